@@ -1,0 +1,101 @@
+package app.camera;
+
+import app.scene.PlatformHost;
+import app.core.Settings;
+import app.planet.Satellite;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import g1.i_2;
+
+/**
+ * Camera that keeps the satellite in view.
+ */
+public class SatelliteObserverCamera implements CameraController {
+
+    private p0.a_2 scene;
+    private PlatformHost tapListener;
+    private float distance;
+
+    private int tapCount;
+    private long lastTapTime;
+    private long tapTimeout = 300000000L;
+
+    public SatelliteObserverCamera(p0.a_2 scene) {
+        // Rejects a disabled satellite and a speed of exactly 0.
+        if (!Settings.satelliteEnabled || Settings.satelliteSpeed == 0)
+            throw new RuntimeException(
+                "The StaticSatelliteObserverCamera requires an enabled moving satellite");
+
+        this.scene = scene;
+        scene.a.x(0, 0, 0);
+    }
+
+    @Override
+    public void setCamera(p0.a_2 camera) {
+        scene = camera;
+    }
+
+    /**
+     * Intentionally empty; the view changes only through followSatellite.
+     */
+    @Override
+    public void update() {
+    }
+
+    /**
+     * Uses the distance from the last followSatellite call, which is 0 before the first one. With
+     * orbitDiameter 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
+     * and 5. Beyond the ideal distance the result is 0.
+     */
+    public float getZoomOffset() {
+        float ideal = Settings.orbitDiameter / 2 + 5.5f;
+        if (distance <= ideal) {
+            return g1.d_2.b(ideal - distance, 0, 5);
+        } else {
+            return 0;
+        }
+    }
+
+    public void followSatellite(final Satellite satellite) {
+        // A null satellite changes nothing, including the stored distance.
+        if (null == satellite) {
+            return;
+        }
+
+        final i_2 p = satellite.getPosition();
+
+        // Measured before any reposition below, so after a jump the stored distance stays the old
+        // one until the next call.
+        distance = scene.a.h(p);
+
+        scene.d(p);
+
+        // reposition when the satellite is too far away or the camera was never placed
+        if (distance > 21 || scene.a.k()) {
+            i_2 position = satellite.getObserverPosition();
+            scene.a.y(position);
+        }
+
+        scene.m();
+    }
+
+    @Override
+    public void setTapListener(PlatformHost tapListener) {
+        this.tapListener = tapListener;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        // taps further apart than the timeout start a new count
+        if (TimeUtils.nanoTime() - lastTapTime > tapTimeout) {
+            tapCount = 0;
+        }
+        tapCount++;
+        lastTapTime = TimeUtils.nanoTime();
+        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
+            tapListener.onTripleTap();
+        }
+        return false;
+    }
+
+}

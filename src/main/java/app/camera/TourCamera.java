@@ -1,0 +1,281 @@
+package app.camera;
+
+import app.scene.PlatformHost;
+import app.util.ValueMatcher;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import g1.i_2;
+
+public class TourCamera implements CameraController {
+
+    private int tapCount;
+    private long lastTapTime;
+    /**
+     * 300000000 ns is 0.3 s, the longest gap TimeUtils.nanoTime may show between two taps of one
+     * sequence.
+     */
+    private long tapTimeout = 300000000L;
+    p0.a_2 camera;
+    float speed;
+    i0.h_2 timeline;
+    i0.f_2 eventHandler;
+    p0.a_2 scene;
+    PlatformHost tapListener;
+
+    public TourCamera(p0.a_2 scene) {
+        this.scene = scene;
+        camera = new p0.k_2();
+
+        if (ValueMatcher.isPortrait()) {
+            camera.a.x(-52, 27, 20);
+        } else {
+            camera.a.x(-55, 22, 24);
+        }
+
+        camera.c(0, 0, 0);
+        camera.m();
+
+        i_2 v = new i_2();
+
+        // Every stage but one runs for 30 * speed = 7.5 and stage 7 for 60 * speed = 15, so one
+        // pass takes 10 * 7.5 + 15 = 90 units of timeline time.
+        speed = 0.25f;
+
+        // Both static calls run before buildTimeline below, which is where the first tweens on
+        // camera are built.
+        i0.d_2.H(9);
+        i0.d_2.G(p0.a_2.class, new CameraAccessor());
+        timeline = new i0.h_2();
+        // Kept in a field so every rebuild passes the same handler instance to the chain.
+        eventHandler = this::onMessage;
+
+        buildTimeline(speed);
+    }
+
+    /**
+     * The 8 and "1" tested here must match the t(8) and u("1") set at the end of buildTimeline; if
+     * either side changes alone, the tour is never rebuilt.
+     */
+    private void onMessage(int type, i0.a_2 event) {
+        if (type == 8) {
+            if (event.k().equals("1")) {
+                buildTimeline(speed);
+            }
+        }
+    }
+
+    private void buildTimeline(float speed) {
+        // the tour ends where the camera currently is
+        i_2 start = new i_2(camera.a);
+        // Each stage pairs a point with a vector close to unit length; p_to5a, for example, has
+        // length sqrt(0.9025 + 0.063 + 0.0346), about 1.0.
+        i_2 fromDirectlyOver, position0a, target0a, rotate0b, pO_to1a, tTo1, pO_to2a, mTo2,
+            p_to3a, m_to3, pO_to4a, target4a, p_to5a, target5a, p_to6a, target6a, p_to7a, m_to7,
+            from_6a, to_6a, from_5b, to_5b, p_to6b, m_to6b, pT_to6b;
+
+        // Orientation is checked again on every rebuild, so the next pass follows the current
+        // screen shape.
+        if (ValueMatcher.isPortrait()) {
+            fromDirectlyOver = new i_2(-32, 12, 20);
+            position0a = new i_2(0, 4, 42);
+            target0a = new i_2(25, -9, -7);
+            rotate0b = new i_2(20, 11.5f, -13.4f);
+
+            pO_to1a = new i_2(17.5f, 7, -24);
+            tTo1 = new i_2(10.8f, 7.27f, -30.7f);
+
+            pO_to2a = new i_2(0, 3, -42);
+            mTo2 = new i_2(-8.3f, -9.58f, -26.3f);
+
+            p_to3a = new i_2(-30, -17, -7.8f);
+            m_to3 = new i_2(-30, 9.75f, -2.25f);
+
+            pO_to4a = new i_2(-15.4f, 29.7f, 7.34f);
+            target4a = new i_2(-22, 22, 58);
+
+            p_to5a = new i_2(0.95f, -0.251f, -0.186f);
+            target5a = new i_2(0.813f, -0.269f, -0.516f);
+
+            p_to6a = new i_2(0, -0.1f, -1);
+            target6a = new i_2(-0.84f, 0.355f, 0.411f);
+
+            p_to7a = new i_2(-0.643f, -0.342f, 0.685f);
+            m_to7 = new i_2(-0.318f, -0.18f, 0.930f);
+
+            from_6a = new i_2(-0.138f, -0.194f, 0.97f);
+
+            to_6a = new i_2(0, -0.1f, 1);
+            from_5b = new i_2(0.205f, 0.342f, 0.917f);
+
+            to_5b = new i_2(0.802f, 0.53f, 0.275f);
+            p_to6b = new i_2(0.95f, -0.3f, 0.075f);
+
+            m_to6b = new i_2(0.49f, -0.83f, -0.26f);
+            pT_to6b = new i_2(0.333f, -0.33f, -0.88f);
+        } else {
+            fromDirectlyOver = new i_2(-13.6f, 7.5f, 12.7f);
+            position0a = new i_2(0, 2, 22);
+            target0a = new i_2(16, -9, 8);
+            rotate0b = new i_2(12, 13.5f, 5);
+
+            pO_to1a = new i_2(17, 7.75f, -1.7f);
+            tTo1 = new i_2(22.7f, 7.7f, -15);
+
+            pO_to2a = new i_2(11, 5, -23);
+            mTo2 = new i_2(0, 3, -27);
+
+            p_to3a = new i_2(-9.25f, -7, -16.5f);
+            m_to3 = new i_2(-19.7f, -7.7f, 6);
+
+            pO_to4a = new i_2(-8, 20, 3.5f);
+            target4a = new i_2(-16, 26, 39);
+
+            p_to5a = new i_2(0.87f, -0.279f, -0.407f);
+            target5a = new i_2(0.723f, -0.309f, -0.617f);
+
+            p_to6a = new i_2(0, -0.1f, -1);
+            target6a = new i_2(-0.87f, 0.368f, -0.327f);
+
+            p_to7a = new i_2(-0.74f, -0.63f, -0.23f);
+            m_to7 = new i_2(-0.646f, -0.259f, 0.717f);
+
+            from_6a = new i_2(-0.615f, -0.319f, 0.72f);
+
+            to_6a = new i_2(-0.428f, -0.187f, 0.88f);
+            from_5b = new i_2(0, -0.1f, 1);
+
+            to_5b = new i_2(0.55f, 0.28f, 0.79f);
+            p_to6b = new i_2(0.895f, 0.358f, -0.265f);
+
+            m_to6b = new i_2(0.37f, -0.913f, -0.16f);
+            pT_to6b = new i_2(0.32f, -0.527f, -0.787f);
+        }
+
+        timeline.b();
+        i0.d_2.I(14);
+
+        i0.d_2 stage1 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(fromDirectlyOver, target5a))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage2 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(position0a, p_to6a))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        // The only stage given three vectors, with the shared i_2.f in the middle.
+        i0.d_2 stage3 =
+            i0.d_2.O(camera, 6, 30 * speed)
+                .L(getVector(target0a, i_2.f, target6a))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage4 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(rotate0b, p_to7a))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage5 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(pO_to1a, m_to7))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage6 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(tTo1, from_6a))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        // The longest stage, given two extra P waypoints before its final L vector.
+        i0.d_2 stage7 =
+            i0.d_2.O(camera, 5, 60 * speed)
+                .P(getVector(pO_to2a, to_6a))
+                .P(getVector(mTo2, from_5b))
+                .L(getVector(p_to3a, to_5b))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage8 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(m_to3, p_to6b))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage9 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(pO_to4a, m_to6b))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        i0.d_2 stage10 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(target4a, pT_to6b))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+        // The last stage targets start, captured when this method began, so each pass closes where
+        // the one before it ended.
+        i0.d_2 stage11 =
+            i0.d_2.O(camera, 5, 30 * speed)
+                .L(getVector(start, p_to5a))
+                .D(j0.c_2.b)
+                .F(i0.j_2.a);
+
+        i0.c_2.G()
+            .D()
+            .I(stage1)
+            .I(stage2)
+            .I(stage3)
+            .I(stage4)
+            .I(stage5)
+            .I(stage6)
+            .I(stage7)
+            .I(stage8)
+            .I(stage9)
+            .I(stage10)
+            .I(stage11)
+            .H()
+            .u("1")
+            .s(eventHandler)
+            .t(8)
+            .w(timeline);
+    }
+
+    @Override
+    public void setCamera(p0.a_2 camera) {
+        scene = camera;
+    }
+
+    /**
+     * Copies the internal camera into whatever was last passed to setCamera, then steps the
+     * timeline by a fixed 0.05 per call whatever the frame time; 1800 calls cover one 90-unit
+     * pass.
+     */
+    @Override
+    public void update() {
+        scene.a.y(camera.a);
+        scene.b.y(camera.b);
+        scene.c.y(camera.c);
+        scene.m();
+
+        timeline.c(0.050f);
+    }
+
+    @Override
+    public void setTapListener(PlatformHost tapListener) {
+        this.tapListener = tapListener;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        // taps further apart than the timeout start a new count
+        if (TimeUtils.nanoTime() - lastTapTime > tapTimeout) {
+            tapCount = 0;
+        }
+        tapCount++;
+        lastTapTime = TimeUtils.nanoTime();
+        // tapCount keeps rising past 3, so only the third tap of a burst fires, and only for
+        // pointer 0. tapListener is first read here, so it must be set before a third tap arrives.
+        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
+            tapListener.onTripleTap();
+        }
+        // Returning false leaves the touch unconsumed.
+        return false;
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.interpolation;
+
+import interpolation.Interpolator;
+
+/**
+ * Simple piecewise linear interpolator with clamping.
+ */
+public class LinearInterpolator2 implements Interpolator {
+    @Override
+    public float interpolate(float alpha, float[] values, int offset) {
+        // Needs offset >= 2. Example: offset 3, alpha 0.75 gives scaled 1.5, index 1, t 0.5.
+        float scaled = alpha * (offset - 1);
+        // Only the index is clamped, so alpha outside 0..1 extrapolates along the first or last
+        // segment.
+        int index = Math.min(Math.max((int)Math.floor(scaled), 0), offset - 2);
+        float t = scaled - index;
+        return values[index] + t * (values[index + 1] - values[index]);
+    }
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.b_2;
+
+/**
+ * Plain data holder; every field stays null until assigned.
+ */
+public class ModelBoneBinding {
+
+    public String id;
+    public String name;
+    public b_2<String, Matrix4> boneTransforms;
+}

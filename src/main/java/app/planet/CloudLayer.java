@@ -1,0 +1,129 @@
+package app.planet;
+
+import app.render.planet.ShaderSources;
+import app.scene.SceneSettings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import scenery.SceneAssetManager;
+import scenery.SceneTextureLoader;
+
+/**
+ * Renders procedural clouds into an offscreen square buffer. EarthPlanet passes the result to the
+ * planet shader.
+ */
+public class CloudLayer
+{
+
+	FrameBuffer frameBuffer;
+	Mesh environment;
+	int width, height;
+	Vector2 quadMesh;
+	ShaderProgram shader;
+	Texture noiseTexture;
+	int timeLocation, resolutionLocation, noiseTextureLocation, blackAreasLocation, skyCoverLocation, softnessLocation;
+	float cloudTime, cloudBlend;
+	public CloudLayer(SceneAssetManager game, Mesh environment)
+	{
+		this.environment = environment;
+		// The buffer is a square with the larger screen side; for example, 1920×1080 gives
+		// 1920×1920. It is sized once here and never resized.
+		int textureWidth = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth() : Gdx.graphics.getHeight();
+		width = height = textureWidth;
+		frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
+
+		// showGrain reads the shader sources from internal files; otherwise the embedded sources
+		// are used.
+		final String vertexShader = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+		final String fragmentShader = SceneSettings.showGrain ? Gdx.files.internal("shaders/2D_clouds_fast_quad_seamless.glsl").readString() : ShaderSources.CLOUDS_FRAGMENT;
+		shader = new ShaderProgram(vertexShader, fragmentShader);
+		// A failed compile stops construction, so render never runs with an unusable program.
+		if(!shader.isCompiled())
+		{
+			throw new GdxRuntimeException(shader.N());
+		}
+
+		noiseTextureLocation = shader.P("u_textureNoise");
+		resolutionLocation = shader.P("u_res");
+		timeLocation = shader.P("u_time");
+		blackAreasLocation = shader.P("u_blackAreas");
+		skyCoverLocation = shader.P("skyCover");
+		softnessLocation = shader.P("softness");
+
+		noiseTexture = game.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.cloudNoiseKey);
+		// Repeat wrapping in both directions lets the noise tile when the shader samples past the
+		// edges.
+		noiseTexture.C(TextureWrap.Repeat, TextureWrap.Repeat);
+		noiseTexture.B(TextureFilter.Nearest, TextureFilter.Linear);
+
+		quadMesh = new Vector2(width, height);
+
+		updateParameters();
+	}
+	/**
+	 * The noise texture comes from the loader and is not disposed here.
+	 */
+	public void dispose()
+	{
+		if(frameBuffer != null)
+		{
+			frameBuffer.dispose();
+			frameBuffer = null;
+		}
+		if(shader != null)
+		{
+			shader.dispose();
+			shader = null;
+		}
+	}
+	public void render()
+	{
+		frameBuffer.k();
+		// Blending is off and the buffer is cleared to opaque black, so each frame fully replaces
+		// the previous one.
+		Gdx.f.glDisable(GL20.GL_BLEND);
+		Gdx.f.glClearColor(0, 0, 0, 1);
+		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+
+		shader.j();
+		shader.setUniformf(resolutionLocation, quadMesh);
+		shader.setUniformf(timeLocation, SceneSettings.gyroAngle * cloudTime);
+		shader.setUniformf(blackAreasLocation, cloudBlend);
+		shader.setUniformf(skyCoverLocation, SceneSettings.glowSpread);
+		shader.setUniformf(softnessLocation, SceneSettings.glowStrength);
+		// Unit 0 must match the sampler uniform set on the next line.
+		noiseTexture.bind(0);
+		shader.setUniformi(noiseTextureLocation, 0);
+		environment.render(shader, GL20.GL_TRIANGLES);
+
+		shader.c();
+		frameBuffer.c();
+	}
+	public Texture getTexture()
+	{
+		return frameBuffer.getColorBufferTexture();
+	}
+	/**
+	 * A baseTilt between 0 and 0.001 uses bloomSpread unchanged. Any other value, including a
+	 * negative one, is scaled; for example, 0.002 and 3 give 6. cloudBlend is 0 once glowSpread
+	 * exceeds 0.55.
+	 */
+	public void updateParameters()
+	{
+		cloudTime = SceneSettings.baseTilt;
+		if(cloudTime >= 0 && cloudTime <= 0.001f)
+			cloudTime = SceneSettings.bloomSpread;
+		else
+			cloudTime = (cloudTime * 1000) * SceneSettings.bloomSpread;
+
+		cloudBlend = SceneSettings.glowSpread > 0.55f ? 0 : 1;
+	}
+}

@@ -1,0 +1,181 @@
+package app.planet;
+
+import app.render.RenderState;
+import app.render.aurora.LightningEffect;
+import app.render.planet.PlanetShader;
+import app.render.planet.PostProcessingShaders;
+import app.scene.SceneSettings;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import scenery.SceneAssetManager;
+import scenery.SceneTextureLoader;
+import shadow.ShadowMap;
+
+/**
+ * Earth surface with an optional generated cloud layer and lightning.
+ */
+public class EarthPlanet extends PlanetBody
+{
+	public PlanetShader earthModel;
+
+	private Texture cloudTexture;
+	private Texture specularTexture;
+	CloudLayer cloudLayer;
+	private Texture detailTexture;
+	LightningEffect lightning;
+
+	public EarthPlanet(SceneAssetManager assetManager, Mesh environment, ShadowMap shadowMap, PostProcessingShaders resources)
+	{
+		super(assetManager, environment, shadowMap, resources);
+
+		earthModel = new PlanetShader();
+		earthModel.compile();
+		earthModel.shadowMap = shadowMap;
+
+		// Requires the base textures that super() loaded.
+		configure();
+	}
+
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+
+		if(earthModel != null)
+		{
+			earthModel.dispose();
+			earthModel = null;
+		}
+
+		if(lightning != null)
+		{
+			lightning.dispose();
+			lightning = null;
+		}
+
+		if(cloudLayer != null)
+		{
+			cloudLayer.dispose();
+			cloudLayer = null;
+		}
+	}
+	@Override
+	public void render(final ModelBatch batch, final Camera cam)
+	{
+		RenderState.apply(batch, 2);
+
+		batch.f(cam);
+		super.render(batch, cam);
+		if (planet.isVisible(cam))
+			batch.render(planet, earthModel);
+
+		batch.c();
+
+		RenderState.apply(batch, 0);
+	}
+
+	@Override
+	public void reload()
+	{
+		super.reload();
+
+		configure();
+	}
+
+	@Override
+	public void updateRings(float dt)
+	{
+		// Cloud and lightning textures are rendered again on every call and handed straight to the
+		// shader.
+		super.updateRings(dt);
+
+		if(cloudLayer != null)
+		{
+			cloudLayer.render();
+			earthModel.setCloudsTexture(cloudLayer.getTexture());
+		}
+
+		if (lightning != null)
+		{
+			lightning.render();
+			earthModel.setLightningTexture(lightning.getTexture());
+		}
+	}
+
+	/**
+	 * Returns the generated texture when a cloud layer exists. Otherwise the loaded texture is
+	 * returned, which may be null.
+	 */
+	public Texture getCloudTexture()
+	{
+		if (cloudLayer != null)
+			return cloudLayer.getTexture();
+
+		return cloudTexture;
+	}
+	public PlanetShader getEarthModel()
+	{
+		return earthModel;
+	}
+	public void configure()
+	{
+		nightTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NIGHTTIME);
+		specularTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.SPEC);
+		// A static cloud texture is loaded only when the grid is on and the generator is off. In
+		// every other case cloudTexture keeps its previous value.
+		if (!SceneSettings.useCloudLayer && SceneSettings.showGrid)
+		{
+			cloudTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.CLOUDS, SceneSettings.gridLabel);
+			if (cloudTexture != null)
+				cloudTexture.B(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		}
+
+		// The generated cloud and lightning textures are not set here; updateRings supplies them
+		// each frame.
+		earthModel.setTextures(dayTexture, nightTexture, cloudTexture, normalTexture, specularTexture, fallbackTexture);
+		if (SceneSettings.useHdr)
+		{
+			detailTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey);
+			earthModel.setNoiseTexture(detailTexture);
+		}
+		else
+			earthModel.setNoiseTexture(null);
+
+		if (SceneSettings.useCloudLayer && SceneSettings.showGrid) // generate cloud layer instead.
+		{
+			// An existing layer is reused and only its parameters are refreshed, so its buffer
+			// size stays as it was at creation.
+			if (cloudLayer == null)
+				cloudLayer = new CloudLayer(assetManager, environment);
+			else
+				cloudLayer.updateParameters();
+		}
+		else
+		{
+			if(cloudLayer != null)
+				cloudLayer.dispose();
+			cloudLayer = null;
+		}
+
+		// install lightning effect
+		if (!SceneSettings.showGrid || !SceneSettings.showDust)
+		{
+			if(lightning != null)
+				lightning.dispose();
+			lightning = null;
+		}
+		else
+		{
+			// Lightning exists only while both showGrid and showDust are set, and an existing
+			// effect is kept across reloads.
+			if(lightning == null)
+				lightning = new LightningEffect(assetManager, environment, resources);
+
+		}
+
+
+	}
+}

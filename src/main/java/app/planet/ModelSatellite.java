@@ -1,0 +1,102 @@
+package app.planet;
+
+import app.render.planet.AsteroidShader;
+import app.render.planet.PostProcessingShaders;
+import app.scene.SceneSettings;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+import scenery.SceneAssetManager;
+import scenery.SceneTextureLoader;
+import shadow.ShadowMap;
+
+public class ModelSatellite extends Satellite
+{
+	private AsteroidShader satelliteModel;
+	float axisX, axisY, axisZ;
+	float spinAngle;
+
+	public ModelSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh environment, PostProcessingShaders resources)
+	{
+		super(assets, environment, resources);
+		satelliteModel = new AsteroidShader();
+		satelliteModel.compile();
+		satelliteModel.shadowMap = shadow;
+
+		// A non-null userData makes BodyInstance.isVisibleWithin skip the anchor offset.
+		instance.userData = "1";
+		loadModel(SceneSettings.ioLabel);
+
+		// The spin axis is fixed at construction, and update rotates around it every frame.
+		axisX = MathUtils.j(0f, 1f);
+		axisY = MathUtils.j(0f, 1f);
+		axisZ = MathUtils.j(0f, 1f);
+	}
+
+	@Override
+	public void releaseResources()
+	{
+		super.releaseResources();
+		if(satelliteModel != null)
+		{
+			satelliteModel.dispose();
+			satelliteModel = null;
+		}
+	}
+
+	@Override
+	public void render(ModelBatch camera)
+	{
+		if(instance.isVisible(camera.getCamera()))
+		{
+			camera.render(instance, satelliteModel);
+		}
+	}
+
+	@Override
+	public void reload()
+	{
+		loadModel(SceneSettings.ioLabel);
+	}
+
+	@Override
+	public void update(float dt)
+	{
+		super.update(dt);
+		// For example, tiltDelta 0.0004 with gyroSpeed 1 changes the angle by −1 per update. The
+		// accumulated angle is never wrapped.
+		float spin = -SceneSettings.tiltDelta * 2500;
+		spinAngle += spin * SceneSettings.gyroSpeed;
+		instance.transform.o(axisX, axisY, axisZ, spinAngle );
+
+		float alpha = spinAngle;
+		// transform is reused as the output vector, so its earlier value is overwritten here.
+		Vector3 originVect = instance.transform.j(transform);
+		originVect.A(SceneSettings.cameraPosition);
+		float dist = originVect.d;
+		float x = originVect.b / dist;
+		float y = originVect.d / dist;
+		satelliteModel.lightDirection.x(x, 0, y);
+
+		satelliteModel.lightDirection.s(alpha, -axisX, -axisY, -axisZ);
+	}
+
+	/**
+	 * When no normal map exists for the label, one is derived from the colour texture.
+	 */
+	public void loadModel(String path)
+	{
+		colorTexture = assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.DAYTIME, path);
+		normalTexture = assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.NORMAL, path);
+
+		if(normalTexture == null)
+		{
+			resources.sprite.setInput(colorTexture);
+			normalTexture = resources.sprite.process(environment);
+		}
+
+		satelliteModel.setTextures(colorTexture, normalTexture);
+	}
+
+}

@@ -1,0 +1,363 @@
+package app.planet;
+
+import app.effects.RingEffect;
+import app.render.planet.AtmosphereEarthShader;
+import app.render.planet.AtmosphereShader;
+import app.render.planet.PolarRingsEffect;
+import app.render.planet.PostProcessingShaders;
+import app.scene.SceneSettings;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import scenery.SceneAssetManager;
+import scenery.SceneTextureLoader;
+import shadow.ShadowMap;
+
+/**
+ * Base for planets: the constructor loads the shared textures and builds the atmosphere and ring
+ * renderers from SceneSettings. Subclasses add the surface shader after it returns.
+ */
+public abstract class PlanetBody
+{
+
+	public PlanetBody(final SceneAssetManager assetManager, final Mesh environment, final ShadowMap shadowMap, final PostProcessingShaders resources)
+	{
+		this.assetManager = assetManager;
+		this.environment = environment;
+		this.shadowMap = shadowMap;
+		this.resources = resources;
+		// This runs inside the base constructor, before any subclass field initialisers.
+		// Subclasses therefore read dayTexture, normalTexture and fallbackTexture only after
+		// super() returns.
+		initPlanet();
+	}
+
+	private void initPlanet()
+	{
+		final Model sphereModel = assetManager.getAssetManager().get(SceneSettings.sphereModelPath, Model.class);
+
+		planet = new BodyInstance(sphereModel, "planet");
+		// The planet is scaled by 0.1 and the atmosphere shell by 0.12, so the shell sits 20%
+		// outside the surface.
+		planet.transform.scl(0.1f);
+
+		loadTextures();
+
+		// Only one of cloudModel and atmosphereModel is ever created. Both paths do nothing unless
+		// showEclipse is set, in which case atmosphere stays null.
+		if (SceneSettings.showFlares)
+		{
+			createCloudModel(sphereModel);
+		}
+		else
+		{
+			createAtmosphere(sphereModel);
+		}
+
+		// This runs last so the ring mode matches the current settings. Ring setup does not depend
+		// on the textures loaded above.
+		updateRenderers();
+	}
+	public void dispose()
+	{
+		if(atmosphereModel != null)
+		{
+			atmosphereModel.dispose();
+			atmosphereModel = null;
+		}
+
+		if(cloudModel != null)
+		{
+			cloudModel.dispose();
+			cloudModel = null;
+		}
+
+		// Only shaders and effects are released here. Textures come from the asset manager and are
+		// not disposed by this class.
+		disposeShadowEffect();
+
+		disposeRings();
+	}
+	public void render(ModelBatch batch, Camera cam)
+	{
+		// The ring effect and the ring mesh never exist together, because updateRenderers removes
+		// one before creating the other. The null check on line 91 repeats that rule.
+		if (this.shadowEffect != null)
+		{
+			this.shadowEffect.update(cam);
+			this.shadowEffect.render(batch);
+		}
+
+
+		// atmosphere is always assigned whenever atmosphereModel or cloudModel is non-null, so the
+		// short-circuit keeps isVisible off a null instance.
+		if (atmosphereModel != null && this.atmosphere.isVisible(cam))
+			batch.render(atmosphere, atmosphereModel);
+
+		if (cloudModel != null && this.atmosphere.isVisible(cam))
+			batch.render(atmosphere, cloudModel);
+
+		if (this.shadowEffect == null && ringsFront != null && ringsFront.isVisible(cam))
+			batch.render(ringsFront, ringModel);
+
+	}
+
+	/**
+	 * Textures and ring mode are refreshed here. The atmosphere and cloud shaders are only built
+	 * once, in the constructor.
+	 */
+	public void reload()
+	{
+		loadTextures();
+		updateRenderers();
+	}
+	public void updateRings(float dt)
+	{
+		// ringsFront is null whenever rings are disabled or replaced by the ring effect.
+		if (ringsFront != null)
+		{
+			ringsFront.transform.l();
+			// The scale is ringCount / 42.5; for example, ringCount 85 gives 2.
+			ringsFront.transform.scl(SceneSettings.ringCount / 42.5f);
+			ringsFront.transform.o(1, 0, 0, SceneSettings.ringFrame);
+			ringsFront.transform.o(0, 0, 1, SceneSettings.ringOffset);
+			// Only the front ring gets this term, gyroAngle × ringAlpha × 3.5. ringsBack keeps the
+			// transform set in updateRingTransform.
+			ringsFront.transform.o(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringAlpha) * 3.5f);
+		}
+	}
+
+	public BodyInstance planet;
+
+	public BodyInstance ringsFront;
+	public BodyInstance ringsBack;
+	public RingEffect shadowEffect;
+	/**
+	 * Both instances use the label "rings". Their models are owned by the asset manager, while the
+	 * ring shader is owned here.
+	 */
+	private void createRings()
+	{
+		ringsFront = new BodyInstance(assetManager.getAssetManager().get(SceneSettings.ringsModelPath, Model.class), "rings");
+		ringModel = new PolarRingsEffect();
+		ringModel.compile();
+
+		ringsBack = new BodyInstance(assetManager.getAssetManager().get(SceneSettings.ringsShadowModelPath, Model.class), "rings");
+	}
+	/**
+	 * Repeat calls do nothing further once the fields are null. The ring models themselves stay in
+	 * the asset manager.
+	 */
+	private void disposeRings()
+	{
+		ringsFront = null;
+		if (ringModel != null)
+		{
+			ringModel.dispose();
+			ringModel = null;
+		}
+
+		ringsBack = null;
+	}
+
+	private void disposeShadowEffect()
+	{
+		if (shadowEffect == null)
+			return;
+		shadowEffect.dispose();
+		shadowEffect = null;
+	}
+
+	protected BodyInstance atmosphere;
+	public static Texture mirrorNormalMap;
+	public static Texture compareNormalMap;
+	protected AtmosphereShader atmosphereModel;
+	protected AtmosphereEarthShader cloudModel;
+	protected PolarRingsEffect ringModel;
+
+	/**
+	 * Requires ringsFront, ringsBack and ringModel to be non-null. updateRenderers only calls this
+	 * after createRings.
+	 */
+	private void configureRings()
+	{
+		final float ringAlpha = SceneSettings.ringAlpha;
+		final Color ringRgb = SceneSettings.ringColor;
+
+		final Texture depthDefault = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
+		depthDefault.B(TextureFilter.Linear, TextureFilter.Linear);
+		depthDefault.C(TextureWrap.ClampToEdge, TextureWrap.Repeat);
+
+		// The material is cleared first so that blending or the second texture from an earlier
+		// configure does not survive when its flag is turned off.
+		ringsFront.materials.get(0).clear();
+		if (SceneSettings.showCorona)
+			ringsFront.materials.get(0).set(new BlendingAttribute(GL20.GL_ONE, GL20.GL_ONE));
+
+		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.k, depthDefault));
+		Texture specular = null;
+		if (SceneSettings.showGeyser)
+		{
+			resources.sprite.setInput(depthDefault);
+			specular = resources.sprite.process(environment);
+			specular.C(TextureWrap.ClampToEdge, TextureWrap.Repeat);
+			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.n, specular));
+		}
+		ringModel.shadowMap = shadowMap;
+		// ringInner and ringOuter are instance fields, so a change takes effect on the next
+		// reload.
+		ringModel.sunStrength = ringInner;
+		ringModel.ambientLight = ringOuter;
+		ringModel.specularLight = ringAlpha;
+		ringModel.setColor(ringRgb.a, ringRgb.b, ringRgb.c);
+		// Boolean settings are passed to the shader as 1 or 0.
+		ringModel.diffuseLight = SceneSettings.showRingDust ? 1 : 0;
+		ringModel.bumpScale = SceneSettings.showGeyser ? 1 : 0;
+		ringModel.specularScale = SceneSettings.showEvaporation ? 1 : 0;
+		ringModel.lightFlipped = SceneSettings.ringFrame < 0;
+		ringModel.blendAmount = SceneSettings.showCorona ? 1 : 0;
+
+		shadowMap.setShadowParams(ringAlpha, 0, 0);
+
+		updateRingTransform();
+	}
+	protected float ringInner = 0.35f;
+	protected float ringOuter = 0.5f;
+	private void createAtmosphere(Model sphereModel)
+	{
+		if (!SceneSettings.showEclipse)
+			return;
+		atmosphere = new BodyInstance(sphereModel);
+		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
+		atmosphere.transform.scl(0.12f);
+
+		atmosphereModel = new AtmosphereShader();
+		atmosphereModel.compile();
+		atmosphereModel.setLightPosition(SceneSettings.cameraPosition);
+
+		Texture icebergTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.overlayText, "png");
+		if (icebergTexture != null)
+		{
+			icebergTexture.C(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
+			icebergTexture.B(TextureFilter.Linear, TextureFilter.Linear);
+			// useTexture tells the shader whether the atmosphere texture attribute holds a loaded
+			// texture.
+			atmosphereModel.useTexture = true;
+		}
+		else
+			atmosphereModel.useTexture = false;
+		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.k, icebergTexture));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.f, SceneSettings.backdropColor));
+
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.i, SceneSettings.skyAccentColor));
+		// For example, atmosphereHeight 5 gives 0.5, so the surface radius is 6.75 and the
+		// atmosphere radius 9.75. The gap between them is always 3.
+		float atmosphereAltitude = SceneSettings.atmosphereHeight / 10f;
+		atmosphereModel.setSurfaceRadius(6.25f + atmosphereAltitude);
+		atmosphereModel.setAtmosphereRadius(atmosphereAltitude + 9.25f);
+
+	}
+	private void createCloudModel(final Model sphereModel)
+	{
+		if (!SceneSettings.showEclipse)
+			return;
+		atmosphere = new BodyInstance(sphereModel);
+		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
+		cloudModel = new AtmosphereEarthShader();
+		cloudModel.compile();
+		cloudModel.renderable = shadowMap;
+	}
+
+	protected SceneAssetManager assetManager;
+	protected Mesh environment;
+	protected ShadowMap shadowMap;
+	protected PostProcessingShaders resources;
+
+	/**
+	 * There are three modes. With showRingShadow off, nothing is built. With it on and
+	 * showRingGlow off, the ring mesh is used. With both on, the ring effect is used.
+	 */
+	private void updateRenderers()
+	{
+		if (!SceneSettings.showRingShadow)
+		{
+			disposeShadowEffect();
+			disposeRings();
+		}
+		else if(!SceneSettings.showRingGlow)
+		{
+			disposeShadowEffect();
+
+			// The ring instances are kept across reloads and only reconfigured.
+			if(ringsFront == null)
+				createRings();
+
+			configureRings();
+		}
+		else
+		{
+			disposeRings();
+
+			// An existing effect is kept as it is; it is not rebuilt.
+			if (shadowEffect != null)
+				return;
+			shadowEffect = new RingEffect(assetManager, shadowMap);
+		}
+	}
+	/**
+	 * This applies the same scale and rotations as the front ring, without the gyro term.
+	 */
+	private void updateRingTransform()
+	{
+		ringsBack.transform.l();
+		ringsBack.transform.scl(SceneSettings.ringCount / 42.5f);
+		ringsBack.transform.o(1, 0, 0, SceneSettings.ringFrame);
+		ringsBack.transform.o(0, 0, 1, SceneSettings.ringOffset);
+	}
+	public Texture dayTexture;
+	public Texture normalTexture;
+	public Texture nightTexture;
+	public Texture fallbackTexture;
+	private void loadTextures()
+	{
+		fallbackTexture = assetManager.getSceneLoader().getBlackTexture();
+		dayTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.DAYTIME);
+		dayTexture.B(TextureFilter.Linear, TextureFilter.Linear);
+
+		if (SceneSettings.showTrails)
+		{
+			normalTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NORMAL);
+			// Compare mode needs an external normal map and fails immediately without one.
+			if (normalTexture == null && SceneSettings.showChromatic)
+				throw new RuntimeException("CompareNormalMaps mode: Nothing to compare! There is no external normal map");
+			if (SceneSettings.showChromatic)
+			{
+				// comparison normal map generated from the day texture, next to the external one
+				resources.sprite.setInput(dayTexture);
+				// Both compare maps are static, so the last planet to load them sets them for
+				// every instance.
+				compareNormalMap = resources.sprite.process(environment);
+				compareNormalMap.C(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+
+				mirrorNormalMap = normalTexture;
+				mirrorNormalMap.C(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+			}
+			// When no normal map file exists, one is derived from the day texture. With showTrails
+			// off, normalTexture keeps its previous value, which is null on first load.
+			if (normalTexture == null)
+			{
+				resources.sprite.setInput(dayTexture);
+				normalTexture = resources.sprite.process(environment);
+			}
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package app.planet;
+
+import app.render.planet.PostProcessingShaders;
+import app.scene.SceneSettings;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+import scenery.SceneAssetManager;
+
+/**
+ * Base for orbiting bodies. The instance is built in this constructor, before any subclass fields
+ * are assigned.
+ */
+public abstract class Satellite
+{
+	protected Vector3 transform;
+	protected float orbitAngle;
+	protected SceneAssetManager assets;
+	protected Mesh environment;
+	protected PostProcessingShaders resources;
+	protected Texture colorTexture;
+	protected Texture normalTexture;
+	protected BodyInstance instance;
+
+	public Satellite(SceneAssetManager assets, Mesh env, PostProcessingShaders resources)
+	{
+		this.assets = assets;
+		this.environment = env;
+		this.resources = resources;
+		// The starting angle is in degrees, matching the 0–360 wrap in advanceOrbit.
+		this.orbitAngle = SceneSettings.sliceCount;
+		this.transform = new Vector3();
+
+		createInstance();
+	}
+
+	public abstract void render(ModelBatch batch);
+
+	public abstract void reload();
+
+	/**
+	 * Falls back to the sphere model when no file exists for ioLabel. hasModel compares against
+	 * this fallback path.
+	 */
+	public static String getModelPath()
+	{
+		final String path = "models/satellites/" + SceneSettings.ioLabel + ".g3db";
+		if(!SceneAssetManager.fileExists(path))
+			return "models/satellites/sphere.g3db";
+		return path;
+	}
+
+	public static boolean hasModel()
+	{
+		final String path = getModelPath();
+		return !path.equals("models/satellites/sphere.g3db");
+	}
+	private void createInstance()
+	{
+		instance = new BodyInstance(assets.getAssetManager().get(getModelPath(), Model.class), "satellite");
+	}
+	public void releaseResources()
+	{
+
+	}
+
+	public BodyInstance getInstance()
+	{
+		return instance;
+	}
+
+	public Vector3 computeTransform()
+	{
+		// The sign of the ±35 offset follows the direction of minAltitude.
+		final float radialOffset = (SceneSettings.minAltitude < 0) ? -35 : 35;
+		final float dip = orbitAngle + radialOffset;
+
+		final float base = SceneSettings.starCount;
+		final int slope = SceneSettings.cloudLayers;
+		// For example, base 100 and slope 10 give 100 + 10 / 2 = 105. As slope grows, the added
+		// term approaches 10.
+		final float scalar = base + ((float)slope / (1 + 0.1f * slope));
+
+		instance.transform.l();
+		instance.transform.scl(scalar);
+		instance.transform.N(MathUtils.d(dip), 0, MathUtils.p(dip));
+
+		instance.transform.scl(0.0025f);
+
+		return instance.transform.j(Vector3.h);
+	}
+
+	public Vector3 getTransform()
+	{
+		return instance.transform.j(Vector3.h);
+	}
+
+	public float getOrbitAngle()
+	{
+		return orbitAngle;
+	}
+
+	protected void advanceOrbit(float dt)
+	{
+		// Leaving the range resets the angle to 0 or 360 exactly, so any overshoot past the limit
+		// is dropped.
+		orbitAngle += (SceneSettings.minAltitude * dt);
+
+		if(orbitAngle > 360)
+			orbitAngle = 0;
+		if(orbitAngle < 0)
+			orbitAngle = 360;
+
+		instance.transform.l();
+		instance.transform.scl(SceneSettings.starCount);
+
+		// 0.017453292 is π/180, which converts degrees to radians.
+		float alpha = 0.017453292f * orbitAngle;
+		instance.transform.N((float)Math.cos(alpha), 0, (float)Math.sin(alpha));
+
+		instance.transform.scl(0.0001f * SceneSettings.cloudLayers);
+	}
+
+	public void update(float dt)
+	{
+		// The step is gyroSpeed and dt is not used. ModelSatellite always advances, while other
+		// satellites advance only when minAltitude is nonzero.
+		if(SceneSettings.minAltitude != 0 || this instanceof ModelSatellite)
+			advanceOrbit(SceneSettings.gyroSpeed);
+
+		transform.x(1, 0, 0);
+	}
+}

@@ -1,0 +1,92 @@
+package app.render.aurora;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+
+import graphics.Camera;
+import graphics.Texture;
+
+import math.Vector3;
+
+import textures.NoiseTexture;
+
+/**
+ * The tracking vectors and smoothedSpeed are static, so all instances share them and the last
+ * setCamera call wins.
+ */
+public abstract class AbstractEffect {
+	protected Camera camera;
+	protected int widthScale, heightScale, passCount = 1;
+	protected FrameBuffer bufferA, bufferB;
+	protected static Vector3 vecCurrent, vecPrevious, vecDelta, vecScratch;
+	protected static float smoothedSpeed;
+	protected NoiseTexture noiseTexture;
+	protected Texture shaderBatch;
+
+	static {
+		new Vector3();
+		vecCurrent = new Vector3();
+		vecPrevious = new Vector3();
+		vecDelta = new Vector3();
+		vecScratch = new Vector3();
+	}
+
+	// eases the tracked position toward the camera and returns the movement speed clamped to 1
+	public static float updateSpeed(Camera camera) {
+		vecPrevious.set(camera.position);
+		vecCurrent.set(camera.direction);
+		final float frac = 0.1f;
+		// vecDelta moves 10% of the gap toward the camera position per call, and vecScratch holds
+		// the whole gap. A gap of (3, 0, 0) gives speed 1 and moves vecDelta 0.3.
+		float tx = (vecPrevious.x - vecDelta.x) * frac;
+		float ty = (vecPrevious.y - vecDelta.y) * frac;
+		float tz = (vecPrevious.z - vecDelta.z) * frac;
+		vecDelta.x += tx;
+		vecDelta.y += ty;
+		vecDelta.z += tz;
+		vecScratch.set(tx / frac, ty / frac, tz / frac);
+		float speed = (Math.abs(vecScratch.x) + Math.abs(vecScratch.y) + Math.abs(vecScratch.z)) / 3f;
+		// getSpeed returns this value, capped at 5 instead of 1, and 0 before the first call.
+		smoothedSpeed = speed > 5 ? 5 : speed;
+		return speed > 1 ? 1 : speed;
+	}
+
+	public static float getSpeed() {
+		return smoothedSpeed;
+	}
+
+	/**
+	 * Each field is nulled after dispose, so a second call does nothing.
+	 */
+	public void disposeTargets() {
+		if (bufferA != null) { bufferA.dispose(); bufferA = null; }
+		if (bufferB != null) { bufferB.dispose(); bufferB = null; }
+		if (noiseTexture != null) { noiseTexture.dispose(); noiseTexture = null; }
+		if (this.shaderBatch != null) { this.shaderBatch.dispose(); this.shaderBatch = null; }
+	}
+
+	public void render() {
+		Gdx.f.glClearColor(0, 0, 0, 1);
+		bufferA.k();
+		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		draw();
+		bufferA.c();
+	}
+
+	public Texture getTexture() {
+		return bufferA.H();
+	}
+
+	abstract void draw();
+
+	public void setCamera(Camera camera) {
+		this.camera = camera;
+		new Vector3(camera.up);
+		vecCurrent = new Vector3(camera.direction);
+		vecPrevious = new Vector3(camera.position);
+		// Seeding vecDelta with the position makes the next updateSpeed start from a zero gap
+		// rather than the distance from the origin.
+		vecDelta = new Vector3(camera.position);
+	}
+}

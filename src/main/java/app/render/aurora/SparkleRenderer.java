@@ -1,0 +1,223 @@
+package app.render.aurora;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.Matrix4;
+
+import scenery.SceneAssetManager;
+import scenery.SceneTextureLoader;
+
+import app.scene.SceneSettings;
+
+import g3d.BatchRenderer;
+import g3d.Model;
+
+import graphics.Camera;
+import graphics.Color2;
+import graphics.Environment;
+import graphics.Pixmap;
+import graphics.Texture;
+
+import math.ProbabilityUtils;
+import math.Vector3;
+
+import render.RenderState;
+import render.ValueMatcher;
+
+import app.planet.BodyInstance;
+import app.planet.PlanetBody;
+import app.planet.Satellite;
+
+import app.render.planet.GeyserShader;
+import app.render.planet.PostProcessingShaders;
+
+import shadow.ShadowMap;
+
+/**
+ * Draws the planet, geyser particles, a nearer satellite and back rings into a half-size RGBA
+ * buffer, then blurs it at quarter size. getOutput returns the vertical-blur result.
+ */
+public class SparkleRenderer {
+	private FrameBuffer sparkleA, sparkleB, sparkleC;
+	private int sparkleDownscale = 2, sparkleBlur = 4;
+	private float sparkleStrength = 768f;
+	private GeyserShader batch;
+	private Particle[] particles;
+	private BodyInstance sprite;
+	private float texelX, texelY;
+	private PostProcessingShaders context;
+
+	public SparkleRenderer(SceneAssetManager services, PostProcessingShaders context, ShadowMap shadowMap) {
+		this.context = context;
+		batch = new GeyserShader();
+		batch.compile();
+		batch.setNoiseTexture(services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
+		batch.setShadowMap(shadowMap);
+		Model sparkleModel = services.getAssetManager().get(SceneSettings.geyserModelPath, Model.class);
+		sprite = new BodyInstance(sparkleModel);
+		// geyserParticles 0 leaves the particle loop empty; a negative value throws
+		// NegativeArraySizeException here.
+		particles = new Particle[SceneSettings.geyserParticles];
+		for (int i = 0; i < SceneSettings.geyserParticles; i++) particles[i] = new Particle();
+		texelX = Gdx.graphics.getWidth() / sparkleBlur;
+		texelY = Gdx.graphics.getHeight() / sparkleBlur;
+		createBuffers();
+	}
+
+	private void disposeBuffers() {
+		if (sparkleA != null) { sparkleA.dispose(); sparkleA = null; }
+		if (sparkleB != null) { sparkleB.dispose(); sparkleB = null; }
+		if (sparkleC != null) { sparkleC.dispose(); sparkleC = null; }
+	}
+
+	public void dispose() {
+		disposeBuffers();
+		if (batch != null) { batch.dispose(); batch = null; }
+	}
+
+	public void renderScene(BatchRenderer renderer, Environment environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);
+		float moonDistance = ValueMatcher.distanceTo(camera, embeddedSatellite == null ? null : embeddedSatellite.getInstance());
+		sparkleA.k();
+		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		RenderState.setPassState(renderer, 1);
+		renderer.begin(camera);
+		renderer.render(planetBody.planet, context.quad);
+		// one sprite instance is reused, so each particle is flushed before the next one moves it
+		for (Particle p : particles) {
+			// Particles advance once per renderScene call with gyroSpeed as the step, so motion
+			// follows the frame count.
+			p.update(SceneSettings.gyroSpeed);
+			p.applyTransform(sprite);
+			renderer.render(sprite, batch);
+			renderer.flush();
+		}
+		// The satellite is drawn after the particles only when it is closer than the planet.
+		if (embeddedSatellite != null && planetDistance > moonDistance) renderer.render(embeddedSatellite.getInstance(), context.quad);
+		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) renderer.render(planetBody.ringsBack, context.quad);
+		renderer.end();
+		RenderState.setPassState(renderer, 0);
+		sparkleA.c();
+		if (SceneSettings.showEvaporationGlow) return;
+
+		// horizontal blur pass
+		sparkleB.k();
+		context.hBlurShader.j();
+		sparkleA.H().bind(0);
+		context.hBlurShader.j0(context.hBlurTextureLoc, 0);
+		context.hBlurShader.d0(context.hBlurResLoc, texelX, texelY);
+		context.hBlurShader.c0(context.hBlurSizeLoc, sparkleStrength);
+		environment.renderMesh(context.hBlurShader, GL20.GL_TRIANGLES);
+		context.hBlurShader.c();
+		sparkleB.c();
+
+		// vertical blur pass
+		sparkleC.k();
+		context.vBlurShader.j();
+		sparkleB.H().bind(0);
+		context.vBlurShader.j0(context.vBlurTextureLoc, 0);
+		context.vBlurShader.d0(context.vBlurResLoc, texelX, texelY);
+		context.vBlurShader.c0(context.vBlurSizeLoc, sparkleStrength);
+		environment.renderMesh(context.vBlurShader, GL20.GL_TRIANGLES);
+		context.vBlurShader.c();
+		sparkleC.c();
+	}
+
+	public Texture getOutput() {
+		return sparkleC.H();
+	}
+
+	public void createBuffers() {
+		disposeBuffers();
+		sparkleA = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / sparkleDownscale, Gdx.graphics.getHeight() / sparkleDownscale, true);
+		sparkleB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
+		sparkleC = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
+	}
+
+	private class Particle {
+		float x, y, z, spin, angle, scale, life;
+		float alpha, tint;
+		Matrix4 transform = new Matrix4();
+		Color2 color = new Color2();
+
+		Particle() {
+			reset();
+			// reset sets alpha to 0. Setting it to 1 afterwards makes the first batch start fully
+			// visible instead of fading in.
+			this.alpha = 1;
+		}
+
+		private float computePhase() {
+			// y is 0..359 and angle 0..360, so the sum plus 90 is at most 809 and the modulo
+			// brings it into 0..360. For example y 100 and angle 50 give 240.
+			return (this.y + angle + 90) % 360;
+		}
+
+		void applyTransform(BodyInstance instance) {
+			instance.transform.w(transform);
+			batch.setColor(color);
+			batch.setAlpha(alpha);
+			batch.setColorCoef(tint);
+		}
+
+		public void reset() {
+			this.x = ProbabilityUtils.randomInt(10, 170);
+			this.y = ProbabilityUtils.randomInt(0, 359);
+			this.z = ProbabilityUtils.randomInt(0, 359);
+			this.spin = ProbabilityUtils.randomFloat(-21, 21);
+			this.scale = ProbabilityUtils.randomFloat(0.5f, 1.75f);
+			// life is 10..35 and drops by delta each update. reset redraws these values but leaves
+			// angle unchanged.
+			this.life = ProbabilityUtils.randomInt(10, 35);
+			this.alpha = 0;
+		}
+
+		public void update(float delta) {
+			// A step past 0 lands on 360, not on the remainder: -3 becomes 360.
+			this.angle -= SceneSettings.tiltStep * delta * 363f;
+			if (this.angle > 360) this.angle = 0;
+			if (this.angle < 0) this.angle = 360;
+			this.transform.l();
+			this.transform.s(0.1f);
+			this.transform.s(scale);
+			this.transform.q(Vector3.Y, y + angle);
+			this.transform.q(Vector3.X, x);
+			// scale 0.5 gives 200 here; scale 1.75 gives about 57.
+			this.transform.N(0, 100 / scale, 0);
+			this.z += spin * delta;
+			this.transform.q(Vector3.Y, z);
+			// fade in while alive, fade out and respawn once the lifetime runs out
+			this.life -= delta;
+			if (this.life < 0) {
+				// alpha moves 0.1 per update at delta 1, so a full fade takes 10 updates.
+				this.alpha -= (delta * 0.1f);
+				if (this.alpha <= 0) {
+					this.alpha = 0;
+					this.reset();
+				}
+			} else {
+				this.alpha += (delta * 0.1f);
+				if (this.alpha >= 1) this.alpha = 1;
+			}
+			// blend towards the backdrop colour outside the 180-360 phase window
+			float phase = computePhase();
+			float t;
+			if (phase >= 180 && phase <= 200) {
+				// Phase 190 gives t 0.5 and tint 0.5. Phase 240 gives tint 0, pure geyserColor.
+				// Phase 350 gives t 0.5 again.
+				t = (phase - 180) / 20f;
+			} else if (phase > 200 && phase < 340) {
+				t = 1;
+			} else if (phase >= 340) {
+				t = 1 - (phase - 340) / 20f;
+			} else {
+				t = 0;
+			}
+			this.tint = (1 - t);
+			// tint is the lerp weight toward backdropColor: 0 keeps geyserColor, 1 gives
+			// backdropColor.
+			this.color.set(SceneSettings.geyserColor).lerp(SceneSettings.backdropColor, this.tint);
+		}
+	}
+}

@@ -1,0 +1,222 @@
+package app.render.planet;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import app.graphics.Camera;
+import app.graphics.Texture;
+import app.graphics.Texture.TextureWrap;
+import app.math.Vector3;
+import app.render.RenderContext;
+import app.render.RenderData;
+import app.render.Shader;
+import app.scene.SceneSettings;
+import shadow.ShadowMap;
+
+/**
+ * Lit moon surface with day, optional night and normal textures. prepare must run before render
+ * because render reads the camera stored there.
+ */
+public class MoonShader implements Shader {
+    ShaderProgram shader;
+    Texture dayTexture, nightTexture, normalMapTexture;
+
+    int projTransLocation, worldTransLocation, viewInverseTransposeLocation;
+    int modelViewLocation;
+
+    Matrix4 modelViewMatrix;
+    int bumpMapLocation, specTypeLocation;
+    int nightSideLocation, glossThresholdLocation;
+    int fogLocation, fogColorLocation, glossSizeLocation;
+    int glossLocation, glossColorLocation;
+    int lightVectorLocation = 0;
+    int planetDayLocation;
+    int normalMapLocation, planetNightLocation;
+    int groundOffsetLocation;
+
+    int shadowMapProjViewLocation, shadowTextureLocation;
+    public ShadowMap shadowMap;
+    int shadowTypeLocation;
+    public Vector3 lightVector;
+    /**
+     * Passed to the shader as u_nightSide; setTextures keeps it at 1 or 0 to match whether a night
+     * texture exists.
+     */
+    int hasNightTexture = 1;
+    Camera camera;
+
+    @Override
+    public boolean shouldRender(RenderContext context) {
+        return true;
+    }
+
+    @Override
+    public void end() {
+        shader.c();
+    }
+
+    @Override
+    public void dispose() {
+        shader.dispose();
+    }
+
+    @Override
+    public void compile() {
+        String vs_str, fs_str;
+        // The file path splices the shadow source into the fragment shader at the include marker;
+        // the embedded path uses moonPs unchanged.
+        if (SceneSettings.showGrain) {
+            vs_str = Gdx.e.internal("shaders/moon_vs.glsl").readString();
+            fs_str = Gdx.e.internal("shaders/moon_ps.glsl").readString()
+                    .replace("#include shadow_source",
+                            Gdx.e.internal("shadow_shaders/shadow.glsl").readString());
+        } else {
+            vs_str = ShaderSources.moonVs;
+            fs_str = ShaderSources.moonPs;
+        }
+
+        //Create the shaderprogram
+        shader = new ShaderProgram(vs_str, fs_str);
+
+        //Check for errors
+        if (!shader.R()) {
+            throw new GdxRuntimeException(shader.N());
+        }
+        Gdx.a.log("MoonShader", "shader compiled successfully!");
+
+        //store the uniform locations
+        projTransLocation = shader.P("u_projTrans");
+        worldTransLocation = shader.P("u_worldTrans");
+        viewInverseTransposeLocation = shader.P("u_matViewInverseTranspose");
+
+        modelViewLocation = shader.P("u_matModelView");
+
+        lightVectorLocation = shader.P("u_lightVector");
+        fogLocation = shader.P("u_fog");
+        fogColorLocation = shader.P("u_fogColor");
+
+
+        bumpMapLocation = shader.P("u_bumpMap");
+        specTypeLocation = shader.P("u_specType");
+
+        glossLocation = shader.P("u_gloss");
+        glossColorLocation = shader.P("u_glossColor");
+
+        nightSideLocation = shader.P("u_nightSide");
+        glossThresholdLocation = shader.P("u_glossThreshold");
+        glossSizeLocation = shader.P("u_glossSize");
+
+        planetDayLocation = shader.P("u_planetDay");
+        normalMapLocation = shader.P("u_normalMap");
+        planetNightLocation = shader.P("u_planetNight");
+
+        groundOffsetLocation = shader.P("u_ground_offset");
+
+
+        shadowMapProjViewLocation = shader.P("u_shadowMapProjViewTrans");
+        shadowTextureLocation = shader.P("u_shadowTexture");
+        shadowTypeLocation = shader.P("u_shadowType");
+
+        // Scratch matrix reused on every render call to avoid allocating per draw.
+        modelViewMatrix = new Matrix4();
+
+        // Default light direction. The vector is public and replaced here, so a value assigned
+        // before compile is lost.
+        lightVector = new Vector3(1, 0, 1);
+    }
+
+    /**
+     * d must not be null because render always binds it. n and normals may be null; a missing
+     * night texture clears the night-side flag.
+     */
+    public void setTextures(Texture d, Texture n, Texture normals) {
+        dayTexture = d;
+        nightTexture = n;
+        d.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        if (n != null) {
+            n.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+            hasNightTexture = 1;
+        } else
+            hasNightTexture = 0;
+
+        normalMapTexture = normals;
+        if (normalMapTexture != null) {
+            normalMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        }
+    }
+
+    @Override
+    public void render(RenderContext context) {
+        shader.setUniformMatrix(worldTransLocation, context.worldTransform);
+
+        // Model-view is built from the camera view and the object's world transform, then uploaded
+        // before the same matrix is changed in place.
+        modelViewMatrix.w(camera.view);
+        modelViewMatrix.n(context.worldTransform);
+        shader.setUniformMatrix(modelViewLocation, modelViewMatrix);
+        // Changes modelViewMatrix in place; the result is uploaded as the view-inverse-transpose,
+        // so the model-view upload above must come first.
+        modelViewMatrix.m();
+        modelViewMatrix.M();
+        shader.setUniformMatrix(viewInverseTransposeLocation, modelViewMatrix);
+
+        if (normalMapTexture != null) {
+            normalMapTexture.bind(3);
+            shader.setUniformi(normalMapLocation, 3);
+        }
+
+        // The moon samples the low-resolution shadow texture on unit 2, while the planet and
+        // geyser use the full-resolution one.
+        shadowMap.getLowResTexture().bind(2);
+        shader.setUniformi(shadowTextureLocation, 2);
+
+        if (nightTexture != null) {
+            nightTexture.bind(1);
+            shader.setUniformi(planetNightLocation, 1);
+        }
+
+        // Units: day 0, night 1, shadow 2, normals 3. Optional textures are skipped when null, and
+        // their samplers keep whatever was set before.
+        dayTexture.bind(0);
+        shader.setUniformi(planetDayLocation, 0);
+
+        context.meshPart.render(shader);
+    }
+
+    @Override
+    public void prepare(Camera camera, RenderData renderData) {
+        this.camera = camera;
+        shader.j();
+        shader.setUniformMatrix(projTransLocation, camera.combined);
+
+        // Ground offset grows linearly with gyroAngle, scaled by tiltDelta.
+        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltDelta);
+
+        shader.setUniformf(lightVectorLocation, lightVector);
+        shader.setUniformf(glossLocation, SceneSettings.shininess);
+
+        shader.setUniformf(glossColorLocation, SceneSettings.accentColor.r,
+                SceneSettings.accentColor.g,
+                SceneSettings.accentColor.b);
+
+        shader.setUniformi(glossThresholdLocation, SceneSettings.frameIndex);
+        shader.setUniformf(glossSizeLocation, SceneSettings.planetRadius);
+        shader.setUniformi(bumpMapLocation, SceneSettings.useShadows ? 1 : 0);
+        shader.setUniformi(specTypeLocation, SceneSettings.lodLevel);
+
+        shader.setUniformi(nightSideLocation, hasNightTexture);
+
+        shader.setUniformf(fogLocation, SceneSettings.enableGlow ? 1 : 0);
+        shader.setUniformf(fogColorLocation, SceneSettings.earthColor.r, SceneSettings.earthColor.g, SceneSettings.earthColor.b);
+
+        shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+
+        renderData.setDepthTest(GL20.GL_LEQUAL);
+        // Back faces are culled, unlike the geyser, which passes 0.
+        renderData.setCullFace(GL20.GL_BACK);
+    }
+}

@@ -1,0 +1,366 @@
+package app.render.planet;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import app.graphics.Camera;
+import app.graphics.Texture;
+import app.graphics.Texture.TextureWrap;
+import app.planet.PlanetBody;
+import app.render.RenderContext;
+import app.render.RenderData;
+import app.render.Shader;
+import app.scene.SceneSettings;
+import app.util.Timer2;
+import shadow.ShadowMap;
+
+/**
+ * Draws the planet surface with clouds, night side, lightning and atmospheric scattering.
+ * setTextures and shadowMap must be set before the first prepare and render.
+ */
+public class PlanetShader implements Shader {
+    ShaderProgram shader;
+    private Texture dayTexture, nightTexture, cloudsTexture, normalMapTexture, noiseTexture, default_texture, lightningTexture, specularMapTexture;
+
+    private Matrix4 modelViewMatrix;
+    int projTransLocation, worldTransLocation, viewInverseTransposeLocation;
+    private int timeLocation;
+    private int specTypeLocation;
+    private int cloudsOffsetLocation, groundOffsetLocation;
+    private int planetCloudsLocation, planetNightLocation, glossThresholdLocation;
+    private int enableAtmosphereLocation, fogColorLocation, glossSizeLocation;
+    private int glossLocation, glossColorLocation;
+    private int tintDayLocation, tintNightLocation, planetDayLocation, normalMapLocation, specularMapLocation;
+
+    private int cloudCoverLocation, cloudsColorLocation, cloudsShadowLocation, animateCloudsLocation;
+    private int lightningLocation, lightningTextureLocation;
+    private int nightSideLocation;
+
+    private int shadowMapProjViewLocation, shadowTextureLocation;
+    public ShadowMap shadowMap;
+
+    private int shadowTypeLocation;
+
+    private int modelViewLocation;
+    private int noiseLocation;
+    Camera camera;
+    /**
+     * These flags are sent to the shader as ints (0 or 1) instead of testing the textures there.
+     */
+    int hasClouds = 0, hasNoiseTexture = 0, hasNightTexture = 1;
+    boolean useExternalNormalMap;
+    private int cameraPosLocation, invWavelengthLocation, cameraHeight2Location, innerRadiusLocation, outerRadiusLocation;
+    private int outerRadius2Location, krESunLocation, kmESunLocation, kr4PILocation, km4PILocation, scaleLocation, scaleDepthLocation, scaleOverScaleDepthLocation;
+
+    /**
+     * Alternates between the two static normal maps; the first call, with the flag false, picks
+     * compareNormalMap and logs "Generated".
+     */
+    private void toggleNormalMap() {
+        Gdx.a.log("Normal map", useExternalNormalMap ? "External" : "Generated");
+        normalMapTexture = useExternalNormalMap ? PlanetBody.mirrorNormalMap : PlanetBody.compareNormalMap;
+        useExternalNormalMap = !useExternalNormalMap;
+    }
+
+    @Override
+    public boolean shouldRender(RenderContext context) {
+        return true;
+    }
+
+    @Override
+    public void end() {
+        shader.c();
+    }
+
+    @Override
+    public void dispose() {
+        if (shader != null) {
+            shader.dispose();
+            shader = null;
+        }
+    }
+
+    @Override
+    public void compile() {
+        String vs_str, fs_str;
+        if (SceneSettings.showGrain) {
+            vs_str = Gdx.e.internal("shaders/planet_vs.glsl").readString();
+            // The shadow source has its dontSupportTransparentRings define removed before it is
+            // spliced into the fragment shader.
+            fs_str = Gdx.e.internal("shaders/planet_ps.glsl").readString()
+                    .replace("#include shadow_source",
+                            Gdx.e.internal("shadow_shaders/shadow.glsl").readString().replace("#define dontSupportTransparentRings", ""));
+        } else {
+            vs_str = ShaderSources.planetVs;
+            fs_str = ShaderSources.planetPs;
+        }
+
+        //Create the shaderprogram
+        shader = new ShaderProgram(vs_str, fs_str);
+
+        //Check for errors
+        if (!shader.R()) {
+            throw new GdxRuntimeException(shader.N());
+        }
+        Gdx.a.log("PlanetShader", "shader compiled successfully!");
+
+        //store the uniform locations
+        projTransLocation = shader.P("u_projTrans");
+        worldTransLocation = shader.P("u_worldTrans");
+        viewInverseTransposeLocation = shader.P("u_matViewInverseTranspose");
+
+
+        modelViewLocation = shader.P("u_matModelView");
+
+        glossLocation = shader.P("u_gloss");
+        glossColorLocation = shader.P("u_glossColor");
+        glossSizeLocation = shader.P("u_glossSize");
+        glossThresholdLocation = shader.P("u_glossThreshold");
+        enableAtmosphereLocation = shader.P("u_enableAtmosphere");
+        fogColorLocation = shader.P("u_fogColor");
+
+
+        specTypeLocation = shader.P("u_specType");
+        cloudsOffsetLocation = shader.P("u_clouds_offset");
+        groundOffsetLocation = shader.P("u_ground_offset");
+
+        cloudCoverLocation = shader.P("u_cloudCover");
+        cloudsShadowLocation = shader.P("u_cloudsShadow");
+        animateCloudsLocation = shader.P("u_animateClouds");
+        cloudsColorLocation = shader.P("u_cloudsColor");
+
+        lightningLocation = shader.P("u_lightning");
+        nightSideLocation = shader.P("u_nightSide");
+
+        shader.P("u_storm_strength");
+        shader.P("u_storm_x_offset");
+        shader.P("u_storm_rot_speed");
+        shader.P("u_storm_size");
+        shader.P("u_storm_y_offset");
+
+        noiseLocation = shader.P("u_noise");
+        planetDayLocation = shader.P("u_planetDay");
+        normalMapLocation = shader.P("u_normalMap");
+        specularMapLocation = shader.P("u_specularMap");
+        planetNightLocation = shader.P("u_planetNight");
+        planetCloudsLocation = shader.P("u_planetClouds");
+        shader.P("u_planetStorm");
+        lightningTextureLocation = shader.P("u_lightningTexture");
+        tintDayLocation = shader.P("u_tintDay");
+        tintNightLocation = shader.P("u_tintNight");
+
+        shadowMapProjViewLocation = shader.P("u_shadowMapProjViewTrans");
+        shadowTextureLocation = shader.P("u_shadowTexture");
+        shader.P("u_shadowPCFOffset");
+        shadowTypeLocation = shader.P("u_shadowType");
+
+
+        //Atmospheric Scattering
+        timeLocation = shader.P("u_time");
+        cameraPosLocation = shader.P("u_cameraPos");
+        invWavelengthLocation = shader.P("u_invWavelength");
+        cameraHeight2Location = shader.P("fCameraHeight2");
+        innerRadiusLocation = shader.P("fInnerRadius");
+        outerRadiusLocation = shader.P("fOuterRadius");
+        outerRadius2Location = shader.P("fOuterRadius2");
+        krESunLocation = shader.P("fKrESun");
+        kmESunLocation = shader.P("fKmESun");
+        kr4PILocation = shader.P("fKr4PI");
+        km4PILocation = shader.P("fKm4PI");
+        scaleLocation = shader.P("fScale");
+        scaleDepthLocation = shader.P("fScaleDepth");
+        scaleOverScaleDepthLocation = shader.P("fScaleOverScaleDepth");
+
+        modelViewMatrix = new Matrix4();
+    }
+
+    @Override
+    public void render(RenderContext context) {
+        shader.setUniformMatrix(worldTransLocation, context.worldTransform);
+        // One scratch matrix: the model-view is uploaded first, then the same instance is changed
+        // in place for the view-inverse-transpose upload.
+        modelViewMatrix.w(camera.view);
+        modelViewMatrix.n(context.worldTransform);
+        shader.setUniformMatrix(modelViewLocation, modelViewMatrix);
+        modelViewMatrix.m();
+        modelViewMatrix.M();
+        shader.setUniformMatrix(viewInverseTransposeLocation, modelViewMatrix);
+
+        // Units: day 0, night 1, clouds 2, lightning 3, shadow 4, normals 5, specular 6, noise 7.
+        // Units 5 and 6 are always bound, falling back to default_texture.
+        if (noiseTexture != null) {
+            noiseTexture.bind(7);
+            shader.setUniformi(noiseLocation, 7);
+        }
+
+        (specularMapTexture == null ? default_texture : specularMapTexture).bind(6);
+        shader.setUniformi(specularMapLocation, 6);
+
+        (normalMapTexture == null ? default_texture : normalMapTexture).bind(5);
+        shader.setUniformi(normalMapLocation, 5);
+
+        // Full-resolution shadow texture, while the moon uses the low-resolution one.
+        shadowMap.getFullResTexture().bind(4);
+        shader.setUniformi(shadowTextureLocation, 4);
+
+        if (lightningTexture != null) {
+            lightningTexture.bind(3);
+            shader.setUniformi(lightningTextureLocation, 3);
+        }
+
+        if (cloudsTexture != null) {
+            cloudsTexture.bind(2);
+            shader.setUniformi(planetCloudsLocation, 2);
+        }
+
+        if (nightTexture != null) {
+            nightTexture.bind(1);
+            shader.setUniformi(planetNightLocation, 1);
+        }
+
+        dayTexture.bind(0);
+        shader.setUniformi(planetDayLocation, 0);
+
+        context.meshPart.render(shader);
+    }
+
+    /**
+     * d must not be null. default_texture must be non-null whenever the specular or normal map is
+     * null, because render binds it in their place.
+     */
+    public void setTextures(Texture d, Texture n, Texture c, Texture ntm, Texture specular_map, Texture default_texture) {
+        dayTexture = d;
+        nightTexture = n;
+        cloudsTexture = c;
+        d.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        if (n != null) {
+            n.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+            hasNightTexture = 1;
+        } else
+            hasNightTexture = 0;
+
+        if (c != null) {
+            c.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+            hasClouds = 1;
+        } else
+            hasClouds = 0;
+
+        normalMapTexture = ntm;
+        if (normalMapTexture != null) {
+            normalMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        }
+
+        specularMapTexture = specular_map;
+        if (specularMapTexture != null) {
+            specularMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        }
+        this.default_texture = default_texture;
+
+        // Only with showChromatic; each setTextures call creates another Timer2 for the normal-map
+        // toggle.
+        if (SceneSettings.showChromatic)
+            new Timer2(() -> toggleNormalMap(), 2000);
+    }
+
+    public void setNoiseTexture(Texture t) {
+        // Passing null clears the animate-clouds flag but keeps the previous noiseTexture field.
+        hasNoiseTexture = 0;
+        if (t != null) {
+            noiseTexture = t;
+            noiseTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
+            hasNoiseTexture = 1;
+        }
+    }
+
+    @Override
+    public void prepare(Camera camera, RenderData renderData) {
+        // Stored for render, which builds the model-view from camera.view.
+        this.camera = camera;
+        shader.j();
+        shader.setUniformMatrix(projTransLocation, camera.combined);
+
+        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltStep);
+        shader.setUniformf(cloudsOffsetLocation, SceneSettings.gyroAngle * SceneSettings.baseTilt);
+        shader.setUniformf(timeLocation, SceneSettings.gyroAngle * 0.0025f);
+        shader.setUniformi(specTypeLocation, SceneSettings.debugLevel);
+        shader.setUniformi(glossThresholdLocation, SceneSettings.orbitCount);
+        // Gloss is forced to 0 unless debugLevel is above 0.
+        shader.setUniformf(glossLocation, SceneSettings.debugLevel > 0 ? SceneSettings.rimStrength : 0.0f);
+        shader.setUniformf(glossSizeLocation, SceneSettings.glossSize);
+        shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g, SceneSettings.trailColor.b);
+        shader.setUniformf(enableAtmosphereLocation, SceneSettings.showEclipse ? 1.0f : 0.0f);
+
+        // With showFlares each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
+        // 1.0.
+        shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.g * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.b * (SceneSettings.showFlares ? 2 : 1));
+
+        // clouds stay off once the atmosphere has been disabled
+        shader.setUniformi(cloudCoverLocation, hasClouds = (SceneSettings.showEclipse && hasClouds == 1) ? 1 : 0);
+        // Only setTextures with a clouds texture or setCloudsTexture set hasClouds back to 1.
+        shader.setUniformf(cloudsShadowLocation, SceneSettings.showStars ? 1 : 0);
+        shader.setUniformi(animateCloudsLocation, hasNoiseTexture);
+        shader.setUniformf(cloudsColorLocation, SceneSettings.shadowColor.r, SceneSettings.shadowColor.g, SceneSettings.shadowColor.b);
+
+        shader.setUniformi(lightningLocation, lightningTexture == null ? 0 : 1);
+        shader.setUniformi(nightSideLocation, hasNightTexture);
+
+        shader.setUniformf(tintDayLocation, SceneSettings.highlightColor.r, SceneSettings.highlightColor.g, SceneSettings.highlightColor.b);
+        shader.setUniformf(tintNightLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
+
+        shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+
+        // Squared length of the camera position, e.g. a camera at (0, 0, 20) gives 400.
+        float h = camera.position.len2();
+        shader.setUniformf(cameraPosLocation, camera.position);
+        // Reciprocal of each wavelength entry, one per colour channel.
+        shader.setUniformf(invWavelengthLocation, 1 / ShaderSources.wavelengths[0], 1 / ShaderSources.wavelengths[1], 1 / ShaderSources.wavelengths[2]);
+        shader.setUniformf(cameraHeight2Location, h);
+        // Inner radius 10 and outer radius 10.5 fix the derived values below; change them
+        // together.
+        shader.setUniformf(innerRadiusLocation, 10.0f);
+        shader.setUniformf(outerRadiusLocation, 10.5f);
+        // 10.5 squared.
+        shader.setUniformf(outerRadius2Location, 110.25f);
+        // KrESun is 0.0025 x 20 and Kr4PI is 0.0025 x 4π; the Km pair uses 0.001 with the same
+        // factors.
+        shader.setUniformf(krESunLocation, 0.049999997f);
+        shader.setUniformf(kmESunLocation, 0.020000001f);
+        shader.setUniformf(kr4PILocation, 0.031415902f);
+        shader.setUniformf(km4PILocation, 0.012566361f);
+        // Scale is 1 / (10.5 - 10.0) = 2.0.
+        shader.setUniformf(scaleLocation, 2.0f);
+        shader.setUniformf(scaleDepthLocation, 0.25f);
+        // Scale over scale depth: 2.0 / 0.25 = 8.0.
+        shader.setUniformf(scaleOverScaleDepthLocation, 8.0f);
+
+        // Opaque state is set directly on GL here, undoing the blending that GeyserShader.prepare
+        // leaves enabled.
+        Gdx.f.glDisable(GL20.GL_BLEND);
+        Gdx.f.glFrontFace(GL20.GL_CCW);
+        Gdx.f.glEnable(GL20.GL_CULL_FACE);
+        Gdx.f.glCullFace(GL20.GL_BACK);
+        Gdx.f.glEnable(GL20.GL_DEPTH_TEST);
+        Gdx.f.glDepthMask(true);
+    }
+
+    /**
+     * Sets the clouds flag again even if prepare cleared it earlier.
+     */
+    public void setCloudsTexture(Texture cloudsTexture) {
+        this.cloudsTexture = cloudsTexture;
+        cloudsTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        hasClouds = 1;
+    }
+
+    /**
+     * Clamped vertically, so lightning does not wrap between the top and bottom edges.
+     */
+    public void setLightningTexture(Texture lightningTexture) {
+        this.lightningTexture = lightningTexture;
+        lightningTexture.setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
+    }
+}

@@ -1,0 +1,705 @@
+package app.scene;
+
+import app.render.aurora.AbstractEffect;
+import app.render.aurora.AuroraRenderer;
+import app.render.aurora.GlowRenderer;
+import app.render.aurora.GlowRenderer2;
+import app.render.aurora.ParticleEffect;
+import app.render.aurora.SparkleRenderer;
+import app.camera.CameraController;
+import app.camera.CameraModeDrift;
+import app.camera.SatelliteObserverCamera;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.a_2;
+import render.flare.LensFlareRenderer;
+import graphics.Bindable;
+import graphics.Color2;
+import graphics.Environment;
+import graphics.LightCamera;
+import graphics.Pixmap;
+import graphics.Texture;
+import lens.GlowLens;
+import models.BatchRenderer;
+import orbit.OrbitRenderer;
+import app.planet.BodyInstance;
+import app.planet.EarthPlanet;
+import app.planet.ModelSatellite;
+import app.planet.NightSatellite;
+import app.planet.PlanetBody;
+import app.planet.Satellite;
+import app.planet.TexturedPlanet;
+import app.render.planet.PostProcessingShaders;
+import scenery.SceneAssetManager;
+import shadow.ShadowMap;
+import ui.TextFont;
+import ui.UiSpriteBatch;
+import view.RenderState;
+import view.ValueMatcher;
+import view.ViewState;
+import view.ViewportConfig;
+
+/**
+ * Owns every renderer and effect, rebuilds them after each call to h, and composites their outputs
+ * every frame. Subclasses supply the loading bar, version, scene setup and input processor.
+ */
+public abstract class ExoplanetScreen extends FrameTimedGame implements PlatformHost {
+    public static String title = "Valralio 3D";
+    /**
+     * Static, so the clock is shared and survives screen recreation. updateFrame advances it by
+     * exposure times the per-frame step.
+     */
+    public static float elapsedTime;
+    /**
+     * Created once from the scene loader and shared by all instances. It fills every slot in the
+     * final mix that has no effect output.
+     */
+    private static Texture blankTexture;
+    /**
+     * The compact-mode value seen by the last h call, compared there to decide whether GPU
+     * resources are rebuilt. It starts false, so a compact first layout counts as a change.
+     */
+    private static boolean lastLayoutMode;
+    private Texture iconTexture;
+    private ViewportConfig loadingBar;
+    private boolean needsRebuild;
+    private ViewState settings;
+    private String versionText;
+    private boolean sizeChanged;
+    protected Preferences preferences;
+    private TextFont fpsFont;
+    private TextFont defaultFont;
+    protected LightCamera camera;
+    protected CameraController inputProcessor;
+    protected BatchRenderer batch;
+    protected UiSpriteBatch uiBatch;
+    protected SceneAssetManager engine;
+    protected Environment renderer;
+    private FrameBuffer sceneBuffer;
+    private FrameBuffer overlayBuffer;
+    private GlowRenderer2 postProcessor;
+    private GlowRenderer glowEffect;
+    private SparkleRenderer haloEffect;
+    private AuroraRenderer atmosphereEffect;
+    private PostProcessingShaders shaders;
+    private AbstractEffect lightScattering;
+    private OrbitRenderer orbitRenderer;
+    private PlanetBody planetRenderer;
+    private Satellite moonRenderer;
+    private LensFlareRenderer backgroundRenderer;
+    private ShadowMap planetSelector;
+    private GlowLens glowLens;
+    private a_2<BodyInstance> visiblePlanets = new a_2<>();
+    private float fadeAlpha = 1.0f;
+
+    /**
+     * Brings every renderer in line with SceneSettings. Each old instance is disposed before it is
+     * replaced or dropped, and render targets are recreated when sizeChanged is set. m calls this
+     * only once assets are loaded.
+     */
+    private void refreshRenderers() {
+        // && binds tighter than ||. Orbits come from orbitList in the full layout or from
+        // orbitArray[0] in the compact one. When the first half is false, orbitArray[0] is read
+        // even in the full layout, so it must not be null.
+        if (!ExoplanetScreen.this.settings.orbitList.isEmpty() && !SceneSettings.showSharpen || !ExoplanetScreen.this.settings.orbitArray[0].isEmpty() && SceneSettings.showSharpen) {
+            if (ExoplanetScreen.this.orbitRenderer == null || ExoplanetScreen.this.settings.orbitDirty) {
+                if (ExoplanetScreen.this.orbitRenderer != null) {
+                    ExoplanetScreen.this.orbitRenderer.dispose();
+                }
+                // Rebuilt only on first use or when orbitDirty is set; the tint is reapplied on
+                // every refresh.
+                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.orbitArray) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.orbitList);
+            }
+            ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.sparkColor);
+        } else {
+            if (ExoplanetScreen.this.orbitRenderer != null) {
+                ExoplanetScreen.this.orbitRenderer.dispose();
+            }
+            ExoplanetScreen.this.orbitRenderer = null;
+        }
+        if (SceneSettings.showFlash) {
+            // Recreated when the layout flips; otherwise it only needs the new camera that h
+            // builds.
+            if (ExoplanetScreen.this.lightScattering == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.lightScattering != null) {
+                    ExoplanetScreen.this.lightScattering.disposeTargets();
+                }
+                ExoplanetScreen.this.lightScattering = new ParticleEffect(ExoplanetScreen.this.engine, ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+            } else {
+                ExoplanetScreen.this.lightScattering.setCamera(ExoplanetScreen.this.camera);
+            }
+        } else if (ExoplanetScreen.this.lightScattering != null) {
+            ExoplanetScreen.this.lightScattering.disposeTargets();
+            ExoplanetScreen.this.lightScattering = null;
+        }
+        if (ExoplanetScreen.this.backgroundRenderer == null) {
+            ExoplanetScreen.this.backgroundRenderer = new LensFlareRenderer(ExoplanetScreen.this.camera, ExoplanetScreen.this.engine.getAssetManager());
+        } else {
+            ExoplanetScreen.this.backgroundRenderer.updateOcclusion(ExoplanetScreen.this.camera);
+        }
+        // Must run before the glow, halo and visible-list steps, which test its type and read its
+        // planet without a null check. After this block planetRenderer is never null. sphereDetail
+        // 1 picks EarthPlanet, any other value TexturedPlanet.
+        if (ExoplanetScreen.this.planetRenderer == null || ExoplanetScreen.this.settings.planetDirty) {
+            if (ExoplanetScreen.this.planetRenderer != null) {
+                ExoplanetScreen.this.planetRenderer.dispose();
+            }
+            ExoplanetScreen.this.planetRenderer = SceneSettings.sphereDetail == 1 ? new EarthPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders) : new TexturedPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders);
+        } else {
+            ExoplanetScreen.this.planetRenderer.reload();
+        }
+        if (SceneSettings.auroraFlicker && SceneSettings.showEclipse) {
+            if (ExoplanetScreen.this.atmosphereEffect == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.atmosphereEffect != null) {
+                    ExoplanetScreen.this.atmosphereEffect.dispose();
+                }
+                ExoplanetScreen.this.atmosphereEffect = new AuroraRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders);
+            }
+            ExoplanetScreen.this.atmosphereEffect.updateRibbons();
+        } else {
+            if (ExoplanetScreen.this.atmosphereEffect != null) {
+                ExoplanetScreen.this.atmosphereEffect.dispose();
+            }
+            ExoplanetScreen.this.atmosphereEffect = null;
+        }
+        // EarthPlanet uses postProcessor and TexturedPlanet uses glowEffect. The other one is
+        // disposed, so at most one of the two exists afterwards.
+        if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
+            if (ExoplanetScreen.this.glowEffect != null) {
+                ExoplanetScreen.this.glowEffect.dispose();
+            }
+            ExoplanetScreen.this.glowEffect = null;
+            if (ExoplanetScreen.this.postProcessor == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.postProcessor != null) {
+                    ExoplanetScreen.this.postProcessor.dispose();
+                }
+                ExoplanetScreen.this.postProcessor = new GlowRenderer2(ExoplanetScreen.this.shaders);
+            }
+            ExoplanetScreen.this.postProcessor.setSource((EarthPlanet) ExoplanetScreen.this.planetRenderer);
+        } else if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof TexturedPlanet) {
+            if (ExoplanetScreen.this.postProcessor != null) {
+                ExoplanetScreen.this.postProcessor.dispose();
+            }
+            ExoplanetScreen.this.postProcessor = null;
+            if (ExoplanetScreen.this.glowEffect == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.glowEffect != null) {
+                    ExoplanetScreen.this.glowEffect.dispose();
+                }
+                ExoplanetScreen.this.glowEffect = new GlowRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders);
+            }
+            ExoplanetScreen.this.glowEffect.applyParams(ExoplanetScreen.this.planetRenderer);
+        } else {
+            if (ExoplanetScreen.this.postProcessor != null) {
+                ExoplanetScreen.this.postProcessor.dispose();
+            }
+            ExoplanetScreen.this.postProcessor = null;
+            if (ExoplanetScreen.this.glowEffect != null) {
+                ExoplanetScreen.this.glowEffect.dispose();
+            }
+            ExoplanetScreen.this.glowEffect = null;
+        }
+        // The halo exists only with EarthPlanet.
+        if (SceneSettings.showMist && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
+            if (ExoplanetScreen.this.haloEffect == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.haloEffect != null) {
+                    ExoplanetScreen.this.haloEffect.dispose();
+                }
+                ExoplanetScreen.this.haloEffect = new SparkleRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders, ExoplanetScreen.this.planetSelector);
+            }
+        } else {
+            if (ExoplanetScreen.this.haloEffect != null) {
+                ExoplanetScreen.this.haloEffect.dispose();
+            }
+            ExoplanetScreen.this.haloEffect = null;
+        }
+        if (SceneSettings.showMoon) {
+            if (ExoplanetScreen.this.moonRenderer == null || ExoplanetScreen.this.settings.moonDirty) {
+                if (ExoplanetScreen.this.moonRenderer != null) {
+                    ExoplanetScreen.this.moonRenderer.releaseResources();
+                }
+                // Needs planetSelector, which h creates before it sets needsRebuild.
+                ExoplanetScreen.this.moonRenderer = Satellite.hasModel() ? new ModelSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders) : new NightSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+            } else {
+                ExoplanetScreen.this.moonRenderer.reload();
+            }
+        } else {
+            if (ExoplanetScreen.this.moonRenderer != null) {
+                ExoplanetScreen.this.moonRenderer.releaseResources();
+                ExoplanetScreen.this.moonRenderer = null;
+            }
+        }
+        // Rebuilt from scratch in this order: moon, back rings, planet. backgroundRenderer.update
+        // reads the list every frame.
+        ExoplanetScreen.this.visiblePlanets.clear();
+        if (ExoplanetScreen.this.moonRenderer != null) {
+            ExoplanetScreen.this.visiblePlanets.i(ExoplanetScreen.this.moonRenderer.getInstance());
+        }
+        if (SceneSettings.showRingShadow && SceneSettings.showSmoke && !SceneSettings.showRingGlow && ExoplanetScreen.this.planetRenderer.ringsBack != null) {
+            ExoplanetScreen.this.visiblePlanets.i(ExoplanetScreen.this.planetRenderer.ringsBack);
+        }
+        ExoplanetScreen.this.visiblePlanets.i(ExoplanetScreen.this.planetRenderer.planet);
+        if (blankTexture == null) {
+            blankTexture = ExoplanetScreen.this.engine.getSceneLoader().createBlankTexture();
+        }
+        // Cleared last, so an exception above leaves the rebuild pending for the next frame.
+        ExoplanetScreen.this.needsRebuild = false;
+    }
+
+    /**
+     * The compact layout step matches the orbitArray choice in refreshRenderers; the full layout
+     * matches orbitList.
+     */
+    private void pushSettings() {
+        if (SceneSettings.showSharpen) {
+            ExoplanetScreen.this.engine.getSceneLoader().applyLayoutCompact(ExoplanetScreen.this.settings);
+        } else {
+            ExoplanetScreen.this.engine.getSceneLoader().applyLayoutFull(ExoplanetScreen.this.settings);
+        }
+        ExoplanetScreen.this.engine.getSceneLoader().applyTheme(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().applyMotion(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().applyScale(ExoplanetScreen.this.settings);
+        // Cleared after the scale step and before lighting. refreshRenderers reads the flag later,
+        // on the first frame with loaded assets.
+        ExoplanetScreen.this.settings.moonDirty = false;
+        ExoplanetScreen.this.engine.getSceneLoader().applyLighting(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().applyAtmosphere(ExoplanetScreen.this.settings);
+    }
+
+    /**
+     * Covers the whole screen with blankTexture at the given alpha. m calls this only after
+     * blankTexture exists.
+     */
+    private void drawBackdrop(float alpha) {
+        // 2304 = GL_CW, 2305 = GL_CCW
+        Gdx.gl.glFrontFace(2304);
+        ExoplanetScreen.this.uiBatch.begin();
+        // The color is saved and restored so that later batch draws are not tinted by this alpha.
+        Color2 originalColor = ExoplanetScreen.this.uiBatch.getColor();
+        ExoplanetScreen.this.uiBatch.setColor(1.0f, 1.0f, 1.0f, alpha);
+        ExoplanetScreen.this.uiBatch.draw(blankTexture, 0.0f, 0.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+        ExoplanetScreen.this.uiBatch.setColor(originalColor);
+        ExoplanetScreen.this.uiBatch.end();
+        Gdx.gl.glFrontFace(2305);
+    }
+
+    public abstract void renderExtras();
+
+    /**
+     * Runs only after loading. The input processor may be null here.
+     */
+    public void updateFrame() {
+        if (ExoplanetScreen.this.getInputProcessor() != null) {
+            ExoplanetScreen.this.getInputProcessor().update();
+            if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
+                ((SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor()).followSatellite(ExoplanetScreen.this.moonRenderer);
+            }
+            if (ExoplanetScreen.this.getInputProcessor() instanceof CameraModeDrift) {
+                ((CameraModeDrift) ExoplanetScreen.this.getInputProcessor()).followTarget(ExoplanetScreen.this.moonRenderer);
+            }
+        }
+        // With showVignette the step follows real frame time. Otherwise it is a fixed 0.035 per
+        // frame, so 60 fps gives 2.1 per second and slower frame rates advance more slowly.
+        SceneSettings.gyroSpeed = SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() : 0.035f;
+        SceneSettings.gyroAngle += SceneSettings.gyroSpeed;
+        // Example: an exposure of 2 with a step of 0.035 adds 0.07.
+        elapsedTime += SceneSettings.exposure * SceneSettings.gyroSpeed;
+        if (ExoplanetScreen.this.planetRenderer != null) {
+            ExoplanetScreen.this.planetRenderer.updateRings(elapsedTime);
+        }
+        if (ExoplanetScreen.this.moonRenderer != null) {
+            ExoplanetScreen.this.moonRenderer.update(elapsedTime);
+        }
+        if (ExoplanetScreen.this.backgroundRenderer != null) {
+            ExoplanetScreen.this.backgroundRenderer.update(ExoplanetScreen.this.camera, ExoplanetScreen.this.visiblePlanets);
+        }
+        ExoplanetScreen.this.onUpdate();
+    }
+
+    @Override
+    public Preferences getPreferences() {
+        // Created on first use and cached; the preferences name comes from getName.
+        if (ExoplanetScreen.this.preferences == null) {
+            ExoplanetScreen.this.preferences = Gdx.app.getPreferences(ExoplanetScreen.this.getName());
+        }
+        return ExoplanetScreen.this.preferences;
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    @Override
+    public void h(int width, int height) {
+        super.h(width, height);
+        // True only when compact mode differs from the previous call. A plain change of width or
+        // height leaves it false.
+        ExoplanetScreen.this.sizeChanged = ValueMatcher.isCompact() != lastLayoutMode;
+        lastLayoutMode = ValueMatcher.isCompact();
+        // Batches and both frame buffers are recreated only on a layout flip or when one is
+        // missing. Otherwise they keep the size they were created with.
+        if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.batch == null || ExoplanetScreen.this.uiBatch == null || ExoplanetScreen.this.sceneBuffer == null) {
+            if (ExoplanetScreen.this.batch != null) {
+                ExoplanetScreen.this.batch.dispose();
+                ExoplanetScreen.this.batch = null;
+            }
+            ExoplanetScreen.this.batch = new BatchRenderer(new RenderState());
+            if (ExoplanetScreen.this.uiBatch != null) {
+                ExoplanetScreen.this.uiBatch.dispose();
+                ExoplanetScreen.this.uiBatch = null;
+            }
+            ExoplanetScreen.this.uiBatch = new UiSpriteBatch();
+            if (ExoplanetScreen.this.sceneBuffer != null) {
+                ExoplanetScreen.this.sceneBuffer.dispose();
+                ExoplanetScreen.this.sceneBuffer = null;
+            }
+            ExoplanetScreen.this.sceneBuffer = new FrameBuffer(Pixmap.PixelFormat.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+            if (overlayBuffer != null) {
+                overlayBuffer.dispose();
+                overlayBuffer = null;
+            }
+            overlayBuffer = new FrameBuffer(Pixmap.PixelFormat.RGB565, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        }
+        ExoplanetScreen.this.reset();
+        if (SceneSettings.showDebug) {
+            // Built once while debug is on, so later calls keep the first size choice. m draws it
+            // whenever showDebug is set and relies on it existing.
+            if (ExoplanetScreen.this.fpsFont == null) {
+                // Scale is the longer screen side divided by 320. Example: 480 gives 1.5 and
+                // font23, 800 gives 2.5 and font33, and 1920 gives 6 and font45. A scale of 1 or
+                // less also gets font45.
+                float scale = (Gdx.graphics.getHeight() > Gdx.graphics.getWidth() ? Gdx.graphics.getHeight() : Gdx.graphics.getWidth()) / 320.0f;
+                ExoplanetScreen.this.fpsFont = scale > 1.0f && scale < 2.0f ? new TextFont(Gdx.files.internal("fonts/font23.fnt"), Gdx.files.internal("fonts/font23.png"), false) : (scale >= 2.0f && scale < 3.0f ? new TextFont(Gdx.files.internal("fonts/font33.fnt"), Gdx.files.internal("fonts/font33.png"), false) : new TextFont(Gdx.files.internal("fonts/font45.fnt"), Gdx.files.internal("fonts/font45.png"), false));
+            }
+        } else {
+            if (ExoplanetScreen.this.fpsFont != null) {
+                ExoplanetScreen.this.fpsFont.dispose();
+            }
+            ExoplanetScreen.this.fpsFont = null;
+        }
+        if (ExoplanetScreen.this.defaultFont == null) {
+            ExoplanetScreen.this.defaultFont = new TextFont();
+        }
+        // A new camera is built on every call. Effects that are kept get it through setCamera or
+        // updateOcclusion instead of being rebuilt.
+        ExoplanetScreen.this.camera = new LightCamera(60.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+        ExoplanetScreen.this.camera.near = 0.01f;
+        ExoplanetScreen.this.camera.far = 1000.0f;
+        ExoplanetScreen.this.camera.update();
+        // Created once and never rebuilt. It needs the shaders and renderer that i creates.
+        if (ExoplanetScreen.this.planetSelector == null) {
+            ExoplanetScreen.this.planetSelector = new ShadowMap(SceneSettings.cameraPosition, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+        }
+        if (SceneSettings.showEarth) {
+            if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.glowLens == null) {
+                if (ExoplanetScreen.this.glowLens != null) {
+                    ExoplanetScreen.this.glowLens.dispose();
+                    ExoplanetScreen.this.glowLens = null;
+                }
+                ExoplanetScreen.this.glowLens = new GlowLens(ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+            } else {
+                ExoplanetScreen.this.glowLens.setCamera(ExoplanetScreen.this.camera);
+            }
+        } else if (ExoplanetScreen.this.glowLens != null) {
+            ExoplanetScreen.this.glowLens.dispose();
+            ExoplanetScreen.this.glowLens = null;
+        }
+        // Must run before refreshRenderers, which reads the dirty flags this clears.
+        pushSettings();
+        // Paused only when the layout flipped.
+        ExoplanetScreen.this.setPaused(ExoplanetScreen.this.sizeChanged);
+        setupInput();
+        ExoplanetScreen.this.initScene();
+        Gdx.app.log("resize", "resize");
+        // Restarts the fade-in and defers the renderer rebuild to the next frame with loaded
+        // assets.
+        ExoplanetScreen.this.fadeAlpha = 1.0f;
+        ExoplanetScreen.this.needsRebuild = true;
+    }
+
+    @Override
+    public void i() {
+        Gdx.app.log("create", "create");
+        // Shaders and the environment must exist before any h call, which passes them to ShadowMap
+        // and GlowLens.
+        ExoplanetScreen.this.shaders = new PostProcessingShaders();
+        ExoplanetScreen.this.renderer = ValueMatcher.createEnvironment();
+        ExoplanetScreen.this.engine = new SceneAssetManager();
+        ExoplanetScreen.this.engine.getSceneLoader().registerDefaults();
+        ExoplanetScreen.this.engine.getSceneLoader().registerShaders();
+        ExoplanetScreen.this.engine.getSceneLoader().registerModels();
+        ExoplanetScreen.this.engine.getSceneLoader().registerTextures();
+        ExoplanetScreen.this.engine.getSceneLoader().registerLights();
+        if (ExoplanetScreen.this.iconTexture == null) {
+            ExoplanetScreen.this.iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
+        }
+        ExoplanetScreen.this.loadingBar = ExoplanetScreen.this.createLoadingBar(256, 15);
+        // Centers the bar horizontally and places it 10 px below the icon, which m draws centered.
+        // Example: a height of 1000 and a 200 px icon put the icon bottom at 400, so the bar y is
+        // 390 minus the bar height.
+        ExoplanetScreen.this.loadingBar.setPosition(
+                (float) (Gdx.graphics.getWidth() / 2) - ExoplanetScreen.this.loadingBar.getWidth() / 2.0f,
+                (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
+        ExoplanetScreen.this.settings = new ViewState();
+        ExoplanetScreen.this.versionText = ExoplanetScreen.this.getVersion();
+    }
+
+    @Override
+    public void m() {
+        boolean ready = ExoplanetScreen.this.engine.getAssetManager().isLoaded();
+        // The rebuild waits for loaded assets, so a call to h during loading takes effect once
+        // they finish.
+        if (ExoplanetScreen.this.needsRebuild && ready) {
+            refreshRenderers();
+        }
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        // 16640 = color | depth buffer bits, 32768 = coverage buffer bit
+        Gdx.gl.glClear(16640 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+        // Returns before limitFrameRate and updateFrame, so elapsedTime and gyroAngle do not
+        // advance while loading.
+        if (!ready || blankTexture == null) {
+            Gdx.gl.glFrontFace(2304);
+            ExoplanetScreen.this.uiBatch.begin();
+            ExoplanetScreen.this.uiBatch.draw(ExoplanetScreen.this.iconTexture, (float) (Gdx.graphics.getWidth() / 2 - ExoplanetScreen.this.iconTexture.getWidth() / 2), (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2));
+            ExoplanetScreen.this.loadingBar.setProgress(ExoplanetScreen.this.engine.getAssetManager().getProgress());
+            ExoplanetScreen.this.loadingBar.draw(ExoplanetScreen.this.uiBatch, 1.0f);
+            ExoplanetScreen.this.loadingBar.update(Gdx.graphics.getDeltaTime());
+            ExoplanetScreen.this.defaultFont.draw(ExoplanetScreen.this.uiBatch, "Version " + ExoplanetScreen.this.versionText, 5.0f, (float) (Gdx.graphics.getHeight() - 5));
+            ExoplanetScreen.this.uiBatch.end();
+            Gdx.gl.glFrontFace(2305);
+            return;
+        }
+        // From here on blankTexture is non-null, which drawBackdrop and the texture fallbacks
+        // below rely on.
+        limitFrameRate(SceneSettings.fpsTarget);
+        updateFrame();
+        if (ExoplanetScreen.this.lightScattering != null) {
+            ExoplanetScreen.this.lightScattering.render();
+        }
+        // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
+        if (SceneSettings.showNoise) {
+            ExoplanetScreen.this.planetSelector.beginLowRes();
+            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow) {
+                boolean ringGlow = SceneSettings.showRingGlow;
+            }
+            if (ExoplanetScreen.this.planetRenderer != null) {
+                ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.planet);
+            }
+            ExoplanetScreen.this.planetSelector.endLowRes();
+            ExoplanetScreen.this.planetSelector.beginFullRes();
+            // With ring glow the shadow effect renders. Otherwise ringFrame 0 uses the back rings'
+            // depth and any other value the front rings.
+            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow && SceneSettings.showHaze) {
+                if (SceneSettings.showRingGlow) {
+                    if (ExoplanetScreen.this.planetRenderer.shadowEffect != null) {
+                        ExoplanetScreen.this.planetRenderer.shadowEffect.render(ExoplanetScreen.this.planetSelector);
+                    }
+                } else if (SceneSettings.ringFrame == 0) {
+                    if (ExoplanetScreen.this.planetRenderer.ringsBack != null) {
+                        ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.ringsBack);
+                    }
+                } else if (ExoplanetScreen.this.planetRenderer.ringsFront != null) {
+                    ExoplanetScreen.this.planetSelector.renderRings(ExoplanetScreen.this.planetRenderer.ringsFront);
+                }
+            }
+            // The moon is drawn into the map only while its orbit angle is strictly between 45 and
+            // 135.
+            if (ExoplanetScreen.this.moonRenderer != null && ExoplanetScreen.this.moonRenderer.getOrbitAngle() > 45.0f && ExoplanetScreen.this.moonRenderer.getOrbitAngle() < 135.0f) {
+                ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.moonRenderer.getInstance());
+            }
+            ExoplanetScreen.this.planetSelector.endFullRes();
+        }
+        // Effects render into their own targets before the scene buffer is bound below.
+        if (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.glowLens != null) {
+            ExoplanetScreen.this.glowLens.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.visiblePlanets, ExoplanetScreen.this.backgroundRenderer);
+        }
+        if (ExoplanetScreen.this.backgroundRenderer != null) {
+            ExoplanetScreen.this.backgroundRenderer.render(ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer);
+        }
+        if (ExoplanetScreen.this.postProcessor != null) {
+            ExoplanetScreen.this.postProcessor.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        }
+        if (ExoplanetScreen.this.glowEffect != null) {
+            ExoplanetScreen.this.glowEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        }
+        if (ExoplanetScreen.this.haloEffect != null) {
+            ExoplanetScreen.this.haloEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        }
+        if (ExoplanetScreen.this.atmosphereEffect != null) {
+            ExoplanetScreen.this.atmosphereEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        }
+        ExoplanetScreen.this.sceneBuffer.k();
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClear(16640);
+        if (ExoplanetScreen.this.orbitRenderer != null) {
+            ExoplanetScreen.this.orbitRenderer.render(ExoplanetScreen.this.camera);
+        }
+        // The god-ray pass runs only when no glow lens exists.
+        if (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.glowLens == null) {
+            ExoplanetScreen.this.backgroundRenderer.renderGodRaysPass(ExoplanetScreen.this.camera);
+        }
+        // Within the scene buffer the moon is drawn before the planet.
+        if (ExoplanetScreen.this.moonRenderer != null) {
+            ExoplanetScreen.this.batch.begin(ExoplanetScreen.this.camera);
+            ExoplanetScreen.this.moonRenderer.render(ExoplanetScreen.this.batch);
+            ExoplanetScreen.this.batch.end();
+        }
+        if (ExoplanetScreen.this.planetRenderer != null) {
+            ExoplanetScreen.this.planetRenderer.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.camera);
+        }
+        ExoplanetScreen.this.sceneBuffer.c();
+        // 3042 = GL_BLEND
+        Gdx.gl.glEnable(3042);
+        // With lens or spark on, the mix pass renders into overlayBuffer and a second pass draws
+        // that to the screen.
+        boolean useSpark = SceneSettings.showLens || SceneSettings.showSpark;
+        if (useSpark) {
+            ExoplanetScreen.this.overlayBuffer.k();
+            Gdx.gl.glClear(16640);
+        }
+
+        PostProcessingShaders shaders = ExoplanetScreen.this.shaders;
+        shaders.mixShader.begin();
+
+        // Units 5 to 1 each fall back to blankTexture, so every sampler of the mix shader always
+        // has a texture.
+        Texture lensTex = ExoplanetScreen.this.glowLens != null ? ExoplanetScreen.this.glowLens.getTexture() : blankTexture;
+        lensTex.bind(5);
+        shaders.mixShader.setTexture(shaders.glowTexLoc, 5);
+
+        // Light scatter
+        Texture scatterTex = ExoplanetScreen.this.lightScattering != null && SceneSettings.showFlash ?
+                ExoplanetScreen.this.lightScattering.getTexture() : blankTexture;
+        scatterTex.bind(4);
+        shaders.mixShader.setTexture(shaders.lightTexLoc, 4);
+
+        // Aurora
+        Texture auroraTex = ExoplanetScreen.this.atmosphereEffect != null ?
+                ExoplanetScreen.this.atmosphereEffect.getOutput() : blankTexture;
+        auroraTex.bind(3);
+        shaders.mixShader.setTexture(shaders.haloTexLoc, 3);
+
+        // First available planet effect output, else the blank texture
+        Bindable bloomTex;
+        // postProcessor and glowEffect never both exist after refreshRenderers. The halo output is
+        // used only when neither exists.
+        if (ExoplanetScreen.this.postProcessor != null) {
+            bloomTex = ExoplanetScreen.this.postProcessor.getTexture();
+        } else if (ExoplanetScreen.this.glowEffect != null) {
+            bloomTex = ExoplanetScreen.this.glowEffect.getOutput();
+        } else if (ExoplanetScreen.this.haloEffect != null) {
+            bloomTex = ExoplanetScreen.this.haloEffect.getOutput();
+        } else {
+            bloomTex = blankTexture;
+        }
+        bloomTex.bind(2);
+        shaders.mixShader.setTexture(shaders.sparkTexLoc, 2);
+
+        // Lens flare
+        Texture flareTex = (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.backgroundRenderer.getFlareTexture() != null) ?
+                ExoplanetScreen.this.backgroundRenderer.getFlareTexture() : blankTexture;
+        flareTex.bind(1);
+        shaders.mixShader.setTexture(shaders.flareTexLoc, 1);
+
+        // Scene color
+        ExoplanetScreen.this.sceneBuffer.H().bind(0);
+        shaders.mixShader.setTexture(shaders.sceneTexLoc, 0);
+        shaders.mixShader.setVec2(shaders.sceneSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+
+        ExoplanetScreen.this.renderer.applyShader(shaders.mixShader, 4);
+        shaders.mixShader.end();
+
+        if (useSpark) {
+            ExoplanetScreen.this.overlayBuffer.c();
+            shaders.hyperSpeedShader.begin();
+            ExoplanetScreen.this.overlayBuffer.H().bind(0);
+            shaders.hyperSpeedShader.setTexture(shaders.blurTexLoc, 0);
+            shaders.hyperSpeedShader.setVec2(shaders.blurSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+            shaders.hyperSpeedShader.setFloat(shaders.timeLoc, elapsedTime);
+
+            // The scatter value comes from the observer camera's zoom offset, otherwise from the
+            // AbstractEffect speed.
+            if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
+                SatelliteObserverCamera observer = (SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor();
+                shaders.hyperSpeedShader.setFloat(shaders.scatterLoc, observer.getZoomOffset());
+            } else {
+                // The speed is refreshed here only when no light-scattering effect exists.
+                if (ExoplanetScreen.this.lightScattering == null) {
+                    AbstractEffect.updateSpeed(ExoplanetScreen.this.camera);
+                }
+                shaders.hyperSpeedShader.setFloat(shaders.scatterLoc, AbstractEffect.getSpeed());
+            }
+
+            // The shader flags are passed as exactly 1 or 0.
+            shaders.hyperSpeedShader.setFloat(shaders.sharpenLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setFloat(shaders.vignetteLoc, SceneSettings.showLens ? 1.0f : 0.0f);
+
+            ExoplanetScreen.this.renderer.applyShader(shaders.hyperSpeedShader, 4);
+            shaders.hyperSpeedShader.end();
+        }
+
+        // This reads the input processor without a null check, so one must be set before loading
+        // finishes.
+        float splitAlpha = ExoplanetScreen.this.getInputProcessor().getOverlayAlpha();
+        if (splitAlpha > 0.0f) {
+            drawBackdrop(splitAlpha);
+        }
+
+        if (SceneSettings.showDebug) {
+            Gdx.gl.glFrontFace(2304);
+            ExoplanetScreen.this.uiBatch.begin();
+            ExoplanetScreen.this.fpsFont.draw(ExoplanetScreen.this.uiBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5.0f,
+                    (float) Gdx.graphics.getHeight() - ExoplanetScreen.this.getDensity() - 10.0f);
+            ExoplanetScreen.this.uiBatch.end();
+            Gdx.gl.glFrontFace(2305);
+        }
+
+        // Fades in from full cover at 0.02 per frame, about 50 frames or under a second at 60 fps.
+        // Clamped at zero so the fade stops.
+        if (ExoplanetScreen.this.fadeAlpha > 0.0f) {
+            drawBackdrop(ExoplanetScreen.this.fadeAlpha);
+            ExoplanetScreen.this.fadeAlpha -= 0.02f;
+            if (ExoplanetScreen.this.fadeAlpha <= 0.0f) {
+                ExoplanetScreen.this.fadeAlpha = 0.0f;
+            }
+        }
+
+        ExoplanetScreen.this.renderExtras();
+        ExoplanetScreen.this.onPostRender();
+    }
+
+    /**
+     * Starts the full-screen fade-in again from full cover.
+     */
+    public void resetFade() {
+        ExoplanetScreen.this.fadeAlpha = 1.0f;
+    }
+
+    public abstract ViewportConfig createLoadingBar(int width, int height);
+
+    @Override
+    public void resume() {
+        super.resume();
+    }
+
+    public void onUpdate() {
+    }
+
+    /**
+     * May be null until a subclass sets inputProcessor; setupInput passes it on as it is.
+     */
+    public CameraController getInputProcessor() {
+        return ExoplanetScreen.this.inputProcessor;
+    }
+
+    public abstract String getVersion();
+
+    public abstract void initScene();
+
+    public void onPostRender() {
+    }
+
+    public void setupInput() {
+        Gdx.input.setInputProcessor(ExoplanetScreen.this.getInputProcessor());
+    }
+}

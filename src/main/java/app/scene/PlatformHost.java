@@ -1,0 +1,39 @@
+package app.scene;
+
+import com.badlogic.gdx.Preferences;
+
+/**
+ * ExoplanetScreen implements this but defines only getPreferences itself, keyed by getName.
+ */
+public interface PlatformHost {
+    void reset();
+
+    float[] getBackgroundColor();
+
+    Preferences getPreferences();
+
+    String getLocalizedText(int id);
+
+    boolean isReady();
+
+    void saveState();
+
+    void setPaused(boolean paused);
+
+    PlatformType getPlatform();
+
+    float getDensity();
+
+    String getName();
+
+    void setStatus(String status);
+
+    public static enum PlatformType {
+        Android,
+        Desktop,
+        iOS,
+        WebGL,
+        Unknown;
+
+    }
+}

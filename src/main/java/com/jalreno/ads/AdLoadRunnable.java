@@ -1,0 +1,23 @@
+package com.jalreno.ads;
+
+/**
+ * Runs a request for the given id through the owning {@link HttpRequest}.
+ */
+class AdLoadRunnable implements Runnable {
+
+    final HttpRequest owner;
+    final String adUnitId;
+    final ResponseListener listener;
+
+    AdLoadRunnable(HttpRequest owner, String adUnitId, ResponseListener listener) {
+        this.owner = owner;
+        this.adUnitId = adUnitId;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Wraps executeGet so the request can run on whichever thread runs this task.
+        owner.executeGet(adUnitId, listener);
+    }
+}

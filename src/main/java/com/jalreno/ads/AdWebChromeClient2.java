@@ -1,0 +1,25 @@
+package com.jalreno.ads;
+
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class AdWebChromeClient2 extends WebChromeClient {
+    final WebViewCallback adHandler;
+
+    AdWebChromeClient2(WebViewCallback webViewCallback) {
+        this.adHandler = webViewCallback;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        return true;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        jsResult.confirm();
+        return this.adHandler.onJsPrompt(webView, str, str2, jsResult);
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalreno.ads;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class AdWebViewClient extends WebViewClient {
+    final AdWebViewBase owner;
+    final Context context;
+
+    AdWebViewClient(AdWebViewBase owner, Context context) {
+        super();
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        // Every finished page load calls owner.onClose.
+        this.owner.onClose();
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int i, String str, String str2) {
+        // Any load error marks the owner as not ready.
+        this.owner.ready = false;
+    }
+
+    /**
+     * Always returns true, so the WebView never navigates by itself. A link whose id matches the
+     * owner's URL records install detection and turns productionMode off, so later links are
+     * ignored. Other links open externally.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        if (!SdkConfig.productionMode) {
+            return true;
+        }
+
+        if (!Utils.isNetworkAvailable(AdJalrenoSDK.getCurrentActivity())) {
+            return true;
+        }
+
+        String removeIndex = str.replace("market://details?id=", "");
+        if (removeIndex.equals(owner.getUrl())) {
+            if (AdJalrenoSDK.getCurrentActivity() instanceof AdJalrenoActivity) {
+                if (AdJalrenoActivity.pendingCallback == null) {
+                    AdJalrenoSDK.getCurrentActivity().finish();
+                }
+            }
+
+            SdkConfig.trackInstallDetection(context, this.owner.placement, removeIndex, str);
+            SdkConfig.productionMode = false;
+        } else {
+            Utils.startMarket(context, str);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,37 @@
+package com.jalreno.ads;
+
+import android.animation.Animator;
+
+/**
+ * Invokes a callback when an animation finishes.
+ */
+class AnimationEndListener implements Animator.AnimatorListener {
+
+    final VoidCallback owner;
+
+    AnimationEndListener(VoidCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Called only on end. Animator also calls onAnimationEnd after a cancel, so a cancelled
+        // animation still triggers the callback.
+        VoidCallback callback = this.owner;
+        if (callback != null) {
+            callback.invoke();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

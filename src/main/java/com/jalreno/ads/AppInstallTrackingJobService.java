@@ -1,0 +1,27 @@
+package com.jalreno.ads;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.Build;
+
+/**
+ * Job service that runs the app install tracking job.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class AppInstallTrackingJobService extends JobService {
+
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        // Returning false reports the job as finished, although the work continues on its own
+        // thread.
+        AdHelper.runJobInThread(getApplicationContext(), jobParameters);
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        return false;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.jalreno.ads;
+
+/**
+ * Releases the banner preference's resources when run.
+ */
+class BannerLoadRunnable implements Runnable {
+
+    final AdJalrenoBannerPreference preference;
+
+    BannerLoadRunnable(AdJalrenoBannerPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void run() {
+        // Defers releaseResources to whichever thread runs this task.
+        preference.releaseResources();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalreno.ads;
+
+import java.util.concurrent.Callable;
+
+class BannerRefreshCall2 implements Callable
+{
+    final BannerRefreshTimer task;
+
+    BannerRefreshCall2(BannerRefreshTimer task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public Void call()
+    {
+        // Runs on the web view and hides the banner through postVisibility(false).
+        task.banner.postVisibility(false);
+        return null;
+    }
+}

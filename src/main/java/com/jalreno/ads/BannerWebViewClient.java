@@ -1,0 +1,42 @@
+package com.jalreno.ads;
+
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+class BannerWebViewClient implements WebViewCallback {
+    final AdJalrenoBannerPreference preference;
+
+    BannerWebViewClient(AdJalrenoBannerPreference adJalrenoBannerPreference) {
+        this.preference = adJalrenoBannerPreference;
+    }
+
+    @Override // com.jalreno.ads.WebViewCallback
+    public void onPageFinished(WebView webView, String str) {
+        this.preference.secondsLeft = 0;
+        AdHelper.fadeView(this.preference.adView, false, 500, 0, this.preference.failedTask);
+    }
+
+    @Override // com.jalreno.ads.WebViewCallback
+    public boolean onJsPrompt(WebView webView, String str, String str2, JsResult jsResult) {
+        if (webView == null) {
+            return true;
+        }
+        if (str2.equals("1")) {
+            AdHelper.cancelTimer(this.preference.countdownTimer);
+            if (AdJalrenoSDK.isDebug()) {
+                return true;
+            }
+            AdJalrenoSDK.setSuppressed(true);
+            if (!this.preference.isPersistent()) {
+                webView.postDelayed(new BannerCloseTask(this, webView), 7000L);
+            }
+        }
+        if (str2.equals("2")) {
+            AdHelper.cancelTimer(this.preference.countdownTimer);
+            AdJalrenoSDK.setSuppressed(true);
+            AdHelper.collapseView(this.preference.container, 700);
+            return true;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalreno.ads;
+
+import android.app.Activity;
+import android.content.IntentFilter;
+
+import java.util.concurrent.Callable;
+
+class CallableRunnable implements Runnable {
+    final Callable task;
+
+    CallableRunnable(Callable callable) {
+        this.task = callable;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            synchronized (AdJalrenoManager.lock) {
+                while (true) {
+                    AdJalrenoManager adJalrenoManager = AdJalrenoManager.instance;
+                    if (adJalrenoManager != null && adJalrenoManager.activity != null) {
+                        while (!Utils.isNetworkAvailable(AdJalrenoManager.instance.activity) && !AdJalrenoManager.instance.activity.isFinishing()) {
+                            AdJalrenoManager.lock.wait();
+                            if (AdJalrenoManager.instance.activity == null) {
+                                return;
+                            }
+                        }
+                        Activity activity = AdJalrenoManager.instance.activity;
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
+                        AdInitReceiver adInitReceiver = new AdInitReceiver(this.task);
+                        AdJalrenoManager adJalrenoManager2 = AdJalrenoManager.instance;
+                        adJalrenoManager2.activity.registerReceiver(adInitReceiver, new IntentFilter("com.jalreno.ads.initialized"));
+                        adJalrenoManager2.registeredReceivers.add(adInitReceiver);
+                        return;
+                    }
+                    AdJalrenoManager.lock.wait();
+                }
+            }
+        } catch (InterruptedException unused) {
+        }
+    }
+}

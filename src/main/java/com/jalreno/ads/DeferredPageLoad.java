@@ -1,0 +1,15 @@
+package com.jalreno.ads;
+
+class DeferredPageLoad implements Runnable {
+	final VideoLoadTask task;
+
+	DeferredPageLoad(VideoLoadTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Passes the application context rather than the activity context.
+		VideoAd.load(task.loader, task.context.getApplicationContext(), task.events);
+	}
+}

@@ -1,0 +1,88 @@
+package com.jalreno.ads;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On success this makes this config the active one. On any failure it unregisters receivers and
+ * reports to events, which may be null.
+ */
+class InitResponseHandler implements ResponseListener {
+    final SdkConfig sdk;
+    final IInitSDKEvents events;
+
+    InitResponseHandler(SdkConfig sdk, IInitSDKEvents events) {
+        this.sdk = sdk;
+        this.events = events;
+    }
+
+    @Override
+    public void onSuccess(String response, int responseCode) {
+        try {
+            // A false result ends processing here, and this handler sends no further callback.
+            if (!this.sdk.handleInitResponse(response, responseCode, this.events)) {
+                return;
+            }
+
+            JSONObject jSONObject = new JSONObject(response);
+            // A missing "error" key throws, which ends up in the "Invalid response" branch.
+            String error = jSONObject.getString("error");
+
+            // A non-critical error is only logged, and initialization continues.
+            if (!error.isEmpty()) {
+                // Stop execution on a critical error
+                if (jSONObject.getBoolean("isCriticalError")) {
+                    AdUtils.logMessage(Log.ERROR, error);
+                    this.sdk.unregisterReceivers();
+                    if (this.events != null) {
+                        events.onError(error);
+                    }
+                    return;
+                }
+                Log.w("AdJalreno SDK", error);
+            }
+
+            // Without an activity the result is reported as an error and no settings are applied.
+            if (this.sdk.activity == null) {
+                if (this.events != null) {
+                    events.onError("Thread has been interrupted");
+                }
+                return;
+            }
+
+            // Change active configuration
+            SdkConfig.activeManager = SdkConfig.instance;
+
+            // The "id" and "countryCode" keys are required. If either is missing, the error is
+            // reported after activeManager has already been switched.
+            this.sdk.notificationId = jSONObject.getInt("id");
+            AdPrefs.setCountryCode(this.sdk.activity, jSONObject.getString("countryCode"));
+            this.sdk.applySettings(jSONObject);
+
+            Log.i("AdJalreno SDK", "Initializing is completed");
+            if (this.events != null) {
+                events.onSuccess();
+            }
+        } catch (JSONException ex) {
+            AdUtils.logMessage(Log.ERROR, "Invalid response");
+            ex.printStackTrace();
+            this.sdk.unregisterReceivers();
+
+            if (this.events != null) {
+                events.onError(ex.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        th.printStackTrace();
+        sdk.unregisterReceivers();
+
+        if (this.events != null) {
+            events.onError(th.getMessage());
+        }
+    }
+}

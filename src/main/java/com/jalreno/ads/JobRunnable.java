@@ -1,0 +1,29 @@
+package com.jalreno.ads;
+
+import android.app.job.JobParameters;
+import android.content.Context;
+
+class JobRunnable implements Runnable {
+    final Context context;
+    final JobParameters parameters;
+
+    JobRunnable(JobParameters jobParameters, Context context) {
+        this.parameters = jobParameters;
+        this.context = context;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        int jobId = this.parameters.getJobId();
+        if (jobId == 2000) {
+            AdHelper.trackReferrerInstall(this.context);
+        } else {
+            AdHelper.trackInstalledApps(this.context);
+        }
+        if (!AdHelper.shouldTrack(this.context, jobId)) {
+            AdHelper.scheduleJob(this.context, jobId);
+        } else if (jobId == 2100) {
+            AdPrefs.clearClickData(this.context);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalreno.ads;
+
+import android.content.Context;
+
+import java.util.TimerTask;
+
+class JobTimerTask extends TimerTask {
+    final Context context;
+    final Runnable callback;
+    final int jobId;
+
+    JobTimerTask(int i, Context context, Runnable runnable) {
+        this.jobId = i;
+        this.context = context;
+        this.callback = runnable;
+    }
+
+    @Override // java.util.TimerTask, java.lang.Runnable
+    public void run() {
+        if (this.jobId == 2000) {
+            AdHelper.trackReferrerInstall(this.context);
+        }
+        if (!AdHelper.shouldTrack(this.context, this.jobId)) {
+            return;
+        }
+        AdHelper.cancelTimerById(this.jobId, true);
+        if (this.jobId == 2100) {
+            AdPrefs.clearClickData(this.context);
+        }
+        if (this.callback != null && AdHelper.timers.size() == 0) {
+            this.callback.run();
+        }
+    }
+}

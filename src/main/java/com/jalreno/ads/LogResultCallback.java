@@ -1,0 +1,16 @@
+package com.jalreno.ads;
+
+import android.util.Log;
+
+class LogResultCallback implements ResponseListener{
+    @Override
+    public void onSuccess(String response, int statusCode) {
+        // Responses and failures both log at ERROR level; + "" turns a null into the text "null".
+        AdUtils.logMessage(Log.ERROR, response + "");
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        AdUtils.logMessage(Log.ERROR, t.getMessage() + "");
+    }
+}

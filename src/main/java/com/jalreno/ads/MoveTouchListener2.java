@@ -1,0 +1,17 @@
+package com.jalreno.ads;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MoveTouchListener2 implements View.OnTouchListener {
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                // prevent drag events propagation
+                return true;
+        }
+        // Only moves are consumed; down and up still reach the view, so taps still work.
+        return false;
+    }
+}

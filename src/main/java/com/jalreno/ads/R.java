@@ -1,0 +1,6 @@
+package com.jalreno.ads;
+
+public final class R {
+    private R() {
+    }
+}

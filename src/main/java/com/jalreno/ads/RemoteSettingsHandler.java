@@ -1,0 +1,46 @@
+package com.jalreno.ads;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Unlike InitResponseHandler, this only applies settings. It has no event callbacks, leaves
+ * activeManager unchanged, and returns silently once the activity is gone. Failures unregister
+ * receivers.
+ */
+class RemoteSettingsHandler implements ResponseListener {
+    final SdkConfig sdk;
+
+    RemoteSettingsHandler(SdkConfig sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onSuccess(String response, int responseCode) {
+        try {
+            if (!sdk.handleInitResponse(response, responseCode, null)) {
+                return;
+            }
+
+            if (this.sdk.activity == null) {
+                return;
+            }
+
+            JSONObject jSONObject = new JSONObject(response);
+            sdk.applySettings(jSONObject);
+            Log.i("AdJalreno SDK", "Obtaining remote settings is completed");
+        } catch (JSONException ex) {
+            AdUtils.logMessage(Log.ERROR, "Invalid response");
+            sdk.unregisterReceivers();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        sdk.unregisterReceivers();
+        th.printStackTrace();
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalreno.ads;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Deferred requestVideoWithEvents call with the listener fixed at construction.
+ */
+class ShowVideoCall implements Callable<Void> {
+	final IVideoStateEvents events;
+
+	ShowVideoCall(IVideoStateEvents events) {
+		this.events = events;
+	}
+
+	@Override
+	public Void call() {
+		AdJalrenoSDK.requestVideoWithEvents(events);
+		return null;
+	}
+}

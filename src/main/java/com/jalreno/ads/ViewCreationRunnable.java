@@ -1,0 +1,21 @@
+package com.jalreno.ads;
+
+import android.app.Activity;
+
+class ViewCreationRunnable implements Runnable {
+    final ViewReadyTask owner;
+
+    ViewCreationRunnable(ViewReadyTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Skipped when the activity is null or finishing. Each drawer that is shown becomes
+        // current and is also added to adActivities.
+        if (this.owner.activity != null && !this.owner.activity.isFinishing()) {
+            this.owner.manager.currentAdActivity = SlideDrawer.show(this.owner.activity, this.owner.placement, this.owner.persistent);
+            this.owner.manager.adActivities.add(this.owner.manager.currentAdActivity);
+        }
+    }
+}

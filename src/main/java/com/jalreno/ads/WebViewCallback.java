@@ -1,0 +1,13 @@
+package com.jalreno.ads;
+
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+/**
+ * Page-finished and JS prompt hooks. BannerWebViewClient2 implements them for banners.
+ */
+interface WebViewCallback
+{
+    void onPageFinished(WebView view, String url);
+    boolean onJsPrompt(WebView view, String url, String message, final JsResult result);
+}

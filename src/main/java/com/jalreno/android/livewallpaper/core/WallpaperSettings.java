@@ -1,0 +1,720 @@
+package com.jalreno.android.livewallpaper.core;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jalreno.android.livewallpapers.exoplanetslite.R;
+import com.jalreno.android.widgets.AdvancedImageGroupListPreference;
+import com.jalreno.android.widgets.ExtCheckBoxPreference;
+import com.jalreno.android.widgets.ExtListPreference;
+import com.jalreno.android.widgets.ImageListPreference;
+import com.jalreno.android.widgets.SeekBarPreference;
+import com.jalreno.android.widgets.colorpicker.ColorPickerPreference;
+
+import app.valralio.wallpaper.ValralioWallpaper;
+import app.valralio.wallpaper.SettingsChangeListener;
+import app.scene.PlanetPresets;
+import app.scene.SceneSettings;
+
+import random.ProbabilityUtils;
+
+import ads.BannerAds;
+import ads.InterstitialAds;
+
+import colors.Color2;
+
+import matching.ValueMatcher;
+
+import social.AdvertHelper;
+import social.RateAppHelper;
+import social.SocialShareHelper;
+
+public class WallpaperSettings extends PreferenceActivity
+{
+	boolean showAds;
+
+	/**
+	 * These availability checks are inclusive lists. Any preset index not listed disables the
+	 * control.
+	 */
+	private static boolean isPlanetFeatureAllowed(final int presetIndex)
+	{
+	    return ValueMatcher.isAnyOf(presetIndex, 0, 1, 2, 20, 31, 33, 39, 40, 48, 49, 8, 9, 15, 18, 34, 37, 53, 54, 55, 56, 57, 58, 60, 61,
+				62, 66, 67);
+	}
+
+	private static boolean isNightSideColorAllowed(final int presetIndex)
+	{
+	    return ValueMatcher.isAnyOf(presetIndex, 0, 1, 2, 14, 20, 31, 33, 39, 40, 41, 48, 49);
+	}
+
+	private static boolean isCloudsAllowed(final int presetIndex)
+	{
+		// True for every preset from 0 to 51 except 46.
+		return presetIndex < 52 && presetIndex != 46;
+	}
+
+	private static boolean isRingsVertexAllowed(final int presetIndex)
+	{
+		return ValueMatcher.isAnyOf(presetIndex, 1, 2, 3, 4);
+	}
+
+	private static boolean isRingsDiffuseAllowed(final int presetIndex)
+	{
+		return ValueMatcher.isAnyOf(presetIndex, 1, 2, 3, 4);
+	}
+
+	private static boolean isRingsOrbitalAllowed(final int presetIndex)
+	{
+		// True for index 5 and above. Indices 1 to 4 are covered by the vertex and diffuse checks
+		// instead.
+		return presetIndex >= 5;
+	}
+
+	private static boolean isHighHazeLevel(final int hazeLevel)
+	{
+		// 8 is the first level that counts as high, and 7 does not.
+		return hazeLevel > 7;
+	}
+
+	@Override
+	public void finish()
+	{
+		// Every finish() call goes through the ad path. closeActivity calls super.finish, so it
+		// does not loop back here.
+		finishWithAd();
+	}
+
+	@Override
+	protected boolean isValidFragment(final String name)
+	{
+		// Any fragment name other than this class's own is rejected.
+		return WallpaperSettings.class.getName().equals(name);
+	}
+
+	Handler messageHandler = new Handler(Looper.getMainLooper())
+	{
+		@Override
+		public void handleMessage(final Message msg)
+		{
+
+			// Only what == 0 is handled, and obj must be non-null because toString is called on
+			// it. The main looper puts the toast on the UI thread.
+			if (msg.what == 0)
+			{
+				final String message = msg.obj.toString();
+				// the same toast is shown twice in a row
+				for (int j = 0; j < 2; j++)
+				{
+					// Two LONG toasts queue one after the other, so the text stays visible for two
+					// long durations.
+					showToast(message);
+				}
+			}
+
+		}
+	};
+
+	private boolean onCameraModeChanged(final ExtListPreference cameraMode,
+			final ExtListPreference sensors, final Preference preference, final Object newValue)
+	{
+
+		updateSensorsAvailability(cameraMode, sensors);
+		showCameraModeInfo(newValue);
+
+		return true;
+	}
+
+	/**
+	 * Moves the preference list into the ad layout.
+	 */
+	private void replaceListWithAdLayout()
+	{
+		int layoutId;
+		Configuration cfg = this.getResources().getConfiguration();
+		layoutId = (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) ? R.drawable.background_blue_port
+				: R.drawable.background_blue_land;
+
+		ListView prefList = getListView();
+		ViewGroup prefListsParent = (ViewGroup) prefList.getParent();
+		prefListsParent.removeView(prefList);
+
+		// Given a root, View.inflate attaches the layout and returns that root. The search below
+		// therefore runs inside the original parent.
+		ViewGroup inflatedView = (ViewGroup) View.inflate(this, R.layout.ads_preference,
+				prefListsParent);
+		RelativeLayout parentView = (RelativeLayout) inflatedView
+				.findViewById(R.id.parentView);
+		parentView.setBackgroundResource(layoutId);
+
+		((ViewGroup) parentView.getParent()).setPadding(0, 0, 0, 0);
+		((ViewGroup) parentView.getParent()).setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+
+		View dummy = parentView.findViewById(R.id.viewToBeReplacedByList);
+		int insertPosition = parentView.indexOfChild(dummy);
+
+		// Reusing the placeholder's RelativeLayout params and child index keeps the list
+		// positioned relative to its siblings, just as the placeholder was.
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dummy.getLayoutParams();
+		parentView.removeView(dummy);
+		parentView.addView(prefList, insertPosition, layoutParams);
+	}
+
+	private boolean onSatelliteChanged(final SeekBarPreference satelliteSize,
+			final SeekBarPreference satelliteDistance,
+			final SeekBarPreference satelliteRotationalVelocity,
+			final SeekBarPreference satelliteOrbitalVelocity,
+			final ExtCheckBoxPreference enableSatelliteHaze,
+			final ColorPickerPreference satelliteColor, final ExtListPreference cameraMode,
+			final ImageListPreference ringsType, final Preference preference,
+			final Object newValue)
+	{
+
+		Log.i("Satellite", newValue + "");
+		// newValue must parse as an int, or NumberFormatException is thrown.
+		final int presetId = Integer.parseInt(newValue + "");
+		// This writes SceneSettings, so it must precede the reads below, or the controls show the
+		// previous preset. Example: a tiltDelta of 0.25 gives progress 25, and minAltitude is
+		// truncated toward zero.
+		PlanetPresets.setAsteroidBelt(presetId);
+		satelliteSize.setProgress(SceneSettings.cloudLayers);
+		satelliteDistance.setProgress(SceneSettings.starCount);
+		satelliteRotationalVelocity.setProgress((int) (SceneSettings.tiltDelta * 100));
+		satelliteOrbitalVelocity.setProgress((int) SceneSettings.minAltitude);
+		enableSatelliteHaze.setChecked(SceneSettings.enableGlow);
+		satelliteColor.setColor(Color2.toColorInt(SceneSettings.earthColor));
+		// Camera items 8 and 9 get a note only for satellite "0". For any other value the note is
+		// null.
+		cameraMode.setItemNote(8, getDisabledCameraReason(newValue));
+		cameraMode.setItemNote(9, getDisabledCameraReason(newValue));
+
+		// Compares newValue as a String. With satellite "0", camera modes 8 and 9 fall back to
+		// mode "5", and the user is told so.
+		if (newValue.equals("0") && ValueMatcher.equalsAnyOf(cameraMode.getValue(), "8", "9"))
+		{
+			messageHandler.obtainMessage(0,
+					getString(R.string.cameraModeNotification_resetToDefault)).sendToTarget();
+			cameraMode.setValue("5");
+		}
+		// Any satellite preset above 0 sets the rings type back to "0".
+		if (presetId > 0)
+		{
+			ringsType.setValue("0");
+		}
+		return true;
+
+	}
+
+	private static boolean onRingsChanged(final CheckBoxPreference ringsShadow,
+			final ExtCheckBoxPreference ringsVertexSpec,
+			final ExtCheckBoxPreference ringsDiffuseLight,
+			final SeekBarPreference ringsRotationX, final SeekBarPreference ringsRotationZ,
+			final ColorPickerPreference ringsColor, final Preference preference,
+			final Object newValue)
+	{
+
+		Log.i("Rings", newValue + "");
+		final int presetId = Integer.parseInt(newValue + "");
+		// Must run before the reads below, which take the values it writes into SceneSettings.
+		PlanetPresets.setMoon(presetId);
+		ringsShadow.setChecked(SceneSettings.showHaze);
+		ringsVertexSpec.setChecked(SceneSettings.showEvaporation);
+		ringsDiffuseLight.setChecked(SceneSettings.showRingDust);
+		ringsRotationX.setProgress(SceneSettings.ringFrame);
+		ringsRotationZ.setProgress(SceneSettings.ringOffset);
+		ringsColor.setColor(Color2.toColorInt(SceneSettings.ringColor));
+		return true;
+
+	}
+
+	private void showCameraModeInfo(final Object newValue)
+	{
+		int resourceId = 0;
+		// Modes 0 to 9 each map to a message. Any other number leaves resourceId at 0, and no
+		// toast is shown. A non-numeric value throws.
+		switch (Integer.parseInt(newValue.toString()))
+		{
+		case 0:
+		case 7:
+		case 9:
+			resourceId = R.string.cameraModeNotification_noControlCamera_info;
+			break;
+		case 1:
+		case 2:
+			resourceId = R.string.cameraModeNotification_simpleCamera_info;
+			break;
+		case 3:
+		case 4:
+			resourceId = R.string.cameraModeNotification_customizableCamera_info;
+			break;
+		case 5:
+		case 8:
+			resourceId = R.string.cameraModeNotification_orbitalCamera_info;
+			break;
+
+		case 6:
+			resourceId = R.string.cameraModeNotification_freeCamera_info;
+			break;
+		}
+
+		String message = null;
+		if (resourceId != 0)
+		{
+			message = getString(resourceId);
+
+		}
+		else
+		{
+			return;
+		}
+
+		messageHandler.obtainMessage(0, message).sendToTarget();
+
+	}
+
+	private View createCustomView(final String name, final Context context,
+			final android.util.AttributeSet attrs)
+	{
+		View view = null;
+
+		final LayoutInflater li = LayoutInflater.from(context);
+		try
+		{
+			// The name is tried as given first, which works for fully qualified class names.
+			view = li.createView(name, null, attrs);
+		}
+		catch (final Exception e)
+		{
+			try
+			{
+				// Bare tag names such as TextView are retried with the android.widget prefix. If
+				// both attempts fail, null is returned and the inflater falls back to its default
+				// creation.
+				view = li.createView("android.widget." + name, null, attrs);
+			}
+			catch (final Exception e2)
+			{
+			}
+		}
+		return view;
+	}
+
+	public static boolean notifySatelliteChanged(final WallpaperSettings target,
+			final SeekBarPreference satelliteSize,
+			final SeekBarPreference satelliteDistance,
+			final SeekBarPreference satelliteRotationalVelocity,
+			final SeekBarPreference satelliteOrbitalVelocity,
+			final ExtCheckBoxPreference enableSatelliteHaze,
+			final ColorPickerPreference satelliteColor, final ExtListPreference cameraMode,
+			final ImageListPreference ringsType, final Preference preference,
+			final Object newValue)
+	{
+		// Lets code outside this class call the private handler, forwarding its arguments
+		// unchanged.
+		return target.onSatelliteChanged(satelliteSize, satelliteDistance,
+				satelliteRotationalVelocity, satelliteOrbitalVelocity, enableSatelliteHaze,
+				satelliteColor, cameraMode, ringsType, preference, newValue);
+	}
+
+	private void updateSensorsAvailability(final ExtListPreference cameraMode,
+			final ExtListPreference sensors)
+	{
+		// Camera modes 0, 7 and 9 disable sensors and label why. Other modes clear the extra
+		// summary and enable sensors.
+		final boolean noSupportSensors = ValueMatcher.equalsAnyOf(cameraMode.getValue(),
+				"0", "7", "9");
+
+		sensors
+				.setExtraSummary(noSupportSensors ? cameraMode.getSelectedEntry() + " "
+						+ getString(R.string.no_sensors_support) : null);
+		sensors.setEnabled(!noSupportSensors);
+	}
+
+	private void finishWithAd()
+	{
+		// Short-circuit: InterstitialAds.show is called only when showAds is set. If show returns
+		// true, closing is left to the Runnable and this method returns without closing.
+		if (showAds && InterstitialAds.show(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				closeActivity();
+
+			}
+		}))
+		{
+			return;
+		}
+		// Reached when no interstitial was shown. The banner is destroyed only if ads were enabled
+		// for this session.
+		if (showAds)
+		{
+			BannerAds.destroy(this);
+		}
+		closeActivity();
+	}
+
+	private void closeActivity()
+	{
+		super.finish();//call active PreferencesActivity method, but don't call my overriden finish
+		// Placed directly after finish so the fade applies to this activity's exit.
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	private String getDisabledCameraReason(final Object presetId)
+	{
+		if (presetId.equals("0"))
+		{
+			return getString(R.string.reason_for_disabled_camera);
+		}
+		else
+		{
+			return null;
+		}
+
+	}
+
+	private static boolean onPresetChanged(final ExtCheckBoxPreference planetFeature,
+			final SeekBarPreference planetRotationalVelocity,
+			final ColorPickerPreference planetColor,
+			final ColorPickerPreference planetNightSideColor,
+			final CheckBoxPreference enableAtmosphere,
+			final ExtCheckBoxPreference enableDenseAtmosphere,
+			final ImageListPreference atmosphereTexture,
+			final ColorPickerPreference atmosphereColor, final ImageListPreference aurora,
+			final SeekBarPreference auroraSize,
+			final ExtCheckBoxPreference enableClouds,
+			final SeekBarPreference cloudVelocity, final ColorPickerPreference cloudColor,
+			final CheckBoxPreference enableLightnings,
+			final CheckBoxPreference enableDynamicCloudsMode,
+			final SeekBarPreference dynamicCloudCover,
+			final ImageListPreference cloudTexture, final ImageListPreference ringsType,
+			final AdvancedImageGroupListPreference satellite,
+			final ColorPickerPreference starColor, final SeekBarPreference starSize,
+			final ImageListPreference background,
+			final SeekBarPreference backgroundRotationX,
+			final SeekBarPreference backgroundRotationY,
+			final ColorPickerPreference backgroundColor, final Preference preference,
+			final Object newValue)
+	{
+
+		Log.i("Preset", newValue + "");
+		final int presetId = Integer.parseInt(newValue + "");
+		// setupPlanet writes SceneSettings. The switch then overrides some of those values before
+		// the controls read them, so the background and satellite pickers show the overrides.
+		PlanetPresets.setupPlanet(presetId);
+		// some presets override the background
+		switch(presetId)
+		{
+		case 2 :
+		case 4 :
+			SceneSettings.sparkCount = 10;
+			break;
+		case 8 : 
+		case 22 : 
+			SceneSettings.sparkCount = 14;
+			break;
+		case 12 : 
+			SceneSettings.sparkCount = 14;
+			// Preset 12 also forces the satellite index, which line 496 then displays.
+			PlanetPresets.asteroidBeltIndex = 2;
+			break;
+		case 55 : 
+		case 61 : 
+			SceneSettings.sparkCount = 10;
+		}
+		planetFeature.setChecked(PlanetPresets.auroraEnabled);
+		// Slider scaling truncates toward zero. For example, tiltStep 0.005 gives 5, glowSpread
+		// 0.5 gives 3 (0.5 × 10 − 2), and sunIntensity 1.5 gives 6.
+		planetRotationalVelocity.setProgress((int) (SceneSettings.tiltStep * 1000));
+		planetColor.setColor(Color2.toColorInt(SceneSettings.highlightColor));
+		planetNightSideColor.setColor(Color2.toColorInt(SceneSettings.cloudColor));
+		enableAtmosphere.setChecked(SceneSettings.showEclipse);
+		enableDenseAtmosphere.setChecked(SceneSettings.showFlares);
+		atmosphereTexture.setValue(PlanetPresets.gradientIndex + "");
+		atmosphereColor.setColor(Color2.toColorInt(SceneSettings.backdropColor));
+		aurora.setValue(PlanetPresets.auroraIndex + "");
+		auroraSize.setProgress(SceneSettings.auroraLayers);
+		enableClouds.setChecked(SceneSettings.showGrid);
+		cloudVelocity.setProgress((int) (SceneSettings.baseTilt * 1000));
+		cloudColor.setColor(Color2.toColorInt(SceneSettings.shadowColor));
+		enableLightnings.setChecked(SceneSettings.showDust);
+		enableDynamicCloudsMode.setChecked(SceneSettings.showDynamicClouds);
+		dynamicCloudCover.setProgress((int) (SceneSettings.glowSpread * 10 - 2));
+		cloudTexture.setValue(SceneSettings.gridLabel);
+		ringsType.setValue(PlanetPresets.moonIndex + "");
+		satellite.setValue(PlanetPresets.asteroidBeltIndex + "");		
+		starColor.setColor(Color2.toColorInt(SceneSettings.skyColor));
+		starSize.setProgress((int) (SceneSettings.sunIntensity * 4));
+		background.setValue(SceneSettings.sparkCount + "");		
+		backgroundRotationX.setProgress(SceneSettings.menuIndex);
+		backgroundRotationY.setProgress(SceneSettings.selectedIndex);
+		backgroundColor.setColor(Color2.toColorInt(SceneSettings.sparkColor));
+
+		return true;
+	}
+
+	private void initAds()
+	{
+		// Decided once per creation: roughly 59.5% of sessions show ads. Loading and banner setup
+		// below still run either way.
+		showAds = ProbabilityUtils.chance(0.595f);
+		InterstitialAds.load(this);
+		BannerAds.setup(this,  R.id.adView, true, false);
+
+	}
+
+	public void showToast(final String message)
+	{
+		final Toast t = Toast.makeText(this, message, Toast.LENGTH_LONG);
+		final TextView v = (TextView) t.getView().findViewById(android.R.id.message);
+		if (v != null)
+		{
+			v.setGravity(Gravity.CENTER);
+		}
+
+		t.show();
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState)
+	{
+
+		// Installed before super.onCreate so that views inflated afterwards pass through it.
+		// LayoutInflater accepts a factory only once.
+		getLayoutInflater().setFactory(new LayoutInflater.Factory()
+		{
+			@Override
+			public View onCreateView(final String name, final Context context,
+					final android.util.AttributeSet attrs)
+			{
+				View view = createCustomView(name, context, attrs);
+				if (view instanceof TextView)
+				{
+					((TextView) view).setShadowLayer(5.0f, 0, 0, Color.BLACK);
+				}
+				return view;
+			}
+		});
+		super.onCreate(savedInstanceState);
+
+		addPreferencesFromResource(R.xml.prefs);
+		replaceListWithAdLayout();
+
+		Preference socialShareButton = findPreference("com_jalreno_android_social_shareButton");
+		socialShareButton
+				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+				{
+					@Override
+					public boolean onPreferenceClick(final Preference preference)
+					{
+						SocialShareHelper.share(WallpaperSettings.this);
+						return false;
+
+					}
+				});
+		initAds();
+		Preference rateButton = findPreference("com_jalreno_android_social_rateButton");
+		rateButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		{
+			@Override
+			public boolean onPreferenceClick(final Preference preference)
+			{
+				RateAppHelper.rate(WallpaperSettings.this);
+				return true;
+
+			}
+
+		});
+
+		// Each key is SHARED_PREFERENCES_NAME plus a suffix, and must exist in R.xml.prefs with
+		// the cast type. Otherwise the cast fails or the first call on a null result throws.
+		ListPreference planetList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "planet");
+
+		ExtCheckBoxPreference planetFeatureList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "planetFeature");
+		planetFeatureList.getDependencyHelper().setAvailabilityCheck((i) -> isPlanetFeatureAllowed(i));
+
+		SeekBarPreference planetRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "planetRotationalVelocity");
+
+		ColorPickerPreference planetColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "planetColor");
+
+		ColorPickerPreference planetNightSideColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "planetNightSideColor");
+		planetNightSideColorList.getDependencyHelper().setAvailabilityCheck((i) -> isNightSideColorAllowed(i));
+
+		CheckBoxPreference enableAtmosphereList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "enableAtmosphere");
+		ExtCheckBoxPreference enableDenseAtmosphereList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "enableDenseAtmosphere");
+		ImageListPreference atmosphereTextureList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "atmosphereTexture");
+		ColorPickerPreference atmosphereColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "atmosphereColor");
+
+		ImageListPreference auroraList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "aurora");
+
+		SeekBarPreference auroraSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "auroraSize");
+
+		ExtCheckBoxPreference enableCloudsList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "enableClouds");
+		enableCloudsList.getDependencyHelper().setAvailabilityCheck((i) -> isCloudsAllowed(i));
+		SeekBarPreference cloudVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "cloudVelocity");
+		ColorPickerPreference cloudColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "cloudColor");
+		CheckBoxPreference enableLightningsList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "enableLightnings");
+
+		CheckBoxPreference enableDynamicCloudsModeList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "enableDynamicCloudsMode");
+
+		SeekBarPreference dynamicCloudCoverList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "dynamicCloudCover");
+
+		ImageListPreference cloudTextureList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "cloudTexture");
+
+		ImageListPreference ringsTypeList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsType");
+
+		CheckBoxPreference ringsShadowList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsShadow");
+
+		ExtCheckBoxPreference ringsVertexSpecList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsVertexSpec");
+		ringsVertexSpecList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsVertexAllowed(i));
+
+		ExtCheckBoxPreference ringsDiffuseLightList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsDiffuseLight");
+		ringsDiffuseLightList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsDiffuseAllowed(i));
+		
+
+		SeekBarPreference ringsRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsRotationX");
+
+		SeekBarPreference ringsRotationZList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsRotationZ");
+
+		SeekBarPreference ringsOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsOrbitalVelocity");
+		ringsOrbitalVelocityList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsOrbitalAllowed(i));
+
+		ColorPickerPreference ringsColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "ringsColor");
+		// This stays disabled here, but the rings listener still updates its color.
+		ringsColorList.setEnabled(false);
+		AdvancedImageGroupListPreference satelliteList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "satellite");
+	
+		SeekBarPreference satelliteSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "satelliteSize");
+
+		SeekBarPreference satelliteDistanceList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "satelliteDistance");
+
+		SeekBarPreference satelliteRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "satelliteRotationalVelocity");
+
+		SeekBarPreference satelliteOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "satelliteOrbitalVelocity");
+
+		ExtCheckBoxPreference enableSatelliteHazeList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "enableSatelliteHaze");
+		enableSatelliteHazeList.getDependencyHelper().setAvailabilityCheck((i) -> isHighHazeLevel(i));
+
+		ColorPickerPreference satelliteColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "satelliteColor");
+
+		ColorPickerPreference starColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "starColor");
+		SeekBarPreference starSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "starSize");
+		// This stays disabled here, but the preset listener still updates its progress.
+		starSizeList.setEnabled(false);
+		ImageListPreference backgroundList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "background");
+		SeekBarPreference backgroundRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "backgroundRotationX");
+		SeekBarPreference backgroundRotationYList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "backgroundRotationY");
+		ColorPickerPreference backgroundColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "backgroundColor");
+
+		final ExtListPreference cameraMode = (ExtListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "cameraMode");
+
+		// Initial notes follow the stored satellite value, so they are correct before any change
+		// event.
+		cameraMode.setItemNote(8, getDisabledCameraReason(satelliteList.getValue()));
+		cameraMode.setItemNote(9, getDisabledCameraReason(satelliteList.getValue()));
+
+		final ExtListPreference sensors = (ExtListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+				+ "sensors");
+
+		// The initial sensors state comes from the stored camera mode.
+		updateSensorsAvailability(cameraMode, sensors);
+
+		cameraMode
+				.setOnPreferenceChangeListener((p, n) -> onCameraModeChanged(cameraMode, sensors,
+						p, n));
+
+		satelliteList
+				.setOnPreferenceChangeListener(new SettingsChangeListener(this,
+						satelliteSizeList, satelliteDistanceList,
+						satelliteRotationalVelocityList, satelliteOrbitalVelocityList,
+						enableSatelliteHazeList, satelliteColorList, cameraMode,
+						ringsTypeList));
+
+		ringsTypeList
+				.setOnPreferenceChangeListener((p, n) -> onRingsChanged(ringsShadowList,
+						ringsVertexSpecList, ringsDiffuseLightList, ringsRotationXList,
+						ringsRotationZList, ringsColorList, p, n));
+		planetList.setOnPreferenceChangeListener((p, n) -> onPresetChanged(planetFeatureList,
+				planetRotationalVelocityList, planetColorList, planetNightSideColorList, 
+				enableAtmosphereList, enableDenseAtmosphereList, atmosphereTextureList,
+				atmosphereColorList, auroraList, auroraSizeList, enableCloudsList, cloudVelocityList, cloudColorList, enableLightningsList,
+				enableDynamicCloudsModeList, dynamicCloudCoverList, cloudTextureList, ringsTypeList, 
+				satelliteList, starColorList, starSizeList, 
+				backgroundList, backgroundRotationXList, backgroundRotationYList, backgroundColorList, 
+				p, n));
+
+
+		AdvertHelper.init(this);
+	}
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		// The same fade used on close is applied when the screen appears.
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+}

@@ -1,0 +1,61 @@
+package com.jalreno.android.livewallpaper.libgdx;
+
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+
+import app.valralio.wallpaper.ValralioWallpaper;
+import app.scene.ExoplanetScreen;
+
+/**
+ * Status bar height in pixels, or 0 when the platform defines no "status_bar_height" dimension.
+ */
+public class WallpaperService extends AndroidLiveWallpaperService {
+
+	ValralioWallpaper game;
+
+	public int getStatusBarHeight() {
+		int result = 0;
+		int id = getResources()
+			.getIdentifier("status_bar_height", "dimen", "android");
+
+		if (id > 0)
+			result = getResources().getDimensionPixelSize(id);
+
+		return result;
+	}
+
+	@Override
+	public void onCreateApplication() {
+		game = new ValralioWallpaper();
+		game.planetRadius = getStatusBarHeight();
+		game.context = this;
+		// The game's fields are all set before initialize hands it to the backend.
+		initialize(game);
+		super.onCreateApplication();
+	}
+
+	@Override
+	public Engine onCreateEngine() {
+		return new LiveWallpaperEngine();
+	}
+
+	public class LiveWallpaperEngine extends AndroidWallpaperEngine {
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			if (game != null)
+				game.dispose();
+		}
+
+		@Override
+		public void onPause() {
+			ExoplanetScreen screen = game;
+			if (screen != null)
+			    screen.resetFade();
+			super.onPause();
+			if (game != null)
+				game.pause();
+		}
+
+	}
+}

@@ -1,0 +1,488 @@
+package render.flare;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Matrix4;
+
+import math.Vector3;
+
+import assets.PlanetSettings;
+
+import graphics.Camera;
+import graphics.Environment;
+import graphics.Pixmap;
+import graphics.Texture;
+
+import textures.FlareTexture;
+
+import collision.Ray;
+
+import app.planet.BodyInstance;
+import app.planet.Satellite;
+
+import app.render.planet.ShaderSources;
+
+import app.scene.SceneSettings;
+
+import decals.FlareBatch;
+import decals.FlareQuad;
+
+/**
+ * Draws the sun glow, lens flare elements and god rays into an off-screen framebuffer. They fade
+ * in or out as the sun enters view or is hidden by planets, rings or satellites.
+ */
+public class LensFlareRenderer {
+    private ShaderProgram shader;
+
+    private int uProjTrans;
+    private int uWorldTrans;
+    private int uCenter;
+    private int uDims;
+    private int uColor;
+    private int uIntensity;
+    private int uOffset;
+    private int uTexture;
+
+    private Texture glowTexture;
+    private Texture godRaysTexture;
+    private Texture[] lensTextures;
+
+    private Matrix4 ringTransform = new Matrix4();
+    private Matrix4 ringCombined = new Matrix4();
+    private Matrix4 satelliteTransform;
+    private Matrix4 tmpMatrix;
+
+    private Vector3 tmpVector;
+
+    private SceneRenderer sceneRenderer;
+
+    private FlareSprite glowSprite;
+    private FlareSprite godRaySprite;
+
+    private FlareElement[] elements;
+
+    private FlareBatch batch;
+
+    private float[] vertexData;
+    private short[] indexData;
+    private Environment ringMesh = null;
+    private FrameBuffer frameBuffer;
+
+    private float glowAlpha;
+    private float godRayAlpha;
+
+    private boolean occluded;
+    private boolean visible;
+    private boolean active;
+
+    public LensFlareRenderer(Camera camera, PlanetSettings planetSettings) {
+        String vertexShader = SceneSettings.showGrain
+                ? Gdx.e.internal("shaders/lensflare_billboard_vs.glsl").readString()
+                : ShaderSources.billboardVertex;
+        String fragmentShader = SceneSettings.showGrain
+                ? Gdx.e.internal("shaders/lensflare_billboard_ps.glsl").readString()
+                : ShaderSources.billboardFragment;
+        this.shader = new ShaderProgram(vertexShader, fragmentShader);
+        // If R() reports false, construction throws with N() as the message and none of the fields
+        // below are set.
+        if (!this.shader.R()) {
+            throw new com.badlogic.gdx.utils.j_2(this.shader.N());
+        } else {
+            Gdx.a.log("shaderLensFlareBillboard", "shader compiled successfully!");
+            // These names must match the uniforms in both shader sources, including the unCenter,
+            // unDims, unIntensity and vOffset spellings.
+            this.uProjTrans = this.shader.P("u_projTrans");
+            this.uWorldTrans = this.shader.P("u_worldTrans");
+            this.uCenter = this.shader.P("unCenter");
+            this.uDims = this.shader.P("unDims");
+            this.uColor = this.shader.P("u_color");
+            this.uIntensity = this.shader.P("unIntensity");
+            this.uOffset = this.shader.P("vOffset");
+            this.uTexture = this.shader.P("u_texture");
+            this.glowTexture = (Texture)planetSettings.getAsset("sun/star_glow.png");
+            this.godRaysTexture = (Texture)planetSettings.getAsset("sun/star_glow_god_rays.png");
+            this.lensTextures = new Texture[2];
+
+            for(int index = 0; index < this.lensTextures.length; ++index) {
+                this.lensTextures[index] = (Texture)planetSettings.getAsset("sun/lens" + index + ".png");
+            }
+
+            // The last argument feeds the z value 0.25 × (index + 1) passed to N. Index 2 is
+            // skipped, so the values run 0.25, 0.5, 1.0, 1.25, 1.5, 1.75.
+            this.elements = new FlareElement[6];
+            this.elements[0] = new FlareElement(this.lensTextures[1], 0.55F, 1.0F, SceneSettings.cameraPosition, 0);
+            this.elements[1] = new FlareElement(this.lensTextures[1], 0.9F, 1.25F, SceneSettings.cameraPosition, 1);
+            this.elements[2] = new FlareElement(this.lensTextures[0], 1.75F, 1.1F, SceneSettings.cameraPosition, 3);
+            this.elements[3] = new FlareElement(this.lensTextures[0], 0.65F, 1.5F, SceneSettings.cameraPosition, 4);
+            this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.cameraPosition, 5);
+            this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.cameraPosition, 6);
+            this.glowSprite = new FlareSprite(200.0F, 10.0F, new FlareTexture(this.glowTexture));
+            this.glowSprite.setScale(SceneSettings.cameraPosition.b, SceneSettings.cameraPosition.c, SceneSettings.cameraPosition.d);
+            this.godRaySprite = new FlareSprite(200.0F, 10.0F, new FlareTexture(this.godRaysTexture));
+            this.godRaySprite.setScale(SceneSettings.cameraPosition.b, SceneSettings.cameraPosition.c, SceneSettings.cameraPosition.d);
+            this.sceneRenderer = new SceneRenderer(camera);
+            this.batch = new FlareBatch(this.sceneRenderer);
+            this.tmpVector = new Vector3();
+            new Vector3();
+            this.tmpMatrix = new Matrix4();
+            this.satelliteTransform = new Matrix4();
+            // Sized from the screen at construction, so the flare texture keeps those dimensions.
+            this.frameBuffer = new FrameBuffer(Pixmap.PixelFormat.RGBA8888, Gdx.b.getWidth(), Gdx.b.getHeight(), false);
+        }
+    }
+
+    // Fades the glow in or out; returns false once it is fully faded out.
+    private boolean updateGlowAlpha(boolean fadeIn) {
+        if (fadeIn) {
+            // With showVignette the step is 7 per second of frame time, a full fade in about 0.14
+            // s. Otherwise it is a fixed 0.15 per call, so seven calls take 0 to 1.
+            this.glowAlpha += SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            if (this.glowAlpha >= 1.0F) {
+                this.glowAlpha = 1.0F;
+            }
+
+            // Fading in always reports true, even when already clamped at 1.
+            return true;
+        } else if (this.glowAlpha <= 0.0F) {
+            // False only when fading out and already at 0.
+            return false;
+        } else {
+            this.glowAlpha -= SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            if (this.glowAlpha <= 0.0F) {
+                this.glowAlpha = 0.0F;
+            }
+
+            return true;
+        }
+    }
+
+    // Fades the god rays in or out; returns false once they are fully faded out.
+    private boolean updateGodRayAlpha(boolean fadeIn) {
+        if (fadeIn) {
+            this.godRayAlpha += SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            if (this.godRayAlpha >= 1.0F) {
+                this.godRayAlpha = 1.0F;
+            }
+
+            return true;
+        } else if (this.godRayAlpha <= 0.0F) {
+            return false;
+        } else {
+            this.godRayAlpha -= SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            if (this.godRayAlpha <= 0.0F) {
+                this.godRayAlpha = 0.0F;
+            }
+
+            return true;
+        }
+    }
+
+    private boolean intersectsRings(Ray ray, Environment mesh) {
+        int vertexSize = mesh.O() / 4;
+        return Intersector.intersectRayTriangles(ray, this.vertexData, this.indexData, vertexSize, null);
+    }
+
+    // Returns true when a body nearer than the sun lies on the ray from the camera to the sun.
+    private boolean checkOccluders(Camera camera, com.badlogic.gdx.utils.a_2<BodyInstance> bodies) {
+        // Without a body list nothing can block the sun.
+        if (bodies == null) {
+            return false;
+        } else {
+            Ray ray = this.glowSprite.project(camera);
+            Vector3 sunPosition = this.glowSprite.getPosition();
+            float sunDistance = ray.b.j(sunPosition);
+
+            for (BodyInstance body : bodies) {
+                if ("rings".equals(body.getLabel())) {
+                    // The ring mesh and its vertex and index arrays are built once, from the first
+                    // "rings" body, using the ringCount, ringFrame and ringOffset values at that
+                    // moment. This cached copy is reused for every later check.
+                    if (this.ringMesh == null) {
+                        this.tmpMatrix.l();
+                        this.tmpMatrix.scl(SceneSettings.ringCount - 1);
+                        this.tmpMatrix.o(1.0F, 0.0F, 0.0F, 90.0F);
+                        this.tmpMatrix.o(1.0F, 0.0F, 0.0F, SceneSettings.ringFrame);
+                        this.tmpMatrix.o(0.0F, 1.0F, 0.0F, SceneSettings.ringOffset);
+                        this.ringMesh = body.ringModel.f.first().e.s(true);
+                        this.ringMesh.b0(this.tmpMatrix);
+                        // This stride must match the one intersectsRings computes for the same
+                        // arrays.
+                        int vertexSize = this.ringMesh.O() / 4;
+                        this.vertexData = new float[this.ringMesh.x() * vertexSize];
+                        this.indexData = new short[this.ringMesh.v()];
+                        this.ringMesh.R(this.vertexData);
+                        this.ringMesh.I(this.indexData);
+                    }
+
+                    this.tmpMatrix.j(this.tmpVector);
+                    // Rings whose reference point lies farther than the sun cannot hide it, so the
+                    // triangle test is skipped.
+                    if (ray.b.j(this.tmpVector) > sunDistance) {
+                        continue;
+                    }
+
+                    if (this.intersectsRings(ray, this.ringMesh)) {
+                        return true;
+                    }
+                }
+
+                this.satelliteTransform.w(body.transform);
+                // Planets and satellites are enlarged before the sphere test, because
+                // checkIntersect takes its radius from this transform.
+                if ("planet".equals(body.getLabel())) {
+                    this.satelliteTransform.scl(100.0F);
+                }
+
+                if ("satellite".equals(body.getLabel())) {
+                    // The transform is rebuilt from body.transform.j(Vector3.h) and scaled by
+                    // cloudLayers × 0.2; for example, 5 layers give 1.0.
+                    if (Satellite.hasModel()) {
+                        this.satelliteTransform.l();
+                        this.satelliteTransform.L(body.transform.j(Vector3.h));
+                        this.satelliteTransform.scl(SceneSettings.cloudLayers * 0.2F);
+                    } else {
+                        this.satelliteTransform.scl(92.0F);
+                    }
+                }
+
+                this.satelliteTransform.j(this.tmpVector);
+                if (ray.b.j(this.tmpVector) > sunDistance
+                        || !this.checkIntersect(ray, this.satelliteTransform, this.tmpVector)) {
+                    continue;
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    private void drawGlow(Camera camera, Environment mesh) {
+        // Draws nothing unless showMoon is set and the glow is still active.
+        if (SceneSettings.showMoon && this.active) {
+            // 3042 with (1, 1) is GL_BLEND with GL_ONE, GL_ONE. This additive blending makes
+            // overlapping flare elements brighten each other instead of covering one another.
+            Gdx.f.glEnable(3042);
+            Gdx.f.glBlendFunc(1, 1);
+            this.shader.j();
+            Matrix4 projection;
+            if (SceneSettings.showClouds) {
+                this.ringTransform.w(camera.e);
+                this.ringTransform.K(0.0F, 0.0F, 0.0F);
+                this.ringCombined.w(camera.d);
+                this.ringCombined.n(this.ringTransform);
+                projection = this.ringCombined;
+            } else {
+                projection = camera.f;
+            }
+
+            this.shader.setUniformMatrix(this.uProjTrans, projection);
+            this.shader.setUniformf(this.uCenter, SceneSettings.cameraPosition);
+            float scale = SceneSettings.sunIntensity * 0.075F;
+            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.cameraPosition, camera.a) * 0.01F;
+            // Worked example: with sunIntensity 2 and showClouds set, scale starts at 0.15 and
+            // becomes 0.15 × (2.25 − 1.2 / 2) × 1.5 ≈ 0.371. Without showClouds the factor shrinks
+            // as the camera moves away from cameraPosition. Above intensity 3 the 1.5 boost is
+            // dropped.
+            scale *= (2.25F - distanceFactor / SceneSettings.sunIntensity) * (SceneSettings.sunIntensity > 3.0F ? 1.0F : 1.5F);
+            // Floor so that a distant camera cannot shrink the flare to nothing.
+            if (scale < 0.125F) {
+                scale = 0.125F;
+            }
+
+            // Keeps the flare elements round on non-square screens
+            boolean portrait = Gdx.b.getWidth() < Gdx.b.getHeight();
+            // Short side over long side, applied to the long axis only. On a 1080×1920 screen this
+            // gives 0.5625, so uDims becomes (scale, scale × 0.5625).
+            float aspect = portrait
+                    ? Gdx.b.getWidth() * 1.0F / Gdx.b.getHeight()
+                    : Gdx.b.getHeight() * 1.0F / Gdx.b.getWidth();
+            this.shader.setUniformf(this.uColor, SceneSettings.skyColor.a, SceneSettings.skyColor.b, SceneSettings.skyColor.c);
+            this.shader.setUniformf(this.uIntensity, this.glowAlpha);
+
+            for(int index = 0; index < this.elements.length; ++index) {
+                // Scale accumulates across elements, so each element is sized by its own factor
+                // times all earlier ones: 0.55, then 0.495, then about 0.866. Reordering the
+                // elements changes every later size.
+                scale *= this.elements[index].scale;
+                this.shader.setUniformf(this.uDims, scale * (portrait ? 1.0F : aspect), scale * (portrait ? aspect : 1.0F));
+                this.shader.setUniformMatrix(this.uWorldTrans, this.elements[index].transform);
+                this.shader.setUniformf(this.uOffset, this.elements[index].alpha);
+                // The texture goes to unit 0, and the sampler uniform must name that same unit.
+                this.elements[index].texture.f(0);
+                this.shader.setUniformi(this.uTexture, 0);
+                mesh.V(this.shader, 4);
+            }
+
+            this.shader.c();
+        }
+    }
+
+    private void drawGodRays(Camera camera) {
+        if (this.active) {
+            // Draws glowSprite, sized from sunIntensity, with the current glowAlpha.
+            this.glowSprite.setSize(SceneSettings.sunIntensity * 100.0F, 12.0F);
+            this.glowSprite.setColor(SceneSettings.skyColor.a, SceneSettings.skyColor.b, SceneSettings.skyColor.c, this.glowAlpha);
+            this.glowSprite.draw(this.batch, camera);
+        }
+    }
+
+    public float distance(Vector3 first, Vector3 second) {
+        return (float)Math.sqrt(
+                Math.pow(first.b - second.b, 2.0D) + Math.pow(first.c - second.c, 2.0D) + Math.pow(first.d - second.d, 2.0D)
+        );
+    }
+
+    public void render(Camera camera, Environment mesh) {
+        // The clear colour is set before binding the framebuffer. 16640 is GL_COLOR_BUFFER_BIT |
+        // GL_DEPTH_BUFFER_BIT, so each pass starts from opaque black.
+        Gdx.f.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        this.frameBuffer.k();
+        Gdx.f.glClear(16640);
+        this.renderFlares(camera, mesh);
+        this.frameBuffer.c();
+    }
+
+    public Texture getFlareTexture() {
+        return this.frameBuffer.H();
+    }
+
+    /**
+     * Sphere test centred on center, with the radius taken from transform.d().
+     */
+    public boolean checkIntersect(Ray ray, Matrix4 transform, Vector3 center) {
+        return Intersector.intersectRaySphere(ray, center, transform.d(), null);
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public void renderFlares(Camera camera, Environment mesh) {
+        this.drawGlow(camera, mesh);
+        this.drawGodRays(camera);
+    }
+
+    public void renderGodRaysPass(Camera camera) {
+        // God rays fade on visibility alone, so they keep showing while the sun is occluded.
+        if (this.updateGodRayAlpha(this.visible)) {
+            this.godRaySprite.setSize(SceneSettings.sunIntensity * 70.0F, 12.0F);
+            this.godRaySprite
+                    .setColor(SceneSettings.skyColor.a, SceneSettings.skyColor.b, SceneSettings.skyColor.c, this.godRayAlpha);
+            this.godRaySprite.draw(this.batch, camera);
+        }
+    }
+
+    public void updateOcclusion(Camera camera) {
+        this.sceneRenderer.refresh(camera);
+    }
+
+    /**
+     * Call once per frame before render, which reads the active flag and glowAlpha set here.
+     */
+    public void update(Camera camera, com.badlogic.gdx.utils.a_2<BodyInstance> bodies) {
+        this.visible = this.glowSprite.isInView(camera);
+        this.occluded = this.checkOccluders(camera, bodies);
+        // Visibility and occlusion must be known before the fade step. Once the glow has faded to
+        // 0, active stays true until one more fade-out call, so the glow finishes fading rather
+        // than cutting off.
+        this.active = this.updateGlowAlpha(!this.occluded && this.visible);
+    }
+
+    class FlareSprite {
+        public FlareQuad sprite;
+        private Vector3 screenPos;
+        private Vector3 worldPos;
+        private Vector3 offset;
+        private Ray ray;
+        private Vector3 size;
+        private Vector3 scaleVector;
+
+        public FlareSprite(float spriteSize, float boundsSize, FlareTexture texture) {
+            this.sprite = FlareQuad.create(spriteSize, spriteSize, texture, 1, 1);
+            this.size = new Vector3(boundsSize, boundsSize, 1.0F);
+            this.screenPos = new Vector3();
+            this.worldPos = new Vector3();
+            this.offset = new Vector3();
+            this.scaleVector = new Vector3();
+            this.ray = new Ray();
+        }
+
+        public Vector3 getPosition() {
+            return this.sprite.getPosition();
+        }
+
+        public Ray project(Camera camera) {
+            this.screenPos.y(this.getPosition());
+            // project and isInView apply the same showClouds adjustment, so the visibility test
+            // and the occlusion ray refer to the same point.
+            if (SceneSettings.showClouds) {
+                this.screenPos.b(camera.a);
+            }
+
+            camera.f(this.screenPos);
+            // Screen y is mirrored against the screen height before the pick ray is built; without
+            // this the ray would aim at the vertically mirrored point.
+            this.screenPos.c = (float)Gdx.b.getHeight() - this.screenPos.c;
+            Ray pickRay = camera.a(this.screenPos.b, this.screenPos.c);
+            this.worldPos.y(this.getPosition());
+            this.offset.x(camera.a.b, camera.a.c, camera.a.d);
+            this.scaleVector.x(this.worldPos.b, this.worldPos.c, this.worldPos.d);
+            this.ray.b(this.offset, this.scaleVector);
+            this.ray.c.A(this.ray.b);
+            return pickRay;
+        }
+
+        public boolean isInView(Camera camera) {
+            this.screenPos.y(this.getPosition());
+            if (SceneSettings.showClouds) {
+                this.screenPos.b(camera.a);
+            }
+
+            return camera.l.b(this.screenPos, this.size);
+        }
+
+        public void draw(FlareBatch batch, Camera camera) {
+            this.sprite.setViewport(camera.b, camera.c);
+            batch.drawSprite(this.sprite);
+            batch.flush();
+        }
+
+        public void setColor(float red, float green, float blue, float alpha) {
+            this.sprite.setColor(red, green, blue, alpha);
+        }
+
+        public void setScale(float x, float y, float z) {
+            this.sprite.setScale(x, y, z);
+        }
+
+        /**
+         * The sprite stays square; only the bounding box used by isInView takes boundsSize.
+         */
+        public void setSize(float spriteSize, float boundsSize) {
+            this.sprite.setSize(spriteSize, spriteSize);
+            this.size.x(boundsSize, boundsSize, 1.0F);
+        }
+    }
+
+    class FlareElement {
+        public Texture texture;
+        public float scale;
+        public float alpha;
+        public Matrix4 transform;
+
+        public FlareElement(Texture texture, float scale, float alpha, Vector3 position, int index) {
+            this.texture = texture;
+            this.scale = scale;
+            this.alpha = alpha;
+            this.transform = new Matrix4();
+            this.transform.l();
+            this.transform.O(position);
+            this.transform.N(0.0F, 0.0F, 0.25F * (float)(index + 1));
+            this.transform.scl(this.scale);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package sqlite;
+
+/**
+ * Pairs SQL text with the arguments that bind writes into a statement.
+ */
+public interface SqliteQuery {
+    String getSql();
+
+    void bind(SqliteStatement program);
+}
