@@ -188,7 +188,7 @@ public class SceneTextureLoader {
 
         // cloudsPath is updated only when clouds are loaded. In the else branch it keeps the old
         // path, which unloadAsset skips once that path is no longer loaded.
-        if (SceneSettings.showGrid && !SceneSettings.useHdrClouds) {
+        if (SceneSettings.showGrid && !SceneSettings.dynamicCloudsMode) {
             assets.replaceTexture(TextureFolder.CLOUDS.getJpgPath(SceneSettings.gridLabel), settings.cloudsPath);
             settings.cloudsPath = TextureFolder.CLOUDS.getJpgPath(SceneSettings.gridLabel);
         } else

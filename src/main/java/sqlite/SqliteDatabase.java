@@ -18,7 +18,7 @@ public interface SqliteDatabase extends Closeable {
     boolean isOpen();
     List<Pair<String, String>> getAttachedDatabases();
     void execSql(String sql);
-    SqliteCompiledStatement compileStatement(String sql);
+    SqliteStatement compileStatement(String sql);
     String getPath();
     boolean inTransaction();
     void setTransactionSuccessful();

@@ -32,7 +32,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements 
         Parcel data = newRequestParcel();
 
         Parcel reply = transactAndRead(6, data);
-        boolean enabled = ParcelHelper.readBoolean(reply);
+        boolean enabled = reply.readInt() != 0;
 
         reply.recycle();
         return enabled;
@@ -41,10 +41,10 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements 
     @Override
     public final boolean setLimitAdTracking(boolean enabled) throws RemoteException {
         Parcel data = newRequestParcel();
-        ParcelHelper.writeBoolean(data, true);
+        data.writeInt(1);
 
         Parcel reply = transactAndRead(2, data);
-        boolean set = ParcelHelper.readBoolean(reply);
+        boolean set = reply.readInt() != 0;
 
         reply.recycle();
         return set;

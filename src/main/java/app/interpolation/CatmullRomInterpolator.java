@@ -1,11 +1,11 @@
 package app.interpolation;
 
-import interpolation.Interpolator;
+import aurelienribon.tweenengine.TweenPath;
 
 /**
  * Catmull-Rom cubic interpolator for smooth spline curves.
  */
-public class CatmullRomInterpolator implements Interpolator {
+public class CatmullRomInterpolator implements TweenPath {
     /**
      * Cubic Hermite form with tangents (p2 - p0) / 2 and (p3 - p1) / 2. It returns p1 at t = 0 and
      * p2 at t = 1.
@@ -20,7 +20,7 @@ public class CatmullRomInterpolator implements Interpolator {
     }
 
     @Override
-    public float interpolate(float alpha, float[] values, int offset) {
+    public float compute(float alpha, float[] values, int offset) {
         // offset is the point count, giving offset - 1 segments, and at least three points are
         // needed. Example: offset 5, alpha 0.6 gives scaled 2.4, index 2, t 0.4, using
         // values[1..4].

@@ -1,13 +1,13 @@
 package app.interpolation;
 
-import interpolation.Interpolator;
+import aurelienribon.tweenengine.TweenPath;
 
 /**
  * Simple piecewise linear interpolator with clamping.
  */
-public class LinearInterpolator2 implements Interpolator {
+public class LinearInterpolator2 implements TweenPath {
     @Override
-    public float interpolate(float alpha, float[] values, int offset) {
+    public float compute(float alpha, float[] values, int offset) {
         // Needs offset >= 2. Example: offset 3, alpha 0.75 gives scaled 1.5, index 1, t 0.5.
         float scaled = alpha * (offset - 1);
         // Only the index is clamped, so alpha outside 0..1 extrapolates along the first or last

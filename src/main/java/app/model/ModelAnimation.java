@@ -1,16 +1,16 @@
 package app.model;
 
-import app.math.Quaternion;
-import app.math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Keyframe lists for one animation id; each stays null until assigned.
  */
 public class ModelAnimation {
     public String id;
-    public a_2<Keyframe<Vector3>> translations;
-    public a_2<Keyframe<Quaternion>> rotations;
-    public a_2<Keyframe<Vector3>> scalings;
+    public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Vector3>> translations;
+    public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Quaternion>> rotations;
+    public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Vector3>> scalings;
 }

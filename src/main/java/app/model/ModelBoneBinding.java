@@ -1,7 +1,7 @@
 package app.model;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * Plain data holder; every field stays null until assigned.
@@ -10,5 +10,5 @@ public class ModelBoneBinding {
 
     public String id;
     public String name;
-    public b_2<String, Matrix4> boneTransforms;
+    public ArrayMap<String, Matrix4> boneTransforms;
 }

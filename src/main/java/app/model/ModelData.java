@@ -1,6 +1,6 @@
 package app.model;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Model container; every collection starts empty, and indices has a fixed length of 2.
@@ -8,9 +8,9 @@ import com.badlogic.gdx.utils.a_2;
 public class ModelData {
 
     public final short[] indices = new short[2];
-    public final a_2<ModelSkin> skins = new a_2<ModelSkin>();
-    public final a_2<ModelMaterial> materials = new a_2<ModelMaterial>();
-    public final a_2<ModelNodeAnimation> nodeAnimations = new a_2<ModelNodeAnimation>();
-    public final a_2<ModelNode> nodes = new a_2<ModelNode>();
+    public final Array<ModelSkin> skins = new Array<ModelSkin>();
+    public final Array<ModelMaterial> materials = new Array<ModelMaterial>();
+    public final Array<ModelNodeAnimation> nodeAnimations = new Array<ModelNodeAnimation>();
+    public final Array<ModelNode> nodes = new Array<ModelNode>();
 
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Named node whose animation list starts empty, never null.
@@ -10,5 +10,5 @@ public class ModelNode {
     /** the name of the node **/
     public String name;
     /** the animations of this node **/
-    public a_2<ModelAnimation> animations = new a_2<ModelAnimation>();
+    public Array<ModelAnimation> animations = new Array<ModelAnimation>();
 }

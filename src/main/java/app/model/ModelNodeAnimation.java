@@ -1,7 +1,7 @@
 package app.model;
 
-import app.math.Quaternion;
-import app.math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Plain data holder; every field stays null until assigned.

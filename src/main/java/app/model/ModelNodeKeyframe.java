@@ -1,6 +1,6 @@
 package app.model;
 
-import app.math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Plain data holder; index defaults to 0 and the rest to null.

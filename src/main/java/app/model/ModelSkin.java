@@ -1,6 +1,6 @@
 package app.model;
 
-import app.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * Plain data holder; all arrays stay null until assigned.
@@ -8,6 +8,6 @@ import app.graphics.VertexAttribute;
 public class ModelSkin {
 
     public VertexAttribute[] nodes;
-    public PlanetSettings[] vertexAttributes;
+    public com.badlogic.gdx.graphics.g3d.model.data.ModelMeshPart[] vertexAttributes;
     public float[] bindPoseValues;
 }

@@ -3,7 +3,7 @@ package app.permissions;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import platform.SdkVersions;
+import android.os.Build;
 
 /**
  * Encapsulates logic to detect if an application is currently running as an instant app.
@@ -34,7 +34,7 @@ public class InstantAppDetector {
         // Cleared first, so an exception during detection never leaves an old result paired with
         // the old context.
         cachedResult = null;
-        if (SdkVersions.isAtLeastO()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pm = newAppContext.getPackageManager();
             cachedResult = pm.isInstantApp();
         } else {

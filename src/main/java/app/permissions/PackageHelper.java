@@ -7,9 +7,9 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import logging.Pair;
+import android.util.Pair;
 
-import platform.SdkVersions;
+import android.os.Build;
 
 /**
  * Helper used to retrieve information about the current process and packages.
@@ -49,7 +49,7 @@ public class PackageHelper {
             throws NameNotFoundException {
         ApplicationInfo applicationInfo =
                 context.getPackageManager().getApplicationInfo(packageName, 0);
-        return Pair.of(context.getPackageManager().getApplicationLabel(applicationInfo),
+        return Pair.create(context.getPackageManager().getApplicationLabel(applicationInfo),
                 context.getPackageManager().getApplicationIcon(applicationInfo));
     }
 
@@ -67,7 +67,7 @@ public class PackageHelper {
             return InstantAppDetector.isInstantApp(context);
         }
 
-        if (SdkVersions.isAtLeastO()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String packageName =
                     context.getPackageManager().getNameForUid(Binder.getCallingUid());
             // getNameForUid returns null for a UID with no package.

@@ -126,7 +126,7 @@ public class EarthPlanet extends PlanetBody
 		specularTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.SPEC);
 		// A static cloud texture is loaded only when the grid is on and the generator is off. In
 		// every other case cloudTexture keeps its previous value.
-		if (!SceneSettings.useCloudLayer && SceneSettings.showGrid)
+		if (!SceneSettings.dynamicCloudsMode && SceneSettings.showGrid)
 		{
 			cloudTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.CLOUDS, SceneSettings.gridLabel);
 			if (cloudTexture != null)
@@ -144,7 +144,7 @@ public class EarthPlanet extends PlanetBody
 		else
 			earthModel.setNoiseTexture(null);
 
-		if (SceneSettings.useCloudLayer && SceneSettings.showGrid) // generate cloud layer instead.
+		if (SceneSettings.dynamicCloudsMode && SceneSettings.showGrid) // generate cloud layer instead.
 		{
 			// An existing layer is reused and only its parameters are refreshed, so its buffer
 			// size stays as it was at creation.

@@ -1,7 +1,7 @@
 package app.scene;
 
-import math.Vector3;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector3;
 
 // Shared settings referenced by drawing and configuration routines
 public class SceneSettings {
@@ -21,7 +21,7 @@ public class SceneSettings {
      * Static initializers run in textual order, so this field must be declared before accentColor,
      * trailColor and skyAccentColor. Those three receive this same object.
      */
-    public static Color2 skyColor = new Color2(0.95F, 0.5F, 0.29F, 1.0F);
+    public static Color skyColor = new Color(0.95F, 0.5F, 0.29F, 1.0F);
     /**
      * One Vector3 object is shared by every reader. Assigning a new vector to this field does not
      * change references already taken.
@@ -41,7 +41,7 @@ public class SceneSettings {
      * This holds the object in skyColor, not a copy. Assigning a new object to skyColor later
      * leaves this field on the old one.
      */
-    public static Color2 accentColor = skyColor;
+    public static Color accentColor = skyColor;
     public static float cloudOpacity = 0.95F;
     public static float planetRadius = 18.0F;
     public static int frameIndex = 0;
@@ -49,18 +49,20 @@ public class SceneSettings {
     public static int lodLevel = 2;
     public static float tiltDelta = -0.019F;
     public static boolean enableGlow = true;
-    public static Color2 earthColor = new Color2(0.57F, 0.41F, 0.32F, 1.0F);
+    public static Color earthColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
     public static int sphereDetail = 1;
     public static String sphereModelPath = "models/sphere.g3db";
     public static String earthKey = "earth";
-    public static Color2 cloudColor = new Color2(0.95F, 0.95F, 0.95F, 1.0F);
-    public static Color2 highlightColor = new Color2(0.99F, 0.99F, 0.099F, 1.0F);
+    public static Color cloudColor = new Color(0.95F, 0.95F, 0.95F, 1.0F);
+    public static Color highlightColor = new Color(0.99F, 0.99F, 0.099F, 1.0F);
     /**
      * This is the same object as skyColor and accentColor.
      */
-    public static Color2 trailColor = skyColor;
+    public static Color trailColor = skyColor;
     public static float rimStrength = 0.5F;
     public static float shininess = 32.0F;
+    public static float glossSize = 32.0F;
+    public static float atmosphereHeight = 5.0F;
     public static int orbitCount = 3;
     public static boolean showTrails = true;
     public static int debugLevel = 0;
@@ -73,11 +75,16 @@ public class SceneSettings {
     public static boolean showGrid = false;
     public static String gridLabel = "1";
     public static boolean useHdr = false;
+    /**
+     * Dynamic clouds (pref enableDynamicCloudsMode): clouds drawn from the noise texture instead of
+     * a static cloud texture.
+     */
+    public static boolean dynamicCloudsMode = false;
     public static boolean showGeyserGlow = false;
     public static float bloomSpread = 0.2F;
     public static float glowSpread = 0.35F;
     public static float glowStrength = 0.5F;
-    public static Color2 shadowColor = new Color2(0.6F, 0.6F, 0.6F, 1.0F);
+    public static Color shadowColor = new Color(0.6F, 0.6F, 0.6F, 1.0F);
     public static boolean showDust = true;
     public static boolean showStars = true;
     public static boolean showEclipse = false;
@@ -88,11 +95,11 @@ public class SceneSettings {
      * This starts as null, so readers must check for null before using it.
      */
     public static String overlayText = null;
-    public static Color2 backdropColor = new Color2(0.025F, 0.05F, 0.1F, 1.0F);
+    public static Color backdropColor = new Color(0.025F, 0.05F, 0.1F, 1.0F);
     /**
      * This is the same object as skyColor; see accentColor.
      */
-    public static Color2 skyAccentColor = skyColor;
+    public static Color skyAccentColor = skyColor;
     public static String auroraModelPath = "models/aurora.g3db";
     public static String auroraColorModelPath = "models/auroraColor.g3db";
     public static String auroraEdgeKey = "aurora_edge";
@@ -109,7 +116,7 @@ public class SceneSettings {
     public static int ringOffset = 0;
     public static int ringCount = 23;
     public static float ringAlpha = 0.4F;
-    public static Color2 ringColor = new Color2(0.99F, 0.99F, 0.99F, 1.0F);
+    public static Color ringColor = new Color(0.99F, 0.99F, 0.99F, 1.0F);
     public static boolean showRingDust = true;
     public static boolean showGeyser = false;
     public static boolean showEvaporation = false;
@@ -131,7 +138,7 @@ public class SceneSettings {
     public static boolean showMist = false;
     public static String geyserModelPath = "models/geyser.g3db";
     public static int geyserParticles = 10;
-    public static Color2 geyserColor = new Color2(0.125F, 0.125F, 0.125F, 1.0F);
+    public static Color geyserColor = new Color(0.125F, 0.125F, 0.125F, 1.0F);
     public static String cloudNoiseKey = "cloud_dynamic_noise";
     public static String generalNoiseKey = "general_noise";
     public static boolean showNoise = true;
@@ -139,7 +146,7 @@ public class SceneSettings {
     public static boolean showLens = false;
     public static boolean showSpark = false;
     public static int sparkCount = 0;
-    public static Color2 sparkColor = new Color2(1.0F, 1.0F, 1.0F, 1.0F);
+    public static Color sparkColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
     public static int menuIndex = 0;
     public static int selectedIndex = 0;
     public static boolean showHud = false;

@@ -461,7 +461,7 @@ public class WallpaperSettings extends PreferenceActivity
 		cloudVelocity.setProgress((int) (SceneSettings.baseTilt * 1000));
 		cloudColor.setColor(Color2.toColorInt(SceneSettings.shadowColor));
 		enableLightnings.setChecked(SceneSettings.showDust);
-		enableDynamicCloudsMode.setChecked(SceneSettings.showDynamicClouds);
+		enableDynamicCloudsMode.setChecked(SceneSettings.dynamicCloudsMode);
 		dynamicCloudCover.setProgress((int) (SceneSettings.glowSpread * 10 - 2));
 		cloudTexture.setValue(SceneSettings.gridLabel);
 		ringsType.setValue(PlanetPresets.moonIndex + "");
