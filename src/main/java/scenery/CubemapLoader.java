@@ -1,24 +1,25 @@
 package scenery;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameters;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import cubemap.Cubemap;
+import com.badlogic.gdx.graphics.Cubemap;
 
-import graphics.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import loaders.AsynchronousAssetLoader;
-import loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
 /**
- * Builds the cubemap in loadAsync, keeps it in a field, and hands it over in loadSync. The single
- * field holds one pending result, so one load runs per loader at a time.
+ * Decodes the image in loadAsync, keeps it in a field, and builds the cubemap (a GL upload) in
+ * loadSync, on the GL thread. The single field holds one pending result, so one load runs per
+ * loader at a time.
  */
 public class CubemapLoader extends AsynchronousAssetLoader<Cubemap, CubemapLoader.CubemapParameter> {
-    Cubemap cubemap;
+    Pixmap cbmPixmap;
 
     public CubemapLoader(FileHandleResolver resolver) {
         super(resolver);
@@ -48,11 +49,11 @@ public class CubemapLoader extends AsynchronousAssetLoader<Cubemap, CubemapLoade
         // The source pixmap is disposed here and must not be used afterwards.
         cbmPixmap.dispose();
 
-        return new Cubemap(cubemap);
+        return new Cubemap(cubemap[0], cubemap[1], cubemap[2], cubemap[3], cubemap[4], cubemap[5]);
     }
 
     @Override
-    public com.badlogic.gdx.utils.a_2<AssetDescriptor> getDependencies(String fileName, FileHandle file, CubemapParameter parameter) {
+    public com.badlogic.gdx.utils.Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, CubemapParameter parameter) {
         // Cubemaps have no asset dependencies.
         return null;
     }
@@ -65,16 +66,15 @@ public class CubemapLoader extends AsynchronousAssetLoader<Cubemap, CubemapLoade
             byte[] cbmBuffer = file.readBytes();
             // The image data starts right after the format signature
             byte[] bytes = "cbm(sample_cubemap_format)".getBytes();
-            Pixmap pixmap = new Pixmap(cbmBuffer, bytes.length, cbmBuffer.length);
-            cubemap = splitCubemap(pixmap);
+            cbmPixmap = new Pixmap(cbmBuffer, bytes.length, cbmBuffer.length - bytes.length);
         }
     }
 
     @Override
     public Cubemap loadSync(AssetManager manager, String fileName, FileHandle file, CubemapParameter parameter) {
-        Cubemap loadedCubemap = this.cubemap;
-        // Cleared so the loader does not keep the cubemap and the next load starts empty.
-        this.cubemap = null;
+        Cubemap loadedCubemap = this.cbmPixmap == null ? null : splitCubemap(this.cbmPixmap);
+        // Cleared so the loader does not keep the image and the next load starts empty.
+        this.cbmPixmap = null;
         return loadedCubemap;
     }
 

@@ -1,16 +1,16 @@
 package scenery;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import cubemap.Cubemap;
+import com.badlogic.gdx.graphics.Cubemap;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 
 /**
  * Wraps AssetManager with an internal-file resolver. Loads are skipped for files that do not

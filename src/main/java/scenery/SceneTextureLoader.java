@@ -1,9 +1,9 @@
 package scenery;
 
-import cubemap.Cubemap;
-import graphics.Pixmap;
-import graphics.Texture;
-import models.Model;
+import com.badlogic.gdx.graphics.Cubemap;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Model;
 import app.planet.Satellite;
 import app.scene.SceneSettings;
 import settings.PlanetSettings;

@@ -7,15 +7,15 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
-import app.render.core.Camera;
-import app.render.core.LightCamera;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 
-import app.render.batch.RenderContext;
-import app.render.batch.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
-import app.render.data.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import app.render.material.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import app.render.planet.ShaderSources;
 
@@ -25,20 +25,20 @@ import app.render.planet.ShaderSources;
  */
 public class DepthRingsShader implements Shader {
 	ShaderProgram shader;
-	LightCamera camera;
+	PerspectiveCamera camera;
 	int u_projTrans;
 	int u_worldTrans;
 	int u_diffuse;
 	int u_blend;
 
 	@Override
-	public boolean canRender(RenderContext item) {
+	public boolean canRender(Renderable item) {
 		return true;
 	}
 
 	@Override
 	public void end() {
-		shader.c();
+		shader.end();
 	}
 
 	@Override
@@ -64,57 +64,62 @@ public class DepthRingsShader implements Shader {
 		// Both sources follow SceneSettings.showGrain: asset files when it is set, embedded
 		// ShaderSources strings otherwise. The vertex and fragment stages therefore always come
 		// from the same set.
-		String vert = SceneSettings.showGrain ? Gdx.e.internal(
+		String vert = SceneSettings.showGrain ? Gdx.files.internal(
 				"shadow_shaders/new_depthmap_rings_vs.glsl").readString()
 				: ShaderSources.DEPTH_RINGS_VERTEX;
-		String frag = SceneSettings.showGrain ? Gdx.e.internal(
+		String frag = SceneSettings.showGrain ? Gdx.files.internal(
 				"shadow_shaders/new_depthmap_rings_ps.glsl").readString()
 				: ShaderSources.DEPTH_RINGS_FRAGMENT;
 
 		shader = new ShaderProgram(vert, frag);
 
 		// If this check fails, init throws and the uniform lookups below never run.
-		if (!shader.R())
-			throw new GdxRuntimeException(shader.N());
+		if (!shader.isCompiled())
+			throw new GdxRuntimeException(shader.getLog());
 		else
-			Gdx.a.log("DepthRingsShader", "shader compiled successfully!");
+			Gdx.app.log("DepthRingsShader", "shader compiled successfully!");
 
 		// Locations are looked up once here and reused by every begin and render call.
-		u_projTrans = shader.P("u_projTrans");
-		u_worldTrans = shader.P("u_worldTrans");
-		u_diffuse = shader.P("u_diffuse");
-		u_blend = shader.P("u_blend");
+		u_projTrans = shader.getUniformLocation("u_projTrans");
+		u_worldTrans = shader.getUniformLocation("u_worldTrans");
+		u_diffuse = shader.getUniformLocation("u_diffuse");
+		u_blend = shader.getUniformLocation("u_blend");
 		new Matrix4();
 	}
 	
 	/**
 	 * Must be called before begin, which reads camera.f. A null camera fails there.
 	 */
-	public void setCamera(LightCamera camera) {
+	public void setCamera(PerspectiveCamera camera) {
 		this.camera = camera;
 	}
 
 	@Override
-	public void render(RenderContext item) {
-		shader.V(u_worldTrans, item.a);
+	public void render(Renderable item) {
+		shader.setUniformMatrix(u_worldTrans, item.worldTransform);
 
 		// The texture attribute is optional. Without it nothing is done here, but u_diffuse is
 		// still set below.
-		TextureAttribute attr = (TextureAttribute) item.c.m(app.render.material.TextureAttribute.k);
+		TextureAttribute attr = (TextureAttribute) item.material.get(TextureAttribute.Diffuse);
 		if (attr != null)
-			attr.e.b.f(0);
+			attr.textureDescription.texture.bind(0);
 
 		// Unit 0, the same value passed to f(0) above.
-		shader.j0(u_diffuse, 0);
-		item.b.b(shader);
+		shader.setUniformi(u_diffuse, 0);
+		item.meshPart.render(shader);
 	}
 
 	@Override
-	public void begin(Camera sceneCamera, RenderData data) {
-		shader.j();
-		shader.V(u_projTrans, camera.f);
+	public void begin(Camera sceneCamera, RenderContext data) {
+		shader.bind();
+		shader.setUniformMatrix(u_projTrans, camera.combined);
 		// Read on every begin, so a change to showCorona applies on the next pass without calling
 		// init again.
-		shader.j0(u_blend, SceneSettings.showCorona ? 1 : 0);
+		shader.setUniformi(u_blend, SceneSettings.showCorona ? 1 : 0);
+	}
+
+	@Override
+	public int compareTo(Shader other) {
+		return 0;
 	}
 }

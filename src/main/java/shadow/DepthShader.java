@@ -6,12 +6,12 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
-import app.render.core.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
-import app.render.batch.RenderContext;
-import app.render.batch.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
-import app.render.data.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
 import app.render.planet.ShaderSources;
 
@@ -20,18 +20,18 @@ import app.render.planet.ShaderSources;
  */
 public class DepthShader implements Shader {
 	ShaderProgram shader;
-	app.render.core.Camera camera;
+	Camera camera;
 	int u_projTrans;
 	int u_worldTrans;
 
 	@Override
-	public boolean canRender(RenderContext item) {
+	public boolean canRender(Renderable item) {
 		return true;
 	}
 
 	@Override
 	public void end() {
-		shader.c();
+		shader.end();
 	}
 
 	@Override
@@ -44,42 +44,47 @@ public class DepthShader implements Shader {
 
 		// Both sources follow SceneSettings.showGrain, so the two stages always come from the same
 		// set.
-		String vert = SceneSettings.showGrain ? Gdx.e.internal(
+		String vert = SceneSettings.showGrain ? Gdx.files.internal(
 				"shadow_shaders/depthmap_vs.glsl").readString()
 				: ShaderSources.DEPTH_VERTEX;
-		String frag = SceneSettings.showGrain ? Gdx.e.internal(
+		String frag = SceneSettings.showGrain ? Gdx.files.internal(
 				"shadow_shaders/depthmap_ps.glsl").readString()
 				: ShaderSources.DEPTH_FRAGMENT;
 
 		shader = new ShaderProgram(vert, frag);
 
-		if (!shader.R())
-			throw new GdxRuntimeException(shader.N());
+		if (!shader.isCompiled())
+			throw new GdxRuntimeException(shader.getLog());
 		else
-			Gdx.a.log("DepthShader", "shader compiled successfully!");
+			Gdx.app.log("DepthShader", "shader compiled successfully!");
 
-		u_projTrans = shader.P("u_projTrans");
-		u_worldTrans = shader.P("u_worldTrans");
+		u_projTrans = shader.getUniformLocation("u_projTrans");
+		u_worldTrans = shader.getUniformLocation("u_worldTrans");
 	}
 	
 	/**
 	 * Must be called before begin, which reads camera.f.
 	 */
-	public void setCamera(app.render.core.Camera camera) {
+	public void setCamera(Camera camera) {
 		this.camera = camera;
 	}
 
 	@Override
-	public void render(RenderContext item) {
-		shader.V(u_worldTrans, item.a);
-		item.b.b(shader);
+	public void render(Renderable item) {
+		shader.setUniformMatrix(u_worldTrans, item.worldTransform);
+		item.meshPart.render(shader);
 
 	}
 
 	@Override
-	public void begin(Camera sceneCamera, RenderData data) {
+	public void begin(Camera sceneCamera, RenderContext data) {
 		// sceneCamera is ignored. The projection always comes from the camera given to setCamera.
-		shader.j();
-		shader.V(u_projTrans, camera.f);
+		shader.bind();
+		shader.setUniformMatrix(u_projTrans, camera.combined);
+	}
+
+	@Override
+	public int compareTo(Shader other) {
+		return 0;
 	}
 }

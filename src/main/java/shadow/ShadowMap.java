@@ -6,15 +6,15 @@ import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.geom.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import app.render.batch.BatchRenderer;
-import app.render.batch.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
-import app.render.core.Environment;
-import app.render.core.LightCamera;
-import app.render.core.Pixmap;
-import app.render.core.Texture;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.render.planet.PostProcessingShaders;
 
@@ -23,7 +23,7 @@ public class ShadowMap implements Disposable {
 	FrameBuffer fullResBuffer;
 	FrameBuffer blurBufferA;
 	FrameBuffer blurBufferB;
-	LightCamera lightCamera;
+	PerspectiveCamera lightCamera;
 	DepthShader depthShader;
 	/**
 	 * Buffer sizes are the screen size divided by these values. For example, 1920x1080 gives
@@ -31,29 +31,29 @@ public class ShadowMap implements Disposable {
 	 */
 	float lowResScale = 3f;
 	float fullResScale = 1.0f;
-	BatchRenderer renderer = new BatchRenderer();
+	ModelBatch renderer = new ModelBatch();
 	DepthRingsShader ringsShader;
 
 	public ShadowMap(Vector3 directionToSun, int numShadowSegments,
-			Environment environment, PostProcessingShaders postShaders) {
+			Mesh environment, PostProcessingShaders postShaders) {
 
 		// Sizes are taken once, here, from Gdx.b. A later change in width or height is not
 		// followed.
-		lowResBuffer = new FrameBuffer(Pixmap.PixelFormat.RGBA8888, (int) (Gdx.b.getWidth() / lowResScale),
-				(int) (Gdx.b.getHeight() / lowResScale), true);
-		fullResBuffer = new FrameBuffer(Pixmap.PixelFormat.RGBA8888, (int) (Gdx.b.getWidth() / fullResScale),
-				(int) (Gdx.b.getHeight() / fullResScale), true);
+		lowResBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (Gdx.graphics.getWidth() / lowResScale),
+				(int) (Gdx.graphics.getHeight() / lowResScale), true);
+		fullResBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (Gdx.graphics.getWidth() / fullResScale),
+				(int) (Gdx.graphics.getHeight() / fullResScale), true);
 
 		// Longest screen side, so the light camera gets a square size. For example, 1920x1080
 		// gives 1920x1920.
-		int blurSize = Gdx.b.getWidth() > Gdx.b.getHeight() ? Gdx.b.getWidth()
-				: Gdx.b.getHeight();
-		lightCamera = new LightCamera(numShadowSegments, blurSize, blurSize);
-		lightCamera.a.y(directionToSun);
-		lightCamera.c(0, 0, 0);
-		lightCamera.h = 1f;
-		lightCamera.i = 200;
-		lightCamera.m();
+		int blurSize = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth()
+				: Gdx.graphics.getHeight();
+		lightCamera = new PerspectiveCamera(numShadowSegments, blurSize, blurSize);
+		lightCamera.position.set(directionToSun);
+		lightCamera.lookAt(0, 0, 0);
+		lightCamera.near = 1f;
+		lightCamera.far = 200;
+		lightCamera.update();
 
 		depthShader = new DepthShader();
 		depthShader.init();
@@ -64,7 +64,7 @@ public class ShadowMap implements Disposable {
 		ringsShader.setCamera(lightCamera);
 	}
 
-	public ShadowMap(Vector3 directionToSun, Environment environment,
+	public ShadowMap(Vector3 directionToSun, Mesh environment,
 			PostProcessingShaders postShaders) {
 		// Uses 12 shadow segments.
 		this(directionToSun, 12, environment, postShaders);
@@ -72,7 +72,7 @@ public class ShadowMap implements Disposable {
 	}
 
 	public Texture getFullResTexture() {
-			return fullResBuffer.H();
+			return fullResBuffer.getColorBufferTexture();
 	}
 
 	/**
@@ -80,22 +80,22 @@ public class ShadowMap implements Disposable {
 	 * and camera.
 	 */
 	public void renderDepth(ModelInstance instance) {
-		renderer.w(instance, depthShader);
-		renderer.j();
+		renderer.render(instance, depthShader);
+		renderer.flush();
 	}
 
 	public void renderRings(ModelInstance instance) {
-		renderer.w(instance, ringsShader);
-		renderer.j();
+		renderer.render(instance, ringsShader);
+		renderer.flush();
 	}
 
 	/**
 	 * Restores GL_BACK culling, undoing the GL_FRONT set in beginLowRes.
 	 */
 	public void endLowRes() {
-		renderer.c();
-		lowResBuffer.c();
-		Gdx.f.glCullFace(GL20.GL_BACK);
+		renderer.end();
+		lowResBuffer.end();
+		Gdx.gl.glCullFace(GL20.GL_BACK);
 	}
 	
 	/**
@@ -147,39 +147,39 @@ public class ShadowMap implements Disposable {
 	}
 
 	public void beginLowRes() {
-		lowResBuffer.k();
+		lowResBuffer.begin();
 		// Cleared to white, so pixels no geometry covers keep 1.0 in every channel.
-		Gdx.f.glClearColor(1f, 1f, 1f, 1f);
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		Gdx.f.glEnable(GL20.GL_CULL_FACE);
+		Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glEnable(GL20.GL_CULL_FACE);
 		// Front faces are culled for the pass, so only back faces reach the buffer.
-		Gdx.f.glCullFace(GL20.GL_FRONT);
-		renderer.f(lightCamera);
+		Gdx.gl.glCullFace(GL20.GL_FRONT);
+		renderer.begin(lightCamera);
 	}
 
 	/**
 	 * Same setup as beginLowRes, but on the full-size target. Pair it with endFullRes.
 	 */
 	public void beginFullRes() {
-		fullResBuffer.k();
-		Gdx.f.glClearColor(1f, 1f, 1f, 1f);
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		Gdx.f.glEnable(GL20.GL_CULL_FACE);
-		Gdx.f.glCullFace(GL20.GL_FRONT);
-		renderer.f(lightCamera);
+		fullResBuffer.begin();
+		Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+		Gdx.gl.glCullFace(GL20.GL_FRONT);
+		renderer.begin(lightCamera);
 	}
 
 	public void endFullRes() {
-			renderer.c();
-			fullResBuffer.c();
-			Gdx.f.glCullFace(GL20.GL_BACK);
+			renderer.end();
+			fullResBuffer.end();
+			Gdx.gl.glCullFace(GL20.GL_BACK);
 	}
 
 	public Matrix4 getProjection() {
-		return lightCamera.f;
+		return lightCamera.combined;
 	}
 
 	public Texture getLowResTexture() {
-		return lowResBuffer.H();
+		return lowResBuffer.getColorBufferTexture();
 	}
 }

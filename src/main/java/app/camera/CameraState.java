@@ -1,5 +1,7 @@
 package app.camera;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 /**
  * Holds a camera position and direction as six separate floats, all 0 until set.
  */
@@ -52,12 +54,12 @@ public class CameraState {
      * and writes only the object passed in. Accessor codes: 1, 2 and 3 are single position axes, 4
      * is X and Y, 5 is all of position, and 6 is direction.
      */
-    public class CameraStateSerializer implements i0.e_2<CameraState> {
+    public class CameraStateSerializer implements TweenAccessor<CameraState> {
         /**
          * Returns how many floats were written. Codes 5 and 6 need room for three, and any other
          * code returns -1 and writes nothing.
          */
-        @Override public int a(CameraState object, int accessor, float[] returnValues) {
+        @Override public int getValues(CameraState object, int accessor, float[] returnValues) {
             switch (accessor) {
                 case 1:
                     returnValues[0] = object.getPositionX();
@@ -90,7 +92,7 @@ public class CameraState {
          * Unknown codes are ignored silently. newValues must hold as many floats as the getter
          * returns for the same code.
          */
-        @Override public void b(CameraState object, int accessor, float[] newValues) {
+        @Override public void setValues(CameraState object, int accessor, float[] newValues) {
             switch (accessor) {
                 case 1:
                     object.setPositionX(newValues[0]);

@@ -1,18 +1,19 @@
 package app.camera;
 
 import app.scene.PlatformHost;
-import app.core.Settings;
+import app.scene.SceneSettings;
 import app.planet.Satellite;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.TimeUtils;
-
-import g1.i_2;
 
 /**
  * Camera that keeps the satellite in view.
  */
 public class SatelliteObserverCamera implements CameraController {
 
-    private p0.a_2 scene;
+    private Camera scene;
     private PlatformHost tapListener;
     private float distance;
 
@@ -20,18 +21,18 @@ public class SatelliteObserverCamera implements CameraController {
     private long lastTapTime;
     private long tapTimeout = 300000000L;
 
-    public SatelliteObserverCamera(p0.a_2 scene) {
+    public SatelliteObserverCamera(Camera scene) {
         // Rejects a disabled satellite and a speed of exactly 0.
-        if (!Settings.satelliteEnabled || Settings.satelliteSpeed == 0)
+        if (!SceneSettings.showAurora || SceneSettings.minAltitude == 0)
             throw new RuntimeException(
                 "The StaticSatelliteObserverCamera requires an enabled moving satellite");
 
         this.scene = scene;
-        scene.a.x(0, 0, 0);
+        scene.position.set(0, 0, 0);
     }
 
     @Override
-    public void setCamera(p0.a_2 camera) {
+    public void setCamera(Camera camera) {
         scene = camera;
     }
 
@@ -48,9 +49,9 @@ public class SatelliteObserverCamera implements CameraController {
      * and 5. Beyond the ideal distance the result is 0.
      */
     public float getZoomOffset() {
-        float ideal = Settings.orbitDiameter / 2 + 5.5f;
+        float ideal = SceneSettings.starCount / 2 + 5.5f;
         if (distance <= ideal) {
-            return g1.d_2.b(ideal - distance, 0, 5);
+            return MathUtils.clamp(ideal - distance, 0, 5);
         } else {
             return 0;
         }
@@ -62,21 +63,21 @@ public class SatelliteObserverCamera implements CameraController {
             return;
         }
 
-        final i_2 p = satellite.getPosition();
+        final Vector3 p = new Vector3(satellite.getTransform());
 
         // Measured before any reposition below, so after a jump the stored distance stays the old
         // one until the next call.
-        distance = scene.a.h(p);
+        distance = scene.position.dst(p);
 
-        scene.d(p);
+        scene.lookAt(p);
 
         // reposition when the satellite is too far away or the camera was never placed
-        if (distance > 21 || scene.a.k()) {
-            i_2 position = satellite.getObserverPosition();
-            scene.a.y(position);
+        if (distance > 21 || scene.position.isZero()) {
+            Vector3 position = satellite.computeTransform();
+            scene.position.set(position);
         }
 
-        scene.m();
+        scene.update();
     }
 
     @Override

@@ -3,13 +3,20 @@ package app.camera;
 import app.scene.PlatformHost;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import g1.i_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.TweenPaths;
+import aurelienribon.tweenengine.equations.Linear;
 
 public class StaticCamera implements CameraController {
 
-    p0.a_2 scene;
+    Camera scene;
     /**
      * Static, so the index is shared by all instances; each constructor overwrites it from
      * preferences.
@@ -18,15 +25,15 @@ public class StaticCamera implements CameraController {
 
     String positionKey;
     Preferences preferences;
-    i_2 positionCam;
-    i_2 targetCam;
-    i_2 tempCam;
-    private i_2 savedCamPosition;
-    private i_2 savedCamTarget;
+    Vector3 positionCam;
+    Vector3 targetCam;
+    Vector3 tempCam;
+    private Vector3 savedCamPosition;
+    private Vector3 savedCamTarget;
     PlatformHost tapListener;
 
-    i0.h_2 timeline;
-    private i0.f_2 eventHandler;
+    TweenManager timeline;
+    private TweenCallback eventHandler;
 
     private boolean animating;
 
@@ -37,7 +44,7 @@ public class StaticCamera implements CameraController {
      */
     private long tapTimeout = 300000000L;
 
-    public StaticCamera(p0.a_2 scene, Preferences preferences) {
+    public StaticCamera(Camera scene, Preferences preferences) {
         this.scene = scene;
 
         this.preferences = preferences;
@@ -45,21 +52,21 @@ public class StaticCamera implements CameraController {
         // With no stored value, index 7 is used, giving the positionCloseup preset.
         positionIndex = preferences.getInteger(positionKey, 7);
 
-        positionCam = new i_2();
-        targetCam = new i_2();
-        tempCam = new i_2();
+        positionCam = new Vector3();
+        targetCam = new Vector3();
+        tempCam = new Vector3();
         applyPositionPreset(positionIndex);
-        this.scene.a.y(positionCam);
-        this.scene.b.y(targetCam);
-        this.scene.m();
+        this.scene.position.set(positionCam);
+        this.scene.direction.set(targetCam);
+        this.scene.update();
 
         // Taken after m() so the first rotation eases back toward the preset just applied.
-        savedCamPosition = new i_2(scene.b);
-        savedCamTarget = new i_2(scene.c);
+        savedCamPosition = new Vector3(scene.direction);
+        savedCamTarget = new Vector3(scene.up);
 
-        i0.d_2.H(9);
-        i0.d_2.G(p0.a_2.class, new CameraAccessor());
-        timeline = new i0.h_2();
+        Tween.setCombinedAttributesLimit(9);
+        Tween.registerAccessor(Camera.class, new CameraAccessor());
+        timeline = new TweenManager();
         eventHandler = this::onMessage;
 
     }
@@ -72,19 +79,19 @@ public class StaticCamera implements CameraController {
      * The 8 and "1" must match the t(8) and u("1") in moveToPosition. Only this path clears
      * animating, so if it never arrives, rotation input stays blocked.
      */
-    private void onMessage(int type, i0.a_2 event) {
+    private void onMessage(int type, BaseTween<?> event) {
         if (type == 8) {
-            if (event.k().equals("1")) {
-                savedCamPosition.y(scene.b);
-                savedCamTarget.y(scene.c);
+            if (event.getUserData().equals("1")) {
+                savedCamPosition.set(scene.direction);
+                savedCamTarget.set(scene.up);
                 animating = false;
             }
         }
     }
 
     private void interpolateToSaved(float speed) {
-        scene.b.o(savedCamPosition, speed);
-        scene.c.o(savedCamTarget, speed);
+        scene.direction.lerp(savedCamPosition, speed);
+        scene.up.lerp(savedCamTarget, speed);
     }
 
     /**
@@ -92,47 +99,47 @@ public class StaticCamera implements CameraController {
      * the constructor.
      */
     private void applyPositionPreset(int index) {
-        i_2 positionMoon, positionDescide, positionUranus, positionJupiter,
+        Vector3 positionMoon, positionDescide, positionUranus, positionJupiter,
             positionJupiter2, positionEarth, positionSaturn, positionCloseup,
             targetSaturnIntoRings, targetDescideAfterExitingRings,
             targetUranusMoonsToDescide, targetEarthSouthwestFromEarth,
             targetMoonMarsAndSaturnMoons, targetCloseup, targetJupiter2, targetJupiter;
         if (isPortrait()) {
-            positionMoon = new i_2(-22, 14, -6.7f);
-            positionJupiter2 = new i_2(-27.9f, 19.3f, 21.5f);
-            positionDescide = new i_2(0, 3, 44);
-            positionJupiter = new i_2(25, -15.5f, 9);
-            positionUranus = new i_2(8.5f, 20, -18.7f);
-            positionEarth = new i_2(-2, 3.6f, -44);
-            positionSaturn = new i_2(-10, 7.5f, -29);
-            positionCloseup = new i_2(-62, 17, -8);
+            positionMoon = new Vector3(-22, 14, -6.7f);
+            positionJupiter2 = new Vector3(-27.9f, 19.3f, 21.5f);
+            positionDescide = new Vector3(0, 3, 44);
+            positionJupiter = new Vector3(25, -15.5f, 9);
+            positionUranus = new Vector3(8.5f, 20, -18.7f);
+            positionEarth = new Vector3(-2, 3.6f, -44);
+            positionSaturn = new Vector3(-10, 7.5f, -29);
+            positionCloseup = new Vector3(-62, 17, -8);
 
-            targetDescideAfterExitingRings = new i_2(0.8f, -0.425f, 0.423f);
-            targetSaturnIntoRings = new i_2(0.7f, -0.482f, -0.526f);
-            targetUranusMoonsToDescide = new i_2(0, 0.07f, -1);
-            targetMoonMarsAndSaturnMoons = new i_2(-0.77f, 0.615f, -0.172f);
-            targetEarthSouthwestFromEarth = new i_2(-0.18f, -0.565f, 0.805f);
-            targetCloseup = new i_2(0.047f, -0.063f, 1);
-            targetJupiter2 = new i_2(0.245f, -0.153f, 0.957f);
-            targetJupiter = new i_2(0.915f, -0.289f, 0.281f);
+            targetDescideAfterExitingRings = new Vector3(0.8f, -0.425f, 0.423f);
+            targetSaturnIntoRings = new Vector3(0.7f, -0.482f, -0.526f);
+            targetUranusMoonsToDescide = new Vector3(0, 0.07f, -1);
+            targetMoonMarsAndSaturnMoons = new Vector3(-0.77f, 0.615f, -0.172f);
+            targetEarthSouthwestFromEarth = new Vector3(-0.18f, -0.565f, 0.805f);
+            targetCloseup = new Vector3(0.047f, -0.063f, 1);
+            targetJupiter2 = new Vector3(0.245f, -0.153f, 0.957f);
+            targetJupiter = new Vector3(0.915f, -0.289f, 0.281f);
         } else {
-            positionMoon = new i_2(-12.5f, 9, -7.2f);
-            positionJupiter2 = new i_2(-16.855f, 8.948f, 10.946f);
-            positionDescide = new i_2(-1, 2, 27.5f);
-            positionJupiter = new i_2(15, -12, 6);
-            positionUranus = new i_2(15.85f, 11, -0.5f);
-            positionEarth = new i_2(0, -2, -25);
-            positionSaturn = new i_2(-11.47f, 2.6f, -17);
-            positionCloseup = new i_2(-30, 5, -9);
+            positionMoon = new Vector3(-12.5f, 9, -7.2f);
+            positionJupiter2 = new Vector3(-16.855f, 8.948f, 10.946f);
+            positionDescide = new Vector3(-1, 2, 27.5f);
+            positionJupiter = new Vector3(15, -12, 6);
+            positionUranus = new Vector3(15.85f, 11, -0.5f);
+            positionEarth = new Vector3(0, -2, -25);
+            positionSaturn = new Vector3(-11.47f, 2.6f, -17);
+            positionCloseup = new Vector3(-30, 5, -9);
 
-            targetDescideAfterExitingRings = new i_2(0.606f, -0.358f, 0.710f);
-            targetSaturnIntoRings = new i_2(0.766f, -0.406f, -0.497f);
-            targetUranusMoonsToDescide = new i_2(0.026f, -0.1f, -0.999f);
-            targetMoonMarsAndSaturnMoons = new i_2(-0.784f, 0.509f, -0.355f);
-            targetEarthSouthwestFromEarth = new i_2(-0.868f, -0.472f, 0.149f);
-            targetCloseup = new i_2(0, 0.1f, 1);
-            targetJupiter2 = new i_2(0.412f, 1.720991e-05f, 0.911f);
-            targetJupiter = new i_2(0.761f, -0.094f, 0.641f);
+            targetDescideAfterExitingRings = new Vector3(0.606f, -0.358f, 0.710f);
+            targetSaturnIntoRings = new Vector3(0.766f, -0.406f, -0.497f);
+            targetUranusMoonsToDescide = new Vector3(0.026f, -0.1f, -0.999f);
+            targetMoonMarsAndSaturnMoons = new Vector3(-0.784f, 0.509f, -0.355f);
+            targetEarthSouthwestFromEarth = new Vector3(-0.868f, -0.472f, 0.149f);
+            targetCloseup = new Vector3(0, 0.1f, 1);
+            targetJupiter2 = new Vector3(0.412f, 1.720991e-05f, 0.911f);
+            targetJupiter = new Vector3(0.761f, -0.094f, 0.641f);
         }
 
         switch (index) {
@@ -179,45 +186,45 @@ public class StaticCamera implements CameraController {
         animating = true;
 
         applyPositionPreset(index);
-        timeline.b();
-        i0.d_2.O(scene, 5, 1.0f)
-            .L(getVector(positionCam, targetCam))
-            .D(j0.a_2.a)
-            .F(i0.j_2.a)
-            .u("1")
-            .s(eventHandler)
-            .t(8)
-            .w(timeline);
+        timeline.killAll();
+        Tween.to(scene, 5, 1.0f)
+            .target(getVector(positionCam, targetCam))
+            .ease(Linear.INOUT)
+            .path(TweenPaths.linear)
+            .setUserData("1")
+            .setCallback(eventHandler)
+            .setCallbackTriggers(TweenCallback.COMPLETE)
+            .start(timeline);
     }
 
     @Override
-    public void setCamera(p0.a_2 camera) {
+    public void setCamera(Camera camera) {
         scene = camera;
         // After the assignment, camera and scene are the same object.
-        camera.b.y(targetCam);
-        scene.a.y(positionCam);
-        scene.m();
+        camera.direction.set(targetCam);
+        scene.position.set(positionCam);
+        scene.update();
     }
 
     @Override
     public void update() {
-        if (tapListener.getRotationDelta() != null && !animating) {
-            float[] gVecs = tapListener.getRotationDelta();
+        if (tapListener.getBackgroundColor() != null && !animating) {
+            float[] gVecs = tapListener.getBackgroundColor();
             // Rotation input is scaled by 1.25, so a delta of 0.4 turns by 0.5.
             float f0 = gVecs[0] * 1.25f;
             float f1 = gVecs[1] * 1.25f;
 
-            scene.b.t(scene.c, f0);
+            scene.direction.rotate(scene.up, f0);
             // normalized direction minus up, used as the second rotation axis
-            tempCam.y(scene.b).d(scene.c).q();
-            scene.b.t(tempCam, f1);
+            tempCam.set(scene.direction).crs(scene.up).nor();
+            scene.direction.rotate(tempCam, f1);
             // Each frame with input pulls back toward the snapshot by 0.025.
             interpolateToSaved(0.025f);
         }
 
-        scene.m();
+        scene.update();
         // At 0.025 per call, the 1.0-long preset move takes 40 update calls.
-        timeline.c(0.025f);
+        timeline.update(0.025f);
     }
 
     @Override

@@ -2,9 +2,18 @@ package app.camera;
 
 import app.scene.PlatformHost;
 import app.util.ValueMatcher;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import g1.i_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.TweenPaths;
+import aurelienribon.tweenengine.equations.Sine;
 
 public class TourCamera implements CameraController {
 
@@ -15,27 +24,27 @@ public class TourCamera implements CameraController {
      * sequence.
      */
     private long tapTimeout = 300000000L;
-    p0.a_2 camera;
+    Camera camera;
     float speed;
-    i0.h_2 timeline;
-    i0.f_2 eventHandler;
-    p0.a_2 scene;
+    TweenManager timeline;
+    TweenCallback eventHandler;
+    Camera scene;
     PlatformHost tapListener;
 
-    public TourCamera(p0.a_2 scene) {
+    public TourCamera(Camera scene) {
         this.scene = scene;
-        camera = new p0.k_2();
+        camera = new PerspectiveCamera();
 
         if (ValueMatcher.isPortrait()) {
-            camera.a.x(-52, 27, 20);
+            camera.position.set(-52, 27, 20);
         } else {
-            camera.a.x(-55, 22, 24);
+            camera.position.set(-55, 22, 24);
         }
 
-        camera.c(0, 0, 0);
-        camera.m();
+        camera.lookAt(0, 0, 0);
+        camera.update();
 
-        i_2 v = new i_2();
+        Vector3 v = new Vector3();
 
         // Every stage but one runs for 30 * speed = 7.5 and stage 7 for 60 * speed = 15, so one
         // pass takes 10 * 7.5 + 15 = 90 units of timeline time.
@@ -43,9 +52,9 @@ public class TourCamera implements CameraController {
 
         // Both static calls run before buildTimeline below, which is where the first tweens on
         // camera are built.
-        i0.d_2.H(9);
-        i0.d_2.G(p0.a_2.class, new CameraAccessor());
-        timeline = new i0.h_2();
+        Tween.setCombinedAttributesLimit(9);
+        Tween.registerAccessor(Camera.class, new CameraAccessor());
+        timeline = new TweenManager();
         // Kept in a field so every rebuild passes the same handler instance to the chain.
         eventHandler = this::onMessage;
 
@@ -56,9 +65,9 @@ public class TourCamera implements CameraController {
      * The 8 and "1" tested here must match the t(8) and u("1") set at the end of buildTimeline; if
      * either side changes alone, the tour is never rebuilt.
      */
-    private void onMessage(int type, i0.a_2 event) {
+    private void onMessage(int type, BaseTween<?> event) {
         if (type == 8) {
-            if (event.k().equals("1")) {
+            if (event.getUserData().equals("1")) {
                 buildTimeline(speed);
             }
         }
@@ -66,178 +75,178 @@ public class TourCamera implements CameraController {
 
     private void buildTimeline(float speed) {
         // the tour ends where the camera currently is
-        i_2 start = new i_2(camera.a);
+        Vector3 start = new Vector3(camera.position);
         // Each stage pairs a point with a vector close to unit length; p_to5a, for example, has
         // length sqrt(0.9025 + 0.063 + 0.0346), about 1.0.
-        i_2 fromDirectlyOver, position0a, target0a, rotate0b, pO_to1a, tTo1, pO_to2a, mTo2,
+        Vector3 fromDirectlyOver, position0a, target0a, rotate0b, pO_to1a, tTo1, pO_to2a, mTo2,
             p_to3a, m_to3, pO_to4a, target4a, p_to5a, target5a, p_to6a, target6a, p_to7a, m_to7,
             from_6a, to_6a, from_5b, to_5b, p_to6b, m_to6b, pT_to6b;
 
         // Orientation is checked again on every rebuild, so the next pass follows the current
         // screen shape.
         if (ValueMatcher.isPortrait()) {
-            fromDirectlyOver = new i_2(-32, 12, 20);
-            position0a = new i_2(0, 4, 42);
-            target0a = new i_2(25, -9, -7);
-            rotate0b = new i_2(20, 11.5f, -13.4f);
+            fromDirectlyOver = new Vector3(-32, 12, 20);
+            position0a = new Vector3(0, 4, 42);
+            target0a = new Vector3(25, -9, -7);
+            rotate0b = new Vector3(20, 11.5f, -13.4f);
 
-            pO_to1a = new i_2(17.5f, 7, -24);
-            tTo1 = new i_2(10.8f, 7.27f, -30.7f);
+            pO_to1a = new Vector3(17.5f, 7, -24);
+            tTo1 = new Vector3(10.8f, 7.27f, -30.7f);
 
-            pO_to2a = new i_2(0, 3, -42);
-            mTo2 = new i_2(-8.3f, -9.58f, -26.3f);
+            pO_to2a = new Vector3(0, 3, -42);
+            mTo2 = new Vector3(-8.3f, -9.58f, -26.3f);
 
-            p_to3a = new i_2(-30, -17, -7.8f);
-            m_to3 = new i_2(-30, 9.75f, -2.25f);
+            p_to3a = new Vector3(-30, -17, -7.8f);
+            m_to3 = new Vector3(-30, 9.75f, -2.25f);
 
-            pO_to4a = new i_2(-15.4f, 29.7f, 7.34f);
-            target4a = new i_2(-22, 22, 58);
+            pO_to4a = new Vector3(-15.4f, 29.7f, 7.34f);
+            target4a = new Vector3(-22, 22, 58);
 
-            p_to5a = new i_2(0.95f, -0.251f, -0.186f);
-            target5a = new i_2(0.813f, -0.269f, -0.516f);
+            p_to5a = new Vector3(0.95f, -0.251f, -0.186f);
+            target5a = new Vector3(0.813f, -0.269f, -0.516f);
 
-            p_to6a = new i_2(0, -0.1f, -1);
-            target6a = new i_2(-0.84f, 0.355f, 0.411f);
+            p_to6a = new Vector3(0, -0.1f, -1);
+            target6a = new Vector3(-0.84f, 0.355f, 0.411f);
 
-            p_to7a = new i_2(-0.643f, -0.342f, 0.685f);
-            m_to7 = new i_2(-0.318f, -0.18f, 0.930f);
+            p_to7a = new Vector3(-0.643f, -0.342f, 0.685f);
+            m_to7 = new Vector3(-0.318f, -0.18f, 0.930f);
 
-            from_6a = new i_2(-0.138f, -0.194f, 0.97f);
+            from_6a = new Vector3(-0.138f, -0.194f, 0.97f);
 
-            to_6a = new i_2(0, -0.1f, 1);
-            from_5b = new i_2(0.205f, 0.342f, 0.917f);
+            to_6a = new Vector3(0, -0.1f, 1);
+            from_5b = new Vector3(0.205f, 0.342f, 0.917f);
 
-            to_5b = new i_2(0.802f, 0.53f, 0.275f);
-            p_to6b = new i_2(0.95f, -0.3f, 0.075f);
+            to_5b = new Vector3(0.802f, 0.53f, 0.275f);
+            p_to6b = new Vector3(0.95f, -0.3f, 0.075f);
 
-            m_to6b = new i_2(0.49f, -0.83f, -0.26f);
-            pT_to6b = new i_2(0.333f, -0.33f, -0.88f);
+            m_to6b = new Vector3(0.49f, -0.83f, -0.26f);
+            pT_to6b = new Vector3(0.333f, -0.33f, -0.88f);
         } else {
-            fromDirectlyOver = new i_2(-13.6f, 7.5f, 12.7f);
-            position0a = new i_2(0, 2, 22);
-            target0a = new i_2(16, -9, 8);
-            rotate0b = new i_2(12, 13.5f, 5);
+            fromDirectlyOver = new Vector3(-13.6f, 7.5f, 12.7f);
+            position0a = new Vector3(0, 2, 22);
+            target0a = new Vector3(16, -9, 8);
+            rotate0b = new Vector3(12, 13.5f, 5);
 
-            pO_to1a = new i_2(17, 7.75f, -1.7f);
-            tTo1 = new i_2(22.7f, 7.7f, -15);
+            pO_to1a = new Vector3(17, 7.75f, -1.7f);
+            tTo1 = new Vector3(22.7f, 7.7f, -15);
 
-            pO_to2a = new i_2(11, 5, -23);
-            mTo2 = new i_2(0, 3, -27);
+            pO_to2a = new Vector3(11, 5, -23);
+            mTo2 = new Vector3(0, 3, -27);
 
-            p_to3a = new i_2(-9.25f, -7, -16.5f);
-            m_to3 = new i_2(-19.7f, -7.7f, 6);
+            p_to3a = new Vector3(-9.25f, -7, -16.5f);
+            m_to3 = new Vector3(-19.7f, -7.7f, 6);
 
-            pO_to4a = new i_2(-8, 20, 3.5f);
-            target4a = new i_2(-16, 26, 39);
+            pO_to4a = new Vector3(-8, 20, 3.5f);
+            target4a = new Vector3(-16, 26, 39);
 
-            p_to5a = new i_2(0.87f, -0.279f, -0.407f);
-            target5a = new i_2(0.723f, -0.309f, -0.617f);
+            p_to5a = new Vector3(0.87f, -0.279f, -0.407f);
+            target5a = new Vector3(0.723f, -0.309f, -0.617f);
 
-            p_to6a = new i_2(0, -0.1f, -1);
-            target6a = new i_2(-0.87f, 0.368f, -0.327f);
+            p_to6a = new Vector3(0, -0.1f, -1);
+            target6a = new Vector3(-0.87f, 0.368f, -0.327f);
 
-            p_to7a = new i_2(-0.74f, -0.63f, -0.23f);
-            m_to7 = new i_2(-0.646f, -0.259f, 0.717f);
+            p_to7a = new Vector3(-0.74f, -0.63f, -0.23f);
+            m_to7 = new Vector3(-0.646f, -0.259f, 0.717f);
 
-            from_6a = new i_2(-0.615f, -0.319f, 0.72f);
+            from_6a = new Vector3(-0.615f, -0.319f, 0.72f);
 
-            to_6a = new i_2(-0.428f, -0.187f, 0.88f);
-            from_5b = new i_2(0, -0.1f, 1);
+            to_6a = new Vector3(-0.428f, -0.187f, 0.88f);
+            from_5b = new Vector3(0, -0.1f, 1);
 
-            to_5b = new i_2(0.55f, 0.28f, 0.79f);
-            p_to6b = new i_2(0.895f, 0.358f, -0.265f);
+            to_5b = new Vector3(0.55f, 0.28f, 0.79f);
+            p_to6b = new Vector3(0.895f, 0.358f, -0.265f);
 
-            m_to6b = new i_2(0.37f, -0.913f, -0.16f);
-            pT_to6b = new i_2(0.32f, -0.527f, -0.787f);
+            m_to6b = new Vector3(0.37f, -0.913f, -0.16f);
+            pT_to6b = new Vector3(0.32f, -0.527f, -0.787f);
         }
 
-        timeline.b();
-        i0.d_2.I(14);
+        timeline.killAll();
+        Tween.setWaypointsLimit(14);
 
-        i0.d_2 stage1 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(fromDirectlyOver, target5a))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage2 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(position0a, p_to6a))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        // The only stage given three vectors, with the shared i_2.f in the middle.
-        i0.d_2 stage3 =
-            i0.d_2.O(camera, 6, 30 * speed)
-                .L(getVector(target0a, i_2.f, target6a))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage4 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(rotate0b, p_to7a))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage5 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(pO_to1a, m_to7))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage6 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(tTo1, from_6a))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
+        Tween stage1 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(fromDirectlyOver, target5a))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage2 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(position0a, p_to6a))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        // The only stage given three vectors, with the shared Vector3.Y in the middle.
+        Tween stage3 =
+            Tween.to(camera, 6, 30 * speed)
+                .target(getVector(target0a, Vector3.Y, target6a))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage4 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(rotate0b, p_to7a))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage5 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(pO_to1a, m_to7))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage6 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(tTo1, from_6a))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
         // The longest stage, given two extra P waypoints before its final L vector.
-        i0.d_2 stage7 =
-            i0.d_2.O(camera, 5, 60 * speed)
-                .P(getVector(pO_to2a, to_6a))
-                .P(getVector(mTo2, from_5b))
-                .L(getVector(p_to3a, to_5b))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage8 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(m_to3, p_to6b))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage9 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(pO_to4a, m_to6b))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
-        i0.d_2 stage10 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(target4a, pT_to6b))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
+        Tween stage7 =
+            Tween.to(camera, 5, 60 * speed)
+                .waypoint(getVector(pO_to2a, to_6a))
+                .waypoint(getVector(mTo2, from_5b))
+                .target(getVector(p_to3a, to_5b))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage8 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(m_to3, p_to6b))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage9 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(pO_to4a, m_to6b))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
+        Tween stage10 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(target4a, pT_to6b))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
         // The last stage targets start, captured when this method began, so each pass closes where
         // the one before it ended.
-        i0.d_2 stage11 =
-            i0.d_2.O(camera, 5, 30 * speed)
-                .L(getVector(start, p_to5a))
-                .D(j0.c_2.b)
-                .F(i0.j_2.a);
+        Tween stage11 =
+            Tween.to(camera, 5, 30 * speed)
+                .target(getVector(start, p_to5a))
+                .ease(Sine.OUT)
+                .path(TweenPaths.linear);
 
-        i0.c_2.G()
-            .D()
-            .I(stage1)
-            .I(stage2)
-            .I(stage3)
-            .I(stage4)
-            .I(stage5)
-            .I(stage6)
-            .I(stage7)
-            .I(stage8)
-            .I(stage9)
-            .I(stage10)
-            .I(stage11)
-            .H()
-            .u("1")
-            .s(eventHandler)
-            .t(8)
-            .w(timeline);
+        Timeline.createSequence()
+            .beginSequence()
+            .push(stage1)
+            .push(stage2)
+            .push(stage3)
+            .push(stage4)
+            .push(stage5)
+            .push(stage6)
+            .push(stage7)
+            .push(stage8)
+            .push(stage9)
+            .push(stage10)
+            .push(stage11)
+            .end()
+            .setUserData("1")
+            .setCallback(eventHandler)
+            .setCallbackTriggers(TweenCallback.COMPLETE)
+            .start(timeline);
     }
 
     @Override
-    public void setCamera(p0.a_2 camera) {
+    public void setCamera(Camera camera) {
         scene = camera;
     }
 
@@ -248,12 +257,12 @@ public class TourCamera implements CameraController {
      */
     @Override
     public void update() {
-        scene.a.y(camera.a);
-        scene.b.y(camera.b);
-        scene.c.y(camera.c);
-        scene.m();
+        scene.position.set(camera.position);
+        scene.direction.set(camera.direction);
+        scene.up.set(camera.up);
+        scene.update();
 
-        timeline.c(0.050f);
+        timeline.update(0.050f);
     }
 
     @Override

@@ -32,11 +32,11 @@ public class BodyInstance extends ModelInstance
 		super(model);
 
 		final BoundingBox temp = sharedTemp;
-		c(temp);
-		anchor.y(temp.c(Vector3.h));
-		extent.y(temp.d(Vector3.h));
+		calculateBoundingBox(temp);
+		anchor.set(temp.getCenter(scratch));
+		extent.set(temp.getDimensions(scratch));
 		// For example, an extent of (2,2,2) gives √12 / 2 ≈ 1.73.
-		radius = extent.l() / 2f;
+		radius = extent.len() / 2f;
 	}
 	public String getLabel()
 	{
@@ -47,8 +47,8 @@ public class BodyInstance extends ModelInstance
 	{
 		// The shared scratch vector is returned, and the next call or visibility test overwrites
 		// it.
-		transform.j(scratch);
-		scratch.b(anchor);
+		transform.getTranslation(scratch);
+		scratch.add(anchor);
 		return scratch;
 	}
 
@@ -59,14 +59,14 @@ public class BodyInstance extends ModelInstance
 
 	public boolean isVisibleWithin(final Camera cam, final float factor)
 	{
-		transform.j(scratch);
+		transform.getTranslation(scratch);
 
 		// the anchor offset is only removed when no user data is attached
 		if(userData == null)
-			scratch.b(anchor);
+			scratch.add(anchor);
 
 		// The radius grows with the transform's scale and with factor.
-		final boolean isVisible = cam.frustum.c(scratch, radius * transform.c(Vector3.h).b * factor);
+		final boolean isVisible = cam.frustum.sphereInFrustum(scratch, radius * transform.getScaleX() * factor);
 		return isVisible;
 	}
 }

@@ -48,21 +48,21 @@ public class CloudLayer
 		// A failed compile stops construction, so render never runs with an unusable program.
 		if(!shader.isCompiled())
 		{
-			throw new GdxRuntimeException(shader.N());
+			throw new GdxRuntimeException(shader.getLog());
 		}
 
-		noiseTextureLocation = shader.P("u_textureNoise");
-		resolutionLocation = shader.P("u_res");
-		timeLocation = shader.P("u_time");
-		blackAreasLocation = shader.P("u_blackAreas");
-		skyCoverLocation = shader.P("skyCover");
-		softnessLocation = shader.P("softness");
+		noiseTextureLocation = shader.getUniformLocation("u_textureNoise");
+		resolutionLocation = shader.getUniformLocation("u_res");
+		timeLocation = shader.getUniformLocation("u_time");
+		blackAreasLocation = shader.getUniformLocation("u_blackAreas");
+		skyCoverLocation = shader.getUniformLocation("skyCover");
+		softnessLocation = shader.getUniformLocation("softness");
 
 		noiseTexture = game.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.cloudNoiseKey);
 		// Repeat wrapping in both directions lets the noise tile when the shader samples past the
 		// edges.
-		noiseTexture.C(TextureWrap.Repeat, TextureWrap.Repeat);
-		noiseTexture.B(TextureFilter.Nearest, TextureFilter.Linear);
+		noiseTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
+		noiseTexture.setFilter(TextureFilter.Nearest, TextureFilter.Linear);
 
 		quadMesh = new Vector2(width, height);
 
@@ -86,14 +86,14 @@ public class CloudLayer
 	}
 	public void render()
 	{
-		frameBuffer.k();
+		frameBuffer.begin();
 		// Blending is off and the buffer is cleared to opaque black, so each frame fully replaces
 		// the previous one.
-		Gdx.f.glDisable(GL20.GL_BLEND);
-		Gdx.f.glClearColor(0, 0, 0, 1);
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-		shader.j();
+		shader.bind();
 		shader.setUniformf(resolutionLocation, quadMesh);
 		shader.setUniformf(timeLocation, SceneSettings.gyroAngle * cloudTime);
 		shader.setUniformf(blackAreasLocation, cloudBlend);
@@ -104,8 +104,8 @@ public class CloudLayer
 		shader.setUniformi(noiseTextureLocation, 0);
 		environment.render(shader, GL20.GL_TRIANGLES);
 
-		shader.c();
-		frameBuffer.c();
+		shader.end();
+		frameBuffer.end();
 	}
 	public Texture getTexture()
 	{

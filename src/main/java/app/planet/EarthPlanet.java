@@ -1,6 +1,6 @@
 package app.planet;
 
-import app.render.RenderState;
+import render.RenderState;
 import app.render.aurora.LightningEffect;
 import app.render.planet.PlanetShader;
 import app.render.planet.PostProcessingShaders;
@@ -31,7 +31,7 @@ public class EarthPlanet extends PlanetBody
 		super(assetManager, environment, shadowMap, resources);
 
 		earthModel = new PlanetShader();
-		earthModel.compile();
+		earthModel.init();
 		earthModel.shadowMap = shadowMap;
 
 		// Requires the base textures that super() loaded.
@@ -65,16 +65,16 @@ public class EarthPlanet extends PlanetBody
 	@Override
 	public void render(final ModelBatch batch, final Camera cam)
 	{
-		RenderState.apply(batch, 2);
+		RenderState.setPassState(batch, 2);
 
-		batch.f(cam);
+		batch.begin(cam);
 		super.render(batch, cam);
 		if (planet.isVisible(cam))
 			batch.render(planet, earthModel);
 
-		batch.c();
+		batch.end();
 
-		RenderState.apply(batch, 0);
+		RenderState.setPassState(batch, 0);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class EarthPlanet extends PlanetBody
 		{
 			cloudTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.CLOUDS, SceneSettings.gridLabel);
 			if (cloudTexture != null)
-				cloudTexture.B(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				cloudTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 
 		// The generated cloud and lightning textures are not set here; updateRings supplies them

@@ -21,7 +21,7 @@ public class ModelSatellite extends Satellite
 	{
 		super(assets, environment, resources);
 		satelliteModel = new AsteroidShader();
-		satelliteModel.compile();
+		satelliteModel.init();
 		satelliteModel.shadowMap = shadow;
 
 		// A non-null userData makes BodyInstance.isVisibleWithin skip the anchor offset.
@@ -29,9 +29,9 @@ public class ModelSatellite extends Satellite
 		loadModel(SceneSettings.ioLabel);
 
 		// The spin axis is fixed at construction, and update rotates around it every frame.
-		axisX = MathUtils.j(0f, 1f);
-		axisY = MathUtils.j(0f, 1f);
-		axisZ = MathUtils.j(0f, 1f);
+		axisX = MathUtils.random(0f, 1f);
+		axisY = MathUtils.random(0f, 1f);
+		axisZ = MathUtils.random(0f, 1f);
 	}
 
 	@Override
@@ -68,18 +68,18 @@ public class ModelSatellite extends Satellite
 		// accumulated angle is never wrapped.
 		float spin = -SceneSettings.tiltDelta * 2500;
 		spinAngle += spin * SceneSettings.gyroSpeed;
-		instance.transform.o(axisX, axisY, axisZ, spinAngle );
+		instance.transform.rotate(axisX, axisY, axisZ, spinAngle );
 
 		float alpha = spinAngle;
 		// transform is reused as the output vector, so its earlier value is overwritten here.
-		Vector3 originVect = instance.transform.j(transform);
-		originVect.A(SceneSettings.cameraPosition);
-		float dist = originVect.d;
-		float x = originVect.b / dist;
-		float y = originVect.d / dist;
-		satelliteModel.lightDirection.x(x, 0, y);
+		Vector3 originVect = instance.transform.getTranslation(transform);
+		originVect.sub(SceneSettings.cameraPosition);
+		float dist = originVect.z;
+		float x = originVect.x / dist;
+		float y = originVect.z / dist;
+		satelliteModel.lightDirection.set(x, 0, y);
 
-		satelliteModel.lightDirection.s(alpha, -axisX, -axisY, -axisZ);
+		satelliteModel.lightDirection.rotate(alpha, -axisX, -axisY, -axisZ);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class NightSatellite extends Satellite
 	{
 		super(assets, environment, resources);
 		model = new MoonShader();
-		model.compile();
+		model.init();
 		model.shadowMap = shadow;
 
 		loadModel(SceneSettings.ioLabel);
@@ -61,14 +61,14 @@ public class NightSatellite extends Satellite
 		// minAltitude is nonzero.
 		super.update(0);
 
-		Vector3 originVect = instance.transform.j(transform);
-		originVect.A(SceneSettings.cameraPosition);
+		Vector3 originVect = instance.transform.getTranslation(transform);
+		originVect.sub(SceneSettings.cameraPosition);
 		// The divisor here is an absolute value, so the sign of both terms follows the vector
 		// itself.
-		float dist = Math.abs(originVect.d);
-		float x = originVect.b / dist;
-		float y = originVect.d / dist;
-		model.lightDirection.x(x, 0, y);
+		float dist = Math.abs(originVect.z);
+		float x = originVect.x / dist;
+		float y = originVect.z / dist;
+		model.lightVector.set(x, 0, y);
 	}
 
 	public void loadModel(String path)

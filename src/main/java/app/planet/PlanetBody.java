@@ -125,14 +125,14 @@ public abstract class PlanetBody
 		// ringsFront is null whenever rings are disabled or replaced by the ring effect.
 		if (ringsFront != null)
 		{
-			ringsFront.transform.l();
+			ringsFront.transform.idt();
 			// The scale is ringCount / 42.5; for example, ringCount 85 gives 2.
 			ringsFront.transform.scl(SceneSettings.ringCount / 42.5f);
-			ringsFront.transform.o(1, 0, 0, SceneSettings.ringFrame);
-			ringsFront.transform.o(0, 0, 1, SceneSettings.ringOffset);
+			ringsFront.transform.rotate(1, 0, 0, SceneSettings.ringFrame);
+			ringsFront.transform.rotate(0, 0, 1, SceneSettings.ringOffset);
 			// Only the front ring gets this term, gyroAngle × ringAlpha × 3.5. ringsBack keeps the
 			// transform set in updateRingTransform.
-			ringsFront.transform.o(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringAlpha) * 3.5f);
+			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringAlpha) * 3.5f);
 		}
 	}
 
@@ -149,7 +149,7 @@ public abstract class PlanetBody
 	{
 		ringsFront = new BodyInstance(assetManager.getAssetManager().get(SceneSettings.ringsModelPath, Model.class), "rings");
 		ringModel = new PolarRingsEffect();
-		ringModel.compile();
+		ringModel.init();
 
 		ringsBack = new BodyInstance(assetManager.getAssetManager().get(SceneSettings.ringsShadowModelPath, Model.class), "rings");
 	}
@@ -194,8 +194,8 @@ public abstract class PlanetBody
 		final Color ringRgb = SceneSettings.ringColor;
 
 		final Texture depthDefault = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
-		depthDefault.B(TextureFilter.Linear, TextureFilter.Linear);
-		depthDefault.C(TextureWrap.ClampToEdge, TextureWrap.Repeat);
+		depthDefault.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		depthDefault.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
 
 		// The material is cleared first so that blending or the second texture from an earlier
 		// configure does not survive when its flag is turned off.
@@ -203,14 +203,14 @@ public abstract class PlanetBody
 		if (SceneSettings.showCorona)
 			ringsFront.materials.get(0).set(new BlendingAttribute(GL20.GL_ONE, GL20.GL_ONE));
 
-		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.k, depthDefault));
+		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, depthDefault));
 		Texture specular = null;
 		if (SceneSettings.showGeyser)
 		{
 			resources.sprite.setInput(depthDefault);
 			specular = resources.sprite.process(environment);
-			specular.C(TextureWrap.ClampToEdge, TextureWrap.Repeat);
-			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.n, specular));
+			specular.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
+			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Specular, specular));
 		}
 		ringModel.shadowMap = shadowMap;
 		// ringInner and ringOuter are instance fields, so a change takes effect on the next
@@ -218,7 +218,7 @@ public abstract class PlanetBody
 		ringModel.sunStrength = ringInner;
 		ringModel.ambientLight = ringOuter;
 		ringModel.specularLight = ringAlpha;
-		ringModel.setColor(ringRgb.a, ringRgb.b, ringRgb.c);
+		ringModel.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
 		ringModel.diffuseLight = SceneSettings.showRingDust ? 1 : 0;
 		ringModel.bumpScale = SceneSettings.showGeyser ? 1 : 0;
@@ -241,24 +241,24 @@ public abstract class PlanetBody
 		atmosphere.transform.scl(0.12f);
 
 		atmosphereModel = new AtmosphereShader();
-		atmosphereModel.compile();
+		atmosphereModel.init();
 		atmosphereModel.setLightPosition(SceneSettings.cameraPosition);
 
 		Texture icebergTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.overlayText, "png");
 		if (icebergTexture != null)
 		{
-			icebergTexture.C(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
-			icebergTexture.B(TextureFilter.Linear, TextureFilter.Linear);
+			icebergTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
+			icebergTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			// useTexture tells the shader whether the atmosphere texture attribute holds a loaded
 			// texture.
 			atmosphereModel.useTexture = true;
 		}
 		else
 			atmosphereModel.useTexture = false;
-		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.k, icebergTexture));
-		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.f, SceneSettings.backdropColor));
+		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, icebergTexture));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
 
-		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.i, SceneSettings.skyAccentColor));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
 		// For example, atmosphereHeight 5 gives 0.5, so the surface radius is 6.75 and the
 		// atmosphere radius 9.75. The gap between them is always 3.
 		float atmosphereAltitude = SceneSettings.atmosphereHeight / 10f;
@@ -273,7 +273,7 @@ public abstract class PlanetBody
 		atmosphere = new BodyInstance(sphereModel);
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
 		cloudModel = new AtmosphereEarthShader();
-		cloudModel.compile();
+		cloudModel.init();
 		cloudModel.renderable = shadowMap;
 	}
 
@@ -318,10 +318,10 @@ public abstract class PlanetBody
 	 */
 	private void updateRingTransform()
 	{
-		ringsBack.transform.l();
+		ringsBack.transform.idt();
 		ringsBack.transform.scl(SceneSettings.ringCount / 42.5f);
-		ringsBack.transform.o(1, 0, 0, SceneSettings.ringFrame);
-		ringsBack.transform.o(0, 0, 1, SceneSettings.ringOffset);
+		ringsBack.transform.rotate(1, 0, 0, SceneSettings.ringFrame);
+		ringsBack.transform.rotate(0, 0, 1, SceneSettings.ringOffset);
 	}
 	public Texture dayTexture;
 	public Texture normalTexture;
@@ -331,7 +331,7 @@ public abstract class PlanetBody
 	{
 		fallbackTexture = assetManager.getSceneLoader().getBlackTexture();
 		dayTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.DAYTIME);
-		dayTexture.B(TextureFilter.Linear, TextureFilter.Linear);
+		dayTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		if (SceneSettings.showTrails)
 		{
@@ -346,10 +346,10 @@ public abstract class PlanetBody
 				// Both compare maps are static, so the last planet to load them sets them for
 				// every instance.
 				compareNormalMap = resources.sprite.process(environment);
-				compareNormalMap.C(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+				compareNormalMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 
 				mirrorNormalMap = normalTexture;
-				mirrorNormalMap.C(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+				mirrorNormalMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 			}
 			// When no normal map file exists, one is derived from the day texture. With showTrails
 			// off, normalTexture keeps its previous value, which is null on first load.

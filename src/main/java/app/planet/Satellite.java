@@ -84,18 +84,18 @@ public abstract class Satellite
 		// term approaches 10.
 		final float scalar = base + ((float)slope / (1 + 0.1f * slope));
 
-		instance.transform.l();
+		instance.transform.idt();
 		instance.transform.scl(scalar);
-		instance.transform.N(MathUtils.d(dip), 0, MathUtils.p(dip));
+		instance.transform.translate(MathUtils.cosDeg(dip), 0, MathUtils.sinDeg(dip));
 
 		instance.transform.scl(0.0025f);
 
-		return instance.transform.j(Vector3.h);
+		return instance.transform.getTranslation(new Vector3());
 	}
 
 	public Vector3 getTransform()
 	{
-		return instance.transform.j(Vector3.h);
+		return instance.transform.getTranslation(new Vector3());
 	}
 
 	public float getOrbitAngle()
@@ -114,12 +114,12 @@ public abstract class Satellite
 		if(orbitAngle < 0)
 			orbitAngle = 360;
 
-		instance.transform.l();
+		instance.transform.idt();
 		instance.transform.scl(SceneSettings.starCount);
 
 		// 0.017453292 is π/180, which converts degrees to radians.
 		float alpha = 0.017453292f * orbitAngle;
-		instance.transform.N((float)Math.cos(alpha), 0, (float)Math.sin(alpha));
+		instance.transform.translate((float)Math.cos(alpha), 0, (float)Math.sin(alpha));
 
 		instance.transform.scl(0.0001f * SceneSettings.cloudLayers);
 	}
@@ -131,6 +131,6 @@ public abstract class Satellite
 		if(SceneSettings.minAltitude != 0 || this instanceof ModelSatellite)
 			advanceOrbit(SceneSettings.gyroSpeed);
 
-		transform.x(1, 0, 0);
+		transform.set(1, 0, 0);
 	}
 }

@@ -1,6 +1,6 @@
 package app.planet;
 
-import app.render.RenderState;
+import render.RenderState;
 import app.render.planet.GasGiantShader;
 import app.render.planet.PostProcessingShaders;
 import app.scene.SceneSettings;
@@ -24,7 +24,7 @@ public class TexturedPlanet extends PlanetBody
 		super(assetManager, environment, shadowMap, resources);
 
 		cloudModel2 = new GasGiantShader();
-		cloudModel2.compile();
+		cloudModel2.init();
 
 		cloudModel2.shadowManager = shadowMap;
 		// This is private, so it does not override the base loadTextures. It must run after
@@ -52,17 +52,17 @@ public class TexturedPlanet extends PlanetBody
 	{
 		// State 2 is applied while drawing and state 0 is restored afterwards. The atmosphere and
 		// rings go into the same batch before the surface.
-		RenderState.apply(batch, 2);
+		RenderState.setPassState(batch, 2);
 
-		batch.f(cam);
+		batch.begin(cam);
 		super.render(batch, cam);
 
 		if (planet.isVisible(batch.getCamera()))
 			batch.render(planet, cloudModel2);
 
-		batch.c();
+		batch.end();
 
-		RenderState.apply(batch, 0);
+		RenderState.setPassState(batch, 0);
 	}
 
 	@Override

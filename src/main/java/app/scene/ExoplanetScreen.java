@@ -12,16 +12,16 @@ import app.camera.SatelliteObserverCamera;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import render.flare.LensFlareRenderer;
-import graphics.Bindable;
-import graphics.Color2;
-import graphics.Environment;
-import graphics.LightCamera;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import lens.GlowLens;
-import models.BatchRenderer;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import orbit.OrbitRenderer;
 import app.planet.BodyInstance;
 import app.planet.EarthPlanet;
@@ -33,11 +33,11 @@ import app.planet.TexturedPlanet;
 import app.render.planet.PostProcessingShaders;
 import scenery.SceneAssetManager;
 import shadow.ShadowMap;
-import ui.TextFont;
-import ui.UiSpriteBatch;
-import view.RenderState;
-import view.ValueMatcher;
-import view.ViewState;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import render.RenderState;
+import app.util.ValueMatcher;
+import settings.PlanetSettings;
 import view.ViewportConfig;
 
 /**
@@ -64,18 +64,18 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private Texture iconTexture;
     private ViewportConfig loadingBar;
     private boolean needsRebuild;
-    private ViewState settings;
+    private PlanetSettings settings;
     private String versionText;
     private boolean sizeChanged;
     protected Preferences preferences;
-    private TextFont fpsFont;
-    private TextFont defaultFont;
-    protected LightCamera camera;
+    private BitmapFont fpsFont;
+    private BitmapFont defaultFont;
+    protected PerspectiveCamera camera;
     protected CameraController inputProcessor;
-    protected BatchRenderer batch;
-    protected UiSpriteBatch uiBatch;
+    protected ModelBatch batch;
+    protected SpriteBatch uiBatch;
     protected SceneAssetManager engine;
-    protected Environment renderer;
+    protected Mesh renderer;
     private FrameBuffer sceneBuffer;
     private FrameBuffer overlayBuffer;
     private GlowRenderer2 postProcessor;
@@ -90,7 +90,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private LensFlareRenderer backgroundRenderer;
     private ShadowMap planetSelector;
     private GlowLens glowLens;
-    private a_2<BodyInstance> visiblePlanets = new a_2<>();
+    private Array<BodyInstance> visiblePlanets = new Array<>();
     private float fadeAlpha = 1.0f;
 
     /**
@@ -102,14 +102,14 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // && binds tighter than ||. Orbits come from orbitList in the full layout or from
         // orbitArray[0] in the compact one. When the first half is false, orbitArray[0] is read
         // even in the full layout, so it must not be null.
-        if (!ExoplanetScreen.this.settings.orbitList.isEmpty() && !SceneSettings.showSharpen || !ExoplanetScreen.this.settings.orbitArray[0].isEmpty() && SceneSettings.showSharpen) {
-            if (ExoplanetScreen.this.orbitRenderer == null || ExoplanetScreen.this.settings.orbitDirty) {
+        if (!ExoplanetScreen.this.settings.skyboxPath.isEmpty() && !SceneSettings.showSharpen || !ExoplanetScreen.this.settings.skyboxFaces[0].isEmpty() && SceneSettings.showSharpen) {
+            if (ExoplanetScreen.this.orbitRenderer == null || ExoplanetScreen.this.settings.skyboxChanged) {
                 if (ExoplanetScreen.this.orbitRenderer != null) {
                     ExoplanetScreen.this.orbitRenderer.dispose();
                 }
                 // Rebuilt only on first use or when orbitDirty is set; the tint is reapplied on
                 // every refresh.
-                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.orbitArray) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.orbitList);
+                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
             }
             ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.sparkColor);
         } else {
@@ -141,7 +141,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Must run before the glow, halo and visible-list steps, which test its type and read its
         // planet without a null check. After this block planetRenderer is never null. sphereDetail
         // 1 picks EarthPlanet, any other value TexturedPlanet.
-        if (ExoplanetScreen.this.planetRenderer == null || ExoplanetScreen.this.settings.planetDirty) {
+        if (ExoplanetScreen.this.planetRenderer == null || ExoplanetScreen.this.settings.timeOfDayChanged) {
             if (ExoplanetScreen.this.planetRenderer != null) {
                 ExoplanetScreen.this.planetRenderer.dispose();
             }
@@ -213,8 +213,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
             ExoplanetScreen.this.haloEffect = null;
         }
-        if (SceneSettings.showMoon) {
-            if (ExoplanetScreen.this.moonRenderer == null || ExoplanetScreen.this.settings.moonDirty) {
+        if (SceneSettings.showAurora) {
+            if (ExoplanetScreen.this.moonRenderer == null || ExoplanetScreen.this.settings.dirty) {
                 if (ExoplanetScreen.this.moonRenderer != null) {
                     ExoplanetScreen.this.moonRenderer.releaseResources();
                 }
@@ -233,14 +233,14 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // reads the list every frame.
         ExoplanetScreen.this.visiblePlanets.clear();
         if (ExoplanetScreen.this.moonRenderer != null) {
-            ExoplanetScreen.this.visiblePlanets.i(ExoplanetScreen.this.moonRenderer.getInstance());
+            ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.moonRenderer.getInstance());
         }
         if (SceneSettings.showRingShadow && SceneSettings.showSmoke && !SceneSettings.showRingGlow && ExoplanetScreen.this.planetRenderer.ringsBack != null) {
-            ExoplanetScreen.this.visiblePlanets.i(ExoplanetScreen.this.planetRenderer.ringsBack);
+            ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.ringsBack);
         }
-        ExoplanetScreen.this.visiblePlanets.i(ExoplanetScreen.this.planetRenderer.planet);
+        ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.planet);
         if (blankTexture == null) {
-            blankTexture = ExoplanetScreen.this.engine.getSceneLoader().createBlankTexture();
+            blankTexture = ExoplanetScreen.this.engine.getSceneLoader().getBlackTexture();
         }
         // Cleared last, so an exception above leaves the rebuild pending for the next frame.
         ExoplanetScreen.this.needsRebuild = false;
@@ -252,18 +252,18 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      */
     private void pushSettings() {
         if (SceneSettings.showSharpen) {
-            ExoplanetScreen.this.engine.getSceneLoader().applyLayoutCompact(ExoplanetScreen.this.settings);
+            ExoplanetScreen.this.engine.getSceneLoader().updateSkyboxFaces(ExoplanetScreen.this.settings);
         } else {
-            ExoplanetScreen.this.engine.getSceneLoader().applyLayoutFull(ExoplanetScreen.this.settings);
+            ExoplanetScreen.this.engine.getSceneLoader().updateSkybox(ExoplanetScreen.this.settings);
         }
-        ExoplanetScreen.this.engine.getSceneLoader().applyTheme(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().applyMotion(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().applyScale(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().loadAtmosphereTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
         // Cleared after the scale step and before lighting. refreshRenderers reads the flag later,
         // on the first frame with loaded assets.
-        ExoplanetScreen.this.settings.moonDirty = false;
-        ExoplanetScreen.this.engine.getSceneLoader().applyLighting(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().applyAtmosphere(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.settings.dirty = false;
+        ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
     }
 
     /**
@@ -275,7 +275,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         Gdx.gl.glFrontFace(2304);
         ExoplanetScreen.this.uiBatch.begin();
         // The color is saved and restored so that later batch draws are not tinted by this alpha.
-        Color2 originalColor = ExoplanetScreen.this.uiBatch.getColor();
+        Color originalColor = new Color(ExoplanetScreen.this.uiBatch.getColor());
         ExoplanetScreen.this.uiBatch.setColor(1.0f, 1.0f, 1.0f, alpha);
         ExoplanetScreen.this.uiBatch.draw(blankTexture, 0.0f, 0.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
         ExoplanetScreen.this.uiBatch.setColor(originalColor);
@@ -330,12 +330,12 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     @Override
-    public void h(int width, int height) {
-        super.h(width, height);
+    public void resize(int width, int height) {
+        super.resize(width, height);
         // True only when compact mode differs from the previous call. A plain change of width or
         // height leaves it false.
-        ExoplanetScreen.this.sizeChanged = ValueMatcher.isCompact() != lastLayoutMode;
-        lastLayoutMode = ValueMatcher.isCompact();
+        ExoplanetScreen.this.sizeChanged = ValueMatcher.isPortrait() != lastLayoutMode;
+        lastLayoutMode = ValueMatcher.isPortrait();
         // Batches and both frame buffers are recreated only on a layout flip or when one is
         // missing. Otherwise they keep the size they were created with.
         if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.batch == null || ExoplanetScreen.this.uiBatch == null || ExoplanetScreen.this.sceneBuffer == null) {
@@ -343,22 +343,22 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 ExoplanetScreen.this.batch.dispose();
                 ExoplanetScreen.this.batch = null;
             }
-            ExoplanetScreen.this.batch = new BatchRenderer(new RenderState());
+            ExoplanetScreen.this.batch = new ModelBatch(new RenderState());
             if (ExoplanetScreen.this.uiBatch != null) {
                 ExoplanetScreen.this.uiBatch.dispose();
                 ExoplanetScreen.this.uiBatch = null;
             }
-            ExoplanetScreen.this.uiBatch = new UiSpriteBatch();
+            ExoplanetScreen.this.uiBatch = new SpriteBatch();
             if (ExoplanetScreen.this.sceneBuffer != null) {
                 ExoplanetScreen.this.sceneBuffer.dispose();
                 ExoplanetScreen.this.sceneBuffer = null;
             }
-            ExoplanetScreen.this.sceneBuffer = new FrameBuffer(Pixmap.PixelFormat.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+            ExoplanetScreen.this.sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
             if (overlayBuffer != null) {
                 overlayBuffer.dispose();
                 overlayBuffer = null;
             }
-            overlayBuffer = new FrameBuffer(Pixmap.PixelFormat.RGB565, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+            overlayBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
         ExoplanetScreen.this.reset();
         if (SceneSettings.showDebug) {
@@ -369,7 +369,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 // font23, 800 gives 2.5 and font33, and 1920 gives 6 and font45. A scale of 1 or
                 // less also gets font45.
                 float scale = (Gdx.graphics.getHeight() > Gdx.graphics.getWidth() ? Gdx.graphics.getHeight() : Gdx.graphics.getWidth()) / 320.0f;
-                ExoplanetScreen.this.fpsFont = scale > 1.0f && scale < 2.0f ? new TextFont(Gdx.files.internal("fonts/font23.fnt"), Gdx.files.internal("fonts/font23.png"), false) : (scale >= 2.0f && scale < 3.0f ? new TextFont(Gdx.files.internal("fonts/font33.fnt"), Gdx.files.internal("fonts/font33.png"), false) : new TextFont(Gdx.files.internal("fonts/font45.fnt"), Gdx.files.internal("fonts/font45.png"), false));
+                ExoplanetScreen.this.fpsFont = scale > 1.0f && scale < 2.0f ? new BitmapFont(Gdx.files.internal("fonts/font23.fnt"), Gdx.files.internal("fonts/font23.png"), false) : (scale >= 2.0f && scale < 3.0f ? new BitmapFont(Gdx.files.internal("fonts/font33.fnt"), Gdx.files.internal("fonts/font33.png"), false) : new BitmapFont(Gdx.files.internal("fonts/font45.fnt"), Gdx.files.internal("fonts/font45.png"), false));
             }
         } else {
             if (ExoplanetScreen.this.fpsFont != null) {
@@ -378,11 +378,11 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.fpsFont = null;
         }
         if (ExoplanetScreen.this.defaultFont == null) {
-            ExoplanetScreen.this.defaultFont = new TextFont();
+            ExoplanetScreen.this.defaultFont = new BitmapFont();
         }
         // A new camera is built on every call. Effects that are kept get it through setCamera or
         // updateOcclusion instead of being rebuilt.
-        ExoplanetScreen.this.camera = new LightCamera(60.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+        ExoplanetScreen.this.camera = new PerspectiveCamera(60.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
         ExoplanetScreen.this.camera.near = 0.01f;
         ExoplanetScreen.this.camera.far = 1000.0f;
         ExoplanetScreen.this.camera.update();
@@ -418,18 +418,18 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     @Override
-    public void i() {
+    public void create() {
         Gdx.app.log("create", "create");
         // Shaders and the environment must exist before any h call, which passes them to ShadowMap
         // and GlowLens.
         ExoplanetScreen.this.shaders = new PostProcessingShaders();
         ExoplanetScreen.this.renderer = ValueMatcher.createEnvironment();
         ExoplanetScreen.this.engine = new SceneAssetManager();
-        ExoplanetScreen.this.engine.getSceneLoader().registerDefaults();
-        ExoplanetScreen.this.engine.getSceneLoader().registerShaders();
-        ExoplanetScreen.this.engine.getSceneLoader().registerModels();
-        ExoplanetScreen.this.engine.getSceneLoader().registerTextures();
-        ExoplanetScreen.this.engine.getSceneLoader().registerLights();
+        ExoplanetScreen.this.engine.getSceneLoader().loadBlackTexture();
+        ExoplanetScreen.this.engine.getSceneLoader().loadNoiseTextures();
+        ExoplanetScreen.this.engine.getSceneLoader().loadEffects();
+        ExoplanetScreen.this.engine.getSceneLoader().loadSunTextures();
+        ExoplanetScreen.this.engine.getSceneLoader().loadStripeParticle();
         if (ExoplanetScreen.this.iconTexture == null) {
             ExoplanetScreen.this.iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
         }
@@ -440,13 +440,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.loadingBar.setPosition(
                 (float) (Gdx.graphics.getWidth() / 2) - ExoplanetScreen.this.loadingBar.getWidth() / 2.0f,
                 (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
-        ExoplanetScreen.this.settings = new ViewState();
+        ExoplanetScreen.this.settings = new PlanetSettings();
         ExoplanetScreen.this.versionText = ExoplanetScreen.this.getVersion();
     }
 
     @Override
-    public void m() {
-        boolean ready = ExoplanetScreen.this.engine.getAssetManager().isLoaded();
+    public void render() {
+        boolean ready = ExoplanetScreen.this.engine.getAssetManager().update();
         // The rebuild waits for loaded assets, so a call to h during loading takes effect once
         // they finish.
         if (ExoplanetScreen.this.needsRebuild && ready) {
@@ -528,7 +528,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (ExoplanetScreen.this.atmosphereEffect != null) {
             ExoplanetScreen.this.atmosphereEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
         }
-        ExoplanetScreen.this.sceneBuffer.k();
+        ExoplanetScreen.this.sceneBuffer.begin();
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         Gdx.gl.glClear(16640);
         if (ExoplanetScreen.this.orbitRenderer != null) {
@@ -547,14 +547,14 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (ExoplanetScreen.this.planetRenderer != null) {
             ExoplanetScreen.this.planetRenderer.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.camera);
         }
-        ExoplanetScreen.this.sceneBuffer.c();
+        ExoplanetScreen.this.sceneBuffer.end();
         // 3042 = GL_BLEND
         Gdx.gl.glEnable(3042);
         // With lens or spark on, the mix pass renders into overlayBuffer and a second pass draws
         // that to the screen.
         boolean useSpark = SceneSettings.showLens || SceneSettings.showSpark;
         if (useSpark) {
-            ExoplanetScreen.this.overlayBuffer.k();
+            ExoplanetScreen.this.overlayBuffer.begin();
             Gdx.gl.glClear(16640);
         }
 
@@ -565,22 +565,22 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // has a texture.
         Texture lensTex = ExoplanetScreen.this.glowLens != null ? ExoplanetScreen.this.glowLens.getTexture() : blankTexture;
         lensTex.bind(5);
-        shaders.mixShader.setTexture(shaders.glowTexLoc, 5);
+        shaders.mixShader.setUniformi(shaders.glowTexLoc, 5);
 
         // Light scatter
         Texture scatterTex = ExoplanetScreen.this.lightScattering != null && SceneSettings.showFlash ?
                 ExoplanetScreen.this.lightScattering.getTexture() : blankTexture;
         scatterTex.bind(4);
-        shaders.mixShader.setTexture(shaders.lightTexLoc, 4);
+        shaders.mixShader.setUniformi(shaders.lightTexLoc, 4);
 
         // Aurora
         Texture auroraTex = ExoplanetScreen.this.atmosphereEffect != null ?
                 ExoplanetScreen.this.atmosphereEffect.getOutput() : blankTexture;
         auroraTex.bind(3);
-        shaders.mixShader.setTexture(shaders.haloTexLoc, 3);
+        shaders.mixShader.setUniformi(shaders.haloTexLoc, 3);
 
         // First available planet effect output, else the blank texture
-        Bindable bloomTex;
+        GLTexture bloomTex;
         // postProcessor and glowEffect never both exist after refreshRenderers. The halo output is
         // used only when neither exists.
         if (ExoplanetScreen.this.postProcessor != null) {
@@ -593,48 +593,48 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             bloomTex = blankTexture;
         }
         bloomTex.bind(2);
-        shaders.mixShader.setTexture(shaders.sparkTexLoc, 2);
+        shaders.mixShader.setUniformi(shaders.sparkTexLoc, 2);
 
         // Lens flare
         Texture flareTex = (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.backgroundRenderer.getFlareTexture() != null) ?
                 ExoplanetScreen.this.backgroundRenderer.getFlareTexture() : blankTexture;
         flareTex.bind(1);
-        shaders.mixShader.setTexture(shaders.flareTexLoc, 1);
+        shaders.mixShader.setUniformi(shaders.flareTexLoc, 1);
 
         // Scene color
-        ExoplanetScreen.this.sceneBuffer.H().bind(0);
-        shaders.mixShader.setTexture(shaders.sceneTexLoc, 0);
-        shaders.mixShader.setVec2(shaders.sceneSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+        ExoplanetScreen.this.sceneBuffer.getColorBufferTexture().bind(0);
+        shaders.mixShader.setUniformi(shaders.sceneTexLoc, 0);
+        shaders.mixShader.setUniformf(shaders.sceneSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
 
-        ExoplanetScreen.this.renderer.applyShader(shaders.mixShader, 4);
+        ExoplanetScreen.this.renderer.render(shaders.mixShader, 4);
         shaders.mixShader.end();
 
         if (useSpark) {
-            ExoplanetScreen.this.overlayBuffer.c();
+            ExoplanetScreen.this.overlayBuffer.end();
             shaders.hyperSpeedShader.begin();
-            ExoplanetScreen.this.overlayBuffer.H().bind(0);
-            shaders.hyperSpeedShader.setTexture(shaders.blurTexLoc, 0);
-            shaders.hyperSpeedShader.setVec2(shaders.blurSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
-            shaders.hyperSpeedShader.setFloat(shaders.timeLoc, elapsedTime);
+            ExoplanetScreen.this.overlayBuffer.getColorBufferTexture().bind(0);
+            shaders.hyperSpeedShader.setUniformi(shaders.blurTexLoc, 0);
+            shaders.hyperSpeedShader.setUniformf(shaders.blurSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+            shaders.hyperSpeedShader.setUniformf(shaders.timeLoc, elapsedTime);
 
             // The scatter value comes from the observer camera's zoom offset, otherwise from the
             // AbstractEffect speed.
             if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
                 SatelliteObserverCamera observer = (SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor();
-                shaders.hyperSpeedShader.setFloat(shaders.scatterLoc, observer.getZoomOffset());
+                shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, observer.getZoomOffset());
             } else {
                 // The speed is refreshed here only when no light-scattering effect exists.
                 if (ExoplanetScreen.this.lightScattering == null) {
                     AbstractEffect.updateSpeed(ExoplanetScreen.this.camera);
                 }
-                shaders.hyperSpeedShader.setFloat(shaders.scatterLoc, AbstractEffect.getSpeed());
+                shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, AbstractEffect.getSpeed());
             }
 
             // The shader flags are passed as exactly 1 or 0.
-            shaders.hyperSpeedShader.setFloat(shaders.sharpenLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
-            shaders.hyperSpeedShader.setFloat(shaders.vignetteLoc, SceneSettings.showLens ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.sharpenLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.vignetteLoc, SceneSettings.showLens ? 1.0f : 0.0f);
 
-            ExoplanetScreen.this.renderer.applyShader(shaders.hyperSpeedShader, 4);
+            ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, 4);
             shaders.hyperSpeedShader.end();
         }
 

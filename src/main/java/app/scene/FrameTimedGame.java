@@ -2,7 +2,7 @@ package app.scene;
 
 import com.badlogic.gdx.Gdx;
 
-public abstract class FrameTimedGame extends com.badlogic.gdx.b_2 {
+public abstract class FrameTimedGame extends com.badlogic.gdx.ApplicationAdapter {
     private long frameDuration;
     private long lastFrameMillis = System.currentTimeMillis();
     private float frameOffset = 0.0f;

@@ -14,9 +14,9 @@ public interface PlatformHost {
 
     String getLocalizedText(int id);
 
-    boolean isReady();
+    boolean isTripleTapEnabled();
 
-    void saveState();
+    void onTripleTap();
 
     void setPaused(boolean paused);
 

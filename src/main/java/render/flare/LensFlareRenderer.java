@@ -6,18 +6,18 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Matrix4;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import assets.PlanetSettings;
+import com.badlogic.gdx.assets.AssetManager;
 
-import graphics.Camera;
-import graphics.Environment;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import textures.FlareTexture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import collision.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 
 import app.planet.BodyInstance;
 import app.planet.Satellite;
@@ -26,8 +26,9 @@ import app.render.planet.ShaderSources;
 
 import app.scene.SceneSettings;
 
-import decals.FlareBatch;
-import decals.FlareQuad;
+import com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 
 /**
  * Draws the sun glow, lens flare elements and god rays into an off-screen framebuffer. They fade
@@ -56,18 +57,18 @@ public class LensFlareRenderer {
 
     private Vector3 tmpVector;
 
-    private SceneRenderer sceneRenderer;
+    private CameraGroupStrategy sceneRenderer;
 
     private FlareSprite glowSprite;
     private FlareSprite godRaySprite;
 
     private FlareElement[] elements;
 
-    private FlareBatch batch;
+    private DecalBatch batch;
 
     private float[] vertexData;
     private short[] indexData;
-    private Environment ringMesh = null;
+    private Mesh ringMesh = null;
     private FrameBuffer frameBuffer;
 
     private float glowAlpha;
@@ -77,36 +78,36 @@ public class LensFlareRenderer {
     private boolean visible;
     private boolean active;
 
-    public LensFlareRenderer(Camera camera, PlanetSettings planetSettings) {
+    public LensFlareRenderer(Camera camera, AssetManager planetSettings) {
         String vertexShader = SceneSettings.showGrain
-                ? Gdx.e.internal("shaders/lensflare_billboard_vs.glsl").readString()
+                ? Gdx.files.internal("shaders/lensflare_billboard_vs.glsl").readString()
                 : ShaderSources.billboardVertex;
         String fragmentShader = SceneSettings.showGrain
-                ? Gdx.e.internal("shaders/lensflare_billboard_ps.glsl").readString()
+                ? Gdx.files.internal("shaders/lensflare_billboard_ps.glsl").readString()
                 : ShaderSources.billboardFragment;
         this.shader = new ShaderProgram(vertexShader, fragmentShader);
-        // If R() reports false, construction throws with N() as the message and none of the fields
+        // If isCompiled() reports false, construction throws with getLog() as the message and none of the fields
         // below are set.
-        if (!this.shader.R()) {
-            throw new com.badlogic.gdx.utils.j_2(this.shader.N());
+        if (!this.shader.isCompiled()) {
+            throw new com.badlogic.gdx.utils.GdxRuntimeException(this.shader.getLog());
         } else {
-            Gdx.a.log("shaderLensFlareBillboard", "shader compiled successfully!");
+            Gdx.app.log("shaderLensFlareBillboard", "shader compiled successfully!");
             // These names must match the uniforms in both shader sources, including the unCenter,
             // unDims, unIntensity and vOffset spellings.
-            this.uProjTrans = this.shader.P("u_projTrans");
-            this.uWorldTrans = this.shader.P("u_worldTrans");
-            this.uCenter = this.shader.P("unCenter");
-            this.uDims = this.shader.P("unDims");
-            this.uColor = this.shader.P("u_color");
-            this.uIntensity = this.shader.P("unIntensity");
-            this.uOffset = this.shader.P("vOffset");
-            this.uTexture = this.shader.P("u_texture");
-            this.glowTexture = (Texture)planetSettings.getAsset("sun/star_glow.png");
-            this.godRaysTexture = (Texture)planetSettings.getAsset("sun/star_glow_god_rays.png");
+            this.uProjTrans = this.shader.getUniformLocation("u_projTrans");
+            this.uWorldTrans = this.shader.getUniformLocation("u_worldTrans");
+            this.uCenter = this.shader.getUniformLocation("unCenter");
+            this.uDims = this.shader.getUniformLocation("unDims");
+            this.uColor = this.shader.getUniformLocation("u_color");
+            this.uIntensity = this.shader.getUniformLocation("unIntensity");
+            this.uOffset = this.shader.getUniformLocation("vOffset");
+            this.uTexture = this.shader.getUniformLocation("u_texture");
+            this.glowTexture = (Texture)planetSettings.get("sun/star_glow.png");
+            this.godRaysTexture = (Texture)planetSettings.get("sun/star_glow_god_rays.png");
             this.lensTextures = new Texture[2];
 
             for(int index = 0; index < this.lensTextures.length; ++index) {
-                this.lensTextures[index] = (Texture)planetSettings.getAsset("sun/lens" + index + ".png");
+                this.lensTextures[index] = (Texture)planetSettings.get("sun/lens" + index + ".png");
             }
 
             // The last argument feeds the z value 0.25 × (index + 1) passed to N. Index 2 is
@@ -118,18 +119,18 @@ public class LensFlareRenderer {
             this.elements[3] = new FlareElement(this.lensTextures[0], 0.65F, 1.5F, SceneSettings.cameraPosition, 4);
             this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.cameraPosition, 5);
             this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.cameraPosition, 6);
-            this.glowSprite = new FlareSprite(200.0F, 10.0F, new FlareTexture(this.glowTexture));
-            this.glowSprite.setScale(SceneSettings.cameraPosition.b, SceneSettings.cameraPosition.c, SceneSettings.cameraPosition.d);
-            this.godRaySprite = new FlareSprite(200.0F, 10.0F, new FlareTexture(this.godRaysTexture));
-            this.godRaySprite.setScale(SceneSettings.cameraPosition.b, SceneSettings.cameraPosition.c, SceneSettings.cameraPosition.d);
-            this.sceneRenderer = new SceneRenderer(camera);
-            this.batch = new FlareBatch(this.sceneRenderer);
+            this.glowSprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.glowTexture));
+            this.glowSprite.setScale(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.godRaySprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.godRaysTexture));
+            this.godRaySprite.setScale(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.sceneRenderer = new CameraGroupStrategy(camera);
+            this.batch = new DecalBatch(this.sceneRenderer);
             this.tmpVector = new Vector3();
             new Vector3();
             this.tmpMatrix = new Matrix4();
             this.satelliteTransform = new Matrix4();
             // Sized from the screen at construction, so the flare texture keeps those dimensions.
-            this.frameBuffer = new FrameBuffer(Pixmap.PixelFormat.RGBA8888, Gdx.b.getWidth(), Gdx.b.getHeight(), false);
+            this.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
     }
 
@@ -138,7 +139,7 @@ public class LensFlareRenderer {
         if (fadeIn) {
             // With showVignette the step is 7 per second of frame time, a full fade in about 0.14
             // s. Otherwise it is a fixed 0.15 per call, so seven calls take 0 to 1.
-            this.glowAlpha += SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            this.glowAlpha += SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.glowAlpha >= 1.0F) {
                 this.glowAlpha = 1.0F;
             }
@@ -149,7 +150,7 @@ public class LensFlareRenderer {
             // False only when fading out and already at 0.
             return false;
         } else {
-            this.glowAlpha -= SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            this.glowAlpha -= SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.glowAlpha <= 0.0F) {
                 this.glowAlpha = 0.0F;
             }
@@ -161,7 +162,7 @@ public class LensFlareRenderer {
     // Fades the god rays in or out; returns false once they are fully faded out.
     private boolean updateGodRayAlpha(boolean fadeIn) {
         if (fadeIn) {
-            this.godRayAlpha += SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            this.godRayAlpha += SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.godRayAlpha >= 1.0F) {
                 this.godRayAlpha = 1.0F;
             }
@@ -170,7 +171,7 @@ public class LensFlareRenderer {
         } else if (this.godRayAlpha <= 0.0F) {
             return false;
         } else {
-            this.godRayAlpha -= SceneSettings.showVignette ? Gdx.b.getDeltaTime() * 7.0F : 0.15F;
+            this.godRayAlpha -= SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.godRayAlpha <= 0.0F) {
                 this.godRayAlpha = 0.0F;
             }
@@ -179,20 +180,20 @@ public class LensFlareRenderer {
         }
     }
 
-    private boolean intersectsRings(Ray ray, Environment mesh) {
-        int vertexSize = mesh.O() / 4;
+    private boolean intersectsRings(Ray ray, Mesh mesh) {
+        int vertexSize = mesh.getVertexSize() / 4;
         return Intersector.intersectRayTriangles(ray, this.vertexData, this.indexData, vertexSize, null);
     }
 
     // Returns true when a body nearer than the sun lies on the ray from the camera to the sun.
-    private boolean checkOccluders(Camera camera, com.badlogic.gdx.utils.a_2<BodyInstance> bodies) {
+    private boolean checkOccluders(Camera camera, com.badlogic.gdx.utils.Array<BodyInstance> bodies) {
         // Without a body list nothing can block the sun.
         if (bodies == null) {
             return false;
         } else {
             Ray ray = this.glowSprite.project(camera);
             Vector3 sunPosition = this.glowSprite.getPosition();
-            float sunDistance = ray.b.j(sunPosition);
+            float sunDistance = ray.origin.dst(sunPosition);
 
             for (BodyInstance body : bodies) {
                 if ("rings".equals(body.getLabel())) {
@@ -200,26 +201,26 @@ public class LensFlareRenderer {
                     // "rings" body, using the ringCount, ringFrame and ringOffset values at that
                     // moment. This cached copy is reused for every later check.
                     if (this.ringMesh == null) {
-                        this.tmpMatrix.l();
+                        this.tmpMatrix.idt();
                         this.tmpMatrix.scl(SceneSettings.ringCount - 1);
-                        this.tmpMatrix.o(1.0F, 0.0F, 0.0F, 90.0F);
-                        this.tmpMatrix.o(1.0F, 0.0F, 0.0F, SceneSettings.ringFrame);
-                        this.tmpMatrix.o(0.0F, 1.0F, 0.0F, SceneSettings.ringOffset);
-                        this.ringMesh = body.ringModel.f.first().e.s(true);
-                        this.ringMesh.b0(this.tmpMatrix);
+                        this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, 90.0F);
+                        this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, SceneSettings.ringFrame);
+                        this.tmpMatrix.rotate(0.0F, 1.0F, 0.0F, SceneSettings.ringOffset);
+                        this.ringMesh = body.model.meshParts.first().mesh.copy(true);
+                        this.ringMesh.transform(this.tmpMatrix);
                         // This stride must match the one intersectsRings computes for the same
                         // arrays.
-                        int vertexSize = this.ringMesh.O() / 4;
-                        this.vertexData = new float[this.ringMesh.x() * vertexSize];
-                        this.indexData = new short[this.ringMesh.v()];
-                        this.ringMesh.R(this.vertexData);
-                        this.ringMesh.I(this.indexData);
+                        int vertexSize = this.ringMesh.getVertexSize() / 4;
+                        this.vertexData = new float[this.ringMesh.getNumVertices() * vertexSize];
+                        this.indexData = new short[this.ringMesh.getNumIndices()];
+                        this.ringMesh.getVertices(this.vertexData);
+                        this.ringMesh.getIndices(this.indexData);
                     }
 
-                    this.tmpMatrix.j(this.tmpVector);
+                    this.tmpMatrix.getTranslation(this.tmpVector);
                     // Rings whose reference point lies farther than the sun cannot hide it, so the
                     // triangle test is skipped.
-                    if (ray.b.j(this.tmpVector) > sunDistance) {
+                    if (ray.origin.dst(this.tmpVector) > sunDistance) {
                         continue;
                     }
 
@@ -228,7 +229,7 @@ public class LensFlareRenderer {
                     }
                 }
 
-                this.satelliteTransform.w(body.transform);
+                this.satelliteTransform.set(body.transform);
                 // Planets and satellites are enlarged before the sphere test, because
                 // checkIntersect takes its radius from this transform.
                 if ("planet".equals(body.getLabel())) {
@@ -236,19 +237,19 @@ public class LensFlareRenderer {
                 }
 
                 if ("satellite".equals(body.getLabel())) {
-                    // The transform is rebuilt from body.transform.j(Vector3.h) and scaled by
+                    // The transform is rebuilt from the body's translation and scaled by
                     // cloudLayers × 0.2; for example, 5 layers give 1.0.
                     if (Satellite.hasModel()) {
-                        this.satelliteTransform.l();
-                        this.satelliteTransform.L(body.transform.j(Vector3.h));
+                        this.satelliteTransform.idt();
+                        this.satelliteTransform.setTranslation(body.transform.getTranslation(this.tmpVector));
                         this.satelliteTransform.scl(SceneSettings.cloudLayers * 0.2F);
                     } else {
                         this.satelliteTransform.scl(92.0F);
                     }
                 }
 
-                this.satelliteTransform.j(this.tmpVector);
-                if (ray.b.j(this.tmpVector) > sunDistance
+                this.satelliteTransform.getTranslation(this.tmpVector);
+                if (ray.origin.dst(this.tmpVector) > sunDistance
                         || !this.checkIntersect(ray, this.satelliteTransform, this.tmpVector)) {
                     continue;
                 }
@@ -260,29 +261,29 @@ public class LensFlareRenderer {
         }
     }
 
-    private void drawGlow(Camera camera, Environment mesh) {
+    private void drawGlow(Camera camera, Mesh mesh) {
         // Draws nothing unless showMoon is set and the glow is still active.
         if (SceneSettings.showMoon && this.active) {
             // 3042 with (1, 1) is GL_BLEND with GL_ONE, GL_ONE. This additive blending makes
             // overlapping flare elements brighten each other instead of covering one another.
-            Gdx.f.glEnable(3042);
-            Gdx.f.glBlendFunc(1, 1);
-            this.shader.j();
+            Gdx.gl.glEnable(3042);
+            Gdx.gl.glBlendFunc(1, 1);
+            this.shader.bind();
             Matrix4 projection;
             if (SceneSettings.showClouds) {
-                this.ringTransform.w(camera.e);
-                this.ringTransform.K(0.0F, 0.0F, 0.0F);
-                this.ringCombined.w(camera.d);
-                this.ringCombined.n(this.ringTransform);
+                this.ringTransform.set(camera.view);
+                this.ringTransform.setTranslation(0.0F, 0.0F, 0.0F);
+                this.ringCombined.set(camera.projection);
+                this.ringCombined.mul(this.ringTransform);
                 projection = this.ringCombined;
             } else {
-                projection = camera.f;
+                projection = camera.combined;
             }
 
             this.shader.setUniformMatrix(this.uProjTrans, projection);
             this.shader.setUniformf(this.uCenter, SceneSettings.cameraPosition);
             float scale = SceneSettings.sunIntensity * 0.075F;
-            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.cameraPosition, camera.a) * 0.01F;
+            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.cameraPosition, camera.position) * 0.01F;
             // Worked example: with sunIntensity 2 and showClouds set, scale starts at 0.15 and
             // becomes 0.15 × (2.25 − 1.2 / 2) × 1.5 ≈ 0.371. Without showClouds the factor shrinks
             // as the camera moves away from cameraPosition. Above intensity 3 the 1.5 boost is
@@ -294,13 +295,13 @@ public class LensFlareRenderer {
             }
 
             // Keeps the flare elements round on non-square screens
-            boolean portrait = Gdx.b.getWidth() < Gdx.b.getHeight();
+            boolean portrait = Gdx.graphics.getWidth() < Gdx.graphics.getHeight();
             // Short side over long side, applied to the long axis only. On a 1080×1920 screen this
             // gives 0.5625, so uDims becomes (scale, scale × 0.5625).
             float aspect = portrait
-                    ? Gdx.b.getWidth() * 1.0F / Gdx.b.getHeight()
-                    : Gdx.b.getHeight() * 1.0F / Gdx.b.getWidth();
-            this.shader.setUniformf(this.uColor, SceneSettings.skyColor.a, SceneSettings.skyColor.b, SceneSettings.skyColor.c);
+                    ? Gdx.graphics.getWidth() * 1.0F / Gdx.graphics.getHeight()
+                    : Gdx.graphics.getHeight() * 1.0F / Gdx.graphics.getWidth();
+            this.shader.setUniformf(this.uColor, SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b);
             this.shader.setUniformf(this.uIntensity, this.glowAlpha);
 
             for(int index = 0; index < this.elements.length; ++index) {
@@ -312,12 +313,12 @@ public class LensFlareRenderer {
                 this.shader.setUniformMatrix(this.uWorldTrans, this.elements[index].transform);
                 this.shader.setUniformf(this.uOffset, this.elements[index].alpha);
                 // The texture goes to unit 0, and the sampler uniform must name that same unit.
-                this.elements[index].texture.f(0);
+                this.elements[index].texture.bind(0);
                 this.shader.setUniformi(this.uTexture, 0);
-                mesh.V(this.shader, 4);
+                mesh.render(this.shader, 4);
             }
 
-            this.shader.c();
+            this.shader.end();
         }
     }
 
@@ -325,43 +326,43 @@ public class LensFlareRenderer {
         if (this.active) {
             // Draws glowSprite, sized from sunIntensity, with the current glowAlpha.
             this.glowSprite.setSize(SceneSettings.sunIntensity * 100.0F, 12.0F);
-            this.glowSprite.setColor(SceneSettings.skyColor.a, SceneSettings.skyColor.b, SceneSettings.skyColor.c, this.glowAlpha);
+            this.glowSprite.setColor(SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b, this.glowAlpha);
             this.glowSprite.draw(this.batch, camera);
         }
     }
 
     public float distance(Vector3 first, Vector3 second) {
         return (float)Math.sqrt(
-                Math.pow(first.b - second.b, 2.0D) + Math.pow(first.c - second.c, 2.0D) + Math.pow(first.d - second.d, 2.0D)
+                Math.pow(first.x - second.x, 2.0D) + Math.pow(first.y - second.y, 2.0D) + Math.pow(first.z - second.z, 2.0D)
         );
     }
 
-    public void render(Camera camera, Environment mesh) {
+    public void render(Camera camera, Mesh mesh) {
         // The clear colour is set before binding the framebuffer. 16640 is GL_COLOR_BUFFER_BIT |
         // GL_DEPTH_BUFFER_BIT, so each pass starts from opaque black.
-        Gdx.f.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        this.frameBuffer.k();
-        Gdx.f.glClear(16640);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        this.frameBuffer.begin();
+        Gdx.gl.glClear(16640);
         this.renderFlares(camera, mesh);
-        this.frameBuffer.c();
+        this.frameBuffer.end();
     }
 
     public Texture getFlareTexture() {
-        return this.frameBuffer.H();
+        return this.frameBuffer.getColorBufferTexture();
     }
 
     /**
-     * Sphere test centred on center, with the radius taken from transform.d().
+     * Sphere test centred on center, with the radius taken from transform.getScaleX().
      */
     public boolean checkIntersect(Ray ray, Matrix4 transform, Vector3 center) {
-        return Intersector.intersectRaySphere(ray, center, transform.d(), null);
+        return Intersector.intersectRaySphere(ray, center, transform.getScaleX(), null);
     }
 
     public boolean isVisible() {
         return this.visible;
     }
 
-    public void renderFlares(Camera camera, Environment mesh) {
+    public void renderFlares(Camera camera, Mesh mesh) {
         this.drawGlow(camera, mesh);
         this.drawGodRays(camera);
     }
@@ -371,19 +372,19 @@ public class LensFlareRenderer {
         if (this.updateGodRayAlpha(this.visible)) {
             this.godRaySprite.setSize(SceneSettings.sunIntensity * 70.0F, 12.0F);
             this.godRaySprite
-                    .setColor(SceneSettings.skyColor.a, SceneSettings.skyColor.b, SceneSettings.skyColor.c, this.godRayAlpha);
+                    .setColor(SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b, this.godRayAlpha);
             this.godRaySprite.draw(this.batch, camera);
         }
     }
 
     public void updateOcclusion(Camera camera) {
-        this.sceneRenderer.refresh(camera);
+        this.sceneRenderer.setCamera(camera);
     }
 
     /**
      * Call once per frame before render, which reads the active flag and glowAlpha set here.
      */
-    public void update(Camera camera, com.badlogic.gdx.utils.a_2<BodyInstance> bodies) {
+    public void update(Camera camera, com.badlogic.gdx.utils.Array<BodyInstance> bodies) {
         this.visible = this.glowSprite.isInView(camera);
         this.occluded = this.checkOccluders(camera, bodies);
         // Visibility and occlusion must be known before the fade step. Once the glow has faded to
@@ -393,7 +394,7 @@ public class LensFlareRenderer {
     }
 
     class FlareSprite {
-        public FlareQuad sprite;
+        public Decal sprite;
         private Vector3 screenPos;
         private Vector3 worldPos;
         private Vector3 offset;
@@ -401,8 +402,8 @@ public class LensFlareRenderer {
         private Vector3 size;
         private Vector3 scaleVector;
 
-        public FlareSprite(float spriteSize, float boundsSize, FlareTexture texture) {
-            this.sprite = FlareQuad.create(spriteSize, spriteSize, texture, 1, 1);
+        public FlareSprite(float spriteSize, float boundsSize, TextureRegion texture) {
+            this.sprite = Decal.newDecal(spriteSize, spriteSize, texture, 1, 1);
             this.size = new Vector3(boundsSize, boundsSize, 1.0F);
             this.screenPos = new Vector3();
             this.worldPos = new Vector3();
@@ -416,38 +417,38 @@ public class LensFlareRenderer {
         }
 
         public Ray project(Camera camera) {
-            this.screenPos.y(this.getPosition());
+            this.screenPos.set(this.getPosition());
             // project and isInView apply the same showClouds adjustment, so the visibility test
             // and the occlusion ray refer to the same point.
             if (SceneSettings.showClouds) {
-                this.screenPos.b(camera.a);
+                this.screenPos.add(camera.position);
             }
 
-            camera.f(this.screenPos);
+            camera.project(this.screenPos);
             // Screen y is mirrored against the screen height before the pick ray is built; without
             // this the ray would aim at the vertically mirrored point.
-            this.screenPos.c = (float)Gdx.b.getHeight() - this.screenPos.c;
-            Ray pickRay = camera.a(this.screenPos.b, this.screenPos.c);
-            this.worldPos.y(this.getPosition());
-            this.offset.x(camera.a.b, camera.a.c, camera.a.d);
-            this.scaleVector.x(this.worldPos.b, this.worldPos.c, this.worldPos.d);
-            this.ray.b(this.offset, this.scaleVector);
-            this.ray.c.A(this.ray.b);
+            this.screenPos.y = (float)Gdx.graphics.getHeight() - this.screenPos.y;
+            Ray pickRay = camera.getPickRay(this.screenPos.x, this.screenPos.y);
+            this.worldPos.set(this.getPosition());
+            this.offset.set(camera.position.x, camera.position.y, camera.position.z);
+            this.scaleVector.set(this.worldPos.x, this.worldPos.y, this.worldPos.z);
+            this.ray.set(this.offset, this.scaleVector);
+            this.ray.direction.sub(this.ray.origin);
             return pickRay;
         }
 
         public boolean isInView(Camera camera) {
-            this.screenPos.y(this.getPosition());
+            this.screenPos.set(this.getPosition());
             if (SceneSettings.showClouds) {
-                this.screenPos.b(camera.a);
+                this.screenPos.add(camera.position);
             }
 
-            return camera.l.b(this.screenPos, this.size);
+            return camera.frustum.boundsInFrustum(this.screenPos, this.size);
         }
 
-        public void draw(FlareBatch batch, Camera camera) {
-            this.sprite.setViewport(camera.b, camera.c);
-            batch.drawSprite(this.sprite);
+        public void draw(DecalBatch batch, Camera camera) {
+            this.sprite.setRotation(camera.direction, camera.up);
+            batch.add(this.sprite);
             batch.flush();
         }
 
@@ -456,15 +457,15 @@ public class LensFlareRenderer {
         }
 
         public void setScale(float x, float y, float z) {
-            this.sprite.setScale(x, y, z);
+            this.sprite.setPosition(x, y, z);
         }
 
         /**
          * The sprite stays square; only the bounding box used by isInView takes boundsSize.
          */
         public void setSize(float spriteSize, float boundsSize) {
-            this.sprite.setSize(spriteSize, spriteSize);
-            this.size.x(boundsSize, boundsSize, 1.0F);
+            this.sprite.setDimensions(spriteSize, spriteSize);
+            this.size.set(boundsSize, boundsSize, 1.0F);
         }
     }
 
@@ -479,9 +480,9 @@ public class LensFlareRenderer {
             this.scale = scale;
             this.alpha = alpha;
             this.transform = new Matrix4();
-            this.transform.l();
-            this.transform.O(position);
-            this.transform.N(0.0F, 0.0F, 0.25F * (float)(index + 1));
+            this.transform.idt();
+            this.transform.translate(position);
+            this.transform.translate(0.0F, 0.0F, 0.25F * (float)(index + 1));
             this.transform.scl(this.scale);
         }
     }

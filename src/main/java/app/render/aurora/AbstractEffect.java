@@ -4,12 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
-import graphics.Camera;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import textures.NoiseTexture;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 
 /**
  * The tracking vectors and smoothedSpeed are static, so all instances share them and the last
@@ -21,7 +21,7 @@ public abstract class AbstractEffect {
 	protected FrameBuffer bufferA, bufferB;
 	protected static Vector3 vecCurrent, vecPrevious, vecDelta, vecScratch;
 	protected static float smoothedSpeed;
-	protected NoiseTexture noiseTexture;
+	protected DecalBatch noiseTexture;
 	protected Texture shaderBatch;
 
 	static {
@@ -63,19 +63,18 @@ public abstract class AbstractEffect {
 		if (bufferA != null) { bufferA.dispose(); bufferA = null; }
 		if (bufferB != null) { bufferB.dispose(); bufferB = null; }
 		if (noiseTexture != null) { noiseTexture.dispose(); noiseTexture = null; }
-		if (this.shaderBatch != null) { this.shaderBatch.dispose(); this.shaderBatch = null; }
 	}
 
 	public void render() {
-		Gdx.f.glClearColor(0, 0, 0, 1);
-		bufferA.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		bufferA.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		draw();
-		bufferA.c();
+		bufferA.end();
 	}
 
 	public Texture getTexture() {
-		return bufferA.H();
+		return bufferA.getColorBufferTexture();
 	}
 
 	abstract void draw();

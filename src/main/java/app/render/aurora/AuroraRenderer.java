@@ -8,22 +8,22 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import scenery.SceneAssetManager;
 import scenery.SceneTextureLoader;
 
-import attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import app.scene.SceneSettings;
 
-import g3d.BatchRenderer;
-import g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.Model;
 
-import graphics.Camera;
-import graphics.Environment;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import render.RenderState;
-import render.ValueMatcher;
+import app.util.ValueMatcher;
 
 import app.planet.BodyInstance;
 import app.planet.PlanetBody;
@@ -32,7 +32,7 @@ import app.planet.Satellite;
 import app.render.planet.AuroraColorShader;
 import app.render.planet.AuroraPrepEffect;
 import app.render.planet.PostProcessingShaders;
-import shaders.ShaderSources;
+import app.render.planet.ShaderSources;
 
 /**
  * Renders the aurora into five buffers each frame: a full-size sharp pass, a half-size ribbon
@@ -65,19 +65,19 @@ public class AuroraRenderer {
 
 		// With showGrain the shaders are read from internal asset files; otherwise the embedded
 		// ShaderSources strings are used.
-		String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.quadVertexSource;
+		String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
 		String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/aurora_mix_ps.glsl").readString() : ShaderSources.auroraMixFragmentSource;
 		auroraShader = new ShaderProgram(vs, fs);
 		// Both branches only log. Construction continues and the uniform lookups below run either
 		// way.
-		if (auroraShader.R()) {
+		if (auroraShader.isCompiled()) {
 			Gdx.app.log("auroraMixShader", "shader compiled successfully!");
 		} else {
-			Gdx.app.log("auroraMixShader", auroraShader.N());
+			Gdx.app.log("auroraMixShader", auroraShader.getLog());
 		}
-		texAuroraLoc = auroraShader.P("u_texture_aurora");
-		texGlowLoc   = auroraShader.P("u_texture_glow");
-		resolutionLoc = auroraShader.P("u_res");
+		texAuroraLoc = auroraShader.getUniformLocation("u_texture_aurora");
+		texGlowLoc   = auroraShader.getUniformLocation("u_texture_glow");
+		resolutionLoc = auroraShader.getUniformLocation("u_res");
 		// Integer division happens before the float store: 1920x1080 with downscale 4 gives
 		// 480x270, the size of fboQuarterA and fboQuarterB. These values are computed only here.
 		texelWidth = Gdx.graphics.getWidth() / downscale;
@@ -94,7 +94,7 @@ public class AuroraRenderer {
 		// Both ribbons share one turbulence attribute. Repeat wrap lets the texture tile.
 		Texture grad = services.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, "turbulence", "png");
 		grad.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-		TextureAttribute turbulence = new TextureAttribute(TextureAttribute.TURBULENCE, grad);
+		TextureAttribute turbulence = new TextureAttribute(TextureAttribute.Diffuse, grad);
 		ribbonA.materials.get(0).set(turbulence);
 		ribbonB.materials.get(0).set(turbulence);
 		// Transforms and the gradient are set before the first frame.
@@ -127,13 +127,13 @@ public class AuroraRenderer {
 		if (batch != null) { batch.dispose(); batch = null; }
 	}
 
-	public void renderScene(BatchRenderer renderer, Environment environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch renderer, Mesh environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
 		// This clear colour applies to every glClear in this method.
-		Gdx.f.glCullFace(GL20.GL_BACK);
-		Gdx.f.glClearColor(0f, 0f, 0f, 1f);
+		Gdx.gl.glCullFace(GL20.GL_BACK);
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 
-		fboScene.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		fboScene.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		// Pass state 1 covers only the sharp pass and is set back to 0 before the ribbon pass.
 		RenderState.setPassState(renderer, 1);
 		renderer.begin(camera);
@@ -142,59 +142,59 @@ public class AuroraRenderer {
 		renderer.render(glowB, batch);
 		renderer.end();
 		RenderState.setPassState(renderer, 0);
-		fboScene.c();
+		fboScene.end();
 
 		// fboHalf holds the ribbons and any nearer satellite. It is the only input to the blur
 		// chain, so the planet and glow models in fboScene stay sharp.
-		fboHalf.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		fboHalf.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		renderBlend(renderer, camera, planetBody, embeddedSatellite);
-		fboHalf.c();
+		fboHalf.end();
 
 		// horizontal blur pass
-		fboQuarterA.k();
-		context.hBlurShader.j();
+		fboQuarterA.begin();
+		context.hBlurShader.bind();
 		// The horizontal pass reads the half-size buffer and writes a quarter-size one. The
 		// resolution uniform carries the quarter size.
-		fboHalf.H().bind(0);
-		context.hBlurShader.j0(context.hBlurTextureLoc, 0);
-		context.hBlurShader.d0(context.hBlurResLoc, texelWidth, texelHeight);
-		context.hBlurShader.c0(context.hBlurSizeLoc, auraRadius);
-		environment.renderMesh(context.hBlurShader, GL20.GL_TRIANGLES);
-		context.hBlurShader.c();
-		fboQuarterA.c();
+		fboHalf.getColorBufferTexture().bind(0);
+		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
+		context.hBlurShader.setUniformf(context.hBlurResLoc, texelWidth, texelHeight);
+		context.hBlurShader.setUniformf(context.hBlurSizeLoc, auraRadius);
+		environment.render(context.hBlurShader, GL20.GL_TRIANGLES);
+		context.hBlurShader.end();
+		fboQuarterA.end();
 
 		// vertical blur pass
-		fboQuarterB.k();
-		context.vBlurShader.j();
-		fboQuarterA.H().bind(0);
-		context.vBlurShader.j0(context.vBlurTextureLoc, 0);
-		context.vBlurShader.d0(context.vBlurResLoc, texelWidth, texelHeight);
-		context.vBlurShader.c0(context.vBlurSizeLoc, auraRadius);
-		environment.renderMesh(context.vBlurShader, GL20.GL_TRIANGLES);
-		context.vBlurShader.c();
-		fboQuarterB.c();
+		fboQuarterB.begin();
+		context.vBlurShader.bind();
+		fboQuarterA.getColorBufferTexture().bind(0);
+		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
+		context.vBlurShader.setUniformf(context.vBlurResLoc, texelWidth, texelHeight);
+		context.vBlurShader.setUniformf(context.vBlurSizeLoc, auraRadius);
+		environment.render(context.vBlurShader, GL20.GL_TRIANGLES);
+		context.vBlurShader.end();
+		fboQuarterB.end();
 
 		// mix the sharp scene with the blurred glow
-		fboFull.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		auroraShader.j();
+		fboFull.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		auroraShader.bind();
 		// The sampler values must match the bound units: fboScene on unit 1 as u_texture_aurora,
 		// the blurred glow on unit 0 as u_texture_glow.
-		fboScene.H().bind(1);
-		auroraShader.j0(texAuroraLoc, 1);
-		fboQuarterB.H().bind(0);
-		auroraShader.j0(texGlowLoc, 0);
+		fboScene.getColorBufferTexture().bind(1);
+		auroraShader.setUniformi(texAuroraLoc, 1);
+		fboQuarterB.getColorBufferTexture().bind(0);
+		auroraShader.setUniformi(texGlowLoc, 0);
 		// The mix writes the full-size fboFull, so it gets the window size rather than texelWidth
 		// and texelHeight.
-		auroraShader.d0(resolutionLoc, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		environment.renderMesh(auroraShader, GL20.GL_TRIANGLES);
-		auroraShader.c();
-		fboFull.c();
+		auroraShader.setUniformf(resolutionLoc, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		environment.render(auroraShader, GL20.GL_TRIANGLES);
+		auroraShader.end();
+		fboFull.end();
 	}
 
 	public Texture getOutput() {
-		return fboFull.H();
+		return fboFull.getColorBufferTexture();
 	}
 
 	/**
@@ -202,55 +202,55 @@ public class AuroraRenderer {
 	 * restarts from l(), so repeated calls do not pile up.
 	 */
 	public void updateRibbons() {
-		glowA.transform.l();
+		glowA.transform.idt();
 		// Only glowA and ribbonB get the Vector3.Z, 180 call; their partners keep only l().
-		glowA.transform.q(Vector3.Z, 180);
-		glowB.transform.l();
-		ribbonA.transform.l();
-		ribbonB.transform.l();
-		ribbonB.transform.q(Vector3.Z, 180);
+		glowA.transform.rotate(Vector3.Z, 180);
+		glowB.transform.idt();
+		ribbonA.transform.idt();
+		ribbonB.transform.idt();
+		ribbonB.transform.rotate(Vector3.Z, 180);
 		switch (SceneSettings.auroraLayers) {
 			case 2:
 				// Glow models take the negative offset and ribbons the matching positive one: 5
 				// with two layers, 7.1 with one.
-				glowA.transform.N(0, -5f, 0);
-				glowA.transform.r(0.075f, 0.05f, 0.075f);
-				glowB.transform.N(0, -5f, 0);
-				glowB.transform.r(0.075f, 0.05f, 0.075f);
-				ribbonA.transform.N(0, 5f, 0);
-				ribbonA.transform.r(0.075f, 0.05f, 0.075f);
-				ribbonB.transform.N(0, 5f, 0);
-				ribbonB.transform.r(0.075f, 0.05f, 0.075f);
+				glowA.transform.translate(0, -5f, 0);
+				glowA.transform.scale(0.075f, 0.05f, 0.075f);
+				glowB.transform.translate(0, -5f, 0);
+				glowB.transform.scale(0.075f, 0.05f, 0.075f);
+				ribbonA.transform.translate(0, 5f, 0);
+				ribbonA.transform.scale(0.075f, 0.05f, 0.075f);
+				ribbonB.transform.translate(0, 5f, 0);
+				ribbonB.transform.scale(0.075f, 0.05f, 0.075f);
 				break;
 			case 1: {
-				glowA.transform.N(0, -7.1f, 0);
-				glowA.transform.r(0.05f, 0.03f, 0.05f);
-				glowB.transform.N(0, -7.1f, 0);
-				glowB.transform.r(0.05f, 0.03f, 0.05f);
-				ribbonA.transform.N(0, 7.1f, 0);
-				ribbonA.transform.r(0.05f, 0.03f, 0.05f);
-				ribbonB.transform.N(0, 7.1f, 0);
-				ribbonB.transform.r(0.05f, 0.03f, 0.05f);
+				glowA.transform.translate(0, -7.1f, 0);
+				glowA.transform.scale(0.05f, 0.03f, 0.05f);
+				glowB.transform.translate(0, -7.1f, 0);
+				glowB.transform.scale(0.05f, 0.03f, 0.05f);
+				ribbonA.transform.translate(0, 7.1f, 0);
+				ribbonA.transform.scale(0.05f, 0.03f, 0.05f);
+				ribbonB.transform.translate(0, 7.1f, 0);
+				ribbonB.transform.scale(0.05f, 0.03f, 0.05f);
 				break;
 			}
 			// Any other auroraLayers value, 0 included, gets a single s(0.1f) call and no offset.
 			default:
-				glowA.transform.s(0.1f);
-				glowB.transform.s(0.1f);
-				ribbonA.transform.s(0.1f);
-				ribbonB.transform.s(0.1f);
+				glowA.transform.scl(0.1f);
+				glowB.transform.scl(0.1f);
+				ribbonA.transform.scl(0.1f);
+				ribbonB.transform.scl(0.1f);
 				break;
 		}
 
 		// The gradient uses MirroredRepeat, unlike the Repeat turbulence texture.
 		Texture grad = services.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraGradientKey, "png");
 		grad.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
-		TextureAttribute gradient = new TextureAttribute(TextureAttribute.GRADIENT, grad);
+		TextureAttribute gradient = new TextureAttribute(TextureAttribute.Specular, grad);
 		ribbonA.materials.get(0).set(gradient);
 		ribbonB.materials.get(0).set(gradient);
 	}
 
-	public void renderBlend(BatchRenderer renderer, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderBlend(ModelBatch renderer, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
 		// With no satellite, distanceTo receives null; the null check below still keeps the
 		// satellite from being rendered.
 		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);

@@ -7,19 +7,19 @@ import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import scenery.SceneAssetManager;
 import scenery.SceneTextureLoader;
 
-import collision.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 
 import app.scene.SceneSettings;
 
-import g3d.BatchRenderer;
-import g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.Model;
 
-import graphics.Camera;
-import graphics.Environment;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import render.RenderState;
 
@@ -70,50 +70,50 @@ public class GlowRenderer {
 		if (glowBatch != null) { glowBatch.dispose(); glowBatch = null; }
 	}
 
-	public void renderScene(BatchRenderer renderer, Environment environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
-		glowSmall.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+	public void renderScene(ModelBatch renderer, Mesh environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+		glowSmall.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		RenderState.setPassState(renderer, 1);
 		renderer.begin(camera);
 		renderer.render(glowSprite, glowBatch);
 		renderer.end();
 		RenderState.setPassState(renderer, 0);
-		glowSmall.c();
+		glowSmall.end();
 		// getOutput returns glowSmall under the same flag, so this return and getOutput must test
 		// the same setting.
 		if (SceneSettings.showEvaporationGlow) return;
 
 		// horizontal blur pass
-		glowMedium.k();
-		context.hBlurShader.j();
-		glowSmall.H().bind(0);
-		context.hBlurShader.j0(context.hBlurTextureLoc, 0);
-		context.hBlurShader.d0(context.hBlurResLoc, texelX, texelY);
-		context.hBlurShader.c0(context.hBlurSizeLoc, blurRadius);
-		environment.renderMesh(context.hBlurShader, GL20.GL_TRIANGLES);
-		context.hBlurShader.c();
-		glowMedium.c();
+		glowMedium.begin();
+		context.hBlurShader.bind();
+		glowSmall.getColorBufferTexture().bind(0);
+		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
+		context.hBlurShader.setUniformf(context.hBlurResLoc, texelX, texelY);
+		context.hBlurShader.setUniformf(context.hBlurSizeLoc, blurRadius);
+		environment.render(context.hBlurShader, GL20.GL_TRIANGLES);
+		context.hBlurShader.end();
+		glowMedium.end();
 
 		// vertical blur pass
-		glowLarge.k();
-		context.vBlurShader.j();
-		glowMedium.H().bind(0);
-		context.vBlurShader.j0(context.vBlurTextureLoc, 0);
-		context.vBlurShader.d0(context.vBlurResLoc, texelX, texelY);
-		context.vBlurShader.c0(context.vBlurSizeLoc, blurRadius);
-		environment.renderMesh(context.vBlurShader, GL20.GL_TRIANGLES);
-		context.vBlurShader.c();
-		glowLarge.c();
+		glowLarge.begin();
+		context.vBlurShader.bind();
+		glowMedium.getColorBufferTexture().bind(0);
+		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
+		context.vBlurShader.setUniformf(context.vBlurResLoc, texelX, texelY);
+		context.vBlurShader.setUniformf(context.vBlurSizeLoc, blurRadius);
+		environment.render(context.vBlurShader, GL20.GL_TRIANGLES);
+		context.vBlurShader.end();
+		glowLarge.end();
 
 		// radial pass centred on the projected screen-centre ray
-		glowMedium.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		context.radiationShader.j();
-		glowLarge.H().bind(0);
-		context.radiationShader.j0(context.radTextureLoc, 0);
-		context.radiationShader.d0(context.radResLoc, texelX, texelY);
-		context.radiationShader.c0(context.radIntensityALoc, this.intensityA);
-		context.radiationShader.c0(context.radIntensityBLoc, this.intensityB);
+		glowMedium.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		context.radiationShader.bind();
+		glowLarge.getColorBufferTexture().bind(0);
+		context.radiationShader.setUniformi(context.radiationTextureLoc, 0);
+		context.radiationShader.setUniformf(context.radiationResLoc, texelX, texelY);
+		context.radiationShader.setUniformf(context.bloomIntensityLoc, this.intensityA);
+		context.radiationShader.setUniformf(context.bloomThresholdLoc, this.intensityB);
 		// The centre-ray direction is projected, then divided by the window size to give 0..1
 		// coordinates. A projected x of 960 on a 1920-wide window gives 0.5.
 		Ray pickRay = camera.getPickRay(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
@@ -121,15 +121,15 @@ public class GlowRenderer {
 		camera.project(this.glowColor);
 		float cx = this.glowColor.x / Gdx.graphics.getWidth();
 		float cy = this.glowColor.y / Gdx.graphics.getHeight();
-		context.radiationShader.d0(context.radCenterLoc, cx, cy);
-		context.radiationShader.c0(context.radAlphaLoc, 1f);
-		environment.renderMesh(context.radiationShader, GL20.GL_TRIANGLES);
-		context.radiationShader.c();
-		glowMedium.c();
+		context.radiationShader.setUniformf(context.sourceScreenLoc, cx, cy);
+		context.radiationShader.setUniformf(context.falloffLoc, 1f);
+		environment.render(context.radiationShader, GL20.GL_TRIANGLES);
+		context.radiationShader.end();
+		glowMedium.end();
 	}
 
 	public Texture getOutput() {
-		return (SceneSettings.showEvaporationGlow ? glowSmall : glowMedium).H();
+		return (SceneSettings.showEvaporationGlow ? glowSmall : glowMedium).getColorBufferTexture();
 	}
 
 	/**

@@ -9,12 +9,13 @@ import app.planet.Satellite;
 import app.render.planet.PostProcessingShaders;
 import app.render.planet.RadiationPrepEffect;
 import app.scene.SceneSettings;
-import g1.i_2;
-import p0.a_2;
-import p0.j_2;
-import p0.l_2;
-import p0.n_2;
-import r0.f_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Draws the planet and satellite into sourceBuffer, blurs horizontally into A and vertically into
@@ -33,7 +34,7 @@ public class GlowRenderer2
     float blurWidth;
     float blurHeight;
 
-    i_2 tmpVector = new i_2();
+    Vector3 tmpVector = new Vector3();
 
     /**
      * On a 1920×1080 screen, sourceBuffer is 960×540 and the blur buffers are 480×270.
@@ -96,14 +97,14 @@ public class GlowRenderer2
             }
         }
 
-        y = g1.d_2.b(Math.abs(y), 0, 0.99f);
+        y = MathUtils.clamp(Math.abs(y), 0, 0.99f);
 
         return 1.0f - (y * y * y);
     }
 
-    private float distanceBetween(a_2 camera, i_2 position)
+    private float distanceBetween(Camera camera, Vector3 position)
     {
-        return (float)Math.sqrt(Math.pow((position.b - camera.a.b), 2) + Math.pow((position.c - camera.a.c), 2) + Math.pow((position.d - camera.a.d), 2));
+        return (float)Math.sqrt(Math.pow((position.x - camera.position.x), 2) + Math.pow((position.y - camera.position.y), 2) + Math.pow((position.z - camera.position.z), 2));
     }
 
     private void disposeBuffers()
@@ -138,7 +139,7 @@ public class GlowRenderer2
         }
     }
 
-    public void render(f_2 batch, j_2 environment, a_2 camera, PlanetBody planetBody, Satellite satellite)
+    public void render(ModelBatch batch, Mesh environment, Camera camera, PlanetBody planetBody, Satellite satellite)
     {
         // Without a night texture nothing is drawn or cleared, so getTexture still returns the
         // previous glow.
@@ -147,76 +148,76 @@ public class GlowRenderer2
             return;
         }
 
-        float planetDistance = distanceBetween(camera, planetBody.planet.e.j(i_2.h));
+        float planetDistance = distanceBetween(camera, planetBody.planet.transform.getTranslation(tmpVector));
         // With no satellite the distance is 0, so the planet always counts as farther and is drawn
         // first.
         float satelliteDistance = satellite == null ? 0 : distanceBetween(camera, satellite.getTransform());
 
-        sourceBuffer.k();
+        sourceBuffer.begin();
 
-        Gdx.f.glClear(16640);
+        Gdx.gl.glClear(16640);
 
-        batch.f(camera);
+        batch.begin(camera);
 
         // draw the farther body first
         if(planetDistance > satelliteDistance)
         {
-            batch.w(planetBody.planet, glowSource);
+            batch.render(planetBody.planet, glowSource);
 
             if(satellite != null)
             {
-                batch.j();
-                batch.w(satellite.getInstance(), shaders.quad);
+                batch.flush();
+                batch.render(satellite.getInstance(), shaders.quad);
             }
         }
         else
         {
             if(satellite != null)
             {
-                batch.w(satellite.getInstance(), shaders.quad);
+                batch.render(satellite.getInstance(), shaders.quad);
 
-                batch.j();
+                batch.flush();
             }
 
-            batch.w(planetBody.planet, glowSource);
+            batch.render(planetBody.planet, glowSource);
         }
 
-        batch.c();
+        batch.end();
 
-        sourceBuffer.c();
+        sourceBuffer.end();
 
-        blurBufferA.k();
+        blurBufferA.begin();
 
-        shaders.hBlurShader.j();
-        sourceBuffer.H().f(0);
+        shaders.hBlurShader.bind();
+        sourceBuffer.getColorBufferTexture().bind(0);
         shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
         shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
         shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurSize);
-        environment.V(shaders.hBlurShader, 4);
-        shaders.hBlurShader.c();
+        environment.render(shaders.hBlurShader, 4);
+        shaders.hBlurShader.end();
 
-        blurBufferA.c();
+        blurBufferA.end();
 
-        blurBufferB.k();
+        blurBufferB.begin();
 
-        shaders.vBlurShader.j();
-        blurBufferA.H().f(0);
+        shaders.vBlurShader.bind();
+        blurBufferA.getColorBufferTexture().bind(0);
         shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
         shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
         shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurSize);
-        environment.V(shaders.vBlurShader, 4);
-        shaders.vBlurShader.c();
+        environment.render(shaders.vBlurShader, 4);
+        shaders.vBlurShader.end();
 
-        blurBufferB.c();
+        blurBufferB.end();
 
         // A can be reused as the final target because its horizontal blur has already been read
         // into B.
-        blurBufferA.k();
+        blurBufferA.begin();
 
-        Gdx.f.glClear(16640);
+        Gdx.gl.glClear(16640);
 
-        shaders.radiationShader.j();
-        blurBufferB.H().f(0);
+        shaders.radiationShader.bind();
+        blurBufferB.getColorBufferTexture().bind(0);
         shaders.radiationShader.setUniformi(shaders.radiationTextureLoc, 0);
         shaders.radiationShader.setUniformf(shaders.radiationResLoc, blurWidth, blurHeight);
         shaders.radiationShader.setUniformf(shaders.bloomIntensityLoc, bloomIntensity);
@@ -224,24 +225,24 @@ public class GlowRenderer2
 
         // Passes the world origin through camera.f and divides the result by the full screen size,
         // giving 0..1 on screen; x 540 on a 1080-wide screen gives 0.5.
-        tmpVector.x(0, 0, 0);
-        camera.f(tmpVector);
+        tmpVector.set(0, 0, 0);
+        camera.project(tmpVector);
 
-        float sunX = tmpVector.b / Gdx.graphics.getWidth();
-        float sunY = tmpVector.c / Gdx.graphics.getHeight();
+        float sunX = tmpVector.x / Gdx.graphics.getWidth();
+        float sunY = tmpVector.y / Gdx.graphics.getHeight();
 
         shaders.radiationShader.setUniformf(shaders.sourceScreenLoc, sunX, sunY);
         shaders.radiationShader.setUniformf(shaders.falloffLoc, falloff(sunX, sunY));
 
-        environment.V(shaders.radiationShader, 4);
-        shaders.radiationShader.c();
+        environment.render(shaders.radiationShader, 4);
+        shaders.radiationShader.end();
 
-        blurBufferA.c();
+        blurBufferA.end();
     }
 
-    public n_2 getTexture()
+    public Texture getTexture()
     {
-        return blurBufferA.H();
+        return blurBufferA.getColorBufferTexture();
     }
 
     /**
@@ -264,9 +265,9 @@ public class GlowRenderer2
     {
         disposeBuffers();
 
-        sourceBuffer = new FrameBuffer(l_2.c_2.RGB565, Gdx.graphics.getWidth() / lowResDivisor, Gdx.graphics.getHeight() / lowResDivisor, false);
+        sourceBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / lowResDivisor, Gdx.graphics.getHeight() / lowResDivisor, false);
 
-        blurBufferA = new FrameBuffer(l_2.c_2.RGB565, Gdx.graphics.getWidth() / blurDivisor, Gdx.graphics.getHeight() / blurDivisor, false);
-        blurBufferB = new FrameBuffer(l_2.c_2.RGB565, Gdx.graphics.getWidth() / blurDivisor, Gdx.graphics.getHeight() / blurDivisor, false);
+        blurBufferA = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / blurDivisor, Gdx.graphics.getHeight() / blurDivisor, false);
+        blurBufferB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / blurDivisor, Gdx.graphics.getHeight() / blurDivisor, false);
     }
 }

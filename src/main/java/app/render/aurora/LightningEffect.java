@@ -7,9 +7,11 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.render.planet.PostProcessingShaders;
 import app.render.planet.ShaderSources;
 import app.scene.SceneSettings;
-import p0.j_2;
-import p0.l_2;
-import p0.n_2;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import scenery.SceneAssetManager;
 import scenery.SceneTextureLoader;
 
@@ -19,11 +21,11 @@ import scenery.SceneTextureLoader;
  */
 public class LightningEffect
 {
-    j_2 quadMesh;
+    Mesh quadMesh;
 
-    n_2 patternTexture;
-    n_2 noiseTexture;
-    n_2 turbulenceTexture;
+    Texture patternTexture;
+    Texture noiseTexture;
+    Texture turbulenceTexture;
 
     ShaderProgram shader;
 
@@ -39,26 +41,26 @@ public class LightningEffect
     int offsetLocation;
 
     float drift;
-    g1.h_2 offset;
+    Vector2 offset;
 
     float intensity;
     float flashTimer;
 
     FrameBuffer frameBuffer;
 
-    public LightningEffect(SceneAssetManager assets, j_2 quadMesh, PostProcessingShaders shaders)
+    public LightningEffect(SceneAssetManager assets, Mesh quadMesh, PostProcessingShaders shaders)
     {
         this.quadMesh = quadMesh;
 
         patternTexture = assets.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.LIGHTNINGS, "pattern", "png");
         // The pattern wraps on one axis only, while noise and turbulence wrap on both.
-        patternTexture.C(n_2.c_2.Repeat, n_2.c_2.ClampToEdge);
+        patternTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
 
         noiseTexture = assets.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.LIGHTNINGS, "noise", "png");
-        noiseTexture.C(n_2.c_2.Repeat, n_2.c_2.Repeat);
+        noiseTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         turbulenceTexture = assets.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.LIGHTNINGS, "turbulence", "png");
-        turbulenceTexture.C(n_2.c_2.Repeat, n_2.c_2.Repeat);
+        turbulenceTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         // The buffer has a fixed size regardless of screen size, and the same values are sent as
         // u_res, so both must stay equal.
@@ -69,30 +71,30 @@ public class LightningEffect
 
         // With showGrain set, both shader sources are read from internal files; otherwise the
         // ShaderSources constants are used.
-        String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : app.render.planet.ShaderSources.QUAD_VS;
+        String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : app.render.planet.ShaderSources.QUAD_VERTEX;
         String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : app.render.planet.ShaderSources.LIGHTNING_PS;
 
         shader = new ShaderProgram(vs, fs);
 
-        if(shader.R())
+        if(shader.isCompiled())
         {
             Gdx.app.log("lightningShader", "shader compiled successfully!");
         }
         else
         {
-            Gdx.app.log("lightningShader", shader.N());
+            Gdx.app.log("lightningShader", shader.getLog());
         }
 
-        resLocation = shader.P("u_res");
-        timeLocation = shader.P("u_time");
-        offsetLocation = shader.P("u_offset");
-        alphaLocation = shader.P("u_alpha");
+        resLocation = shader.getUniformLocation("u_res");
+        timeLocation = shader.getUniformLocation("u_time");
+        offsetLocation = shader.getUniformLocation("u_offset");
+        alphaLocation = shader.getUniformLocation("u_alpha");
 
-        turbulenceLocation = shader.P("u_turbulence_tex");
-        randomLocation = shader.P("u_random_tex");
-        patternLocation = shader.P("u_pattern_tex");
+        turbulenceLocation = shader.getUniformLocation("u_turbulence_tex");
+        randomLocation = shader.getUniformLocation("u_random_tex");
+        patternLocation = shader.getUniformLocation("u_pattern_tex");
 
-        offset = new g1.h_2(0.f, 1.f);
+        offset = new Vector2(0.f, 1.f);
         intensity = 1.f;
 
         // This is a static libGDX flag, so it affects every ShaderProgram, not only this one.
@@ -107,7 +109,7 @@ public class LightningEffect
     {
         flashTimer += delta;
 
-        offset.b = drift + (SceneSettings.gyroAngle * SceneSettings.baseTilt);
+        offset.x = drift + (SceneSettings.gyroAngle * SceneSettings.baseTilt);
 
         if(flashTimer <= 12.0f)
         {
@@ -129,10 +131,10 @@ public class LightningEffect
         {
             flashTimer = 0.0f;
 
-            drift += g1.d_2.j(0.1f, 0.25f);
+            drift += MathUtils.random(0.1f, 0.25f);
 
             // The vertical offset flips to either 1 or -1 for each new flash.
-            offset.c = g1.d_2.m() ? 1.f : -1.f;
+            offset.y = MathUtils.randomBoolean() ? 1.f : -1.f;
         }
     }
 
@@ -161,11 +163,11 @@ public class LightningEffect
         // The animation advances by gyroSpeed rather than by frame time.
         update(SceneSettings.gyroSpeed);
 
-        frameBuffer.k();
+        frameBuffer.begin();
 
-        Gdx.f.glClear(16640);
+        Gdx.gl.glClear(16640);
 
-        shader.j();
+        shader.bind();
 
         shader.setUniformf(resLocation, (float)width, (float)height);
         shader.setUniformf(timeLocation, 0.5f * (SceneSettings.gyroAngle));
@@ -174,27 +176,27 @@ public class LightningEffect
 
         // Each texture unit index must equal the value given to its sampler uniform: turbulence 2,
         // noise 1, pattern 0.
-        turbulenceTexture.f(2);
+        turbulenceTexture.bind(2);
         shader.setUniformi(turbulenceLocation, 2);
-        noiseTexture.f(1);
+        noiseTexture.bind(1);
         shader.setUniformi(randomLocation, 1);
-        patternTexture.f(0);
+        patternTexture.bind(0);
         shader.setUniformi(patternLocation, 0);
 
-        quadMesh.V(shader, 4);
+        quadMesh.render(shader, 4);
 
-        shader.c();
+        shader.end();
 
-        frameBuffer.c();
+        frameBuffer.end();
     }
 
-    public n_2 getTexture()
+    public Texture getTexture()
     {
-        return frameBuffer.H();
+        return frameBuffer.getColorBufferTexture();
     }
 
     public void createFrameBuffer(int width, int height)
     {
-        frameBuffer = new FrameBuffer(l_2.c_2.RGB565, width, height, false);
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, width, height, false);
     }
 }

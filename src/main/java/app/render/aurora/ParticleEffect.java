@@ -4,10 +4,15 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import app.render.planet.PostProcessingShaders;
-import g1.i_2;
-import p0.a_2;
-import p0.j_2;
-import p0.l_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import scenery.SceneAssetManager;
 
 /**
@@ -21,7 +26,7 @@ public class ParticleEffect extends AbstractEffect
 
     private boolean colorful;
 
-    public ParticleEffect(SceneAssetManager assets, a_2 camera, j_2 quadMesh, PostProcessingShaders shaders)
+    public ParticleEffect(SceneAssetManager assets, Camera camera, Mesh quadMesh, PostProcessingShaders shaders)
     {
         colorful = false;
 
@@ -31,14 +36,14 @@ public class ParticleEffect extends AbstractEffect
         widthScale = Gdx.graphics.getWidth() / passCount;
         heightScale = Gdx.graphics.getHeight() / passCount;
 
-        bufferA = new FrameBuffer(l_2.c_2.RGBA8888, widthScale, heightScale, true);
+        bufferA = new FrameBuffer(Pixmap.Format.RGBA8888, widthScale, heightScale, true);
 
         renderer = new ParticleRenderer(camera);
 
-        noiseTexture = new t0.b_2(renderer);
+        noiseTexture = new DecalBatch(renderer);
         shaderBatch = assets.getSceneLoader().getStripeParticleTexture();
 
-        q0.l_2 tempSprite = new q0.l_2(shaderBatch);
+        TextureRegion tempSprite = new TextureRegion(shaderBatch);
 
         // There are 100 particles; each has its own sprite built from the one shared region.
         particles = new Particle[100];
@@ -49,15 +54,14 @@ public class ParticleEffect extends AbstractEffect
         }
 
         // allocated but not kept
-        new g1.f_2();
-        new g1.h_2(0, 10);
-        new g1.h_2();
-        new i_2(camera.b);
+        new Vector2(0, 10);
+        new Vector2();
+        new Vector3(camera.direction);
 
-        vecCurrent = new i_2(camera.c);
-        vecPrevious = new i_2(camera.a);
-        vecDelta = new i_2(camera.a);
-        vecScratch = new i_2();
+        vecCurrent = new Vector3(camera.up);
+        vecPrevious = new Vector3(camera.position);
+        vecDelta = new Vector3(camera.position);
+        vecScratch = new Vector3();
     }
 
     @Override
@@ -82,7 +86,7 @@ public class ParticleEffect extends AbstractEffect
             return;
         }
 
-        Gdx.f.glDisable(2884);
+        Gdx.gl.glDisable(2884);
 
         renderer.direction = vecScratch;
         // Stretch is 75 × speed with a minimum of 10, and alpha is 5 × speed with a maximum of 1.
@@ -103,11 +107,11 @@ public class ParticleEffect extends AbstractEffect
         }
 
         // Flushes once, after every particle has been queued.
-        noiseTexture.k();
+        noiseTexture.flush();
     }
 
     @Override
-    public void setCamera(a_2 camera)
+    public void setCamera(Camera camera)
     {
         super.setCamera(camera);
 
@@ -118,7 +122,7 @@ public class ParticleEffect extends AbstractEffect
 
     private class Particle
     {
-        t0.a_2 sprite;
+        Decal sprite;
 
         float posX;
         float posY;
@@ -136,9 +140,9 @@ public class ParticleEffect extends AbstractEffect
         float green;
         float blue;
 
-        public Particle(q0.l_2 tempSprite)
+        public Particle(TextureRegion tempSprite)
         {
-            sprite = t0.a_2.d(1.f, 1.f, tempSprite, true);
+            sprite = Decal.newDecal(1.f, 1.f, tempSprite, true);
 
             red = 1.f;
             green = 1.f;
@@ -153,9 +157,9 @@ public class ParticleEffect extends AbstractEffect
          */
         private void reset()
         {
-            posX = g1.d_2.j(-300, 300) + camera.a.b;
-            posY = g1.d_2.j(-300, 300) + camera.a.c;
-            posZ = g1.d_2.j(-300, 300) + camera.a.d;
+            posX = MathUtils.random(-300f, 300f) + camera.position.x;
+            posY = MathUtils.random(-300f, 300f) + camera.position.y;
+            posZ = MathUtils.random(-300f, 300f) + camera.position.z;
 
             age = 0.f;
 
@@ -170,52 +174,52 @@ public class ParticleEffect extends AbstractEffect
         {
             if(colorful)
             {
-                red = g1.d_2.j(0.25f, 1);
-                green = g1.d_2.j(0.25f, 1);
-                blue = g1.d_2.j(0.25f, 1);
+                red = MathUtils.random(0.25f, 1);
+                green = MathUtils.random(0.25f, 1);
+                blue = MathUtils.random(0.25f, 1);
             }
         }
 
-        public void draw(t0.b_2 batch)
+        public void draw(DecalBatch batch)
         {
-            batch.f(sprite);
+            batch.add(sprite);
         }
 
-        public void update(i_2 vector, float speed)
+        public void update(Vector3 vector, float speed)
         {
             // Particles move against the camera's motion vector, 10 units per update.
-            velX = -vector.b;
-            velY = -vector.c;
-            velZ = -vector.d;
+            velX = -vector.x;
+            velY = -vector.y;
+            velZ = -vector.z;
 
             posX += (velX * 10.f);
             posY += (velY * 10.f);
             posZ += (velZ * 10.f);
 
             // respawn particles that leave the box around the camera
-            if(posX < camera.a.b + -300 || posX > camera.a.b + 300)
+            if(posX < camera.position.x + -300 || posX > camera.position.x + 300)
             {
                 reset();
             }
 
-            if(posY < camera.a.c + -300 || posY > camera.a.c + 300)
+            if(posY < camera.position.y + -300 || posY > camera.position.y + 300)
             {
                 reset();
             }
 
-            if(posZ < camera.a.d + -300 || posZ > camera.a.d + 300)
+            if(posZ < camera.position.z + -300 || posZ > camera.position.z + 300)
             {
                 reset();
             }
 
-            sprite.i(posX, posY, posZ);
+            sprite.setPosition(posX, posY, posZ);
 
             // Age works as a fade-in alpha: it is reset to 0 on respawn and capped at 1. With
             // smoothedSpeed 0.5, a particle reaches full alpha after 20 updates.
             age += smoothedSpeed / 10.0f;
             if(age > 1.0f) age = 1.0f;
 
-            sprite.g(red, green, blue, age);
+            sprite.setColor(red, green, blue, age);
         }
     }
 }

@@ -10,20 +10,20 @@ import scenery.SceneTextureLoader;
 
 import app.scene.SceneSettings;
 
-import g3d.BatchRenderer;
-import g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.Model;
 
-import graphics.Camera;
-import graphics.Color2;
-import graphics.Environment;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.ProbabilityUtils;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 import render.RenderState;
-import render.ValueMatcher;
+import app.util.ValueMatcher;
 
 import app.planet.BodyInstance;
 import app.planet.PlanetBody;
@@ -51,7 +51,7 @@ public class SparkleRenderer {
 	public SparkleRenderer(SceneAssetManager services, PostProcessingShaders context, ShadowMap shadowMap) {
 		this.context = context;
 		batch = new GeyserShader();
-		batch.compile();
+		batch.init();
 		batch.setNoiseTexture(services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
 		batch.setShadowMap(shadowMap);
 		Model sparkleModel = services.getAssetManager().get(SceneSettings.geyserModelPath, Model.class);
@@ -76,11 +76,11 @@ public class SparkleRenderer {
 		if (batch != null) { batch.dispose(); batch = null; }
 	}
 
-	public void renderScene(BatchRenderer renderer, Environment environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch renderer, Mesh environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
 		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);
 		float moonDistance = ValueMatcher.distanceTo(camera, embeddedSatellite == null ? null : embeddedSatellite.getInstance());
-		sparkleA.k();
-		Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		sparkleA.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		RenderState.setPassState(renderer, 1);
 		renderer.begin(camera);
 		renderer.render(planetBody.planet, context.quad);
@@ -98,34 +98,35 @@ public class SparkleRenderer {
 		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) renderer.render(planetBody.ringsBack, context.quad);
 		renderer.end();
 		RenderState.setPassState(renderer, 0);
-		sparkleA.c();
+		sparkleA.end();
 		if (SceneSettings.showEvaporationGlow) return;
 
 		// horizontal blur pass
-		sparkleB.k();
-		context.hBlurShader.j();
-		sparkleA.H().bind(0);
-		context.hBlurShader.j0(context.hBlurTextureLoc, 0);
-		context.hBlurShader.d0(context.hBlurResLoc, texelX, texelY);
-		context.hBlurShader.c0(context.hBlurSizeLoc, sparkleStrength);
-		environment.renderMesh(context.hBlurShader, GL20.GL_TRIANGLES);
-		context.hBlurShader.c();
-		sparkleB.c();
+		sparkleB.begin();
+		context.hBlurShader.bind();
+		sparkleA.getColorBufferTexture().bind(0);
+		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
+		context.hBlurShader.setUniformf(context.hBlurResLoc, texelX, texelY);
+		context.hBlurShader.setUniformf(context.hBlurSizeLoc, sparkleStrength);
+		environment.render(context.hBlurShader, GL20.GL_TRIANGLES);
+		context.hBlurShader.end();
+		sparkleB.end();
 
 		// vertical blur pass
-		sparkleC.k();
-		context.vBlurShader.j();
-		sparkleB.H().bind(0);
-		context.vBlurShader.j0(context.vBlurTextureLoc, 0);
-		context.vBlurShader.d0(context.vBlurResLoc, texelX, texelY);
-		context.vBlurShader.c0(context.vBlurSizeLoc, sparkleStrength);
-		environment.renderMesh(context.vBlurShader, GL20.GL_TRIANGLES);
-		context.vBlurShader.c();
-		sparkleC.c();
+		sparkleC.begin();
+		context.vBlurShader.bind();
+		sparkleB.getColorBufferTexture().bind(0);
+		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
+		context.vBlurShader.setUniformf(context.vBlurResLoc, texelX, texelY);
+		context.vBlurShader.setUniformf(context.vBlurSizeLoc, sparkleStrength);
+		environment.render(context.vBlurShader, GL20.GL_TRIANGLES);
+		context.vBlurShader.end();
+		sparkleC.end();
 	}
 
 	public Texture getOutput() {
-		return sparkleC.H();
+		// the blur passes are skipped under showEvaporationGlow, as in renderScene
+		return (SceneSettings.showEvaporationGlow ? sparkleA : sparkleC).getColorBufferTexture();
 	}
 
 	public void createBuffers() {
@@ -139,7 +140,7 @@ public class SparkleRenderer {
 		float x, y, z, spin, angle, scale, life;
 		float alpha, tint;
 		Matrix4 transform = new Matrix4();
-		Color2 color = new Color2();
+		Color color = new Color();
 
 		Particle() {
 			reset();
@@ -155,21 +156,21 @@ public class SparkleRenderer {
 		}
 
 		void applyTransform(BodyInstance instance) {
-			instance.transform.w(transform);
+			instance.transform.set(transform);
 			batch.setColor(color);
 			batch.setAlpha(alpha);
 			batch.setColorCoef(tint);
 		}
 
 		public void reset() {
-			this.x = ProbabilityUtils.randomInt(10, 170);
-			this.y = ProbabilityUtils.randomInt(0, 359);
-			this.z = ProbabilityUtils.randomInt(0, 359);
-			this.spin = ProbabilityUtils.randomFloat(-21, 21);
-			this.scale = ProbabilityUtils.randomFloat(0.5f, 1.75f);
+			this.x = MathUtils.random(10, 170);
+			this.y = MathUtils.random(0, 359);
+			this.z = MathUtils.random(0, 359);
+			this.spin = MathUtils.random(-21f, 21f);
+			this.scale = MathUtils.random(0.5f, 1.75f);
 			// life is 10..35 and drops by delta each update. reset redraws these values but leaves
 			// angle unchanged.
-			this.life = ProbabilityUtils.randomInt(10, 35);
+			this.life = MathUtils.random(10, 35);
 			this.alpha = 0;
 		}
 
@@ -178,15 +179,15 @@ public class SparkleRenderer {
 			this.angle -= SceneSettings.tiltStep * delta * 363f;
 			if (this.angle > 360) this.angle = 0;
 			if (this.angle < 0) this.angle = 360;
-			this.transform.l();
-			this.transform.s(0.1f);
-			this.transform.s(scale);
-			this.transform.q(Vector3.Y, y + angle);
-			this.transform.q(Vector3.X, x);
+			this.transform.idt();
+			this.transform.scl(0.1f);
+			this.transform.scl(scale);
+			this.transform.rotate(Vector3.Y, y + angle);
+			this.transform.rotate(Vector3.X, x);
 			// scale 0.5 gives 200 here; scale 1.75 gives about 57.
-			this.transform.N(0, 100 / scale, 0);
+			this.transform.translate(0, 100 / scale, 0);
 			this.z += spin * delta;
-			this.transform.q(Vector3.Y, z);
+			this.transform.rotate(Vector3.Y, z);
 			// fade in while alive, fade out and respawn once the lifetime runs out
 			this.life -= delta;
 			if (this.life < 0) {

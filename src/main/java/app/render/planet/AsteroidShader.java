@@ -8,15 +8,15 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
-import utils.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import graphics.Camera;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 
-import g3d.RenderContext;
-import g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 import shadow.ShadowMap;
 
@@ -107,22 +107,22 @@ public class AsteroidShader implements Shader {
     }
 
     @Override
-    public boolean canRender(RenderContext renderContext) {
+    public boolean canRender(Renderable renderContext) {
         return true;
     }
 
     @Override
-    public void render(RenderContext context) {
-        shader.setUniformMatrix(worldTransLocation, context.transform);
+    public void render(Renderable context) {
+        shader.setUniformMatrix(worldTransLocation, context.worldTransform);
 
         // tmpMatrix is uploaded once before and once after the next two calls. Both uniforms share
         // this one reused object, so reordering changes which value each receives.
-        tmpMatrix.w(camera.view);
-        tmpMatrix.n(context.transform);
+        tmpMatrix.set(camera.view);
+        tmpMatrix.mul(context.worldTransform);
         shader.setUniformMatrix(matModelViewLocation, tmpMatrix);
 
-        tmpMatrix.m();
-        tmpMatrix.M();
+        tmpMatrix.inv();
+        tmpMatrix.tra();
         shader.setUniformMatrix(matViewInverseTransposeLocation, tmpMatrix);
 
         // Unit 2 is bound only when a normal texture exists; otherwise the sampler keeps its
@@ -139,11 +139,11 @@ public class AsteroidShader implements Shader {
         diffuseTexture.bind(0);
         shader.setUniformi(textureLocation, 0);
 
-        context.shaderCache.bind(shader);
+        context.meshPart.render(shader);
     }
 
     @Override
-    public void begin(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         this.camera = camera;
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
@@ -163,7 +163,7 @@ public class AsteroidShader implements Shader {
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
 
-        renderData.setDepthFunc(GL20.GL_LEQUAL);
+        renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }
 
@@ -175,5 +175,10 @@ public class AsteroidShader implements Shader {
     @Override
     public void dispose() {
         shader.dispose();
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
     }
 }

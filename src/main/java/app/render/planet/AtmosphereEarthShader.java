@@ -8,14 +8,14 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
-import utils.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import graphics.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
-import g3d.RenderContext;
-import g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 import shadow.ShadowMap;
 
@@ -79,17 +79,17 @@ public class AtmosphereEarthShader implements Shader {
         g2Location = shader.getUniformLocation("g2");
 
         // Uses the same 10.5 that begin passes as the outer radius.
-        tmpMatrix.I(10.5f, 10.5f, 10.5f);
+        tmpMatrix.setToScaling(10.5f, 10.5f, 10.5f);
     }
 
     @Override
-    public boolean canRender(RenderContext renderContext) {
+    public boolean canRender(Renderable renderContext) {
         return true;
     }
 
     @Override
-    public void render(RenderContext context) {
-        context.shaderCache.bind(shader);
+    public void render(Renderable context) {
+        context.meshPart.render(shader);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AtmosphereEarthShader implements Shader {
      * uploaded.
      */
     @Override
-    public void begin(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         shader.begin();
         shader.setUniformMatrix(worldTransLocation, camera.combined);
         Vector3 camPos = camera.position;
@@ -157,4 +157,8 @@ public class AtmosphereEarthShader implements Shader {
         shader.dispose();
     }
 
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
+    }
 }

@@ -6,17 +6,17 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.scene.SceneSettings;
 
-import utils.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import graphics.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
-import g3d.RenderContext;
-import g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
-import attributes.ColorAttribute;
-import attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -79,35 +79,35 @@ public class AtmosphereShader implements Shader {
     }
 
     @Override
-    public boolean canRender(RenderContext renderContext) {
+    public boolean canRender(Renderable renderContext) {
         return true;
     }
 
     @Override
-    public void render(RenderContext context) {
-        shader.setUniformMatrix(projTransLocation, context.transform);
+    public void render(Renderable context) {
+        shader.setUniformMatrix(projTransLocation, context.worldTransform);
 
         // The texture path binds unit 0 only when a diffuse texture attribute is present. The
         // colour path requires both Diffuse and Specular colour attributes; Specular goes to
         // u_diffuse2.
         if (useTexture) {
-            TextureAttribute textureAttr = (TextureAttribute) context.attributes.get(TextureAttribute.Diffuse);
+            TextureAttribute textureAttr = (TextureAttribute) context.material.get(TextureAttribute.Diffuse);
             if (textureAttr != null) {
                 textureAttr.textureDescription.texture.bind(0);
                 shader.setUniformi(texSamplerLocation, 0);
             }
         } else {
 
-            ColorAttribute diffuse = (ColorAttribute) context.attributes.get(ColorAttribute.Diffuse);
+            ColorAttribute diffuse = (ColorAttribute) context.material.get(ColorAttribute.Diffuse);
 
             shader.setUniformf(diffuseLocation, diffuse.color.r, diffuse.color.g, diffuse.color.b,
                     diffuse.color.a);
 
-            ColorAttribute diffuse2 = (ColorAttribute) context.attributes.get(ColorAttribute.Specular);
+            ColorAttribute diffuse2 = (ColorAttribute) context.material.get(ColorAttribute.Specular);
             shader.setUniformf(diffuse2Location, diffuse2.color.r, diffuse2.color.g, diffuse2.color.b,
                     diffuse2.color.a);
         }
-        context.shaderCache.bind(shader);
+        context.meshPart.render(shader);
     }
 
     public void setLightPosition(Vector3 lightPos) {
@@ -119,7 +119,7 @@ public class AtmosphereShader implements Shader {
     }
 
     @Override
-    public void begin(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         shader.begin();
         shader.setUniformMatrix(worldViewProjLocation, camera.combined);
         shader.setUniformf(lightPosLocation, lightPos);
@@ -146,4 +146,8 @@ public class AtmosphereShader implements Shader {
         shader.dispose();
     }
 
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
+    }
 }

@@ -7,14 +7,14 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
-import utils.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import graphics.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
-import g3d.RenderContext;
-import g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
-import attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 /**
  * Aurora shader using two textures. begin must precede render because begin starts the program.
@@ -49,39 +49,39 @@ public class AuroraColorShader implements Shader {
     }
 
     @Override
-    public boolean canRender(RenderContext renderContext) {
+    public boolean canRender(Renderable renderContext) {
         return true;
     }
 
     @Override
-    public void render(RenderContext context) {
+    public void render(Renderable context) {
 
-        shader.setUniformMatrix(worldTransLocation, context.transform);
+        shader.setUniformMatrix(worldTransLocation, context.worldTransform);
 
         // The Specular texture goes to unit 1 (u_texture) and the Diffuse texture to unit 0
         // (u_textureTurbulences). Sampler units are set even when an attribute is missing, so that
         // sampler then reads whatever is bound to its unit.
-        TextureAttribute textureAttr = (TextureAttribute) context.attributes.get(TextureAttribute.Specular);
+        TextureAttribute textureAttr = (TextureAttribute) context.material.get(TextureAttribute.Specular);
         if (textureAttr != null)
             textureAttr.textureDescription.texture.bind(1);
 
         shader.setUniformi(textureLocation, 1);
 
-        textureAttr = (TextureAttribute) context.attributes.get(TextureAttribute.Diffuse);
+        textureAttr = (TextureAttribute) context.material.get(TextureAttribute.Diffuse);
         if (textureAttr != null)
             textureAttr.textureDescription.texture.bind(0);
 
         shader.setUniformi(textureTurbulencesLocation, 0);
-        context.shaderCache.bind(shader);
+        context.meshPart.render(shader);
     }
 
     @Override
-    public void begin(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
         // Scales with the gyro angle: an angle of 100 gives 3.5.
         shader.setUniformf(speedLocation, 0.035f * SceneSettings.gyroAngle);
-        renderData.setDepthFunc(GL20.GL_LEQUAL);
+        renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }
 
@@ -95,4 +95,8 @@ public class AuroraColorShader implements Shader {
         shader.dispose();
     }
 
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
+    }
 }

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import utils.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import graphics.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
-import g3d.RenderContext;
-import g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 /**
  * Shader that renders geometry in solid black.
@@ -47,24 +47,24 @@ public class BlackShader implements Shader {
     }
 
     @Override
-    public boolean canRender(RenderContext renderContext) {
+    public boolean canRender(Renderable renderContext) {
         return true;
     }
 
     @Override
-    public void render(RenderContext context) {
-        shader.setUniformMatrix(worldTransLocation, context.transform);
+    public void render(Renderable context) {
+        shader.setUniformMatrix(worldTransLocation, context.worldTransform);
         // Blending is turned off for each object, so the opaque black replaces what is behind it
         // instead of mixing with it.
         Gdx.gl.glDisable(GL20.GL_BLEND);
-        context.shaderCache.bind(shader);
+        context.meshPart.render(shader);
     }
 
     @Override
-    public void begin(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
-        renderData.setDepthFunc(GL20.GL_LEQUAL);
+        renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }
 
@@ -76,5 +76,10 @@ public class BlackShader implements Shader {
     @Override
     public void dispose() {
         shader.dispose();
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
     }
 }

@@ -8,15 +8,15 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
-import utils.RenderData;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import graphics.Camera;
-import graphics.Texture;
-import graphics.Texture.TextureFilter;
-import graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
 
-import g3d.RenderContext;
-import g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 import shadow.ShadowMap;
 
@@ -131,22 +131,22 @@ public class GasGiantShader implements Shader {
     }
 
     @Override
-    public boolean canRender(RenderContext renderContext) {
+    public boolean canRender(Renderable renderContext) {
         return true;
     }
 
     @Override
-    public void render(RenderContext context) {
-        shader.setUniformMatrix(worldTransLocation, context.transform);
+    public void render(Renderable context) {
+        shader.setUniformMatrix(worldTransLocation, context.worldTransform);
 
         // tmpMatrix is uploaded once before and once after the next two calls. Both uniforms share
         // this one reused object, so keep this order.
-        tmpMatrix.w(camera.view);
-        tmpMatrix.n(context.transform);
+        tmpMatrix.set(camera.view);
+        tmpMatrix.mul(context.worldTransform);
         shader.setUniformMatrix(matModelViewLocation, tmpMatrix);
 
-        tmpMatrix.m();
-        tmpMatrix.M();
+        tmpMatrix.inv();
+        tmpMatrix.tra();
         shader.setUniformMatrix(matViewInverseTransposeLocation, tmpMatrix);
 
         // Uses the full-resolution shadow texture on unit 3.
@@ -165,11 +165,11 @@ public class GasGiantShader implements Shader {
 
         diffuseMap.bind(0);
         shader.setUniformi(planetDayLocation, 0);
-        context.shaderCache.bind(shader);
+        context.meshPart.render(shader);
     }
 
     @Override
-    public void begin(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         this.camera = camera;
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
@@ -198,7 +198,7 @@ public class GasGiantShader implements Shader {
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowManager.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
-        renderData.setDepthFunc(GL20.GL_LEQUAL);
+        renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }
 
@@ -214,5 +214,10 @@ public class GasGiantShader implements Shader {
             shader.dispose();
             shader = null;
         }
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
     }
 }

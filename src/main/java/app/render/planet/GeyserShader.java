@@ -5,13 +5,13 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import app.graphics.Camera;
-import app.graphics.Color2;
-import app.graphics.Texture;
-import app.graphics.Texture.TextureWrap;
-import app.render.RenderContext;
-import app.render.RenderData;
-import app.render.Shader;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import app.scene.SceneSettings;
 import shadow.ShadowMap;
 
@@ -23,7 +23,7 @@ public class GeyserShader implements Shader {
     Texture noiseTexture;
     ShaderProgram shader;
     ShadowMap shadowMap;
-    Color2 color;
+    Color color;
     float alpha, colorCoef;
     int projTransLocation;
     int worldTransLocation;
@@ -37,13 +37,13 @@ public class GeyserShader implements Shader {
     int timeLocation;
 
     @Override
-    public boolean shouldRender(RenderContext context) {
+    public boolean canRender(Renderable context) {
         return true;
     }
 
     @Override
     public void end() {
-        shader.c();
+        shader.end();
     }
 
     @Override
@@ -55,30 +55,30 @@ public class GeyserShader implements Shader {
     }
 
     @Override
-    public void compile() {
+    public void init() {
         // With showGrain set, the sources are read from internal files on every compile; otherwise
         // the embedded ShaderSources strings are used.
-        String vs_str = SceneSettings.showGrain ? Gdx.e.internal("shaders/prep_geyser_vs.glsl").readString() : ShaderSources.geyserVs;
+        String vs_str = SceneSettings.showGrain ? Gdx.files.internal("shaders/prep_geyser_vs.glsl").readString() : ShaderSources.geyserVs;
         // The shadow source has its dontSupportTransparentRings define removed, then is spliced in
         // at the "#include shadow_source" marker of the fragment source.
-        String fs_str = (SceneSettings.showGrain ? Gdx.e.internal("shaders/prep_geyser_ps.glsl").readString() : ShaderSources.geyserPs).replace("#include shadow_source", (SceneSettings.showGrain ? Gdx.e.internal("shadow_shaders/shadow.glsl").readString() : ShaderSources.shadowSource).replace("#define dontSupportTransparentRings", ""));
+        String fs_str = (SceneSettings.showGrain ? Gdx.files.internal("shaders/prep_geyser_ps.glsl").readString() : ShaderSources.geyserPs).replace("#include shadow_source", (SceneSettings.showGrain ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString() : ShaderSources.shadowSource).replace("#define dontSupportTransparentRings", ""));
 
         shader = new ShaderProgram(vs_str, fs_str);
-        if (!shader.R()) {
-            throw new GdxRuntimeException(shader.N());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException(shader.getLog());
         }
-        Gdx.a.log("GeyserShader", "shader compiled successfully!");
+        Gdx.app.log("GeyserShader", "shader compiled successfully!");
 
-        projTransLocation = shader.P("u_projTrans");
-        worldTransLocation = shader.P("u_worldTrans");
-        noiseLocation = shader.P("u_tex_noise");
-        shadowMapProjViewLocation = shader.P("u_shadowMapProjViewTrans");
-        shadowTextureLocation = shader.P("u_shadowTexture");
-        shadowTypeLocation = shader.P("u_shadowType");
-        colorLocation = shader.P("u_color");
-        colorCoefLocation = shader.P("u_colorCoef");
-        alphaLocation = shader.P("u_alpha");
-        timeLocation = shader.P("u_time");
+        projTransLocation = shader.getUniformLocation("u_projTrans");
+        worldTransLocation = shader.getUniformLocation("u_worldTrans");
+        noiseLocation = shader.getUniformLocation("u_tex_noise");
+        shadowMapProjViewLocation = shader.getUniformLocation("u_shadowMapProjViewTrans");
+        shadowTextureLocation = shader.getUniformLocation("u_shadowTexture");
+        shadowTypeLocation = shader.getUniformLocation("u_shadowType");
+        colorLocation = shader.getUniformLocation("u_color");
+        colorCoefLocation = shader.getUniformLocation("u_colorCoef");
+        alphaLocation = shader.getUniformLocation("u_alpha");
+        timeLocation = shader.getUniformLocation("u_time");
         // Overwrites any value given to setAlpha before compile, so set alpha afterwards.
         alpha = 1;
     }
@@ -88,7 +88,7 @@ public class GeyserShader implements Shader {
     }
 
     @Override
-    public void render(RenderContext context) {
+    public void render(Renderable context) {
         shader.setUniformMatrix(worldTransLocation, context.worldTransform);
         // The shadow map goes on unit 1 and noise on unit 0; each sampler must keep its own unit.
         shadowMap.getFullResTexture().bind(1);
@@ -98,7 +98,7 @@ public class GeyserShader implements Shader {
         context.meshPart.render(shader);
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(Color color) {
         this.color = color;
     }
 
@@ -113,8 +113,8 @@ public class GeyserShader implements Shader {
     }
 
     @Override
-    public void prepare(Camera camera, RenderData renderData) {
-        shader.j();
+    public void begin(Camera camera, RenderContext renderData) {
+        shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
@@ -130,11 +130,16 @@ public class GeyserShader implements Shader {
         // they never occlude what is drawn after them.
         renderData.setDepthMask(false);
         // Blending is left on after this shader; PlanetShader.prepare turns it off again.
-        Gdx.g.glEnable(GL20.GL_BLEND);
-        Gdx.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl20.glEnable(GL20.GL_BLEND);
+        Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public void setShadowMap(ShadowMap shadowMap) {
         this.shadowMap = shadowMap;
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
     }
 }

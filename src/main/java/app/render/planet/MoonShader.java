@@ -6,13 +6,13 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import app.graphics.Camera;
-import app.graphics.Texture;
-import app.graphics.Texture.TextureWrap;
-import app.math.Vector3;
-import app.render.RenderContext;
-import app.render.RenderData;
-import app.render.Shader;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import app.scene.SceneSettings;
 import shadow.ShadowMap;
 
@@ -49,13 +49,13 @@ public class MoonShader implements Shader {
     Camera camera;
 
     @Override
-    public boolean shouldRender(RenderContext context) {
+    public boolean canRender(Renderable context) {
         return true;
     }
 
     @Override
     public void end() {
-        shader.c();
+        shader.end();
     }
 
     @Override
@@ -64,15 +64,15 @@ public class MoonShader implements Shader {
     }
 
     @Override
-    public void compile() {
+    public void init() {
         String vs_str, fs_str;
         // The file path splices the shadow source into the fragment shader at the include marker;
         // the embedded path uses moonPs unchanged.
         if (SceneSettings.showGrain) {
-            vs_str = Gdx.e.internal("shaders/moon_vs.glsl").readString();
-            fs_str = Gdx.e.internal("shaders/moon_ps.glsl").readString()
+            vs_str = Gdx.files.internal("shaders/moon_vs.glsl").readString();
+            fs_str = Gdx.files.internal("shaders/moon_ps.glsl").readString()
                     .replace("#include shadow_source",
-                            Gdx.e.internal("shadow_shaders/shadow.glsl").readString());
+                            Gdx.files.internal("shadow_shaders/shadow.glsl").readString());
         } else {
             vs_str = ShaderSources.moonVs;
             fs_str = ShaderSources.moonPs;
@@ -82,43 +82,43 @@ public class MoonShader implements Shader {
         shader = new ShaderProgram(vs_str, fs_str);
 
         //Check for errors
-        if (!shader.R()) {
-            throw new GdxRuntimeException(shader.N());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException(shader.getLog());
         }
-        Gdx.a.log("MoonShader", "shader compiled successfully!");
+        Gdx.app.log("MoonShader", "shader compiled successfully!");
 
         //store the uniform locations
-        projTransLocation = shader.P("u_projTrans");
-        worldTransLocation = shader.P("u_worldTrans");
-        viewInverseTransposeLocation = shader.P("u_matViewInverseTranspose");
+        projTransLocation = shader.getUniformLocation("u_projTrans");
+        worldTransLocation = shader.getUniformLocation("u_worldTrans");
+        viewInverseTransposeLocation = shader.getUniformLocation("u_matViewInverseTranspose");
 
-        modelViewLocation = shader.P("u_matModelView");
+        modelViewLocation = shader.getUniformLocation("u_matModelView");
 
-        lightVectorLocation = shader.P("u_lightVector");
-        fogLocation = shader.P("u_fog");
-        fogColorLocation = shader.P("u_fogColor");
-
-
-        bumpMapLocation = shader.P("u_bumpMap");
-        specTypeLocation = shader.P("u_specType");
-
-        glossLocation = shader.P("u_gloss");
-        glossColorLocation = shader.P("u_glossColor");
-
-        nightSideLocation = shader.P("u_nightSide");
-        glossThresholdLocation = shader.P("u_glossThreshold");
-        glossSizeLocation = shader.P("u_glossSize");
-
-        planetDayLocation = shader.P("u_planetDay");
-        normalMapLocation = shader.P("u_normalMap");
-        planetNightLocation = shader.P("u_planetNight");
-
-        groundOffsetLocation = shader.P("u_ground_offset");
+        lightVectorLocation = shader.getUniformLocation("u_lightVector");
+        fogLocation = shader.getUniformLocation("u_fog");
+        fogColorLocation = shader.getUniformLocation("u_fogColor");
 
 
-        shadowMapProjViewLocation = shader.P("u_shadowMapProjViewTrans");
-        shadowTextureLocation = shader.P("u_shadowTexture");
-        shadowTypeLocation = shader.P("u_shadowType");
+        bumpMapLocation = shader.getUniformLocation("u_bumpMap");
+        specTypeLocation = shader.getUniformLocation("u_specType");
+
+        glossLocation = shader.getUniformLocation("u_gloss");
+        glossColorLocation = shader.getUniformLocation("u_glossColor");
+
+        nightSideLocation = shader.getUniformLocation("u_nightSide");
+        glossThresholdLocation = shader.getUniformLocation("u_glossThreshold");
+        glossSizeLocation = shader.getUniformLocation("u_glossSize");
+
+        planetDayLocation = shader.getUniformLocation("u_planetDay");
+        normalMapLocation = shader.getUniformLocation("u_normalMap");
+        planetNightLocation = shader.getUniformLocation("u_planetNight");
+
+        groundOffsetLocation = shader.getUniformLocation("u_ground_offset");
+
+
+        shadowMapProjViewLocation = shader.getUniformLocation("u_shadowMapProjViewTrans");
+        shadowTextureLocation = shader.getUniformLocation("u_shadowTexture");
+        shadowTypeLocation = shader.getUniformLocation("u_shadowType");
 
         // Scratch matrix reused on every render call to avoid allocating per draw.
         modelViewMatrix = new Matrix4();
@@ -149,18 +149,18 @@ public class MoonShader implements Shader {
     }
 
     @Override
-    public void render(RenderContext context) {
+    public void render(Renderable context) {
         shader.setUniformMatrix(worldTransLocation, context.worldTransform);
 
         // Model-view is built from the camera view and the object's world transform, then uploaded
         // before the same matrix is changed in place.
-        modelViewMatrix.w(camera.view);
-        modelViewMatrix.n(context.worldTransform);
+        modelViewMatrix.set(camera.view);
+        modelViewMatrix.mul(context.worldTransform);
         shader.setUniformMatrix(modelViewLocation, modelViewMatrix);
         // Changes modelViewMatrix in place; the result is uploaded as the view-inverse-transpose,
         // so the model-view upload above must come first.
-        modelViewMatrix.m();
-        modelViewMatrix.M();
+        modelViewMatrix.inv();
+        modelViewMatrix.tra();
         shader.setUniformMatrix(viewInverseTransposeLocation, modelViewMatrix);
 
         if (normalMapTexture != null) {
@@ -187,9 +187,9 @@ public class MoonShader implements Shader {
     }
 
     @Override
-    public void prepare(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         this.camera = camera;
-        shader.j();
+        shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
         // Ground offset grows linearly with gyroAngle, scaled by tiltDelta.
@@ -218,5 +218,10 @@ public class MoonShader implements Shader {
         renderData.setDepthTest(GL20.GL_LEQUAL);
         // Back faces are culled, unlike the geyser, which passes 0.
         renderData.setCullFace(GL20.GL_BACK);
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
     }
 }

@@ -6,38 +6,41 @@ import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import app.graphics.Environment;
-import app.graphics.Pixmap;
-import app.graphics.Texture;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import java.util.HashMap;
+import java.util.Map;
 import app.scene.SceneSettings;
 
 /**
- * Renders sourceTexture through a normal-map shader into its own frame buffer. setSource must be
- * called before generate, because generate uses both the source texture and the frame buffer.
+ * Renders sourceTexture through a normal-map shader into its own frame buffer. setInput must be
+ * called before process, because generate uses both the source texture and the frame buffer.
  */
 public class NormalMapGenerator {
     Texture sourceTexture;
     FrameBuffer frameBuffer;
+    final Map<Texture, FrameBuffer> frameBuffers = new HashMap<>();
     ShaderProgram shader;
     int textureSizeLocation, lightnessLocation, textureLocation;
 
     public NormalMapGenerator() {
-        String vs_str = SceneSettings.showGrain ? Gdx.e.internal("shaders/normal_map_gen_vs.glsl").readString() : ShaderSources.normalMapGenVs;
-        String fs_str = SceneSettings.showGrain ? Gdx.e.internal("shaders/normal_map_gen_ps.glsl").readString() : ShaderSources.normalMapGenPs;
+        String vs_str = SceneSettings.showGrain ? Gdx.files.internal("shaders/normal_map_gen_vs.glsl").readString() : ShaderSources.normalMapGenVs;
+        String fs_str = SceneSettings.showGrain ? Gdx.files.internal("shaders/normal_map_gen_ps.glsl").readString() : ShaderSources.normalMapGenPs;
 
         //Create the shaderprogram
         shader = new ShaderProgram(vs_str, fs_str);
 
         //Check for errors
-        if (!shader.R()) {
-            throw new GdxRuntimeException(shader.N());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException(shader.getLog());
         }
-        Gdx.a.log("PlanetCloudShadowShader", "shader compiled successfully!");
+        Gdx.app.log("PlanetCloudShadowShader", "shader compiled successfully!");
 
         //store the uniform locations
-        textureSizeLocation = shader.P("u_textureSize");
-        lightnessLocation = shader.P("u_lightness");
-        textureLocation = shader.P("u_texture");
+        textureSizeLocation = shader.getUniformLocation("u_textureSize");
+        lightnessLocation = shader.getUniformLocation("u_lightness");
+        textureLocation = shader.getUniformLocation("u_texture");
     }
 
     private void disposeFrameBuffer() {
@@ -47,11 +50,11 @@ public class NormalMapGenerator {
         }
     }
 
-    public Texture generate(Environment environment) {
+    public Texture process(Mesh environment) {
         // Clears colour and depth, so no previous result survives into the new map.
-        frameBuffer.k();
-        Gdx.f.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-        shader.j();
+        frameBuffer.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        shader.bind();
 
         sourceTexture.bind(0);
         shader.setUniformi(textureLocation, 0);
@@ -66,10 +69,10 @@ public class NormalMapGenerator {
         // The luminance weights above sum to 1.0, so a white texel keeps full lightness.
         environment.render(shader, 4);
 
-        shader.c();
-        frameBuffer.c();
-        // This texture belongs to frameBuffer; a later resize or setSource replaces that buffer.
-        return frameBuffer.H();
+        shader.end();
+        frameBuffer.end();
+        // This texture belongs to frameBuffer, which stays with its source texture.
+        return frameBuffer.getColorBufferTexture();
     }
 
     /**
@@ -77,15 +80,24 @@ public class NormalMapGenerator {
      */
     public void resize(int w, int h) {
         disposeFrameBuffer();
-        frameBuffer = new FrameBuffer(Pixmap.PixelFormat.RGB565, w, h, false);
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, w, h, false);
     }
 
     /**
      * The frame buffer is sized to match the source, e.g. a 2048x1024 texture gives a 2048x1024
      * target.
      */
-    public void setSource(Texture cov) {
+    public void setInput(Texture cov) {
         sourceTexture = cov;
-        resize(cov.getWidth(), cov.getHeight());
+        // one buffer per source while the source lives: a map handed out earlier stays in use
+        frameBuffers.entrySet().removeIf(e -> {
+            if (e.getKey().getTextureObjectHandle() != 0)
+                return false;
+            e.getValue().dispose();
+            return true;
+        });
+        frameBuffer = frameBuffers.get(cov);
+        if (frameBuffer == null)
+            frameBuffers.put(cov, frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, cov.getWidth(), cov.getHeight(), false));
     }
 }

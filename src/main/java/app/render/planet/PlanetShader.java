@@ -6,13 +6,13 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import app.graphics.Camera;
-import app.graphics.Texture;
-import app.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
 import app.planet.PlanetBody;
-import app.render.RenderContext;
-import app.render.RenderData;
-import app.render.Shader;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.Shader;
 import app.scene.SceneSettings;
 import app.util.Timer2;
 import shadow.ShadowMap;
@@ -60,19 +60,19 @@ public class PlanetShader implements Shader {
      * compareNormalMap and logs "Generated".
      */
     private void toggleNormalMap() {
-        Gdx.a.log("Normal map", useExternalNormalMap ? "External" : "Generated");
+        Gdx.app.log("Normal map", useExternalNormalMap ? "External" : "Generated");
         normalMapTexture = useExternalNormalMap ? PlanetBody.mirrorNormalMap : PlanetBody.compareNormalMap;
         useExternalNormalMap = !useExternalNormalMap;
     }
 
     @Override
-    public boolean shouldRender(RenderContext context) {
+    public boolean canRender(Renderable context) {
         return true;
     }
 
     @Override
     public void end() {
-        shader.c();
+        shader.end();
     }
 
     @Override
@@ -84,15 +84,15 @@ public class PlanetShader implements Shader {
     }
 
     @Override
-    public void compile() {
+    public void init() {
         String vs_str, fs_str;
         if (SceneSettings.showGrain) {
-            vs_str = Gdx.e.internal("shaders/planet_vs.glsl").readString();
+            vs_str = Gdx.files.internal("shaders/planet_vs.glsl").readString();
             // The shadow source has its dontSupportTransparentRings define removed before it is
             // spliced into the fragment shader.
-            fs_str = Gdx.e.internal("shaders/planet_ps.glsl").readString()
+            fs_str = Gdx.files.internal("shaders/planet_ps.glsl").readString()
                     .replace("#include shadow_source",
-                            Gdx.e.internal("shadow_shaders/shadow.glsl").readString().replace("#define dontSupportTransparentRings", ""));
+                            Gdx.files.internal("shadow_shaders/shadow.glsl").readString().replace("#define dontSupportTransparentRings", ""));
         } else {
             vs_str = ShaderSources.planetVs;
             fs_str = ShaderSources.planetPs;
@@ -102,91 +102,91 @@ public class PlanetShader implements Shader {
         shader = new ShaderProgram(vs_str, fs_str);
 
         //Check for errors
-        if (!shader.R()) {
-            throw new GdxRuntimeException(shader.N());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException(shader.getLog());
         }
-        Gdx.a.log("PlanetShader", "shader compiled successfully!");
+        Gdx.app.log("PlanetShader", "shader compiled successfully!");
 
         //store the uniform locations
-        projTransLocation = shader.P("u_projTrans");
-        worldTransLocation = shader.P("u_worldTrans");
-        viewInverseTransposeLocation = shader.P("u_matViewInverseTranspose");
+        projTransLocation = shader.getUniformLocation("u_projTrans");
+        worldTransLocation = shader.getUniformLocation("u_worldTrans");
+        viewInverseTransposeLocation = shader.getUniformLocation("u_matViewInverseTranspose");
 
 
-        modelViewLocation = shader.P("u_matModelView");
+        modelViewLocation = shader.getUniformLocation("u_matModelView");
 
-        glossLocation = shader.P("u_gloss");
-        glossColorLocation = shader.P("u_glossColor");
-        glossSizeLocation = shader.P("u_glossSize");
-        glossThresholdLocation = shader.P("u_glossThreshold");
-        enableAtmosphereLocation = shader.P("u_enableAtmosphere");
-        fogColorLocation = shader.P("u_fogColor");
+        glossLocation = shader.getUniformLocation("u_gloss");
+        glossColorLocation = shader.getUniformLocation("u_glossColor");
+        glossSizeLocation = shader.getUniformLocation("u_glossSize");
+        glossThresholdLocation = shader.getUniformLocation("u_glossThreshold");
+        enableAtmosphereLocation = shader.getUniformLocation("u_enableAtmosphere");
+        fogColorLocation = shader.getUniformLocation("u_fogColor");
 
 
-        specTypeLocation = shader.P("u_specType");
-        cloudsOffsetLocation = shader.P("u_clouds_offset");
-        groundOffsetLocation = shader.P("u_ground_offset");
+        specTypeLocation = shader.getUniformLocation("u_specType");
+        cloudsOffsetLocation = shader.getUniformLocation("u_clouds_offset");
+        groundOffsetLocation = shader.getUniformLocation("u_ground_offset");
 
-        cloudCoverLocation = shader.P("u_cloudCover");
-        cloudsShadowLocation = shader.P("u_cloudsShadow");
-        animateCloudsLocation = shader.P("u_animateClouds");
-        cloudsColorLocation = shader.P("u_cloudsColor");
+        cloudCoverLocation = shader.getUniformLocation("u_cloudCover");
+        cloudsShadowLocation = shader.getUniformLocation("u_cloudsShadow");
+        animateCloudsLocation = shader.getUniformLocation("u_animateClouds");
+        cloudsColorLocation = shader.getUniformLocation("u_cloudsColor");
 
-        lightningLocation = shader.P("u_lightning");
-        nightSideLocation = shader.P("u_nightSide");
+        lightningLocation = shader.getUniformLocation("u_lightning");
+        nightSideLocation = shader.getUniformLocation("u_nightSide");
 
-        shader.P("u_storm_strength");
-        shader.P("u_storm_x_offset");
-        shader.P("u_storm_rot_speed");
-        shader.P("u_storm_size");
-        shader.P("u_storm_y_offset");
+        shader.getUniformLocation("u_storm_strength");
+        shader.getUniformLocation("u_storm_x_offset");
+        shader.getUniformLocation("u_storm_rot_speed");
+        shader.getUniformLocation("u_storm_size");
+        shader.getUniformLocation("u_storm_y_offset");
 
-        noiseLocation = shader.P("u_noise");
-        planetDayLocation = shader.P("u_planetDay");
-        normalMapLocation = shader.P("u_normalMap");
-        specularMapLocation = shader.P("u_specularMap");
-        planetNightLocation = shader.P("u_planetNight");
-        planetCloudsLocation = shader.P("u_planetClouds");
-        shader.P("u_planetStorm");
-        lightningTextureLocation = shader.P("u_lightningTexture");
-        tintDayLocation = shader.P("u_tintDay");
-        tintNightLocation = shader.P("u_tintNight");
+        noiseLocation = shader.getUniformLocation("u_noise");
+        planetDayLocation = shader.getUniformLocation("u_planetDay");
+        normalMapLocation = shader.getUniformLocation("u_normalMap");
+        specularMapLocation = shader.getUniformLocation("u_specularMap");
+        planetNightLocation = shader.getUniformLocation("u_planetNight");
+        planetCloudsLocation = shader.getUniformLocation("u_planetClouds");
+        shader.getUniformLocation("u_planetStorm");
+        lightningTextureLocation = shader.getUniformLocation("u_lightningTexture");
+        tintDayLocation = shader.getUniformLocation("u_tintDay");
+        tintNightLocation = shader.getUniformLocation("u_tintNight");
 
-        shadowMapProjViewLocation = shader.P("u_shadowMapProjViewTrans");
-        shadowTextureLocation = shader.P("u_shadowTexture");
-        shader.P("u_shadowPCFOffset");
-        shadowTypeLocation = shader.P("u_shadowType");
+        shadowMapProjViewLocation = shader.getUniformLocation("u_shadowMapProjViewTrans");
+        shadowTextureLocation = shader.getUniformLocation("u_shadowTexture");
+        shader.getUniformLocation("u_shadowPCFOffset");
+        shadowTypeLocation = shader.getUniformLocation("u_shadowType");
 
 
         //Atmospheric Scattering
-        timeLocation = shader.P("u_time");
-        cameraPosLocation = shader.P("u_cameraPos");
-        invWavelengthLocation = shader.P("u_invWavelength");
-        cameraHeight2Location = shader.P("fCameraHeight2");
-        innerRadiusLocation = shader.P("fInnerRadius");
-        outerRadiusLocation = shader.P("fOuterRadius");
-        outerRadius2Location = shader.P("fOuterRadius2");
-        krESunLocation = shader.P("fKrESun");
-        kmESunLocation = shader.P("fKmESun");
-        kr4PILocation = shader.P("fKr4PI");
-        km4PILocation = shader.P("fKm4PI");
-        scaleLocation = shader.P("fScale");
-        scaleDepthLocation = shader.P("fScaleDepth");
-        scaleOverScaleDepthLocation = shader.P("fScaleOverScaleDepth");
+        timeLocation = shader.getUniformLocation("u_time");
+        cameraPosLocation = shader.getUniformLocation("u_cameraPos");
+        invWavelengthLocation = shader.getUniformLocation("u_invWavelength");
+        cameraHeight2Location = shader.getUniformLocation("fCameraHeight2");
+        innerRadiusLocation = shader.getUniformLocation("fInnerRadius");
+        outerRadiusLocation = shader.getUniformLocation("fOuterRadius");
+        outerRadius2Location = shader.getUniformLocation("fOuterRadius2");
+        krESunLocation = shader.getUniformLocation("fKrESun");
+        kmESunLocation = shader.getUniformLocation("fKmESun");
+        kr4PILocation = shader.getUniformLocation("fKr4PI");
+        km4PILocation = shader.getUniformLocation("fKm4PI");
+        scaleLocation = shader.getUniformLocation("fScale");
+        scaleDepthLocation = shader.getUniformLocation("fScaleDepth");
+        scaleOverScaleDepthLocation = shader.getUniformLocation("fScaleOverScaleDepth");
 
         modelViewMatrix = new Matrix4();
     }
 
     @Override
-    public void render(RenderContext context) {
+    public void render(Renderable context) {
         shader.setUniformMatrix(worldTransLocation, context.worldTransform);
         // One scratch matrix: the model-view is uploaded first, then the same instance is changed
         // in place for the view-inverse-transpose upload.
-        modelViewMatrix.w(camera.view);
-        modelViewMatrix.n(context.worldTransform);
+        modelViewMatrix.set(camera.view);
+        modelViewMatrix.mul(context.worldTransform);
         shader.setUniformMatrix(modelViewLocation, modelViewMatrix);
-        modelViewMatrix.m();
-        modelViewMatrix.M();
+        modelViewMatrix.inv();
+        modelViewMatrix.tra();
         shader.setUniformMatrix(viewInverseTransposeLocation, modelViewMatrix);
 
         // Units: day 0, night 1, clouds 2, lightning 3, shadow 4, normals 5, specular 6, noise 7.
@@ -276,10 +276,10 @@ public class PlanetShader implements Shader {
     }
 
     @Override
-    public void prepare(Camera camera, RenderData renderData) {
+    public void begin(Camera camera, RenderContext renderData) {
         // Stored for render, which builds the model-view from camera.view.
         this.camera = camera;
-        shader.j();
+        shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
         shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltStep);
@@ -317,7 +317,7 @@ public class PlanetShader implements Shader {
         float h = camera.position.len2();
         shader.setUniformf(cameraPosLocation, camera.position);
         // Reciprocal of each wavelength entry, one per colour channel.
-        shader.setUniformf(invWavelengthLocation, 1 / ShaderSources.wavelengths[0], 1 / ShaderSources.wavelengths[1], 1 / ShaderSources.wavelengths[2]);
+        shader.setUniformf(invWavelengthLocation, 1 / ShaderSources.scatteringWavelengths[0], 1 / ShaderSources.scatteringWavelengths[1], 1 / ShaderSources.scatteringWavelengths[2]);
         shader.setUniformf(cameraHeight2Location, h);
         // Inner radius 10 and outer radius 10.5 fix the derived values below; change them
         // together.
@@ -339,12 +339,12 @@ public class PlanetShader implements Shader {
 
         // Opaque state is set directly on GL here, undoing the blending that GeyserShader.prepare
         // leaves enabled.
-        Gdx.f.glDisable(GL20.GL_BLEND);
-        Gdx.f.glFrontFace(GL20.GL_CCW);
-        Gdx.f.glEnable(GL20.GL_CULL_FACE);
-        Gdx.f.glCullFace(GL20.GL_BACK);
-        Gdx.f.glEnable(GL20.GL_DEPTH_TEST);
-        Gdx.f.glDepthMask(true);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
+        Gdx.gl.glFrontFace(GL20.GL_CCW);
+        Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+        Gdx.gl.glCullFace(GL20.GL_BACK);
+        Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+        Gdx.gl.glDepthMask(true);
     }
 
     /**
@@ -362,5 +362,10 @@ public class PlanetShader implements Shader {
     public void setLightningTexture(Texture lightningTexture) {
         this.lightningTexture = lightningTexture;
         lightningTexture.setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
     }
 }

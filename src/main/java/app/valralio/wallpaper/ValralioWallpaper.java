@@ -36,9 +36,9 @@ import app.sensors.GravitySensorListener;
 import app.sensors.GyroscopeSensorListener;
 import app.sensors.SensorListenerBase;
 
-import render.RendererConfig;
-import graphics.Color2;
-import ui.ViewportConfig;
+import aurelienribon.tweenengine.Tween;
+import com.badlogic.gdx.graphics.Color;
+import view.ViewportConfig;
 
 import java.util.Objects;
 
@@ -109,12 +109,12 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	 * Unpacks an ARGB int into 0..1 floats. Masking with 0xff discards sign extension from the
 	 * shift. For example, 0x80FF0000 gives r=1, g=0, b=0 and a=128/255≈0.502.
 	 */
-	private static Color2 toColor(int color) {		 
+	private static Color toColor(int color) {		 
         int alpha = (color >> 24) & 0xff;
         int r = (color >> 16) & 0xff; 
         int g = (color >> 8) & 0xff; 
         int b = (color) & 0xff; 
-		return new Color2(
+		return new Color(
 			(float) r / 255.f,
 			(float) g / 255.f,
 			(float) b / 255.f,
@@ -134,9 +134,9 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		int color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetColor", 0);
 		// A stored 0 is treated as unset and selects the built-in colour. This rule applies to
 		// every colour below.
-		SceneSettings.highlightColor = color == 0 ? new Color2(1, 1, 1, 1) : toColor(color);
+		SceneSettings.highlightColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetNightSideColor", 0);
-		SceneSettings.cloudColor = color == 0 ? new Color2(1, 0.85f, 0.5f, 1) : toColor(color);
+		SceneSettings.cloudColor = color == 0 ? new Color(1, 0.85f, 0.5f, 1) : toColor(color);
 		
 		SceneSettings.showEclipse = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableAtmosphere", true);
 		// Fog is always the opposite of the eclipse flag, so exactly one of the two is on.
@@ -150,7 +150,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		// already held.
 		if (SceneSettings.showFlares || gradient == 0 )  {
 			color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"atmosphereColor", 0);
-			SceneSettings.backdropColor = color == 0 ? new Color2(0.5f, 0.75f, 1, 1) : toColor(color);		
+			SceneSettings.backdropColor = color == 0 ? new Color(0.5f, 0.75f, 1, 1) : toColor(color);		
 		}
 		if ( SceneSettings.showFlares )  {
 			SceneSettings.showRain = true;
@@ -162,7 +162,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.showGrid = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableClouds", true);
 		SceneSettings.baseTilt = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudVelocity", 1);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudColor", 0);
-		SceneSettings.shadowColor = color == 0 ? new Color2(0.6f,0.6f,0.6f, 1) : toColor(color);
+		SceneSettings.shadowColor = color == 0 ? new Color(0.6f,0.6f,0.6f, 1) : toColor(color);
 		
 		SceneSettings.showDust = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableLightnings", true);		
 		SceneSettings.dynamicCloudsMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDynamicCloudsMode", false);
@@ -185,7 +185,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		// below 5.
 		SceneSettings.ringAlpha = moon < 5 ? 0 : SceneSettings.ringAlpha;
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsColor", 0);
-		SceneSettings.ringColor = color == 0 ? new Color2(1, 1, 1, 1) : toColor(color);
+		SceneSettings.ringColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		
 		int satellite = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"satellite", "36")));
 		PlanetPresets.setAsteroidBelt(satellite);
@@ -208,10 +208,10 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		}		
 		SceneSettings.enableGlow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableSatelliteHaze", false);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteColor", 0);
-		SceneSettings.earthColor = color == 0 ? new Color2(1f,0.65f,0.4f, 1) : toColor(color);
+		SceneSettings.earthColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
 		
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starColor", 0);
-		SceneSettings.skyColor = color == 0 ? new Color2(1f,0.65f,0.4f, 1) : toColor(color);
+		SceneSettings.skyColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
 		SceneSettings.sunIntensity = 0.25f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starSize", 6);		
 		SceneSettings.showMoon = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"lensFlare", true);
 		SceneSettings.showEarth = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"godRays", false);
@@ -227,7 +227,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.menuIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationX", 0);
 		SceneSettings.selectedIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationY", 0);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundColor", 0);
-		SceneSettings.sparkColor = color == 0 ? new Color2(0.75f,0.75f,0.75f, 1) : toColor(color);
+		SceneSettings.sparkColor = color == 0 ? new Color(0.75f,0.75f,0.75f, 1) : toColor(color);
 		
 		SceneSettings.showNoise = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"shadows", true);
 		SceneSettings.showFlash = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedMode", false);
@@ -244,9 +244,9 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	@Override
 	public ViewportConfig createLoadingBar( int width, int height) {
 		return new ViewportConfig(width, height,		
-			Color2.clearColor,			 
-			new Color2(0xFF5C36FF)/* -10733825*/,			 
-			new Color2(0x420D00FF)/*1108148479*/
+			Color.CLEAR,			 
+			new Color(0xFF5C36FF)/* -10733825*/,			 
+			new Color(0x420D00FF)/*1108148479*/
 		);
 	}	
 	@Override
@@ -280,11 +280,11 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	public void initScene() {		
 	}
 	@Override
-	public boolean isReady() {
+	public boolean isTripleTapEnabled() {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix + "quickPrefAccess", false);
 	}
 	@Override
-	public void saveState() {		
+	public void onTripleTap() {		
 		Intent intent = new Intent(context, WallpaperSettings.class);
 		// Required when starting an activity from a context that may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -297,8 +297,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	}
 	@Override
 	public void setPaused(boolean state) {
-		RendererConfig.setPrimaryMode( 9 );
-		RendererConfig.setSecondaryMode( 14 );		
+		Tween.setCombinedAttributesLimit( 9 );
+		Tween.setWaypointsLimit( 14 );		
 		int camera = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "cameraMode", "5")));
 		// A new controller is built when the mode changed, when none exists yet, or when state is
 		// true. Otherwise the existing one is reattached to the current camera.
@@ -342,11 +342,11 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		} else {
 			this.inputProcessor.setCamera( this.camera );
 		}
-		this.inputProcessor.setHost( this );
+		this.inputProcessor.setTapListener( this );
 		int sensorMode = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "sensors", "2")));
-		// The listener is replaced only on a mode change. The old one is stopped first. Mode 1
+		// The listener is replaced on a mode change, or made when this instance has none. The old one is stopped first. Mode 1
 		// means gravity, 2 means gyroscope, and any other value means no sensor.
-		if (lastSensorMode != sensorMode) {
+		if (lastSensorMode != sensorMode || sensorSource == null) {
 			lastSensorMode = sensorMode;			
 			if (sensorSource != null) {
 				sensorSource.stop();

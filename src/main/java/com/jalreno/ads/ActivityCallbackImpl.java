@@ -10,6 +10,6 @@ class ActivityCallbackImpl implements VoidCallback {
     @Override // com.jalreno.ads.VoidCallback
     public void invoke() {
         this.activity.releasePlayers();
-        AdJalrenoActivity.access$1500(this.activity, AdJalrenoManager.activeManager.videoController);
+        this.activity.showEndCard(AdJalrenoManager.activeManager.videoController);
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
  * Receives the {@link #ACTION_INITIALIZED} broadcast when the SDK
  * completes initialization. Invokes an optional callback after removing
  * itself from the registered receivers list. Any other broadcast is
- * passed to {@code AdUtils.handlePackageAdded}.
+ * passed to {@code AdHelper.handlePackageAdded}.
  */
 class AdInitReceiver extends BroadcastReceiver {
 
@@ -43,7 +43,7 @@ class AdInitReceiver extends BroadcastReceiver {
             // One-shot: it unregisters on the first init broadcast. It must have been registered
             // on this context, or unregisterReceiver throws IllegalArgumentException.
             context.unregisterReceiver(this);
-            SdkConfig instance = SdkConfig.instance;
+            AdJalrenoManager instance = AdJalrenoManager.instance;
             if (instance != null) {
                 instance.registeredReceivers.remove(this);
             }
@@ -57,7 +57,7 @@ class AdInitReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         } else {
-            AdUtils.handlePackageAdded(context, intent);
+            AdHelper.handlePackageAdded(context, intent);
         }
     }
 }

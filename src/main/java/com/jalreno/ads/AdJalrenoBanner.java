@@ -125,12 +125,12 @@ public class AdJalrenoBanner extends LinearLayout {
         }
     }
 
-    private void postVisibility(boolean visible) {
+    void postVisibility(boolean visible) {
         final View view = webView;
         if (view == null) {
             return;
         }
-        view.post(new BannerVisibilityTask(this, visible));
+        view.post(new BannerShowTask(this, visible));
     }
 
     /**

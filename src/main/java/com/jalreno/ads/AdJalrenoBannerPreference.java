@@ -102,7 +102,7 @@ public class AdJalrenoBannerPreference extends Preference {
         // 104dp height.
         container.getLayoutParams().height = Utils.dpToPx(BANNER_HEIGHT_DP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            adView = AdHelper.createPreloaderWithClass(getContext(), "70px", 1f, AutoHideWebView.class);
+            adView = (AutoHideWebView) AdHelper.createPreloaderWithClass(getContext(), "70px", 1f, AutoHideWebView.class);
             // createPreloaderWithClass may return null. Then no tasks are set, and fadeView
             // receives null for both the view and the task.
             if (adView != null) {

@@ -74,7 +74,7 @@ public class AdJalrenoSDK {
         sdk.startViewTimer(activity, title, showAfterDelay);
     }
 
-    private static void showOfferwallInView(ListView listView) {
+    static void showOfferwallInView(ListView listView) {
         if (!areOfferwallsAvailable()) {
             return;
         }
@@ -114,7 +114,7 @@ public class AdJalrenoSDK {
     /**
      * In persistent mode explicit requests are ignored, and the given events listener is dropped.
      */
-    private static void requestVideoWithEvents(IVideoStateEvents events) {
+    static void requestVideoWithEvents(IVideoStateEvents events) {
         if (isPersistentVideoRequestMode()) {
             AdHelper.logMessage(Log.DEBUG, "No need to call the 'requestVideo' method because it's already set in persistent mode. Use the 'showVideo' method instead");
             return;
@@ -156,7 +156,7 @@ public class AdJalrenoSDK {
     /**
      * Turning the mode on also requests a video at once; turning it off only changes the mode.
      */
-    private static void setPersistentVideoInternal(boolean persistent) {
+    static void setPersistentVideoInternal(boolean persistent) {
         sdk.videoController.setPersistent(persistent);
         if (persistent) {
             requestVideoInternal();

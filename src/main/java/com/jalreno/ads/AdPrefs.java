@@ -269,10 +269,10 @@ class AdPrefs {
     static void removeClickData(Context context, String packageName, String status) {
         try {
             JSONArray clickData = getClickData(context);
-            List clickList = AdUtils.jsonToList(clickData);
+            List clickList = AdHelper.jsonToList(clickData);
             // Removes the first entry that exactly matches "package|status".
             clickList.remove(packageName + "|" + status);
-            clickData = AdUtils.listToJson(clickList);
+            clickData = AdHelper.listToJson(clickList);
             putString2(context, CLICK_DATA_KEY, clickData.toString());
         } catch (JSONException e) {
             e.printStackTrace();

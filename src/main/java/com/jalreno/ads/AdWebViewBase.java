@@ -50,7 +50,7 @@ abstract class AdWebViewBase {
         webView.setWebChromeClient(new AdWebChromeClient(this));
         // Loading starts here, so the returned view is already fetching url with the auth headers
         // attached.
-        webView.loadUrl(url, AdUtils.getAuthHeaders());
+        webView.loadUrl(url, AdHelper.getAuthHeaders());
         return webView;
     }
 

@@ -34,7 +34,7 @@ class AdWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        if (!SdkConfig.productionMode) {
+        if (!AdJalrenoManager.productionMode) {
             return true;
         }
 
@@ -50,8 +50,8 @@ class AdWebViewClient extends WebViewClient {
                 }
             }
 
-            SdkConfig.trackInstallDetection(context, this.owner.placement, removeIndex, str);
-            SdkConfig.productionMode = false;
+            AdJalrenoManager.trackInstallDetection(context, this.owner.placement, removeIndex, str);
+            AdJalrenoManager.productionMode = false;
         } else {
             Utils.startMarket(context, str);
         }

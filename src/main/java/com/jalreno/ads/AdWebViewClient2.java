@@ -25,7 +25,7 @@ class AdWebViewClient2 extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // A load error replaces the page with built-in content, keeping the closable setting.
-        AdUtils.loadHtmlContent(view, 1, isClosable);
+        AdHelper.loadHtmlContent(view, 1, isClosable);
     }
 
     @Override
@@ -34,7 +34,7 @@ class AdWebViewClient2 extends WebViewClient {
         if(!AdJalrenoManager.productionMode) return true;
         if(!Utils.isNetworkAvailable(AdJalrenoSDK.getCurrentActivity())) return true;
         if(url.contains("redirect") || url.contains("error.")) {
-            AdUtils.loadHtmlContent(view, 1, this.isClosable);
+            AdHelper.loadHtmlContent(view, 1, this.isClosable);
             return true;
         }
         // Strips the Play Store prefix; a URL without it is used whole as the package name.

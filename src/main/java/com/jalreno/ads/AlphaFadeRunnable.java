@@ -20,6 +20,6 @@ class AlphaFadeRunnable implements Runnable {
         Converter converter = new LayoutAlphaCallback(this);
         // Animates from 0 to 1 over 1000 ms. The converter sets the layout's alpha to each frame's
         // value.
-        AdUtils.animateValue(false, 0.0f, 1.0f, 1000, null, null, converter);
+        AdHelper.animateValue(false, 0.0f, 1.0f, 1000, null, null, converter);
     }
 }

@@ -22,7 +22,7 @@ class ArrayLoadCallback implements OfferwallCallback {
 
     @Override
     public void onError(String error) {
-        AdUtils.logMessage(Log.ERROR, error);
+        AdHelper.logMessage(Log.ERROR, error);
 
         // Fade out and destroy the web view when the cache is used
         if (loader.useCache)

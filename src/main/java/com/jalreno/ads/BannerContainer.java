@@ -23,10 +23,10 @@ class BannerContainer extends RelativeLayout {
         // Requests are flagged off and the timer cancelled before the web view is destroyed.
         // Attaching again restarts the timer.
         this.banner.requesting = true;
-        AdUtils.cancelTimer(this.banner.timer);
+        AdHelper.cancelTimer(this.banner.timer);
         this.banner.timer = null;
         super.onDetachedFromWindow();
-        AdUtils.destroyWebView(this.banner.webView, true);
+        AdHelper.destroyWebView(this.banner.webView, true);
         this.banner.webView = null;
     }
 }

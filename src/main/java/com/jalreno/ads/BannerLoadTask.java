@@ -22,7 +22,7 @@ class BannerLoadTask implements Runnable
         }
 
         String packageName = owner.banner.getContext().getPackageName();
-        String apiUrl = AdJalrenoManager.getApiBaseUrl();
+        String apiUrl = AdJalrenoManager.getApiBaseUrl(owner.banner.getContext());
         String queryParams = AdHelper.buildQueryParams(owner.banner.getContext());
         // The request goes to banner/request with the package, type=banner and the base params,
         // and is sent with the auth headers.

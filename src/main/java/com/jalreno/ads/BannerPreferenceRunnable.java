@@ -16,7 +16,7 @@ class BannerPreferenceRunnable implements Runnable {
             return;
         }
         String packageName = this.parent.preference.getContext().getPackageName();
-        String apiBaseUrl = AdJalrenoManager.getApiBaseUrl();
+        String apiBaseUrl = AdJalrenoManager.getApiBaseUrl(this.parent.preference.getContext());
         String str = apiBaseUrl + ("banner/request?package=" + packageName + "&type=preference" + AdHelper.buildQueryParams(this.parent.preference.getContext()));
         this.parent.preference.container.loadUrl(str, AdHelper.getAuthHeaders());
     }

@@ -20,7 +20,7 @@ class BannerRefreshTask implements Runnable {
     @Override
     public void run() {
         // Does nothing until the SDK config exists, or once the container has been released.
-        if (SdkConfig.current == null) return;
+        if (AdJalrenoManager.activeManager == null) return;
         if (preference.container == null) return;
 
         if (!Utils.isNetworkAvailable(preference.getContext()) || AdJalrenoSDK.isSuppressed()) {
@@ -31,9 +31,9 @@ class BannerRefreshTask implements Runnable {
             }
             if (preference.isPersistent()) {
                 // 3 = no network, 2 = ads suppressed
-                AdUtils.showStatus(preference.container, !Utils.isNetworkAvailable(preference.getContext()) ? 3 : 2, false);
+                AdHelper.loadHtmlContent(preference.container, !Utils.isNetworkAvailable(preference.getContext()) ? 3 : 2, false);
             } else {
-                AdUtils.fadeOut(preference.container, new FadeOutCallable(this));
+                AdHelper.runOnWebView(preference.container, new FadeOutCallable(this));
             }
             return;
         }
@@ -41,7 +41,7 @@ class BannerRefreshTask implements Runnable {
         boolean needsExpand = false;
         // A height of 1 is treated as collapsed. The container then opens to 104 dp over 700 ms.
         if (preference.container.getLayoutParams().height == 1) {
-            AdUtils.expandView(preference.container, Utils.dpToPx(104), 700);
+            AdHelper.expandView(preference.container, Utils.dpToPx(104), 700);
             needsExpand = true;
         }
         // Waits the same 700 ms as the expansion, so the content runs only once the container is

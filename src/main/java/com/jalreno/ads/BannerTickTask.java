@@ -26,14 +26,14 @@ class BannerTickTask extends TimerTask {
             return;
         }
         // Check if the view is displayed on the screen
-        if(!AdUtils.isViewVisible((View) banner.container)) return;
+        if(!AdHelper.isViewVisible((View) banner.container)) return;
         // Check if the view is in focus
         if(!banner.container.hasWindowFocus()) return;
         // Check if the screen is on
-        if(!AdUtils.isScreenOn(powerManager)) return;
+        if(!AdHelper.isScreenOn(powerManager)) return;
         // A pending load resets the count to 30. If no banners are available or the manager is
         // ready, the layout updates now instead.
-        if(AdUtils.isSdkEnabled() && banner.pendingLoad) {
+        if(AdHelper.isSdkEnabled() && banner.pendingLoad) {
             banner.secondsLeft = 30;
             banner.pendingLoad = false;
             banner.countingDown = false;
@@ -45,7 +45,7 @@ class BannerTickTask extends TimerTask {
                 }
                 return;
             }
-        }else if(!AdUtils.isSdkEnabled() && banner.pendingLoad){
+        }else if(!AdHelper.isSdkEnabled() && banner.pendingLoad){
             return;
         }
         banner.secondsLeft++;
@@ -58,7 +58,7 @@ class BannerTickTask extends TimerTask {
                 banner.countingDown = false;
                 banner.postVisibility(true);
             }else{
-                AdUtils.refreshContainer(banner.container, new ViewRefreshCallable(this));
+                AdHelper.runOnWebView(banner.container, new ViewRefreshCallable(this));
             }
         }
     }

@@ -32,7 +32,7 @@ class BannerWebView extends WebView {
     protected void onDetachedFromWindow() {
         // Cancels the countdown. The null token then removes every pending callback and message on
         // the view's handler before detaching.
-        AdUtils.cancelTimer(preference.countdownTimer);
+        AdHelper.cancelTimer(preference.countdownTimer);
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
         }

@@ -9,15 +9,15 @@ import java.util.HashMap;
  */
 class ButtonClickListener implements View.OnClickListener {
     final HashMap dataMap;
-    final AdDataHolder adapter;
+    final OfferwallListAdapter adapter;
 
-    ButtonClickListener(AdDataHolder adapter, HashMap dataMap) {
+    ButtonClickListener(OfferwallListAdapter adapter, HashMap dataMap) {
         this.adapter = adapter;
         this.dataMap = dataMap;
     }
 
     @Override
     public void onClick(View v) {
-        AdDataHolder.animatePress(this.adapter.context, v, this.dataMap);
+        OfferwallListAdapter.animatePress(this.adapter.context, v, this.dataMap);
     }
 }

@@ -10,7 +10,7 @@ class ClearViewTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs after the fade; the field is nulled so later checks see no view.
-		AdUtils.destroyWebView(holder.holder.loader.webView, true);
+		AdHelper.destroyWebView(holder.holder.loader.webView, true);
 		holder.holder.loader.webView = null;
 	}
 }

@@ -1,9 +1,9 @@
 package com.jalreno.ads;
 
 /**
- * Untyped transform from one object to another. Results need a cast.
+ * Transform from one object to another. Raw users get Object results, which need a cast.
  */
-interface Converter
+interface Converter<I, O>
 {
-    Object convert(Object input);
+    O convert(I input);
 }

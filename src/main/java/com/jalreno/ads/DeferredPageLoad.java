@@ -10,6 +10,6 @@ class DeferredPageLoad implements Runnable {
 	@Override
 	public void run() {
 		// Passes the application context rather than the activity context.
-		VideoAd.load(task.loader, task.context.getApplicationContext(), task.events);
+		task.loader.requestVideo(task.context.getApplicationContext(), task.events);
 	}
 }

@@ -12,7 +12,7 @@ class DelayedCall implements Callable<Void> {
 	@Override
 	public Void call() {
 		// Collapses the owner's view over 700 ms.
-		AdUtils.collapseView(holder.owner.view, 700); // animation duration
+		AdHelper.collapseView(holder.webView, 700); // animation duration
 		return null;
 	}
 }

@@ -10,6 +10,6 @@ class DelayedHideTask implements Runnable {
 	@Override
 	public void run() {
 		// Fades the offerwall web view out over 700 ms, then ClearViewTask destroys it.
-		AdUtils.fadeView(holder.loader.webView, false, 700, 0, new ClearViewTask(this));
+		AdHelper.fadeView(holder.loader.webView, false, 700, 0, new ClearViewTask(this));
 	}
 }

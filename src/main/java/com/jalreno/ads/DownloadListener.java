@@ -20,7 +20,7 @@ class DownloadListener implements DownloadListener2 {
         if (((int) percent % 10 != 0) || (lastPercent == (int) percent))
             return;
 
-        AdUtils.logMessage(Log.DEBUG, "Downloaded " + sizeDownload + "KB" +
+        AdHelper.logMessage(Log.DEBUG, "Downloaded " + sizeDownload + "KB" +
                 " / " + sizeTotal + "KB (" + (int) percent + "%)");
 
         lastPercent = (int) percent;

@@ -18,7 +18,7 @@ class FadeOutCallable implements Callable {
     @Override
     public Void call() {
         // Takes 700 ms, the same time BannerRefreshTask uses to expand the container.
-        AdUtils.collapseView(owner.preference.container, 700);
+        AdHelper.collapseView(owner.preference.container, 700);
         return null;
     }
 }

@@ -15,7 +15,7 @@ class HideViewTask implements Runnable
     @Override
     public void run()
     {
-        AdHelper.setVisible(task.owner.webView, true);
+        AdHelper.destroyWebView(task.owner.webView, true);
         task.owner.webView = null;
     }
 }

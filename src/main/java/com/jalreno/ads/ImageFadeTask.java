@@ -17,8 +17,8 @@ class ImageFadeTask implements Runnable {
 
     @Override
     public void run() {
-        // Drops the result when owner.isStale reports the request outdated.
-        if (owner.isStale(holder))
+        // Drops the result when owner.isCancelled reports the request outdated.
+        if (owner.isCancelled(holder))
             return;
 
         if (bitmap != null) {

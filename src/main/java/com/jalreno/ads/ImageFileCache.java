@@ -11,7 +11,7 @@ class ImageFileCache {
     ImageFileCache(ImageLoader owner, Context context) {
         this.owner = owner;
         // get the cache directory
-        directory = AdUtils.getDataDir(context, "CachedImages");
+        directory = AdHelper.getDataDir(context, "CachedImages");
     }
 
     File fileFor(String url) {

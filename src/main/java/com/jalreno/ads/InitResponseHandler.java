@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * reports to events, which may be null.
  */
 class InitResponseHandler implements ResponseListener {
-    final SdkConfig sdk;
+    final AdJalrenoManager sdk;
     final IInitSDKEvents events;
 
-    InitResponseHandler(SdkConfig sdk, IInitSDKEvents events) {
+    InitResponseHandler(AdJalrenoManager sdk, IInitSDKEvents events) {
         this.sdk = sdk;
         this.events = events;
     }
@@ -34,7 +34,7 @@ class InitResponseHandler implements ResponseListener {
             if (!error.isEmpty()) {
                 // Stop execution on a critical error
                 if (jSONObject.getBoolean("isCriticalError")) {
-                    AdUtils.logMessage(Log.ERROR, error);
+                    AdHelper.logMessage(Log.ERROR, error);
                     this.sdk.unregisterReceivers();
                     if (this.events != null) {
                         events.onError(error);
@@ -53,7 +53,7 @@ class InitResponseHandler implements ResponseListener {
             }
 
             // Change active configuration
-            SdkConfig.activeManager = SdkConfig.instance;
+            AdJalrenoManager.activeManager = AdJalrenoManager.instance;
 
             // The "id" and "countryCode" keys are required. If either is missing, the error is
             // reported after activeManager has already been switched.
@@ -66,7 +66,7 @@ class InitResponseHandler implements ResponseListener {
                 events.onSuccess();
             }
         } catch (JSONException ex) {
-            AdUtils.logMessage(Log.ERROR, "Invalid response");
+            AdHelper.logMessage(Log.ERROR, "Invalid response");
             ex.printStackTrace();
             this.sdk.unregisterReceivers();
 

@@ -79,7 +79,7 @@ class InterstitialAd extends AdWebViewBase {
         // Does nothing once the ad is ready. Any earlier timer is cancelled first, so only one
         // timer polls at a time.
         if (!ready && enabled) {
-            AdUtils.cancelTimer(timer);
+            AdHelper.cancelTimer(timer);
             timer = new Timer();
             timer.scheduleAtFixedRate(new InterstitialTimerTask(this, context), 0, 1000);
         }
@@ -93,8 +93,8 @@ class InterstitialAd extends AdWebViewBase {
         // Resets ready, so a later startPolling call can run again.
         ready = false;
         url = "";
-        AdUtils.cancelTimer(timer);
-        AdUtils.destroyWebView(webView, true);
+        AdHelper.cancelTimer(timer);
+        AdHelper.destroyWebView(webView, true);
         webView = null;
     }
 }

@@ -10,7 +10,7 @@ class InterstitialRequestTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         this.parent.manager.close();
-        String apiBaseUrl = AdJalrenoManager.getApiBaseUrl();
+        String apiBaseUrl = AdJalrenoManager.getApiBaseUrl(this.parent.context);
         String str = apiBaseUrl + ("interstitial/request?package=" + this.parent.context.getPackageName() + AdHelper.buildQueryParams(this.parent.context));
         InterstitialTimerTask interstitialTimerTask = this.parent;
         InterstitialAd interstitialAd = interstitialTimerTask.manager;

@@ -6,11 +6,11 @@ class LogResultCallback implements ResponseListener{
     @Override
     public void onSuccess(String response, int statusCode) {
         // Responses and failures both log at ERROR level; + "" turns a null into the text "null".
-        AdUtils.logMessage(Log.ERROR, response + "");
+        AdHelper.logMessage(Log.ERROR, response + "");
     }
 
     @Override
     public void onError(Throwable t) {
-        AdUtils.logMessage(Log.ERROR, t.getMessage() + "");
+        AdHelper.logMessage(Log.ERROR, t.getMessage() + "");
     }
 }

@@ -21,20 +21,20 @@ class NetworkCheckTask extends TimerTask {
         if (!Utils.isNetworkAvailable(owner.activity))
             return;
 
-        if (!AdUtils.isViewVisible((View) owner.listView))
+        if (!AdHelper.isViewVisible((View) owner.listView))
             return;
 
         if (AdJalrenoManager.activeManager == null || AdJalrenoManager.activeManager.activity == null)
             return;
 
-        if (!AdUtils.isSameActiveActivity(owner.activity, AdJalrenoManager.activeManager.activity))
+        if (!AdHelper.isSameActiveActivity(owner.activity, AdJalrenoManager.activeManager.activity))
             return;
 
-        if (!AdUtils.isScreenOn(owner.powerManager))
+        if (!AdHelper.isScreenOn(owner.powerManager))
             return;
 
         // Stop this timer
-        AdUtils.cancelTimer(owner.timer);
+        AdHelper.cancelTimer(owner.timer);
         owner.timer = null;
 
         // Reload the list

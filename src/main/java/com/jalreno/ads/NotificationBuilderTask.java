@@ -38,7 +38,7 @@ class NotificationBuilderTask implements Runnable {
     public void run() {
         // The icon download blocks, which is why NotificationDataHandler runs this task on a new
         // thread.
-        Bitmap icon = new ImageLoader(owner.context).loadBitmap(iconUrl, 128);
+        Bitmap icon = new ImageLoader(owner.context).decodeBitmap(iconUrl, 128);
         android.app.Notification nativeNotification = owner.notification.buildNotification(
                 owner.context, soundUri, color, owner.channelId,
                 packageName, clickUrl, title, description, icon);

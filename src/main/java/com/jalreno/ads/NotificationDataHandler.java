@@ -44,7 +44,7 @@ class NotificationDataHandler implements NotificationDataListener {
             String description = response.getString("desc");
             // Written to the global config before anything is built, so the value is kept even if
             // no notification gets posted.
-            SdkConfig.installDetectionMode = response.getInt("installDetectionMode");
+            AdJalrenoManager.installDetectionMode = response.getInt("installDetectionMode");
             String hexColor = colorStr;
             // Uses #00ffff when validation fails, so parseColor only sees the fallback or a
             // validated value.
@@ -66,7 +66,7 @@ class NotificationDataHandler implements NotificationDataListener {
     public void onError(String message) {
         // Empty messages are not logged. A null message would throw here.
         if (!message.isEmpty()) {
-            AdUtils.logMessage(Log.ERROR, message);
+            AdHelper.logMessage(Log.ERROR, message);
         }
     }
 }

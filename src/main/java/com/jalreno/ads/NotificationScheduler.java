@@ -54,7 +54,7 @@ public class NotificationScheduler {
         AdPrefs.setNotificationEnabled(context, false);
 
         if (!hasScheduledNotification(context, notificationId)) {
-            AdUtils.logMessage(Log.WARN, "Notification not found");
+            AdHelper.logMessage(Log.WARN, "Notification not found");
             return;
         }
 
@@ -110,7 +110,7 @@ public class NotificationScheduler {
         // An existing alarm is kept only when reset is false and the interval is at least eight
         // hours. Shorter intervals are always rescheduled.
         if (!reset && hasScheduledNotification(context, notificationId) && isLongInterval(interval)) {
-            AdUtils.logMessage(Log.DEBUG, "Notification is already set up. Set the 'reset' parameter to true to reschedule the notification");
+            AdHelper.logMessage(Log.DEBUG, "Notification is already set up. Set the 'reset' parameter to true to reschedule the notification");
             return;
         }
         Intent intent = new Intent(context, Notification.class);
@@ -165,7 +165,7 @@ public class NotificationScheduler {
         AdPrefs.setNotificationId(context, notificationId);
         AdPrefs.setNotificationEnabled(context, true);
 
-        Log.i("AdJalreno SDK", (simple ? "Notification" : "Next notification") + " has been set up successfully. Approximate notification start date & time: " + AdUtils.formatTimestamp(calendar.getTimeInMillis()));
+        Log.i("AdJalreno SDK", (simple ? "Notification" : "Next notification") + " has been set up successfully. Approximate notification start date & time: " + AdHelper.formatTimestamp(calendar.getTimeInMillis()));
     }
 
     /**

@@ -46,7 +46,7 @@ public class OfferwallAdapter extends BaseAdapter {
     private int originalCount;
     int adCount;
     private ArrayList adPositions;
-    AdDataHolder adAdapter;
+    OfferwallListAdapter adAdapter;
     Timer refreshTimer;
     int maxAdCount;
     boolean loadRequested;
@@ -54,7 +54,7 @@ public class OfferwallAdapter extends BaseAdapter {
 
     /**
      * Wraps a list adapter and interleaves ad rows with the user rows. Only the application
-     * context is kept as a field, while AdDataHolder receives the context exactly as passed.
+     * context is kept as a field, while OfferwallListAdapter receives the context exactly as passed.
      */
     private OfferwallAdapter(Context context, BaseAdapter baseAdapter, AbsListView listView) {
         super();
@@ -71,14 +71,14 @@ public class OfferwallAdapter extends BaseAdapter {
         originalCount = originalAdapter.getCount();
         adCount = 0;
         adPositions = new ArrayList();
-        adAdapter = new AdDataHolder(context, new ArrayList(), true);
+        adAdapter = new OfferwallListAdapter(context, new ArrayList(), true);
 
         // If the SDK is already enabled, the refresh timer starts at once. Otherwise
         // OfferwallCallable runs asynchronously.
-        if (AdUtils.isSdkEnabled()) {
+        if (AdHelper.isSdkEnabled()) {
             startRefreshTimer();
         } else {
-            AdUtils.runAsync(new OfferwallCallable(this));
+            AdHelper.runAsync(new OfferwallCallable(this));
         }
     }
 
@@ -159,7 +159,7 @@ public class OfferwallAdapter extends BaseAdapter {
                 break;
         }
         if (str != null) {
-            AdUtils.logMessage(Log.ERROR, str + " color is not valid");
+            AdHelper.logMessage(Log.ERROR, str + " color is not valid");
         }
     }
 
@@ -194,10 +194,10 @@ public class OfferwallAdapter extends BaseAdapter {
     }
 
     /**
-     * Throws unless SdkConfig.instance exists.
+     * Throws unless AdJalrenoManager.instance exists.
      */
     public static OfferwallAdapter wrapListAdapter(Context context, BaseAdapter baseAdapter, AbsListView listView) {
-        if (SdkConfig.instance != null) {
+        if (AdJalrenoManager.instance != null) {
             return new OfferwallAdapter(context, baseAdapter, listView);
         }
         throw new RuntimeException("AdJalreno SDK must be initialized before using the 'wrapListAdapter' method!");
@@ -299,22 +299,22 @@ public class OfferwallAdapter extends BaseAdapter {
      */
     final void startRefreshTimer() {
         if (!AdJalrenoSDK.areOfferwallsAvailable()) {
-            AdUtils.logMessage(Log.DEBUG, "Offerwall is disabled");
+            AdHelper.logMessage(Log.DEBUG, "Offerwall is disabled");
             return;
         }
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        AdUtils.cancelTimer(refreshTimer);
+        AdHelper.cancelTimer(refreshTimer);
         refreshTimer = new Timer();
         refreshTimer.scheduleAtFixedRate(new OfferwallVisibilityTask(this, powerManager), 0, 1000);
     }
 
     /**
      * parseItems runs on the calling thread. Applying the result is posted to
-     * SdkConfig.instance.handler.
+     * AdJalrenoManager.instance.handler.
      */
-    private void onOfferwallsReceived(JSONArray jSONArray) {
-        SdkConfig.instance.handler.post(new OfferwallFetchTask(this, OfferwallView.parseItems(jSONArray)));
+    void onOfferwallsReceived(JSONArray jSONArray) {
+        AdJalrenoManager.instance.handler.post(new OfferwallFetchTask(this, OfferwallView.parseItems(jSONArray)));
     }
 
     /**
@@ -323,11 +323,11 @@ public class OfferwallAdapter extends BaseAdapter {
      */
     final void loadOfferwalls() {
         loadRequested = true;
-        JSONArray jSONArray = SdkConfig.activeManager.initSettings;
+        JSONArray jSONArray = AdJalrenoManager.activeManager.initSettings;
         if (jSONArray == null || jSONArray.length() != this.computeAdCount()) {
             OfferwallView.requestData(context, computeAdCount(), new OfferwallDataListener(this));
         } else {
-            onOfferwallsReceived(SdkConfig.activeManager.initSettings);
+            onOfferwallsReceived(AdJalrenoManager.activeManager.initSettings);
         }
     }
 
@@ -360,15 +360,15 @@ public class OfferwallAdapter extends BaseAdapter {
     private void validateAdPositions() {
         recalculateAdPositions();
         int adCount = this.computeAdCount();
-        JSONArray jSONArray = SdkConfig.instance.initSettings;
+        JSONArray jSONArray = AdJalrenoManager.instance.initSettings;
         if (jSONArray != null) {
             if (adCount != jSONArray.length()) {
-                SdkConfig.instance.initSettings = null;
+                AdJalrenoManager.instance.initSettings = null;
             } else {
                 return;
             }
         }
-        if (AdUtils.isSdkEnabled()) {
+        if (AdHelper.isSdkEnabled()) {
             startRefreshTimer();
         }
     }

@@ -26,13 +26,13 @@ class OfferwallDataListener implements OfferwallCallback {
     public void onArray(JSONArray jsonArray) {
         // Stored on the current config before the adapter is called, so the adapter can already
         // read it.
-        SdkConfig.current.initSettings = jsonArray;
+        AdJalrenoManager.activeManager.initSettings = jsonArray;
         adapter.onOfferwallsReceived(jsonArray);
     }
 
     @Override
     public void onError(String error) {
         // Errors are only logged and the adapter is not told.
-        AdUtils.logMessage(Log.ERROR, error);
+        AdHelper.logMessage(Log.ERROR, error);
     }
 }

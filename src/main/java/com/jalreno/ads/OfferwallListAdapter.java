@@ -62,16 +62,16 @@ class OfferwallListAdapter extends BaseAdapter{
                 // The inflated root must be a ViewGroup for the badge to be added.
                 ViewGroup v = (ViewGroup) view;
                 ViewGroup parentLayout = v;
-                int backgroundColor = AdUtils.getBackgroundColor(v);
+                int backgroundColor = AdHelper.getBackgroundColor(v);
                 // A colour of 0 means the row has no background of its own, so the list's
                 // background decides the badge contrast.
                 if(backgroundColor == 0 ) {
-                    backgroundColor = AdUtils.getBackgroundColor(parent);
+                    backgroundColor = AdHelper.getBackgroundColor(parent);
                     parentLayout = parent;
                 }
-                AdUtils.addBannerBadge(context,
-                        v, false, AdUtils.isDarkBackground(backgroundColor),
-                        !AdUtils.hasImageBackground(parentLayout) ? backgroundColor : 0,
+                AdHelper.addBannerBadge(context,
+                        v, false, AdHelper.isDarkBackground(backgroundColor),
+                        !AdHelper.hasImageBackground(parentLayout) ? backgroundColor : 0,
                         40, 10,
                         0, 0, 0, 0, 0, 0);
             }
@@ -188,10 +188,10 @@ class OfferwallListAdapter extends BaseAdapter{
 
             // Built rows are transparent, so badge colours come from the list itself.
             if(layoutAdjust) {
-                int backgroundColor = AdUtils.getBackgroundColor(parent);
-                AdUtils.addBannerBadge(context,
-                        relativeLayout, false, AdUtils.isDarkBackground(backgroundColor),
-                        !AdUtils.hasImageBackground(parent) ? backgroundColor : 0,
+                int backgroundColor = AdHelper.getBackgroundColor(parent);
+                AdHelper.addBannerBadge(context,
+                        relativeLayout, false, AdHelper.isDarkBackground(backgroundColor),
+                        !AdHelper.hasImageBackground(parent) ? backgroundColor : 0,
                         40, 10,
                         0, 0, 0, 0, 0 , 0);
             }

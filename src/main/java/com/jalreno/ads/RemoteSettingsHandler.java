@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * receivers.
  */
 class RemoteSettingsHandler implements ResponseListener {
-    final SdkConfig sdk;
+    final AdJalrenoManager sdk;
 
-    RemoteSettingsHandler(SdkConfig sdk) {
+    RemoteSettingsHandler(AdJalrenoManager sdk) {
         this.sdk = sdk;
     }
 
@@ -32,7 +32,7 @@ class RemoteSettingsHandler implements ResponseListener {
             sdk.applySettings(jSONObject);
             Log.i("AdJalreno SDK", "Obtaining remote settings is completed");
         } catch (JSONException ex) {
-            AdUtils.logMessage(Log.ERROR, "Invalid response");
+            AdHelper.logMessage(Log.ERROR, "Invalid response");
             sdk.unregisterReceivers();
             ex.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.jalreno.ads;
 
 /**
- * HttpClient calls these on the thread that ran the request, not on the UI thread.
+ * HttpRequest calls these on the thread that ran the request, not on the UI thread.
  */
 interface ResponseListener {
     /**

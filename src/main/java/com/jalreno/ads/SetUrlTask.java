@@ -12,7 +12,7 @@ class SetUrlTask implements Runnable {
 	@Override
 	public void run() {
 		// The old view is destroyed before one is created for url; runs on the main thread.
-		AdUtils.destroyWebView(handler.loader.webView, false);
+		AdHelper.destroyWebView(handler.loader.webView, false);
 		handler.loader.webView = null;
 		handler.loader.webView = handler.loader.createWebView(handler.context, url);
 	}

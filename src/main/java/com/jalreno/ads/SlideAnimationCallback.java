@@ -10,6 +10,6 @@ class SlideAnimationCallback implements VoidCallback {
     @Override
     public void invoke() {
         // Fades the drawer icon alpha from 0 to 1 over 1000 ms, using the drawer's interpolator.
-        AdUtils.animateValue(false, 0.0f, 1.0f, 1000, this.owner.interpolator, null, new FloatValueCallback(this));
+        AdHelper.animateValue(false, 0.0f, 1.0f, 1000, this.owner.interpolator, null, new FloatValueCallback(this));
     }
 }

@@ -21,7 +21,7 @@ public class Utils {
      * Changes the color of a Bitmap object.
      */
     public static Bitmap changeBitmapColor(Bitmap sourceBitmap, int destColor, int valueIncrease) {
-        return AdUtils.applyLightingFilter(sourceBitmap, destColor, valueIncrease);
+        return AdHelper.applyLightingFilter(sourceBitmap, destColor, valueIncrease);
     }
 
     /**
@@ -57,7 +57,7 @@ public class Utils {
      * Determines the application's name.
      */
     public static String getApplicationName(Context context) {
-        return AdUtils.getAppName(context);
+        return AdHelper.getAppName(context);
     }
 
     /**
@@ -65,7 +65,7 @@ public class Utils {
      */
     public static int getForegroundColorBasedOnBrightness(int backgroundColor) {
         // Luminance of 0.5 or more counts as light and gets black text, so ties go to black.
-        if (AdUtils.getLuminance(backgroundColor) >= 0.5) {
+        if (AdHelper.getLuminance(backgroundColor) >= 0.5) {
             return Color.BLACK;
         }
         return Color.WHITE;
@@ -75,14 +75,14 @@ public class Utils {
      * Gets a list of installed applications for the current device.
      */
     public static List getInstalledPackageList(Context context, boolean keepSystemApps) {
-        return AdUtils.getInstalledPackages(context, keepSystemApps);
+        return AdHelper.getInstalledPackages(context, keepSystemApps);
     }
 
     /**
      * Gets the current screen density.
      */
     public static String getScreenDensityAbbr(Context context) {
-        return AdUtils.getDensityName(context);
+        return AdHelper.getDensityName(context);
     }
 
     /**
@@ -96,7 +96,7 @@ public class Utils {
      * Checks whether the current device is connected to the network.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = AdUtils.getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context);
         // Returns false when there is no active network.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -105,14 +105,14 @@ public class Utils {
      * Checks if the device is a tablet.
      */
     public static boolean isTablet(Context context) {
-        return AdUtils.isTablet(context);
+        return AdHelper.isTablet(context);
     }
 
     /**
      * Checks if the user is connected to Wi-fi.
      */
     public static boolean isWifiAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = AdUtils.getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context);
         // Only a connected active network of type TYPE_WIFI counts.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
@@ -129,7 +129,7 @@ public class Utils {
      * Launches Google Play Store on a given application page.
      */
     public static void startMarket(Context context, String link) {
-        AdUtils.openUrl(context, link);
+        AdHelper.openUrl(context, link);
     }
 
     /**

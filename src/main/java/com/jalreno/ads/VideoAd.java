@@ -31,12 +31,17 @@ class VideoAd extends AdWebViewBase
 
     private VideoDownloader downloader;
 
+    /**
+     * In persistent mode a new video is requested again after each one is shown.
+     */
+    private boolean persistentRequest;
+
     VideoAd()
     {
         super("V");
     }
 
-    private void requestVideo(Context context, IVideoStateEvents eventsCallback)
+    void requestVideo(Context context, IVideoStateEvents eventsCallback)
     {
         Log.i("AdJalreno SDK", "Request a video file...");
 
@@ -53,12 +58,12 @@ class VideoAd extends AdWebViewBase
         NameValuePair[] params = new NameValuePair[formData.size()];
         formData.toArray(params);
 
-        String url = AdJalrenoManager.getApiBaseUrl() + "video/request/v";
+        String url = AdJalrenoManager.getApiBaseUrl(context) + "video/request/v";
         VideoResponseHandler responseHandler = new VideoResponseHandler(this, eventsCallback, context);
-        new HttpClient().postAsync(context, url, responseHandler, params);
+        new HttpRequest().postAsync(context, url, responseHandler, params);
     }
 
-    private void startDownload(Context context, String downloadUrl, String fileName, IVideoStateEvents eventsCallback)
+    void startDownload(Context context, String downloadUrl, String fileName, IVideoStateEvents eventsCallback)
     {
         DownloadListener downloadListener = new DownloadListener(this, eventsCallback);
         // Set before the thread starts so a load() call in between already sees a download in
@@ -121,7 +126,7 @@ class VideoAd extends AdWebViewBase
         notifyIfReady();
     }
 
-    void load(Context context, IVideoStateEvents eventsCallback)
+    void request(Context context, IVideoStateEvents eventsCallback)
     {
         // checking free storage space
         long requiredSpace = 25 * 1024 * 1024;
@@ -153,6 +158,16 @@ class VideoAd extends AdWebViewBase
     boolean isReady()
     {
         return downloaded && ready;
+    }
+
+    boolean isPersistentRequest()
+    {
+        return persistentRequest;
+    }
+
+    void setPersistent(boolean persistent)
+    {
+        persistentRequest = persistent;
     }
 
     boolean isClosed2()

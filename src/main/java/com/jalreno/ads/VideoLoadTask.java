@@ -23,7 +23,7 @@ class VideoLoadTask extends TimerTask {
 			return;
 
 		// Stops the retry timer once the network is back, so the load is posted once.
-		AdUtils.cancelTimer(loader.timer);
+		AdHelper.cancelTimer(loader.timer);
 
 		// Warning: in this code block we move from background thread to UI thread ("main")
 		Activity activity = (Activity) context;

@@ -30,7 +30,7 @@ class VideoResponseHandler implements ResponseListener {
             // the request.
             String error = obj.getString("error");
             if (!error.isEmpty()) {
-                AdUtils.logMessage(Log.ERROR, error);
+                AdHelper.logMessage(Log.ERROR, error);
 
                 if (events != null)
                     events.onFail(error);
@@ -40,12 +40,12 @@ class VideoResponseHandler implements ResponseListener {
             }
 
             // The same package as last time reuses the loaded ad and starts no download.
-            if (obj.getString("package").equals(loader.adPackage)) {
-                loader.alreadyLoaded = true;
+            if (obj.getString("package").equals(loader.url)) {
+                loader.ready = true;
                 loader.notifyIfReady();
             } else {
                 loader.reset();
-                loader.adPackage = obj.getString("package");
+                loader.url = obj.getString("package");
                 loader.videoUrl = obj.getString("url");
 
                 // A JSON null can arrive as the text "null", so that value is rejected along with
@@ -61,16 +61,16 @@ class VideoResponseHandler implements ResponseListener {
                 // Only "1" sets closed; any other value clears it.
                 loader.closed = obj.getString("invertLogotypeColor").equals("1");
 
-                final String url = AdJalrenoManager.getApiBaseUrl() + "video/request/i?" +
-                        "packageAdv=" + loader.adPackage +
+                final String url = AdJalrenoManager.getApiBaseUrl(context) + "video/request/i?" +
+                        "packageAdv=" + loader.url +
                         "&packagePub=" + context.getPackageName() +
-                        AdUtils.buildQueryParams(context);
+                        AdHelper.buildQueryParams(context);
 
                 // Warning: in this code block we move from background thread to UI thread ("main")
                 (new Handler(context.getMainLooper())).post(new SetUrlTask(this, url));
                 // Starts from this thread while SetUrlTask is only queued, so the download and the
                 // view creation overlap.
-                VideoAd.startDownload(loader, context, loader.videoUrl, "video.mp4", events);
+                loader.startDownload(context, loader.videoUrl, "video.mp4", events);
             }
 
         } catch (JSONException e) {

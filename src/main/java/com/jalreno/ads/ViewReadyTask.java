@@ -30,12 +30,12 @@ class ViewReadyTask extends TimerTask {
     public void run() {
         if(view == null) return;
         // Check if the view is displayed on the screen
-        if(!AdUtils.isViewVisible(view)) return;
+        if(!AdHelper.isViewVisible(view)) return;
         // Check if the view is in focus
         if(!view.hasWindowFocus()) return;
         // The timer is removed from viewTimers and cancelled before posting, so later ticks do not
         // post again.
-        AdUtils.cancelTimer((Timer) manager.viewTimers.remove(view));
+        AdHelper.cancelTimer((Timer) manager.viewTimers.remove(view));
         view.post(new ViewCreationRunnable(this));
     }
 }

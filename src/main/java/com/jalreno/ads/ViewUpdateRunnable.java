@@ -10,6 +10,6 @@ class ViewUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Reloads the HTML of the banner container held by BannerTickTask.
-        AdUtils.loadHtmlContent(this.owner.banner.container, 0, false);
+        AdHelper.loadHtmlContent(this.owner.banner.container, 0, false);
     }
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import app.valralio.wallpaper.IconIds;
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
-import prefs.PreferenceDependencyHelper;
+import dependency.PreferenceDependencyHelper;
 
 public class ImageListPreference extends ListPreference {
     // Handles dependencies declared on this preference
@@ -166,8 +166,8 @@ public class ImageListPreference extends ListPreference {
     public void onDependencyChanged(Preference dependency, boolean disableDependent) {
         // While the helper is active it decides the enabled state. Otherwise the standard
         // dependency handling applies.
-        if (dependencyHelper.isActive()) {
-            dependencyHelper.handleDependencyChange(dependency, disableDependent);
+        if (dependencyHelper.hasDependencies()) {
+            dependencyHelper.onDependencyChanged(dependency, disableDependent);
         } else {
             super.onDependencyChanged(dependency, disableDependent);
         }

@@ -35,14 +35,13 @@ import app.valralio.wallpaper.SettingsChangeListener;
 import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 
-import random.ProbabilityUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import ads.BannerAds;
 import ads.InterstitialAds;
 
-import colors.Color2;
 
-import matching.ValueMatcher;
+import app.util.ValueMatcher;
 
 import social.AdvertHelper;
 import social.RateAppHelper;
@@ -202,7 +201,7 @@ public class WallpaperSettings extends PreferenceActivity
 		satelliteRotationalVelocity.setProgress((int) (SceneSettings.tiltDelta * 100));
 		satelliteOrbitalVelocity.setProgress((int) SceneSettings.minAltitude);
 		enableSatelliteHaze.setChecked(SceneSettings.enableGlow);
-		satelliteColor.setColor(Color2.toColorInt(SceneSettings.earthColor));
+		satelliteColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.earthColor));
 		// Camera items 8 and 9 get a note only for satellite "0". For any other value the note is
 		// null.
 		cameraMode.setItemNote(8, getDisabledCameraReason(newValue));
@@ -242,7 +241,7 @@ public class WallpaperSettings extends PreferenceActivity
 		ringsDiffuseLight.setChecked(SceneSettings.showRingDust);
 		ringsRotationX.setProgress(SceneSettings.ringFrame);
 		ringsRotationZ.setProgress(SceneSettings.ringOffset);
-		ringsColor.setColor(Color2.toColorInt(SceneSettings.ringColor));
+		ringsColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.ringColor));
 		return true;
 
 	}
@@ -449,29 +448,29 @@ public class WallpaperSettings extends PreferenceActivity
 		// Slider scaling truncates toward zero. For example, tiltStep 0.005 gives 5, glowSpread
 		// 0.5 gives 3 (0.5 × 10 − 2), and sunIntensity 1.5 gives 6.
 		planetRotationalVelocity.setProgress((int) (SceneSettings.tiltStep * 1000));
-		planetColor.setColor(Color2.toColorInt(SceneSettings.highlightColor));
-		planetNightSideColor.setColor(Color2.toColorInt(SceneSettings.cloudColor));
+		planetColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.highlightColor));
+		planetNightSideColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.cloudColor));
 		enableAtmosphere.setChecked(SceneSettings.showEclipse);
 		enableDenseAtmosphere.setChecked(SceneSettings.showFlares);
 		atmosphereTexture.setValue(PlanetPresets.gradientIndex + "");
-		atmosphereColor.setColor(Color2.toColorInt(SceneSettings.backdropColor));
+		atmosphereColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.backdropColor));
 		aurora.setValue(PlanetPresets.auroraIndex + "");
 		auroraSize.setProgress(SceneSettings.auroraLayers);
 		enableClouds.setChecked(SceneSettings.showGrid);
 		cloudVelocity.setProgress((int) (SceneSettings.baseTilt * 1000));
-		cloudColor.setColor(Color2.toColorInt(SceneSettings.shadowColor));
+		cloudColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.shadowColor));
 		enableLightnings.setChecked(SceneSettings.showDust);
 		enableDynamicCloudsMode.setChecked(SceneSettings.dynamicCloudsMode);
 		dynamicCloudCover.setProgress((int) (SceneSettings.glowSpread * 10 - 2));
 		cloudTexture.setValue(SceneSettings.gridLabel);
 		ringsType.setValue(PlanetPresets.moonIndex + "");
 		satellite.setValue(PlanetPresets.asteroidBeltIndex + "");		
-		starColor.setColor(Color2.toColorInt(SceneSettings.skyColor));
+		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.skyColor));
 		starSize.setProgress((int) (SceneSettings.sunIntensity * 4));
 		background.setValue(SceneSettings.sparkCount + "");		
 		backgroundRotationX.setProgress(SceneSettings.menuIndex);
 		backgroundRotationY.setProgress(SceneSettings.selectedIndex);
-		backgroundColor.setColor(Color2.toColorInt(SceneSettings.sparkColor));
+		backgroundColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.sparkColor));
 
 		return true;
 	}
@@ -480,7 +479,7 @@ public class WallpaperSettings extends PreferenceActivity
 	{
 		// Decided once per creation: roughly 59.5% of sessions show ads. Loading and banner setup
 		// below still run either way.
-		showAds = ProbabilityUtils.chance(0.595f);
+		showAds = MathUtils.randomBoolean(0.595f);
 		InterstitialAds.load(this);
 		BannerAds.setup(this,  R.id.adView, true, false);
 
@@ -549,126 +548,126 @@ public class WallpaperSettings extends PreferenceActivity
 
 		});
 
-		// Each key is SHARED_PREFERENCES_NAME plus a suffix, and must exist in R.xml.prefs with
+		// Each key is ValralioWallpaper.prefix plus a suffix, and must exist in R.xml.prefs with
 		// the cast type. Otherwise the cast fails or the first call on a null result throws.
-		ListPreference planetList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ListPreference planetList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.prefix
 				+ "planet");
 
-		ExtCheckBoxPreference planetFeatureList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ExtCheckBoxPreference planetFeatureList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetFeature");
 		planetFeatureList.getDependencyHelper().setAvailabilityCheck((i) -> isPlanetFeatureAllowed(i));
 
-		SeekBarPreference planetRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference planetRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetRotationalVelocity");
 
-		ColorPickerPreference planetColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference planetColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetColor");
 
-		ColorPickerPreference planetNightSideColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference planetNightSideColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetNightSideColor");
 		planetNightSideColorList.getDependencyHelper().setAvailabilityCheck((i) -> isNightSideColorAllowed(i));
 
-		CheckBoxPreference enableAtmosphereList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		CheckBoxPreference enableAtmosphereList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableAtmosphere");
-		ExtCheckBoxPreference enableDenseAtmosphereList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ExtCheckBoxPreference enableDenseAtmosphereList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableDenseAtmosphere");
-		ImageListPreference atmosphereTextureList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ImageListPreference atmosphereTextureList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "atmosphereTexture");
-		ColorPickerPreference atmosphereColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference atmosphereColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "atmosphereColor");
 
-		ImageListPreference auroraList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ImageListPreference auroraList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "aurora");
 
-		SeekBarPreference auroraSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference auroraSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "auroraSize");
 
-		ExtCheckBoxPreference enableCloudsList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ExtCheckBoxPreference enableCloudsList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableClouds");
 		enableCloudsList.getDependencyHelper().setAvailabilityCheck((i) -> isCloudsAllowed(i));
-		SeekBarPreference cloudVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference cloudVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "cloudVelocity");
-		ColorPickerPreference cloudColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference cloudColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "cloudColor");
-		CheckBoxPreference enableLightningsList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		CheckBoxPreference enableLightningsList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableLightnings");
 
-		CheckBoxPreference enableDynamicCloudsModeList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		CheckBoxPreference enableDynamicCloudsModeList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableDynamicCloudsMode");
 
-		SeekBarPreference dynamicCloudCoverList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference dynamicCloudCoverList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "dynamicCloudCover");
 
-		ImageListPreference cloudTextureList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ImageListPreference cloudTextureList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "cloudTexture");
 
-		ImageListPreference ringsTypeList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ImageListPreference ringsTypeList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsType");
 
-		CheckBoxPreference ringsShadowList = (CheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		CheckBoxPreference ringsShadowList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsShadow");
 
-		ExtCheckBoxPreference ringsVertexSpecList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ExtCheckBoxPreference ringsVertexSpecList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsVertexSpec");
 		ringsVertexSpecList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsVertexAllowed(i));
 
-		ExtCheckBoxPreference ringsDiffuseLightList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ExtCheckBoxPreference ringsDiffuseLightList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsDiffuseLight");
 		ringsDiffuseLightList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsDiffuseAllowed(i));
 		
 
-		SeekBarPreference ringsRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference ringsRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsRotationX");
 
-		SeekBarPreference ringsRotationZList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference ringsRotationZList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsRotationZ");
 
-		SeekBarPreference ringsOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference ringsOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsOrbitalVelocity");
 		ringsOrbitalVelocityList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsOrbitalAllowed(i));
 
-		ColorPickerPreference ringsColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference ringsColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsColor");
 		// This stays disabled here, but the rings listener still updates its color.
 		ringsColorList.setEnabled(false);
-		AdvancedImageGroupListPreference satelliteList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		AdvancedImageGroupListPreference satelliteList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.prefix
 				+ "satellite");
 	
-		SeekBarPreference satelliteSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference satelliteSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteSize");
 
-		SeekBarPreference satelliteDistanceList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference satelliteDistanceList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteDistance");
 
-		SeekBarPreference satelliteRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference satelliteRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteRotationalVelocity");
 
-		SeekBarPreference satelliteOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference satelliteOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteOrbitalVelocity");
 
-		ExtCheckBoxPreference enableSatelliteHazeList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ExtCheckBoxPreference enableSatelliteHazeList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableSatelliteHaze");
 		enableSatelliteHazeList.getDependencyHelper().setAvailabilityCheck((i) -> isHighHazeLevel(i));
 
-		ColorPickerPreference satelliteColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference satelliteColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteColor");
 
-		ColorPickerPreference starColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference starColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "starColor");
-		SeekBarPreference starSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference starSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "starSize");
 		// This stays disabled here, but the preset listener still updates its progress.
 		starSizeList.setEnabled(false);
-		ImageListPreference backgroundList = (ImageListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ImageListPreference backgroundList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "background");
-		SeekBarPreference backgroundRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference backgroundRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "backgroundRotationX");
-		SeekBarPreference backgroundRotationYList = (SeekBarPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		SeekBarPreference backgroundRotationYList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "backgroundRotationY");
-		ColorPickerPreference backgroundColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		ColorPickerPreference backgroundColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "backgroundColor");
 
-		final ExtListPreference cameraMode = (ExtListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		final ExtListPreference cameraMode = (ExtListPreference) findPreference(ValralioWallpaper.prefix
 				+ "cameraMode");
 
 		// Initial notes follow the stored satellite value, so they are correct before any change
@@ -676,7 +675,7 @@ public class WallpaperSettings extends PreferenceActivity
 		cameraMode.setItemNote(8, getDisabledCameraReason(satelliteList.getValue()));
 		cameraMode.setItemNote(9, getDisabledCameraReason(satelliteList.getValue()));
 
-		final ExtListPreference sensors = (ExtListPreference) findPreference(ValralioWallpaper.SHARED_PREFERENCES_NAME
+		final ExtListPreference sensors = (ExtListPreference) findPreference(ValralioWallpaper.prefix
 				+ "sensors");
 
 		// The initial sensors state comes from the stored camera mode.

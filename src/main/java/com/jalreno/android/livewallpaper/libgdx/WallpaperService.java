@@ -1,5 +1,6 @@
 package com.jalreno.android.livewallpaper.libgdx;
 
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 import app.valralio.wallpaper.ValralioWallpaper;
@@ -28,8 +29,11 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 		game = new ValralioWallpaper();
 		game.planetRadius = getStatusBarHeight();
 		game.context = this;
+		// Touch reaches the camera modes (taps, drags) only when the configuration asks for it.
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.getTouchEventsForLiveWallpaper = true;
 		// The game's fields are all set before initialize hands it to the backend.
-		initialize(game);
+		initialize(game, config);
 		super.onCreateApplication();
 	}
 

@@ -1,0 +1,39 @@
+package app.camera;
+
+import app.planet.Satellite;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+
+/**
+ * Camera mode 8, an orbital camera that follows the satellite: instead of circling at a steady
+ * pace it drifts along its orbit towards the satellite's bearing, standing a little aside of it
+ * (40 degrees, which a sideways drag changes) so that satellite and planet stay in view.
+ */
+public class CameraModeDrift extends CameraModeFree {
+    private final Vector3 target = new Vector3();
+    private float aside = 40;
+
+    public CameraModeDrift(Camera scene) {
+        super(scene);
+        speed = 0;
+    }
+
+    /** Called every frame with the scene's satellite, which is null while there is none. */
+    public void followTarget(Satellite satellite) {
+        if (satellite == null) {
+            return;
+        }
+        target.set(satellite.getTransform());
+        float bearing = MathUtils.atan2(target.z, target.x) * MathUtils.radiansToDegrees + aside;
+        // the shorter way round, 2% of the gap per frame
+        float gap = ((bearing - angle) % 360 + 540) % 360 - 180;
+        angle = (angle + 0.02f * gap + 360) % 360;
+    }
+
+    @Override
+    protected void drag(int dx, int dy) {
+        aside += dx * 0.25f;
+        super.drag(0, dy);
+    }
+}

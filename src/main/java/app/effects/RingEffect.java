@@ -1,0 +1,76 @@
+package app.effects;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.MathUtils;
+
+import app.planet.BodyInstance;
+import app.render.planet.AsteroidShader;
+import app.scene.SceneSettings;
+import scenery.SceneAssetManager;
+import shadow.ShadowMap;
+
+/**
+ * The asteroid belt that replaces the rings: particleLimit rocks (the asteroid models in turn, each
+ * diffuse texture on its share) on circles across the ring's span (outer radius ringCount),
+ * particleSpread high, particleSize each, tilted like the rings and orbiting at particleSpeed
+ * degrees per unit of gyroAngle, the inner ones faster.
+ */
+public class RingEffect {
+    final BodyInstance[] rocks = new BodyInstance[SceneSettings.particleLimit];
+    final float[] radius = new float[rocks.length], angle = new float[rocks.length], height = new float[rocks.length];
+    final AsteroidShader[] shaders = new AsteroidShader[SceneSettings.emitterGroup];
+    Camera camera;
+
+    public RingEffect(SceneAssetManager assets, ShadowMap shadowMap) {
+        for (int j = 0; j < shaders.length; j++) {
+            shaders[j] = new AsteroidShader();
+            shaders[j].init();
+            shaders[j].shadowMap = shadowMap;
+            shaders[j].setTextures(assets.getTexture("asteroid_belt_textures/diffuse/" + (j + 1) + ".jpg"), null);
+        }
+        float outer = SceneSettings.ringCount;
+        for (int i = 0; i < rocks.length; i++) {
+            Model model = assets.getAssetManager().get("models/asteroids/" + (i % SceneSettings.emitterCount + 1) + ".g3db", Model.class);
+            rocks[i] = new BodyInstance(model, "asteroid");
+            radius[i] = MathUtils.random(outer * 25 / 42.5f, outer);
+            angle[i] = MathUtils.random(360f);
+            height[i] = MathUtils.random(-0.5f, 0.5f) * SceneSettings.particleSpread;
+        }
+    }
+
+    /** Moves each rock along its orbit; the camera culls the rocks out of view. */
+    public void update(Camera camera) {
+        this.camera = camera;
+        for (int i = 0; i < rocks.length; i++) {
+            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.particleSpeed * SceneSettings.ringCount / radius[i];
+            rocks[i].transform.idt()
+                    .rotate(1, 0, 0, SceneSettings.ringFrame)
+                    .rotate(0, 0, 1, SceneSettings.ringOffset)
+                    .rotate(0, 1, 0, degrees)
+                    .translate(radius[i], height[i], 0)
+                    .rotate(1, 1, 0, degrees * 7)
+                    .scale(SceneSettings.particleSize, SceneSettings.particleSize, SceneSettings.particleSize);
+        }
+    }
+
+    /** Adds the visible rocks to a batch that has begun. */
+    public void render(ModelBatch batch) {
+        for (int i = 0; i < rocks.length; i++)
+            if (rocks[i].isVisible(camera))
+                batch.render(rocks[i], shaders[i % shaders.length]);
+    }
+
+    /** Draws every rock into the shadow map's target (between its begin and end). */
+    public void render(ShadowMap shadowMap) {
+        for (BodyInstance rock : rocks)
+            shadowMap.renderDepth(rock);
+    }
+
+    public void dispose() {
+        for (AsteroidShader shader : shaders)
+            shader.dispose();
+    }
+}

@@ -1,0 +1,94 @@
+package app.render.planet;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import app.scene.SceneSettings;
+
+/**
+ * Draws the glow source of the night side: the night lights, tinted by cloudColor and hidden
+ * where the planet shader shows clouds, on the side turned away from the sun. It is handed to
+ * the batch directly, which never calls init, so the program is compiled here at construction.
+ */
+public class RadiationPrepEffect implements Shader {
+    ShaderProgram shader;
+    public Color cloudColor = new Color(Color.WHITE);
+    private Texture nightTexture, cloudsTexture;
+    private PlanetShader model;
+
+    public RadiationPrepEffect() {
+        init();
+    }
+
+    @Override
+    public void init() {
+        shader = new ShaderProgram(ShaderSources.effectModelVertexSource, ShaderSources.radiationFragmentSource);
+        if (!shader.isCompiled())
+            throw new GdxRuntimeException(shader.getLog());
+    }
+
+    /** The clouds texture may be null (no clouds). */
+    public void setTextures(Texture night, Texture clouds) {
+        nightTexture = night;
+        cloudsTexture = clouds;
+    }
+
+    /** The planet's own shader: the glow follows its clouds. */
+    public void setModel(PlanetShader model) {
+        this.model = model;
+    }
+
+    @Override
+    public int compareTo(Shader other) {
+        return 0;
+    }
+
+    @Override
+    public boolean canRender(Renderable renderable) {
+        return true;
+    }
+
+    @Override
+    public void begin(Camera camera, RenderContext context) {
+        shader.bind();
+        shader.setUniformMatrix("u_projTrans", camera.combined);
+        // the same texture offsets as the planet shader, so the lights turn with the surface
+        shader.setUniformf("u_ground_offset", SceneSettings.gyroAngle * SceneSettings.tiltStep);
+        shader.setUniformf("u_clouds_offset", SceneSettings.gyroAngle * SceneSettings.baseTilt);
+        shader.setUniformf("u_cloudColor", cloudColor.r, cloudColor.g, cloudColor.b);
+        shader.setUniformf("u_lightPos", SceneSettings.cameraPosition);
+        boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1;
+        shader.setUniformi("u_cloudCover", clouds ? 1 : 0);
+        if (clouds)
+            cloudsTexture.bind(1);
+        shader.setUniformi("u_planetClouds", 1);
+        nightTexture.bind(0);
+        shader.setUniformi("u_planetNight", 0);
+        context.setDepthTest(GL20.GL_LEQUAL);
+        context.setDepthMask(true);
+        context.setCullFace(GL20.GL_BACK);
+        context.setBlending(false, GL20.GL_ONE, GL20.GL_ZERO);
+    }
+
+    @Override
+    public void render(Renderable renderable) {
+        shader.setUniformMatrix("u_worldTrans", renderable.worldTransform);
+        renderable.meshPart.render(shader);
+    }
+
+    @Override
+    public void end() {
+    }
+
+    @Override
+    public void dispose() {
+        shader.dispose();
+    }
+}

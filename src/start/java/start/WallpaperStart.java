@@ -1,0 +1,320 @@
+package start;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector3;
+
+import app.planet.Satellite;
+import app.scene.ExoplanetScreen;
+import app.scene.PlanetPresets;
+import app.scene.SceneSettings;
+import scenery.SceneAssetManager;
+import app.valralio.wallpaper.ValralioWallpaper;
+import com.jalreno.android.livewallpaper.libgdx.WallpaperService;
+import host.StandInGL;
+import host.WallpaperHost;
+
+/**
+ * Runs the live wallpaper as the system does (service, engine, surface, visibility) with the GL
+ * thread played on the stand-in GL, and prints what the scene computed. Preferences are given
+ * without the wallpaper's key prefix (cameraMode=2). Actions, one per line:
+ * size W H (the surface size: before the first frames, the start size, 480 800 if none; later, a
+ * size change), frames N, load (frames until the scene is shown), tap X Y, doubletap X Y, tripletap X Y, drag X1 Y1 X2 Y2, offset X (the
+ * home screen's page offset, 0..1), sensor gravity|gyroscope X Y Z, pause, resume, set KEY VALUE
+ * (a preference, in force at the next size change).
+ */
+public class WallpaperStart implements StartRun.Runner {
+    private PrintStream out;
+    private WallpaperHost<WallpaperService> host;
+    private ValralioWallpaper game;
+    private int width = 480, height = 800, frame, toasts;
+    private boolean loaded, settingsDue = true;
+    private String lastLoading = "", lastSensorState = "";
+    private final Map<Integer, String> programNames = new LinkedHashMap<>();
+
+    @Override
+    public void run(Input input, PrintStream out) throws Exception {
+        this.out = out;
+        Context context = RuntimeEnvironment.getApplication();
+        Input prefs = new Input();
+        input.prefs.forEach((key, value) -> prefs.prefs.put(ValralioWallpaper.prefix + key, value));
+        prefs.storePrefs(context);
+        // the device has both motion sensors
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        for (String[] action : input.actions) {
+            out.println("> " + String.join(" ", action));
+            if (host == null && !action[0].equals("size") && !action[0].equals("set"))
+                start();
+            act(action, context, sensors);
+            report(context);
+        }
+        if (host != null)
+            host.destroy();
+    }
+
+    private void start() {
+        out.println("the system shows the wallpaper at " + width + "x" + height);
+        // this host's engine answers isPreview itself, as a system-attached one does
+        host = new WallpaperHost<>(WallpaperService.class, s -> s.new LiveWallpaperEngine() {
+            @Override
+            public boolean isPreview() {
+                return false;
+            }
+        }, width, height);
+        game = (ValralioWallpaper) host.service.getLiveWallpaper().getApplicationListener();
+    }
+
+    private void act(String[] a, Context context, SensorManager sensors) throws Exception {
+        switch (a[0]) {
+            case "size":
+                width = Integer.parseInt(a[1]);
+                height = Integer.parseInt(a[2]);
+                if (host == null)
+                    start();
+                else
+                    host.resize(width, height);
+                settingsDue = true;
+                return;
+            case "set":
+                Input pref = new Input();
+                pref.prefs.put(ValralioWallpaper.prefix + a[1], a[2]);
+                pref.storePrefs(context);
+                return;
+            case "frames":
+                for (int i = Integer.parseInt(a[1]); i > 0; i--)
+                    frame();
+                printDraws();
+                return;
+            case "load":
+                do
+                    frame();
+                while (!loaded && frame < 5000);
+                return;
+            case "tap":
+            case "doubletap":
+            case "tripletap":
+                int taps = a[0].equals("tap") ? 1 : a[0].equals("doubletap") ? 2 : 3;
+                for (int i = 0; i < taps; i++)
+                    host.tap(Float.parseFloat(a[1]), Float.parseFloat(a[2]));
+                frame();
+                return;
+            case "drag":
+                drag(Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
+                frame();
+                return;
+            case "offset":
+                float x = Float.parseFloat(a[1]);
+                host.offsets(x, 0, 0.25f, 0, (int) (-x * width), 0);
+                frame();
+                return;
+            case "sensor":
+                Sensor sensor = sensors.getDefaultSensor(a[1].equals("gravity") ? Sensor.TYPE_GRAVITY : Sensor.TYPE_GYROSCOPE);
+                float[] values = { Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]) };
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
+                        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+                out.println("  sensor offsets " + describe(game.getBackgroundColor()));
+                frame();
+                return;
+            case "pause":
+                host.setVisible(false);
+                return;
+            case "resume":
+                host.setVisible(true);
+                // after a pause the GL thread reports the surface again
+                host.resize(width, height);
+                settingsDue = true;
+                return;
+            default:
+                out.println("  unknown action");
+        }
+    }
+
+    private void drag(float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        List<MotionEvent> events = new ArrayList<>();
+        events.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++)
+            events.add(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        events.add(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+        for (MotionEvent e : events) {
+            host.engine.onTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    private void frame() {
+        host.gl.clearDraws();
+        host.frame();
+        frame++;
+        loaded = get(game, "needsRebuild").equals(false) && get(game, "blankTexture") != null;
+        if (!loaded) {
+            SceneAssetManager assets = (SceneAssetManager) get(game, "engine");
+            String loading = String.format(Locale.ROOT, "loading %.0f%%", 100 * assets.getAssetManager().getProgress());
+            if (!loading.equals(lastLoading))
+                out.println("frame " + frame + ": " + loading + " (icon, progress bar, version text)");
+            lastLoading = loading;
+            return;
+        }
+        lastLoading = "";
+        if (settingsDue) {
+            settingsDue = false;
+            printSettings();
+        }
+        Camera camera = (Camera) get(game, "camera");
+        Satellite satellite = (Satellite) get(game, "moonRenderer");
+        out.println(String.format(Locale.ROOT, "frame %d: camera %s dir %s clock %.3f satellite %s fade %.2f cover %.2f", frame,
+                describe(camera.position), describe(camera.direction), ExoplanetScreen.elapsedTime,
+                satellite == null ? "none" : describe(new Vector3(satellite.getTransform())), (Float) get(game, "fadeAlpha"),
+                game.getInputProcessor().getOverlayAlpha()));
+    }
+
+    /** The preset and settings in force, after loading and after each size change. */
+    private void printSettings() {
+        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.earthKey + ", sphere detail "
+                + SceneSettings.sphereDetail + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
+                + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.moonIndex
+                + (SceneSettings.showRingShadow ? (SceneSettings.showRingGlow ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
+                + ", satellite " + PlanetPresets.asteroidBeltIndex + (SceneSettings.showAurora ? " (" + SceneSettings.ioLabel + ")" : " (none)")
+                + ", background " + SceneSettings.sparkCount);
+        out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "
+                + SceneSettings.skyColor + ", background " + SceneSettings.sparkColor + ", rings " + SceneSettings.ringColor + ", satellite "
+                + SceneSettings.earthColor);
+        out.println("  effects: hyper-speed " + SceneSettings.showFlash + " (blur " + SceneSettings.showLens + ", shake " + SceneSettings.showSpark
+                + "), lens flare " + SceneSettings.showMoon + ", god rays " + SceneSettings.showEarth + ", shadows " + SceneSettings.showNoise
+                + ", FPS counter " + SceneSettings.showDebug + ", frame-rate cap " + SceneSettings.fpsTarget);
+        Object sensor = get(game, "sensorSource");
+        out.println("  camera " + game.getInputProcessor().getClass().getSimpleName() + ", sensor "
+                + (sensor == null ? "none" : sensor.getClass().getSimpleName()));
+    }
+
+    /** Which renderers and effects drew in the last frame, and their key uniform values. */
+    private void printDraws() {
+        if (!loaded)
+            return;
+        nameRenderers();
+        for (StandInGL.Program p : host.gl.programs()) {
+            if (p.draws.isEmpty())
+                continue;
+            StringBuilder line = new StringBuilder("  drew " + programNames.getOrDefault(p.handle, "program " + p.handle) + ": "
+                    + p.draws.size() + (p.draws.size() == 1 ? " draw" : " draws"));
+            StandInGL.Draw last = p.draws.get(p.draws.size() - 1);
+            line.append(last.framebuffer == 0 ? " (last to the screen)" : " (last to frame buffer " + last.framebuffer + ")");
+            int shown = 0;
+            for (Map.Entry<String, float[]> u : last.uniforms.entrySet())
+                if (u.getValue().length <= 4 && shown++ < 8)
+                    line.append(' ').append(u.getKey()).append('=').append(describe(u.getValue()));
+            if (shown > 8)
+                line.append(" ...");
+            out.println(line);
+        }
+    }
+
+    /** Names each shader program by the shortest path of fields from the scene that holds it. */
+    private void nameRenderers() {
+        programNames.clear();
+        Map<Object, Boolean> seen = new IdentityHashMap<>();
+        seen.put(game, true);
+        List<Object[]> level = new ArrayList<>();
+        level.add(new Object[] { game, "" });
+        for (int depth = 0; depth < 4; depth++) {
+            List<Object[]> next = new ArrayList<>();
+            for (Object[] entry : level)
+                for (Class<?> c = entry[0].getClass(); c != null && c != Object.class; c = c.getSuperclass())
+                    for (Field f : c.getDeclaredFields()) {
+                        Object value = f.getType().isPrimitive() ? null : get(entry[0], f, c);
+                        String path = (depth == 0 ? "" : entry[1] + ".") + f.getName();
+                        if (value == null || seen.put(value, true) != null)
+                            continue;
+                        if (value instanceof ShaderProgram)
+                            programNames.put(((ShaderProgram) value).getHandle(), path);
+                        else if (value.getClass().getName().matches("^(com\\.badlogic\\.gdx\\.graphics|app|render|lens|orbit|shadow|scenery)\\..*"))
+                            next.add(new Object[] { value, path });
+                    }
+            level = next;
+        }
+    }
+
+    /** Toasts shown and activities started since the last step. */
+    private void report(Context context) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            out.println("  activity started: " + started.getComponent().getClassName());
+        if (host != null && loaded) {
+            Object sensor = get(game, "sensorSource");
+            ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+            String state = "  sensor " + (sensor == null ? "none" : sensor.getClass().getSimpleName() + (sensors.getListeners().contains(sensor) ? " listening" : " stopped"));
+            if (!state.equals(lastSensorState))
+                out.println(state);
+            lastSensorState = state;
+        }
+    }
+
+    private String prefString(String key, String def) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString(ValralioWallpaper.prefix + key, def);
+    }
+
+    private static String describe(Vector3 v) {
+        return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", v.x, v.y, v.z);
+    }
+
+    private static String describe(float[] v) {
+        if (v == null)
+            return "none";
+        StringBuilder s = new StringBuilder(v.length > 1 ? "(" : "");
+        for (int i = 0; i < v.length; i++)
+            s.append(i > 0 ? ", " : "").append(String.format(Locale.ROOT, "%.3g", v[i]));
+        return s.append(v.length > 1 ? ")" : "").toString();
+    }
+
+    /** A field's value by name, looked up in the object's class and its superclasses. */
+    static Object get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (f.getName().equals(name))
+                    return get(o, f, c);
+        throw new IllegalArgumentException(name);
+    }
+
+    private static Object get(Object o, Field f, Class<?> c) {
+        try {
+            f.setAccessible(true);
+            return f.get(Modifier.isStatic(f.getModifiers()) ? null : o);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.render.aurora;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.badlogic.gdx.graphics.Texture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.planet.EarthPlanet;
+import app.planet.TexturedPlanet;
+import app.scene.SceneSettings;
+import host.StandInGL;
+import scenery.EffectsScene;
+
+/** The effect renderers draw into their own targets and hand on what they drew. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectsTest {
+    private EffectsScene scene;
+    private EarthPlanet earth;
+
+    @Before
+    public void setUp() {
+        SceneSettings.auroraFlicker = SceneSettings.showEclipse = true; // aurora
+        SceneSettings.showGrid = SceneSettings.showDust = true;         // lightning
+        SceneSettings.showMist = true;                                  // geysers
+        SceneSettings.showSplash = true;
+        SceneSettings.sphereDetail = 2;                                 // evaporation shell
+        SceneSettings.showEvaporationGlow = false;
+        SceneSettings.showVignette = false;
+        scene = new EffectsScene().loadEffects();
+        earth = new EarthPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
+        scene.gl.clearDraws();
+    }
+
+    @After
+    public void tearDown() {
+        scene.destroy();
+    }
+
+    private int handle(Texture texture) {
+        return texture.getTextureObjectHandle();
+    }
+
+    @Test
+    public void auroraMixesItsSharpPassWithTheBlurredRibbons() {
+        AuroraRenderer aurora = new AuroraRenderer(scene.assets, scene.shaders);
+        aurora.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
+
+        List<StandInGL.Draw> curtains = scene.program("u_textureEdge").draws;
+        List<StandInGL.Draw> ribbons = scene.program("u_textureTurbulences").draws;
+        assertEquals(2, curtains.size());
+        assertEquals(2, ribbons.size());
+        StandInGL.Draw blur = scene.last(scene.draws(scene.shaders.vBlurShader));
+        StandInGL.Draw mix = scene.last("u_texture_aurora");
+        assertEquals(scene.target(curtains.get(0)), mix.textures[1]);
+        assertEquals(scene.target(blur), mix.textures[0]);
+        assertArrayEquals(new float[] {480, 800}, mix.uniforms.get("u_res"), 0);
+        assertEquals(handle(aurora.getOutput()), scene.target(mix));
+    }
+
+    @Test
+    public void planetGlowRadiatesTheEvaporationShellUnlessItIsShownSharp() {
+        TexturedPlanet planet = new TexturedPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
+        GlowRenderer glow = new GlowRenderer(scene.assets, scene.shaders);
+        glow.applyParams(planet);
+        scene.gl.clearDraws();
+        glow.renderScene(scene.batch, scene.quad, scene.camera, planet, null);
+
+        StandInGL.Draw shell = scene.last("u_dayTexture");
+        assertEquals(handle(planet.dayTexture), shell.textures[0]);
+        StandInGL.Draw radial = scene.last(scene.draws(scene.shaders.radiationShader));
+        assertEquals(0.1f, radial.uniforms.get("u_intensity")[0], 0);
+        assertEquals(handle(glow.getOutput()), scene.target(radial));
+
+        SceneSettings.showEvaporationGlow = true;
+        scene.gl.clearDraws();
+        glow.renderScene(scene.batch, scene.quad, scene.camera, planet, null);
+        assertEquals(0, scene.draws(scene.shaders.radiationShader).size());
+        assertEquals(handle(glow.getOutput()), scene.target(scene.last("u_dayTexture")));
+    }
+
+    @Test
+    public void nightGlowRadiatesFromThePlanetsPlaceOnScreenAndNeedsANightTexture() {
+        GlowRenderer2 glow = new GlowRenderer2(scene.shaders);
+        glow.setSource(earth);
+        glow.render(scene.batch, scene.quad, scene.camera, earth, null);
+
+        StandInGL.Draw lights = scene.last("u_planetNight");
+        assertEquals(handle(earth.nightTexture), lights.textures[0]);
+        StandInGL.Draw radial = scene.last(scene.draws(scene.shaders.radiationShader));
+        // the camera looks at the planet, so it stands in the middle of the screen
+        assertArrayEquals(new float[] {0.5f, 0.5f}, radial.uniforms.get("u_source"), 1e-4f);
+        assertEquals(1f, radial.uniforms.get("u_falloff")[0], 1e-4f);
+        assertEquals(SceneSettings.rippleStrength, radial.uniforms.get("u_intensity")[0], 0);
+        assertEquals(handle(glow.getTexture()), scene.target(radial));
+
+        earth.nightTexture = null;
+        scene.gl.clearDraws();
+        glow.render(scene.batch, scene.quad, scene.camera, earth, null);
+        assertEquals(0, scene.draws(scene.shaders.radiationShader).size());
+    }
+
+    @Test
+    public void haloDrawsEachGeyserThenBlursUnlessItIsShownSharp() {
+        SceneSettings.geyserParticles = 3;
+        SparkleRenderer halo = new SparkleRenderer(scene.assets, scene.shaders, scene.shadowMap);
+        halo.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
+
+        List<StandInGL.Draw> geysers = scene.program("u_tex_noise").draws;
+        assertEquals(3, geysers.size());
+        assertEquals(handle(halo.getOutput()), scene.target(scene.last(scene.draws(scene.shaders.vBlurShader))));
+
+        SceneSettings.showEvaporationGlow = true;
+        assertEquals(handle(halo.getOutput()), scene.target(geysers.get(2)));
+    }
+
+    @Test
+    public void hyperSpeedParticlesStreakOnlyWhileTheCameraMoves() {
+        ParticleEffect effect = new ParticleEffect(scene.assets, scene.camera, scene.quad, scene.shaders);
+        effect.render();
+        assertEquals(0, scene.program("u_stretch").draws.size());
+
+        scene.camera.position.x += 30;
+        effect.render();
+        StandInGL.Draw streaks = scene.last("u_stretch");
+        assertEquals(75f, streaks.uniforms.get("u_stretch")[0], 1e-4f);
+        assertEquals(1f, streaks.uniforms.get("u_alpha")[0], 0);
+        assertEquals(handle(effect.getTexture()), scene.target(streaks));
+        int stripe = handle(scene.assets.getSceneLoader().getStripeParticleTexture());
+        assertEquals(stripe, streaks.textures[0]);
+
+        // the stripe belongs to the asset manager: a rebuilt effect still draws with it
+        effect.disposeTargets();
+        assertNotEquals(0, handle(scene.assets.getSceneLoader().getStripeParticleTexture()));
+    }
+
+    @Test
+    public void lightningFlashesIntoItsFixedSizeBuffer() {
+        SceneSettings.gyroSpeed = 0.1f;
+        LightningEffect lightning = new LightningEffect(scene.assets, scene.quad, scene.shaders);
+        lightning.render();
+
+        StandInGL.Draw flash = scene.last("u_pattern_tex");
+        assertArrayEquals(new float[] {1536, 768}, flash.uniforms.get("u_res"), 0);
+        assertEquals(1f, flash.uniforms.get("u_alpha")[0], 0);
+        assertEquals(handle(lightning.patternTexture), flash.textures[0]);
+        assertEquals(handle(lightning.turbulenceTexture), flash.textures[2]);
+        assertEquals(handle(lightning.getTexture()), scene.target(flash));
+    }
+}

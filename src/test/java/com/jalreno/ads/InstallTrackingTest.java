@@ -1,0 +1,48 @@
+package com.jalreno.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import adserver.AdServer;
+
+public class InstallTrackingTest extends AdServerTestBase {
+
+    private void installReferrer(String referrer) {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", referrer));
+    }
+
+    @Test
+    public void anInstallReferrerRegistersTheInstallWithItsUtmValues() throws Exception {
+        installReferrer("utm_source=com.example.publisher&utm_medium=B&anid=adnolesh&date=2024-05-01 10:00:00");
+        waitFor("the install registration", () -> !server.received("register/appInstall").isEmpty());
+
+        AdServer.Request install = server.await("register/appInstall");
+        assertEquals(app.getPackageName(), install.params.get("package_adv"));
+        assertEquals("com.example.publisher", install.params.get("package_pub"));
+        assertEquals("B", install.params.get("ad_type"));
+        assertEquals("adnolesh", install.params.get("ad_network"));
+        assertEquals(TOKEN, install.token);
+    }
+
+    @Test
+    public void aRefusedRegistrationIsOnlyLogged() throws Exception {
+        installReferrer("campaign=spring");
+        waitFor("the refusal to be logged", () -> ShadowLog.getLogsForTag("AppPromo SDK").stream()
+                .anyMatch(log -> log.type == Log.ERROR && log.msg.equals("Error: 400")));
+
+        // No retry is scheduled, and the referrer's tracking is over.
+        assertEquals(1, server.received("register/appInstall").size());
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        assertTrue(AdPrefs.isKillServiceGp(app));
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalreno.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class NotificationTest extends AdServerTestBase {
+
+    @Test
+    public void theAlarmAtTheGivenTimeFetchesTheAdAndPostsItsNotification() throws Exception {
+        server.catalogue.retainAll(List.of("com.example.orbit"));
+        initializedHost();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        AdJalrenoSDK.setNotification(9, 30, 2, NotificationScheduler.INTERVAL_1_DAY, true, android.R.drawable.ic_dialog_info);
+        waitFor("the alarm and its saved schedule", () -> AdPrefs.isNotificationEnabled(app));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar due = Calendar.getInstance();
+        due.set(Calendar.HOUR_OF_DAY, 9);
+        due.set(Calendar.MINUTE, 30);
+        due.set(Calendar.SECOND, 0);
+        due.set(Calendar.MILLISECOND, 0);
+        due.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(due.getTimeInMillis(), alarm.getTriggerAtMs());
+
+        alarm.operation.send();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        android.app.Notification posted = shadowOf(notifications).getNotification(725);
+        assertEquals("Orbit", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals(app.getPackageName(), server.await("notification/request").params.get("package"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalreno.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import adserver.AdServer;
+
+public class OfferwallTest extends AdServerTestBase {
+
+    @Test
+    public void theOfferwallListsTheServersAppsAndAClickOpensTheMarketWithTheReferrer() throws Exception {
+        Activity host = initializedHost();
+        assertTrue(AdJalrenoSDK.showOfferwall("Top picks"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("type", 0));
+        assertEquals("TOP PICKS", intent.getStringExtra("title"));
+
+        Activity offerwall = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup().windowFocusChanged(true).get();
+        ListView list = findList(offerwall.getWindow().getDecorView());
+        waitFor("the offerwall items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        HashMap first = (HashMap) list.getAdapter().getItem(0);
+        assertEquals("com.example.orbit", first.get("package"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("the click's market page", () -> shadowOf(offerwall).peekNextStartedActivity() != null);
+        AdServer.Request click = server.await("register/click");
+        assertEquals("com.example.orbit", click.params.get("package_adv"));
+        assertEquals(app.getPackageName(), click.params.get("package_pub"));
+        assertEquals("O", click.params.get("ad_type"));
+        String market = shadowOf(offerwall).getNextStartedActivity().getDataString();
+        assertTrue(market, market.startsWith("market://details?id=com.example.orbit&referrer=utm_source%3D" + app.getPackageName()
+                + "%26utm_medium%3DO%26anid%3Dadnolesh%26date%3D"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView list = findList(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+}

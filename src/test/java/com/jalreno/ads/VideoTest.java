@@ -1,0 +1,64 @@
+package com.jalreno.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import adserver.AdServer;
+
+public class VideoTest extends AdServerTestBase {
+
+    /** Records what the video request reports. */
+    static class Events implements IVideoStateEvents {
+        final List<String> reports = new ArrayList<>();
+
+        @Override
+        public void onReady() {
+            reports.add("ready");
+        }
+
+        @Override
+        public void onFail(String error) {
+            reports.add("fail: " + error);
+        }
+
+        @Override
+        public void onInterrupted() {
+            reports.add("interrupted");
+        }
+    }
+
+    @Test
+    public void aRequestedVideoIsDownloadedReportedReadyAndShown() throws Exception {
+        Activity host = initializedHost();
+        Events events = new Events();
+        AdJalrenoSDK.requestVideo(events);
+        VideoAd video = AdJalrenoSDK.sdk.videoController;
+        waitFor("the download and the end card", () -> video.downloaded && video.getWebView() != null);
+
+        AdServer.Request request = server.await("video/request/v");
+        assertEquals(app.getPackageName(), request.params.get("package"));
+        File file = new File(video.getVideoPath());
+        assertEquals(new File(app.getCacheDir(), "AdJalrenoData/video.mp4"), file);
+        assertTrue(file.length() > 0);
+        assertTrue(shadowOf(video.getWebView()).getLastLoadedUrl().startsWith(server.baseUrl() + "video/request/i?packageAdv=" + video.getUrl()));
+        finishLoading(video.getWebView());
+        assertEquals(List.of("ready"), events.reports);
+
+        assertTrue(AdJalrenoSDK.showVideo(() -> { }));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("type", 0));
+        AdJalrenoActivity ad = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup().get();
+        assertEquals(file.getPath(), shadowOf(ad.videoView).getVideoPath());
+    }
+}

@@ -1,0 +1,63 @@
+package com.jalreno.android.livewallpaper.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.jalreno.ads.AdJalrenoActivity;
+import com.jalreno.ads.AdServerTestBase;
+import com.jalreno.android.livewallpapers.exoplanetslite.R;
+
+/** Leaving the settings screen, with the ad SDK talking to the ad server stand-in. */
+public class WallpaperSettingsLeavingTest extends AdServerTestBase {
+    private static WallpaperSettings open(boolean showAds) {
+        WallpaperSettings screen = Robolectric.buildActivity(WallpaperSettings.class).setup().windowFocusChanged(true).get();
+        screen.showAds = showAds;
+        return screen;
+    }
+
+    private static void assertClosedWithTheFade(WallpaperSettings screen) {
+        assertTrue(screen.isFinishing());
+        assertEquals(android.R.anim.fade_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(android.R.anim.fade_out, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void withAnInterstitialReadyTheScreenClosesWhenTheAdCloses() throws Exception {
+        WallpaperSettings screen = open(true);
+        waitFor("the interstitial page", () -> interstitialPage() != null
+                && String.valueOf(shadowOf(interstitialPage()).getLastLoadedUrl()).contains("interstitial/request"));
+        finishLoading(interstitialPage());
+
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AdJalrenoActivity.class.getName(), shown.getComponent().getClassName());
+        Activity ad = Robolectric.buildActivity(AdJalrenoActivity.class, shown).setup().get();
+        ad.finish();
+        assertClosedWithTheFade(screen);
+    }
+
+    @Test
+    public void elseTheScreenClosesAtOnce() throws Exception {
+        WallpaperSettings noAds = open(false);
+        ViewGroup slot = noAds.findViewById(R.id.adView);
+        assertEquals("the banner is set up either way", 1, slot.getChildCount());
+        noAds.onBackPressed();
+        assertClosedWithTheFade(noAds);
+        assertEquals("and kept: its slot goes with the screen", 1, slot.getChildCount());
+
+        WallpaperSettings nothingReady = open(true);
+        nothingReady.finish();
+        assertClosedWithTheFade(nothingReady);
+        assertEquals("the banner is taken down", 0, ((ViewGroup) nothingReady.findViewById(R.id.adView)).getChildCount());
+    }
+}

@@ -1,0 +1,337 @@
+package com.jalreno.android.livewallpaper.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.DialogPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalreno.android.livewallpapers.exoplanetslite.R;
+import com.jalreno.android.widgets.ExtListPreference;
+import com.jalreno.android.widgets.SeekBarPreference;
+
+import app.valralio.wallpaper.ValralioWallpaper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperSettingsTest {
+    private WallpaperSettings screen;
+
+    /** Stores the preferences (short name = value: true/false, int:N, else a string) and opens the screen. */
+    private void open(String... prefs) {
+        SharedPreferences.Editor editor = stored().edit();
+        for (String pref : prefs) {
+            String[] kv = pref.split("=", 2);
+            if (kv[1].startsWith("int:"))
+                editor.putInt(ValralioWallpaper.prefix + kv[0], Long.decode(kv[1].substring(4)).intValue());
+            else if (kv[1].equals("true") || kv[1].equals("false"))
+                editor.putBoolean(ValralioWallpaper.prefix + kv[0], Boolean.parseBoolean(kv[1]));
+            else
+                editor.putString(ValralioWallpaper.prefix + kv[0], kv[1]);
+        }
+        editor.commit();
+        screen = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
+    }
+
+    private static SharedPreferences stored() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static Object value(String name) {
+        return stored().getAll().get(ValralioWallpaper.prefix + name);
+    }
+
+    private Preference pref(String name) {
+        return screen.findPreference(name.startsWith("com_") ? name : ValralioWallpaper.prefix + name);
+    }
+
+    private static String summary(Preference p) {
+        return Html.fromHtml(p.getSummary().toString()).toString();
+    }
+
+    /** Taps the preference's row in the screen's list. */
+    private void tap(String name) {
+        ListView list = screen.getListView();
+        for (int position = 0; position < list.getAdapter().getCount(); position++)
+            if (list.getAdapter().getItem(position) == pref(name))
+                list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog dialog(String name) {
+        tap(name);
+        return (AlertDialog) ((DialogPreference) pref(name)).getDialog();
+    }
+
+    /** Picks a list entry by value in the list's dialog, as a user does. */
+    private void choose(String name, String value) {
+        AlertDialog dialog = dialog(name);
+        ListView list = dialog.getListView();
+        ListAdapter adapter = list.getAdapter();
+        int index = ((ListPreference) pref(name)).findIndexOfValue(value);
+        for (int position = 0; position < adapter.getCount(); position++)
+            if (adapter.getItemId(position) == index && adapter.isEnabled(position)) {
+                list.performItemClick(null, position, index);
+                break;
+            }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list dialogs close from a runnable posted on their window, which Robolectric never attaches
+        if (dialog.isShowing())
+            dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+            texts.add(((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+        return texts;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void opensInsideTheAdLayoutWithStoredValuesOrDefaults() {
+        open("planet=3", "cameraMode=7", "satelliteSize=int:9");
+
+        ViewGroup parentView = screen.findViewById(R.id.parentView);
+        assertSame(parentView, screen.getListView().getParent());
+        assertNotNull(parentView.findViewById(R.id.adView));
+        assertNull(parentView.findViewById(R.id.viewToBeReplacedByList));
+
+        assertTrue(summary(pref("planet")).endsWith("Habitable worlds: Habitable world 4"));
+        assertEquals("36", value("satellite"));
+        assertEquals(-3, value("satelliteOrbitalVelocity"));
+        assertTrue("a large satellite may have haze", pref("enableSatelliteHaze").isEnabled());
+        assertFalse(pref("sensors").isEnabled());
+        assertTrue(summary(pref("sensors")).endsWith("Automatic sweep " + text(R.string.no_sensors_support)));
+        assertFalse("always off", pref("ringsColor").isEnabled());
+        assertFalse("always off", pref("starSize").isEnabled());
+    }
+
+    @Test
+    public void aPlanetPresetSetsItsControlsAndTheirAvailability() {
+        open();
+        choose("planet", "55");
+
+        assertEquals(false, value("planetFeature"));
+        assertEquals(5, value("planetRotationalVelocity"));
+        assertEquals(0xFFFFD999, value("planetColor"));
+        assertEquals(0xFFFFD980, value("planetNightSideColor"));
+        assertEquals(true, value("enableAtmosphere"));
+        assertEquals(true, value("enableDenseAtmosphere"));
+        assertEquals("3", value("atmosphereTexture"));
+        assertEquals(0xFFFFD999, value("atmosphereColor"));
+        assertEquals("3", value("aurora"));
+        assertEquals(1, value("auroraSize"));
+        assertEquals(false, value("enableClouds"));
+        assertEquals(1, value("cloudVelocity"));
+        assertEquals(0xFF999999, value("cloudColor"));
+        assertEquals(false, value("enableLightnings"));
+        assertEquals(false, value("enableDynamicCloudsMode"));
+        assertEquals(5, value("dynamicCloudCover"));
+        assertEquals("5", value("cloudTexture"));
+        assertEquals("4", value("ringsType"));
+        assertEquals("0", value("satellite"));
+        assertEquals(0xFFFF804C, value("starColor"));
+        assertEquals(6, value("starSize"));
+        assertEquals("10", value("background"));
+        assertEquals(0, value("backgroundRotationX"));
+        assertEquals(40, value("backgroundRotationY"));
+        assertEquals(0xFFBFBFBF, value("backgroundColor"));
+
+        assertTrue(pref("planetFeature").isEnabled());
+        assertFalse(pref("planetNightSideColor").isEnabled());
+        assertFalse(pref("enableClouds").isEnabled());
+        assertTrue(pref("ringsVertexSpec").isEnabled());
+        assertTrue(pref("ringsDiffuseLight").isEnabled());
+        assertFalse(pref("ringsOrbitalVelocity").isEnabled());
+
+        choose("planet", "12");
+        assertEquals("preset 12's own background and satellite give way", "14", value("background"));
+        assertEquals("2", value("satellite"));
+        assertEquals("a satellite takes the rings away", "0", value("ringsType"));
+        assertTrue(pref("enableClouds").isEnabled());
+        assertFalse(pref("planetNightSideColor").isEnabled());
+    }
+
+    @Test
+    public void aSatelliteSetsItsControlsAndTheCameraModesThatNeedIt() {
+        open("cameraMode=9", "satellite=5", "ringsType=2");
+        choose("satellite", "0");
+        assertEquals("5", value("cameraMode"));
+        assertTrue(toasts().contains(text(R.string.cameraModeNotification_resetToDefault)));
+        assertEquals("2", value("ringsType"));
+        AlertDialog cameras = dialog("cameraMode");
+        ListAdapter entries = cameras.getListView().getAdapter();
+        assertFalse(entries.isEnabled(8));
+        assertFalse(entries.isEnabled(9));
+        assertTrue(entries.isEnabled(7));
+        TextView entry = entries.getView(9, null, cameras.getListView()).findViewById(android.R.id.text1);
+        assertEquals("Satellite observer\r\n(" + text(R.string.reason_for_disabled_camera) + ")", entry.getText().toString());
+        cameras.dismiss();
+
+        choose("satellite", "12");
+        assertEquals(10, value("satelliteSize"));
+        assertEquals(18, value("satelliteDistance"));
+        assertEquals(10, value("satelliteRotationalVelocity"));
+        assertEquals(2, value("satelliteOrbitalVelocity"));
+        assertEquals(false, value("enableSatelliteHaze"));
+        assertEquals(0xFF79756F, value("satelliteColor"));
+        assertEquals("0", value("ringsType"));
+        assertTrue(pref("enableSatelliteHaze").isEnabled());
+        assertTrue(dialog("cameraMode").getListView().getAdapter().isEnabled(9));
+    }
+
+    @Test
+    public void aRingsTypeSetsItsControls() {
+        open("satellite=0");
+        choose("ringsType", "3");
+        assertEquals(false, value("ringsShadow"));
+        assertEquals(true, value("ringsVertexSpec"));
+        assertEquals(false, value("ringsDiffuseLight"));
+        assertEquals(15, value("ringsRotationX"));
+        assertEquals(-10, value("ringsRotationZ"));
+        assertEquals(0xFFB3C6E6, value("ringsColor"));
+        assertTrue(pref("ringsVertexSpec").isEnabled());
+        assertFalse(pref("ringsOrbitalVelocity").isEnabled());
+
+        choose("ringsType", "5");
+        assertFalse(pref("ringsVertexSpec").isEnabled());
+        assertTrue("an asteroid belt turns", pref("ringsOrbitalVelocity").isEnabled());
+    }
+
+    @Test
+    public void aCameraModeTellsWhatItDoesAndSwitchesTheSensors() {
+        open();
+        choose("cameraMode", "7");
+        assertEquals(text(R.string.cameraModeNotification_noControlCamera_info), toasts().get(0));
+        assertFalse(pref("sensors").isEnabled());
+        assertTrue(summary(pref("sensors")).endsWith("Automatic sweep " + text(R.string.no_sensors_support)));
+
+        choose("cameraMode", "6");
+        assertEquals(text(R.string.cameraModeNotification_freeCamera_info), toasts().get(toasts().size() - 1));
+        assertTrue(pref("sensors").isEnabled());
+        assertTrue(summary(pref("sensors")).endsWith("Gyroscope"));
+    }
+
+    @Test
+    public void shareAndRateOpenTheirScreens() {
+        open();
+        String pkg = screen.getPackageName();
+        tap("com_jalreno_android_social_shareButton");
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + pkg));
+
+        tap("com_jalreno_android_social_rateButton");
+        assertEquals(Uri.parse("market://details?id=" + pkg), shadowOf(screen).getNextStartedActivity().getData());
+
+        // a device without a store app: the store's web page
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("a.browser", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        tap("com_jalreno_android_social_rateButton");
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg), shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void widgetsStoreWhatTheWallpaperReadsAndShowIt() {
+        open();
+        ListView list = screen.getListView();
+        for (int position = 0; position < list.getAdapter().getCount(); position++)
+            if (list.getAdapter().getItem(position) == pref("satelliteOrbitalVelocity")) {
+                SeekBar bar = list.getAdapter().getView(position, null, list).findViewById(android.R.id.progress);
+                assertEquals(20, bar.getMax());
+                bar.setProgress(3);
+                ((SeekBarPreference) pref("satelliteOrbitalVelocity")).onStopTrackingTouch(bar);
+            }
+        assertEquals("the slider's minimum is -10", -7, value("satelliteOrbitalVelocity"));
+        assertTrue(summary(pref("satelliteOrbitalVelocity")).endsWith("-7"));
+
+        AlertDialog colour = dialog("planetColor");
+        List<SeekBar> channels = new ArrayList<>();
+        seekBars(colour.getWindow().getDecorView(), channels);
+        int[] argb = { 0xFF, 0x33, 0x66, 0x99 };
+        for (int i = 0; i < 4; i++)
+            channels.get(i).setProgress(argb[i]);
+        colour.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF336699, value("planetColor"));
+        assertTrue(summary(pref("planetColor")).endsWith("#FF336699"));
+
+        AlertDialog planets = dialog("planet");
+        ListView rows = planets.getListView();
+        ListAdapter adapter = rows.getAdapter();
+        assertEquals("68 planets under 7 group headers", 75, adapter.getCount());
+        View header = adapter.getView(17, null, rows);
+        assertFalse(adapter.isEnabled(17));
+        assertEquals("Ocean worlds", ((TextView) header.findViewById(R.id.groupName)).getText().toString());
+        View row = adapter.getView(15, null, rows);
+        assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
+        assertTrue("the stored preset 14", ((android.widget.CheckedTextView) row.findViewById(R.id.check)).isChecked());
+        assertEquals("Habitable world 15", ((TextView) row.findViewById(R.id.check)).getText().toString());
+        assertTrue(summary(pref("background")).endsWith("Milky Way"));
+    }
+
+    private static void seekBars(View view, List<SeekBar> found) {
+        if (view instanceof SeekBar)
+            found.add((SeekBar) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                seekBars(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    @Test
+    public void badOrMissingListValuesShowThePlainSummary() {
+        open("planet=99", "cameraMode=x");
+        assertEquals("A preset: choosing one sets the options below", summary(pref("planet")));
+        assertFalse("no preset 99 has an aurora", pref("planetFeature").isEnabled());
+        assertNull(((ExtListPreference) pref("cameraMode")).getSelectedEntry());
+        assertTrue(pref("sensors").isEnabled());
+
+        ((ListPreference) pref("aurora")).setValue(null);
+        assertEquals("Colours of the polar lights", summary(pref("aurora")));
+        assertNull(value("aurora"));
+    }
+}

@@ -1,0 +1,59 @@
+package orbit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Cubemap;
+import com.badlogic.gdx.graphics.Pixmap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.scene.SceneSettings;
+import host.StandInGL;
+import scenery.EffectsScene;
+
+/** The sky box draws the background's cubemap around the camera, tinted by the background colour. */
+@RunWith(RobolectricTestRunner.class)
+public class OrbitRendererTest {
+    private EffectsScene scene;
+
+    @After
+    public void tearDown() {
+        scene.destroy();
+    }
+
+    @Test
+    public void skyBoxFromTheCbmFileIsTintedByTheBackgroundColour() {
+        SceneSettings.sparkCount = 5;
+        scene = new EffectsScene().loadEffects();
+        Cubemap sky = scene.assets.getAssetManager().get(scene.settings.skyboxPath, Cubemap.class);
+        OrbitRenderer orbit = new OrbitRenderer(scene.assets.getAssetManager(), scene.settings.skyboxPath);
+        orbit.setTint(new Color(0.2f, 0.4f, 0.6f, 1));
+        orbit.render(scene.camera);
+
+        StandInGL.Draw draw = scene.last("u_cubemap");
+        assertEquals(36, draw.count);
+        assertEquals(sky.getTextureObjectHandle(), draw.textures[0]);
+        assertArrayEquals(new float[] {0.2f, 0.4f, 0.6f}, draw.uniforms.get("u_tint"), 0);
+    }
+
+    @Test
+    public void skyBoxFromSixFacesOwnsItsCubemapButNotTheFaces() {
+        SceneSettings.sparkCount = 6;
+        SceneSettings.showSharpen = true;
+        scene = new EffectsScene().loadEffects();
+        OrbitRenderer orbit = new OrbitRenderer(scene.assets.getAssetManager(), scene.settings.skyboxFaces);
+        orbit.render(scene.camera);
+        assertEquals(36, scene.last("u_cubemap").count);
+
+        // rebuilt on a settings change: the faces stay with the asset manager
+        orbit.dispose();
+        for (String face : scene.settings.skyboxFaces)
+            assertFalse(face, scene.assets.getAssetManager().get(face, Pixmap.class).isDisposed());
+    }
+}

@@ -1,0 +1,96 @@
+package scenery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Cubemap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.scene.SceneSettings;
+
+/** The scene loader queues and loads what the settings ask for, and releases what they drop. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTextureLoaderTest {
+    private EffectsScene scene;
+    private SceneTextureLoader loader;
+    private AssetManager manager;
+
+    @Before
+    public void setUp() {
+        SceneSettings.auroraFlicker = SceneSettings.showEclipse = true;
+        SceneSettings.showGrid = SceneSettings.showDust = true;
+        SceneSettings.showMist = true;
+        SceneSettings.showFlares = false;
+        SceneSettings.showSharpen = false;
+        SceneSettings.sparkCount = 5;
+        scene = new EffectsScene().loadEffects();
+        loader = scene.assets.getSceneLoader();
+        manager = scene.assets.getAssetManager();
+    }
+
+    @After
+    public void tearDown() {
+        scene.destroy();
+    }
+
+    @Test
+    public void effectAssetsFollowTheirSettings() {
+        String[] effects = {SceneSettings.auroraModelPath, SceneSettings.auroraColorModelPath, scene.settings.auroraEdgePath,
+                scene.settings.auroraGradientPath, "lightnings/pattern.png", SceneSettings.geyserModelPath};
+        for (String path : effects)
+            assertTrue(path, manager.isLoaded(path));
+
+        SceneSettings.auroraFlicker = SceneSettings.showDust = SceneSettings.showMist = false;
+        loader.loadAtmosphereTextures(scene.settings);
+        for (String path : effects)
+            assertFalse(path, manager.isLoaded(path));
+
+        // the planet is rebuilt when its textures or the atmosphere mode change, not on a plain push
+        loader.updateTimeOfDayTextures(scene.settings);
+        assertFalse(scene.settings.timeOfDayChanged);
+        SceneSettings.showFlares = true;
+        loader.updateTimeOfDayTextures(scene.settings);
+        assertTrue(scene.settings.timeOfDayChanged);
+    }
+
+    @Test
+    public void skyBoxLoadsFromItsCbmFileAndChangesOnlyWithItsName() {
+        assertTrue(scene.settings.skyboxChanged);
+        Cubemap milkyway = manager.get("skyboxes/milkyway.cbm", Cubemap.class);
+        // the file holds the six faces side by side: a 48 x 8 image gives 8 x 8 faces
+        assertEquals(8, milkyway.getWidth());
+        assertEquals(8, milkyway.getHeight());
+
+        loader.updateSkybox(scene.settings);
+        assertFalse(scene.settings.skyboxChanged);
+        SceneSettings.sparkCount = 6;
+        loader.updateSkybox(scene.settings);
+        manager.finishLoading();
+        assertFalse(manager.isLoaded("skyboxes/milkyway.cbm"));
+        assertTrue(manager.isLoaded("skyboxes/blue_horizon.cbm", Cubemap.class));
+        SceneSettings.sparkCount = 0;
+        loader.updateSkybox(scene.settings);
+        assertEquals("", scene.settings.skyboxPath);
+        assertFalse(manager.isLoaded("skyboxes/blue_horizon.cbm"));
+    }
+
+    @Test
+    public void aMissingFileIsNeitherQueuedNorRead() {
+        SceneSettings.auroraGradientKey = "no_such_gradient";
+        try {
+            loader.loadAtmosphereTextures(scene.settings);
+            assertEquals(0, manager.getQueuedAssets());
+            assertNull(loader.getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, "no_such_gradient", "png"));
+        } finally {
+            SceneSettings.auroraGradientKey = "aurora_gradient";
+        }
+    }
+}
