@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -296,9 +297,9 @@ public class AdServer {
 
     private static byte[] icon(String app) throws IOException {
         BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(colour(app));
-        graphics.fillRect(0, 0, 128, 128);
+        int[] pixels = new int[128 * 128];
+        Arrays.fill(pixels, colour(app).getRGB());
+        image.setRGB(0, 0, 128, 128, pixels, 0, 128);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -3,6 +3,14 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +25,8 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -31,9 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.jalreno.ads.AdJalrenoActivity;
+import com.jalreno.ads.AdJalrenoSDK;
 import com.jalreno.android.livewallpaper.core.WallpaperSettings;
 import com.jalreno.android.widgets.SeekBarPreference;
 
+import com.badlogic.gdx.math.MathUtils;
+
+import adserver.AdServer;
 import app.valralio.wallpaper.ValralioWallpaper;
 
 /**
@@ -41,16 +56,21 @@ import app.valralio.wallpaper.ValralioWallpaper;
  * preferences from the input (short names get ValralioWallpaper.prefix), and acts as the user:
  * "choose KEY VALUE" (a list entry, through its dialog), "open KEY" (shows a list's dialog rows),
  * "click KEY" (a row: checkboxes, share, rate), "slide KEY VALUE", "color KEY AARRGGBB" (through
- * the colour dialog), "back". Prints every control (key, title, summary, value, enabled), then
- * after each action the controls that changed, the toasts and the intents started.
+ * the colour dialog), "back"; with the ad server stand-in (stubs/adserver) the ad SDK talks to:
+ * "ads on|off" (the screen's 59.5% draw), "interstitial" (the interstitial page loads, so one is
+ * ready), "close ad" (the shown interstitial closes). Prints every control (key, title, summary,
+ * value, enabled), then after each action the controls that changed, the toasts and the intents
+ * started.
  */
 public class WallpaperSettingsStart implements StartRun.Runner {
     private WallpaperSettings screen;
     private PrintStream out;
     private int toastsShown;
+    private AdServer adServer;
+    private Intent shownAd;
 
     @Override
-    public void run(Input input, PrintStream out) {
+    public void run(Input input, PrintStream out) throws Exception {
         this.out = out;
         Map<String, String> prefs = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : input.prefs.entrySet())
@@ -58,9 +78,15 @@ public class WallpaperSettingsStart implements StartRun.Runner {
         input.prefs.clear();
         input.prefs.putAll(prefs);
         input.storePrefs(RuntimeEnvironment.getApplication());
+        adServer = new AdServer(0);
+        adServer.apps.put("stand-in-token", RuntimeEnvironment.getApplication().getPackageName());
+        adServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication()
+                .getPackageName()).applicationInfo.metaData.putString("com.jalreno.ads.BASE_URL", adServer.baseUrl());
 
-        screen = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
-        out.println("opened: " + screen.getTitle());
+        MathUtils.random.setSeed(1); // the screen's ad draw (59.5%), the same on every run
+        screen = Robolectric.buildActivity(WallpaperSettings.class).setup().windowFocusChanged(true).get();
+        out.println("opened: " + screen.getTitle() + ", ads " + (get(screen, WallpaperSettings.class, "showAds").equals(true) ? "on" : "off"));
         Map<String, String> shown = controls();
         for (String line : shown.values())
             out.println("  " + line);
@@ -69,7 +95,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             out.println("> " + String.join(" ", action));
             try {
                 act(action);
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 out.println("  error: " + e);
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,13 +106,22 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             shown = now;
             report();
         }
+        adServer.stop();
     }
 
-    private void act(String[] action) {
+    private void act(String[] action) throws Exception {
         String verb = action[0];
         Preference pref = action.length > 1 ? find(action[1]) : null;
         if (verb.equals("back")) {
-            screen.onBackPressed();
+            // what Activity.onBackPressed does on a device; Robolectric's skips the screen's finish()
+            screen.finishAfterTransition();
+        } else if (verb.equals("ads") && action.length == 2) {
+            set(screen, WallpaperSettings.class, "showAds", action[1].equals("on"));
+        } else if (verb.equals("interstitial")) {
+            playInterstitialPage();
+        } else if (verb.equals("close") && shownAd != null) {
+            Robolectric.buildActivity(AdJalrenoActivity.class, shownAd).setup().get().finish();
+            shownAd = null;
         } else if (pref == null) {
             out.println("  unknown action or key: " + String.join(" ", action));
         } else if (verb.equals("click")) {
@@ -208,16 +243,67 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             TextView message = (TextView) toasts.get(toastsShown).getView().findViewById(android.R.id.message);
             out.println("  toast: " + message.getText());
         }
-        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null;)
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null;) {
             out.println("  started: " + describe(started));
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(AdJalrenoActivity.class.getName()))
+                shownAd = started;
+        }
         if (screen.isFinishing())
             out.println("  finished");
+    }
+
+    /**
+     * The SDK's interstitial page, fetched from the ad server stand-in, finishes loading and
+     * answers the SDK's readiness question (Robolectric's WebView fetches nothing and runs no
+     * script), as on a device.
+     */
+    private void playInterstitialPage() throws Exception {
+        WebView page = null;
+        for (int i = 0; i < 150 && (page == null || shadowOf(page).getLastLoadedUrl() == null); i++) {
+            Object sdk = get(null, AdJalrenoSDK.class, "sdk");
+            Object manager = sdk == null ? null : get(sdk, sdk.getClass(), "interstitialManager");
+            if (manager != null) {
+                Method getWebView = manager.getClass().getSuperclass().getDeclaredMethod("getWebView");
+                getWebView.setAccessible(true);
+                page = (WebView) getWebView.invoke(manager);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        String url = shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("API-TOKEN", "stand-in-token");
+        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        page.getWebViewClient().onPageFinished(page, url);
+        Matcher asked = Pattern.compile("javascript:alert\\((\\w+)\\(\\)\\)").matcher(shadowOf(page).getLastLoadedUrl());
+        if (asked.matches()) {
+            Matcher answer = Pattern.compile("function " + asked.group(1) + "\\(\\)\\{return '?([^'}]*)").matcher(html);
+            if (answer.find())
+                page.getWebChromeClient().onJsAlert(page, url, answer.group(1), new JsResult(result -> { }));
+        }
+        out.println("  interstitial page loaded: " + url.substring(url.indexOf("/api/"), url.indexOf('?')));
+    }
+
+    private static Object get(Object target, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void set(Object target, Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String describe(Intent intent) {
         if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
             return "chooser \"" + intent.getStringExtra(Intent.EXTRA_TITLE) + "\" for " + describe((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
-        StringBuilder s = new StringBuilder(intent.getAction());
+        StringBuilder s = new StringBuilder(intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName());
         if (intent.getData() != null)
             s.append(' ').append(intent.getData());
         if (intent.getType() != null)

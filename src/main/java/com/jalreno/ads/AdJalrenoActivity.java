@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,11 @@ public class AdJalrenoActivity extends Activity {
 
     @Override
     public void finish() {
+        // A request's thread (a failed offerwall load) hands the close to the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new FinishActivityTask(this));
+            return;
+        }
         if (isFinishing()) {
             return;
         }

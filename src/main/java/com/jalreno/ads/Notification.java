@@ -63,9 +63,12 @@ public class Notification extends BroadcastReceiver {
             builder.setColor(color);
         }
         // The sound is played by the caller, so the notification itself stays silent.
+        // Collapsed it shows the host's title and text (NotificationScheduler.setTitle and
+        // setContentText); pulled down, the advertised app.
         return builder.setLargeIcon(icon)
-                .setContentTitle(title)
-                .setContentText(text)
+                .setContentTitle(AdPrefs.getNotificationContentTitle(context))
+                .setContentText(AdPrefs.getNotificationContentText(context))
+                .setStyle(new android.app.Notification.BigTextStyle().setBigContentTitle(title).bigText(text))
                 .setLights(color, 1000, 1000)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, market, flags))

@@ -43,20 +43,7 @@ public abstract class AdServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        AdJalrenoSDK.sdk = null;
-        AdJalrenoManager.instance = null;
-        AdJalrenoManager.activeManager = null;
-        AdJalrenoManager.initialized = false;
-        AdJalrenoManager.paused = false;
-        AdJalrenoManager.productionMode = false;
-        AdJalrenoManager.unregistered = false;
-        AdJalrenoManager.installDetectionMode = 0;
-        Field shutdown = AdJalrenoManager.class.getDeclaredField("shutdown");
-        shutdown.setAccessible(true);
-        shutdown.setBoolean(null, false);
-        InterstitialAd.setEnabled(false);
-        AdJalrenoActivity.pendingCallback = null;
-
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
         server = new AdServer(0);
         server.apps.put(TOKEN, app.getPackageName());
@@ -67,11 +54,31 @@ public abstract class AdServerTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (AdJalrenoSDK.sdk != null) {
             AdJalrenoSDK.sdk.shutdown();
         }
+        freshProcess();
         server.stop();
+    }
+
+    /** The SDK's static state as a new process has it (Robolectric keeps statics between tests). */
+    private static void freshProcess() throws Exception {
+        AdJalrenoSDK.sdk = null;
+        AdJalrenoManager.instance = null;
+        AdJalrenoManager.activeManager = null;
+        AdJalrenoManager.initialized = false;
+        AdJalrenoManager.paused = false;
+        AdJalrenoManager.productionMode = false;
+        AdJalrenoManager.unregistered = false;
+        AdJalrenoManager.installDetectionMode = 0;
+        AdJalrenoManager.timeOffset = 0;
+        AdJalrenoManager.installReferrerReceiver = null;
+        Field shutdown = AdJalrenoManager.class.getDeclaredField("shutdown");
+        shutdown.setAccessible(true);
+        shutdown.setBoolean(null, false);
+        InterstitialAd.setEnabled(false);
+        AdJalrenoActivity.pendingCallback = null;
     }
 
     /** The application's manifest meta-data, as the package manager hands it out. */

@@ -37,7 +37,7 @@ public class NotificationTest extends AdServerTestBase {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         android.app.Notification posted = shadowOf(notifications).getNotification(725);
-        assertEquals("Orbit", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("Orbit", posted.extras.getString(android.app.Notification.EXTRA_TITLE_BIG));
         assertEquals(app.getPackageName(), server.await("notification/request").params.get("package"));
     }
 }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +43,20 @@ public class OfferwallTest extends AdServerTestBase {
         String market = shadowOf(offerwall).getNextStartedActivity().getDataString();
         assertTrue(market, market.startsWith("market://details?id=com.example.orbit&referrer=utm_source%3D" + app.getPackageName()
                 + "%26utm_medium%3DO%26anid%3Dadnolesh%26date%3D"));
+    }
+
+    @Test
+    public void whenTheServerRefusesTheListTheOfferwallClosesAndRunsItsCallback() throws Exception {
+        Activity host = initializedHost();
+        List<String> closes = new ArrayList<>();
+        AdJalrenoSDK.showOfferwall("", () -> closes.add("closed"));
+        server.apps.clear();
+        Activity offerwall = Robolectric.buildActivity(AdJalrenoActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+
+        waitFor("the offerwall to close", offerwall::isFinishing);
+        assertEquals(1, server.received("offerwall/request").size());
+        assertEquals(List.of("closed"), closes);
     }
 
     private static ListView findList(View view) {

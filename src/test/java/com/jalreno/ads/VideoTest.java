@@ -1,6 +1,7 @@
 package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,17 @@ public class VideoTest extends AdServerTestBase {
         assertEquals(1, intent.getIntExtra("type", 0));
         AdJalrenoActivity ad = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup().get();
         assertEquals(file.getPath(), shadowOf(ad.videoView).getVideoPath());
+    }
+
+    @Test
+    public void withNothingToAdvertiseTheRequestFailsAndNoVideoShows() throws Exception {
+        server.catalogue.clear();
+        initializedHost();
+        Events events = new Events();
+        AdJalrenoSDK.requestVideo(events);
+        waitFor("the answer", () -> !events.reports.isEmpty());
+
+        assertEquals(List.of("fail: No video for " + app.getPackageName()), events.reports);
+        assertFalse(AdJalrenoSDK.showVideo());
     }
 }

@@ -21,7 +21,13 @@ public class WallpaperSettingsLeavingTest extends AdServerTestBase {
     private static WallpaperSettings open(boolean showAds) {
         WallpaperSettings screen = Robolectric.buildActivity(WallpaperSettings.class).setup().windowFocusChanged(true).get();
         screen.showAds = showAds;
+        screen.overridePendingTransition(0, 0); // forget the fade in of onStart
         return screen;
+    }
+
+    /** Back, as Activity.onBackPressed does on a device (Robolectric's skips the screen's own finish). */
+    private static void back(WallpaperSettings screen) {
+        screen.finishAfterTransition();
     }
 
     private static void assertClosedWithTheFade(WallpaperSettings screen) {
@@ -37,7 +43,7 @@ public class WallpaperSettingsLeavingTest extends AdServerTestBase {
                 && String.valueOf(shadowOf(interstitialPage()).getLastLoadedUrl()).contains("interstitial/request"));
         finishLoading(interstitialPage());
 
-        screen.onBackPressed();
+        back(screen);
         assertFalse(screen.isFinishing());
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals(AdJalrenoActivity.class.getName(), shown.getComponent().getClassName());
@@ -51,12 +57,12 @@ public class WallpaperSettingsLeavingTest extends AdServerTestBase {
         WallpaperSettings noAds = open(false);
         ViewGroup slot = noAds.findViewById(R.id.adView);
         assertEquals("the banner is set up either way", 1, slot.getChildCount());
-        noAds.onBackPressed();
+        back(noAds);
         assertClosedWithTheFade(noAds);
         assertEquals("and kept: its slot goes with the screen", 1, slot.getChildCount());
 
         WallpaperSettings nothingReady = open(true);
-        nothingReady.finish();
+        back(nothingReady);
         assertClosedWithTheFade(nothingReady);
         assertEquals("the banner is taken down", 0, ((ViewGroup) nothingReady.findViewById(R.id.adView)).getChildCount());
     }

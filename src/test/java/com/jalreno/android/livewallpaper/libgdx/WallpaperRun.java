@@ -3,15 +3,20 @@ package com.jalreno.android.livewallpaper.libgdx;
 import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.valralio.wallpaper.ValralioWallpaper;
+import host.StandInGL;
 import host.WallpaperHost;
 
 /**
@@ -56,15 +61,54 @@ public final class WallpaperRun {
         return field(game, "needsRebuild").equals(false);
     }
 
-    /** Draws frames until the scene is shown; returns how many. */
+    /** Draws frames until the scene is shown (for up to a minute); returns how many. */
     public int load() {
-        for (int frames = 1; frames <= 3000; frames++) {
+        long end = System.currentTimeMillis() + 60_000;
+        for (int frames = 1; System.currentTimeMillis() < end; frames++) {
             host.frame();
             if (sceneShown())
                 return frames;
         }
-        fail("the assets never finished loading");
+        fail("the assets never finished loading: " + ((scenery.SceneAssetManager) field(game, "engine")).getAssetManager().getDiagnostics());
         return 0;
+    }
+
+    /** A finger moved from (x1, y1) to (x2, y2) in ten steps; delivered on the next frame. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++)
+            touch(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        touch(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private void touch(MotionEvent event) {
+        host.engine.onTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Draws one frame and returns what the program drew in it. */
+    public StandInGL.Program frameOf(ShaderProgram shader) {
+        host.gl.clearDraws();
+        host.frame();
+        return host.gl.program(shader.getHandle());
+    }
+
+    /** True if a shader program that the object (or an object it holds) owns drew since clearDraws. */
+    public boolean drew(Object owner) {
+        return drew(owner, 3);
+    }
+
+    private boolean drew(Object o, int depth) {
+        if (o instanceof ShaderProgram)
+            return !host.gl.program(((ShaderProgram) o).getHandle()).draws.isEmpty();
+        if (o == null || depth == 0 || !o.getClass().getName().matches("^(app|render|lens|orbit|shadow|scenery)\\..*"))
+            return false;
+        for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (!f.getType().isPrimitive() && !Modifier.isStatic(f.getModifiers()) && drew(field(o, f.getName()), depth - 1))
+                    return true;
+        return false;
     }
 
     public Camera camera() {

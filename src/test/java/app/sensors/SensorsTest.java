@@ -1,0 +1,119 @@
+package app.sensors;
+
+import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.field;
+import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.prefs;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import com.badlogic.gdx.math.Vector3;
+
+import app.planet.Satellite;
+import com.jalreno.android.livewallpaper.libgdx.WallpaperRun;
+
+/** The sensor preference: gravity (1) and gyroscope (2) offset the view, other values nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class SensorsTest {
+    private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    private WallpaperRun run;
+
+    @After
+    public void destroy() {
+        run.host.destroy();
+    }
+
+    private void send(int type, float x, float y, float z) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(type))
+                .setValues(new float[] { x, y, z }).setTimestamp(1).build());
+    }
+
+    private void settings(String cameraMode, String sensorMode) {
+        prefs("cameraMode", cameraMode, "sensors", sensorMode);
+        run.host.resize(480, 800);
+        run.load();
+    }
+
+    /** The angle in degrees between the view and the way from the camera to the point. */
+    private float offView(Vector3 point) {
+        Vector3 toPoint = point.cpy().sub(run.camera().position).nor();
+        return (float) Math.toDegrees(Math.acos(Math.min(1, toPoint.dot(run.camera().direction))));
+    }
+
+    @Test
+    public void gravityAndGyroscopeOffsetTheViewAndOtherValuesNothing() {
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        prefs("sensors", "1");
+        run = new WallpaperRun(480, 800);
+        run.load();
+
+        // gravity: the change of tilt in degrees since the last event, times 1.25 (upright, the
+        // sideways change is dropped)
+        send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
+        float[] offset = run.game.getBackgroundColor();
+        assertEquals(0, offset[0], 0f);
+        assertEquals(1.25f * 85.5f, offset[1], 0.2f);
+        run.host.frame();
+        assertTrue(offView(Vector3.Zero) > 10);
+        // no change since: the view eases back to the planet
+        send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
+        run.host.frames(400);
+        assertEquals(0, offView(Vector3.Zero), 0.1f);
+
+        // gyroscope: the rates with the first two axes swapped
+        Object gravity = field(run.game, "sensorSource");
+        settings("5", "2");
+        assertFalse(shadowOf(sensors).hasListener((GravitySensorListener) gravity));
+        send(Sensor.TYPE_GYROSCOPE, 0.1f, 0.2f, 0.3f);
+        assertArrayEquals(new float[] { 0.2f, 0.1f }, run.game.getBackgroundColor(), 0f);
+        run.host.frames(5);
+        assertTrue(offView(Vector3.Zero) > 1);
+
+        // mode 1 swings the camera around the planet instead of turning the view
+        settings("1", "2");
+        Vector3 before = run.camera().position.cpy();
+        run.host.frames(5);
+        assertNotEquals(before, run.camera().position);
+        assertEquals(before.len(), run.camera().position.len(), 0.01f);
+        assertEquals(0, offView(Vector3.Zero), 0.1f);
+
+        // modes 0, 7 and 9 ignore the sensors
+        settings("7", "2");
+        run.host.frames(5);
+        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        settings("9", "2");
+        Satellite satellite = (Satellite) field(run.game, "moonRenderer");
+        run.host.frames(2);
+        before = run.camera().position.cpy();
+        run.host.frame();
+        assertEquals(before, run.camera().position);
+        assertEquals(0, offView(satellite.getTransform()), 0.5f);
+        settings("0", "2");
+        Vector3 next = ((com.badlogic.gdx.graphics.Camera) field(run.game.getInputProcessor(), "camera")).direction.cpy();
+        run.host.frame();
+        assertTrue(next.epsilonEquals(run.camera().direction, 1e-6f));
+
+        // any other value: no sensor, no offset
+        settings("5", "0");
+        assertNull(field(run.game, "sensorSource"));
+        assertNull(run.game.getBackgroundColor());
+        run.host.frames(400);
+        assertEquals(0, offView(Vector3.Zero), 0.1f);
+    }
+}

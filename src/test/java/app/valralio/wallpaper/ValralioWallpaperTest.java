@@ -1,0 +1,170 @@
+package app.valralio.wallpaper;
+
+import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.field;
+import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.prefs;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.graphics.Cubemap;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector3;
+
+import app.camera.CameraModeDefault;
+import app.planet.PlanetBody;
+import app.render.planet.PostProcessingShaders;
+import app.scene.SceneSettings;
+import com.jalreno.android.livewallpaper.libgdx.WallpaperRun;
+import host.StandInGL;
+import scenery.SceneAssetManager;
+
+/** reset() turns the stored preferences into the scene at each size change. */
+@RunWith(RobolectricTestRunner.class)
+public class ValralioWallpaperTest {
+    private WallpaperRun run;
+
+    @After
+    public void destroy() {
+        if (run != null)
+            run.host.destroy();
+    }
+
+    private GLTexture asset(String path, Class<? extends GLTexture> type) {
+        return ((SceneAssetManager) field(run.game, "engine")).getAssetManager().get(path, type);
+    }
+
+    /** True if a draw of the next frame has the texture bound. */
+    private boolean drawnWith(GLTexture texture) {
+        int handle = texture.getTextureObjectHandle();
+        run.host.gl.clearDraws();
+        run.host.frame();
+        for (StandInGL.Program p : run.host.gl.programs())
+            for (StandInGL.Draw d : p.draws)
+                for (int t : d.textures)
+                    if (t == handle)
+                        return true;
+        return false;
+    }
+
+    @Test
+    public void preferencesBecomeTheSceneAtTheNextSizeChange() {
+        prefs("planet", "3", "satellite", "0", "enableRings", true, "ringsType", "2", "background", "7",
+                "backgroundColor", 0xFF336699);
+        run = new WallpaperRun(480, 800);
+        run.load();
+        assertEquals("planet3", SceneSettings.earthKey);
+        assertTrue(drawnWith(asset("daytime_textures/planet3.jpg", Texture.class)));
+        assertNull(field(run.game, "moonRenderer"));
+        assertNotNull(((PlanetBody) field(run.game, "planetRenderer")).ringsFront);
+        assertTrue(drawnWith(asset("rings/rings2.png", Texture.class)));
+        String sky = (String) field(field(run.game, "settings"), "skyboxPath");
+        assertTrue(drawnWith(asset(sky, Cubemap.class)));
+        ShaderProgram skybox = (ShaderProgram) field(field(run.game, "orbitRenderer"), "shader");
+        assertArrayEquals(new float[] { 0x33 / 255f, 0x66 / 255f, 0x99 / 255f }, run.frameOf(skybox).uniform("u_tint"), 0.002f);
+
+        // a new choice waits for the next size change
+        prefs("planet", "20", "satellite", "5", "background", "3");
+        run.host.frames(3);
+        assertEquals("planet3", SceneSettings.earthKey);
+        assertNull(field(run.game, "moonRenderer"));
+        run.host.resize(480, 800);
+        run.load();
+        assertEquals("planet20", SceneSettings.earthKey);
+        assertTrue(drawnWith(asset("daytime_textures/planet20.jpg", Texture.class)));
+        assertNotNull(field(run.game, "moonRenderer"));
+        assertTrue(drawnWith(asset("daytime_textures/moon5.jpg", Texture.class)));
+        assertNotEquals(sky, field(field(run.game, "settings"), "skyboxPath"));
+    }
+
+    @Test
+    public void effectSwitchesTurnEachEffectOnAndOff() {
+        prefs("hyperSpeedMode", true, "hyperSpeedBlurMode", true, "hyperSpeedShakeMode", true, "lensFlare", true,
+                "godRays", true, "shadows", true, "showFPS", true, "fps", "5");
+        run = new WallpaperRun(800, 480);
+        run.load();
+        // turn the orbiting camera (mode 5) to face the sun at (0, 0, 120), beside the planet
+        run.drag(100, 240, 700, 240);
+        run.host.frames(60);
+        PostProcessingShaders shaders = (PostProcessingShaders) field(run.game, "shaders");
+        long start = System.nanoTime();
+        StandInGL.Program hyperSpeed = run.frameOf(shaders.hyperSpeedShader);
+        assertTrue(run.drew(field(run.game, "lightScattering")));
+        assertEquals(0, hyperSpeed.draws.get(0).framebuffer);
+        assertEquals(1f, hyperSpeed.uniform("u_shake")[0], 0f);
+        assertEquals(1f, hyperSpeed.uniform("u_blur")[0], 0f);
+        StandInGL.Program mix = run.host.gl.program(shaders.mixShader.getHandle());
+        assertNotEquals(0, mix.draws.get(0).framebuffer);
+        assertTrue(run.drew(field(run.game, "backgroundRenderer")));
+        Texture godRays = ((lens.GlowLens) field(run.game, "glowLens")).getTexture();
+        assertEquals(godRays.getTextureObjectHandle(), mix.draws.get(0).textures[5]);
+        assertTrue(run.drew(field(run.game, "planetSelector")));
+        assertNotNull(field(run.game, "fpsFont"));
+        assertTrue(run.drew(((SpriteBatch) field(run.game, "uiBatch")).getShader()));
+        run.host.frames(4);
+        assertTrue(System.nanoTime() - start >= 4 * 200_000_000L);
+
+        prefs("hyperSpeedMode", false, "hyperSpeedBlurMode", false, "hyperSpeedShakeMode", false, "lensFlare", false,
+                "godRays", false, "shadows", false, "showFPS", false);
+        run.host.resize(800, 480);
+        run.load();
+        run.host.frames(60);
+        start = System.nanoTime();
+        assertTrue(run.frameOf(shaders.hyperSpeedShader).draws.isEmpty());
+        assertNull(field(run.game, "lightScattering"));
+        assertEquals(0, mix.draws.get(0).framebuffer);
+        assertFalse(run.drew(field(run.game, "backgroundRenderer")));
+        assertNull(field(run.game, "glowLens"));
+        assertEquals(((Texture) field(run.game, "blankTexture")).getTextureObjectHandle(), mix.draws.get(0).textures[5]);
+        assertFalse(run.drew(field(run.game, "planetSelector")));
+        assertNull(field(run.game, "fpsFont"));
+        assertFalse(run.drew(((SpriteBatch) field(run.game, "uiBatch")).getShader()));
+        run.host.frames(4);
+        assertTrue(System.nanoTime() - start < 4 * 200_000_000L);
+    }
+
+    @Test
+    public void aBadStoredNumberStopsTheScene() {
+        prefs("planet", "fourteen");
+        try {
+            run = new WallpaperRun(480, 800);
+            fail();
+        } catch (NumberFormatException e) {
+            // reset() parses every list value
+        }
+    }
+
+    @Test
+    public void anUnknownCameraModeGetsTheDefaultCamera() {
+        prefs("cameraMode", "12", "sensors", "0");
+        run = new WallpaperRun(480, 800);
+        run.load();
+        assertTrue(run.game.getInputProcessor() instanceof CameraModeDefault);
+        Vector3 position = run.camera().position.cpy();
+        run.host.frames(20);
+        assertEquals(position, run.camera().position);
+    }
+
+    @Test
+    public void theObserverCameraRefusesASatelliteThatDoesNotMove() {
+        prefs("cameraMode", "9", "satellite", "5", "satelliteOrbitalVelocity", 0);
+        try {
+            run = new WallpaperRun(480, 800);
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().contains("requires an enabled moving satellite"));
+        }
+    }
+}
