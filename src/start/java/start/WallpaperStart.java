@@ -34,20 +34,20 @@ import app.planet.Satellite;
 import app.scene.ExoplanetScreen;
 import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
-import scenery.SceneAssetManager;
 import app.valralio.wallpaper.ValralioWallpaper;
 import com.jalreno.android.livewallpaper.libgdx.WallpaperService;
 import host.StandInGL;
 import host.WallpaperHost;
+import scenery.SceneAssetManager;
 
 /**
  * Runs the live wallpaper as the system does (service, engine, surface, visibility) with the GL
  * thread played on the stand-in GL, and prints what the scene computed. Preferences are given
- * without the wallpaper's key prefix (cameraMode=2). Actions, one per line:
- * size W H (the surface size: before the first frames, the start size, 480 800 if none; later, a
- * size change), frames N, load (frames until the scene is shown), tap X Y, doubletap X Y, tripletap X Y, drag X1 Y1 X2 Y2, offset X (the
- * home screen's page offset, 0..1), sensor gravity|gyroscope X Y Z, pause, resume, set KEY VALUE
- * (a preference, in force at the next size change).
+ * without the wallpaper's key prefix (cameraMode=2). Actions, one per line: size W H (before the
+ * first frames, the surface size, 480 800 if none; later, a size change), frames N, load (frames
+ * until the scene is shown), tap X Y, doubletap X Y, tripletap X Y, drag X1 Y1 X2 Y2, offset X
+ * (the home screen's page offset, 0..1), sensor gravity|gyroscope X Y Z, pause, resume, set KEY
+ * VALUE (a preference, in force at the next size change).
  */
 public class WallpaperStart implements StartRun.Runner {
     private PrintStream out;
@@ -114,9 +114,10 @@ public class WallpaperStart implements StartRun.Runner {
                 printDraws();
                 return;
             case "load":
+                long end = System.currentTimeMillis() + 60_000;
                 do
                     frame();
-                while (!loaded && frame < 5000);
+                while (!loaded && System.currentTimeMillis() < end);
                 return;
             case "tap":
             case "doubletap":

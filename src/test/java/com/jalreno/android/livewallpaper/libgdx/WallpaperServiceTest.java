@@ -60,6 +60,8 @@ public class WallpaperServiceTest {
         assertEquals(fade - 0.2f, (Float) field(run.game, "fadeAlpha"), 0.001f);
         run.host.frames(50);
         assertEquals(0f, (Float) field(run.game, "fadeAlpha"), 0f);
+        // the fade leaves the batch's colour as it was, for the text and the next loading screen
+        assertEquals(1f, ((SpriteBatch) field(run.game, "uiBatch")).getColor().a, 0f);
     }
 
     @Test
@@ -89,6 +91,8 @@ public class WallpaperServiceTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         prefs("sensors", "2");
+        // a first wallpaper (the preview, say) ends; the one set after it gets its own sensor
+        new WallpaperRun(480, 800).host.destroy();
         run = new WallpaperRun(480, 800);
         run.load();
         run.host.frames(60);
