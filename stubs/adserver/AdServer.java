@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +22,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -72,7 +70,6 @@ public class AdServer {
     public final List<Request> received = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
-    private final AtomicInteger rotation = new AtomicInteger();
     private boolean echo;
 
     public AdServer(int port) throws IOException {
@@ -236,10 +233,10 @@ public class AdServer {
         return answer.put("installedAppIds", installedIds);
     }
 
-    /** The next catalogue app in turn that is neither the asking app nor installed; null if none. */
+    /** The first catalogue app that is neither the asking app nor installed; null if none. */
     private String advertise(String own, String installedIds) {
         List<String> candidates = candidates(own, installedIds);
-        return candidates.isEmpty() ? null : candidates.get(Math.floorMod(rotation.getAndIncrement(), candidates.size()));
+        return candidates.isEmpty() ? null : candidates.get(0);
     }
 
     private List<String> candidates(String own, String installedIds) {
@@ -270,7 +267,7 @@ public class AdServer {
             return new JSONObject().put("error", "No app to advertise to " + own);
         }
         return new JSONObject().put("error", "").put("package", advertised).put("url", "market://details?id=" + advertised)
-                .put("color", String.format("#%06x", colour(advertised).getRGB() & 0xffffff)).put("soundData", Base64.getEncoder().encodeToString(beep()))
+                .put("color", String.format("#%06x", colour(advertised).getRGB() & 0xffffff)).put("soundData", "")
                 .put("icon", baseUrl() + "icon/" + advertised + ".png").put("title", title(advertised))
                 .put("desc", "Recommended for " + own).put("installDetectionMode", Integer.parseInt(settings.get("installDetectionMode")));
     }
@@ -314,30 +311,6 @@ public class AdServer {
         out.writeBytes(new byte[]{(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size, 'm', 'd', 'a', 't'});
         out.writeBytes(media);
         return out.toByteArray();
-    }
-
-    /** A 0.2 s 880 Hz tone as an 8 kHz 8-bit WAV file. */
-    private static byte[] beep() {
-        int samples = 1600;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
-        writeInt(out, 36 + samples);
-        out.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-        writeInt(out, 16);
-        writeInt(out, 1 | 1 << 16);
-        writeInt(out, 8000);
-        writeInt(out, 8000);
-        writeInt(out, 1 | 8 << 16);
-        out.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
-        writeInt(out, samples);
-        for (int i = 0; i < samples; i++) {
-            out.write(128 + (int) (100 * Math.sin(2 * Math.PI * 880 * i / 8000)));
-        }
-        return out.toByteArray();
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int value) {
-        out.writeBytes(new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)});
     }
 
     private static Map<String, String> parse(String query) {

@@ -30,10 +30,9 @@ import javax.microedition.khronos.opengles.GL10;
  * with the frame buffer and the textures bound at each draw, for runs and tests to read.
  */
 public final class StandInGL implements InvocationHandler {
-    /** A linked shader program: its sources, uniforms by location, values set and draws made. */
+    /** A linked shader program: its uniforms by location, values set and draws made. */
     public static final class Program {
         public final int handle;
-        public String vertexSource = "", fragmentSource = "";
         public final List<String> uniformNames = new ArrayList<>();
         public final List<String> attributeNames = new ArrayList<>();
         final Map<String, String> types = new HashMap<>();
@@ -54,15 +53,14 @@ public final class StandInGL implements InvocationHandler {
         }
     }
 
-    /** One draw call: mode, vertex or index count, the bound frame buffer (0 = the screen), the
-     * texture bound on each unit and the program's uniform values at that moment. */
+    /** One draw call: vertex or index count, the bound frame buffer (0 = the screen), the texture
+     * bound on each unit and the program's uniform values at that moment. */
     public static final class Draw {
-        public final int mode, count, framebuffer;
+        public final int count, framebuffer;
         public final int[] textures;
         public final Map<String, float[]> uniforms;
 
-        Draw(int mode, int count, int framebuffer, int[] textures, Map<String, float[]> uniforms) {
-            this.mode = mode;
+        Draw(int count, int framebuffer, int[] textures, Map<String, float[]> uniforms) {
             this.count = count;
             this.framebuffer = framebuffer;
             this.textures = textures;
@@ -202,10 +200,10 @@ public final class StandInGL implements InvocationHandler {
                 boundTextures[activeUnit] = (Integer) a[1];
                 return null;
             case "glDrawArrays":
-                draw((Integer) a[0], (Integer) a[2]);
+                draw((Integer) a[2]);
                 return null;
             case "glDrawElements":
-                draw((Integer) a[0], (Integer) a[1]);
+                draw((Integer) a[1]);
                 return null;
             case "hashCode":
                 return System.identityHashCode(proxy);
@@ -255,12 +253,7 @@ public final class StandInGL implements InvocationHandler {
      * the order of declaration. */
     private void link(Program p) {
         for (int handle : p.shaders) {
-            String[] shader = shaders.get(handle);
-            if (shader[0].equals("vert"))
-                p.vertexSource = shader[1];
-            else
-                p.fragmentSource = shader[1];
-            Matcher d = DECLARATION.matcher(shader[1].replaceAll("//[^\n]*|/\\*(?s:.*?)\\*/", ""));
+            Matcher d = DECLARATION.matcher(shaders.get(handle)[1].replaceAll("//[^\n]*|/\\*(?s:.*?)\\*/", ""));
             while (d.find()) {
                 List<String> names = d.group(1).equals("uniform") ? p.uniformNames : p.attributeNames;
                 for (String declarator : d.group(3).split(",")) {
@@ -300,8 +293,8 @@ public final class StandInGL implements InvocationHandler {
         current.uniforms.put(current.uniformNames.get(location), value);
     }
 
-    private void draw(int mode, int count) {
+    private void draw(int count) {
         if (current != null)
-            current.draws.add(new Draw(mode, count, framebuffer, boundTextures.clone(), new LinkedHashMap<>(current.uniforms)));
+            current.draws.add(new Draw(count, framebuffer, boundTextures.clone(), new LinkedHashMap<>(current.uniforms)));
     }
 }

@@ -24,9 +24,4 @@ public class TextToastShadow extends ShadowToast {
         }
         return toast;
     }
-
-    @Implementation
-    protected static Toast makeText(Context context, int resId, int duration) {
-        return makeText(context, context.getResources().getText(resId), duration);
-    }
 }

@@ -5,7 +5,6 @@ import java.io.PrintStream;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.ComponentName;
 import android.os.Bundle;
 
@@ -58,9 +57,6 @@ public class LauncherStart implements StartRun.Runner {
     /** Makes the device answer an intent action with a picker activity. */
     static void installPicker(String intentAction) {
         ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "Picker" + intentAction.hashCode());
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = picker.getPackageName();
-        info.name = picker.getClassName();
         IntentFilter filter = new IntentFilter(intentAction);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);

@@ -16,7 +16,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.graphics.Camera;
@@ -35,6 +35,7 @@ import app.scene.ExoplanetScreen;
 import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 import app.valralio.wallpaper.ValralioWallpaper;
+import com.jalreno.android.livewallpaper.libgdx.WallpaperRun;
 import com.jalreno.android.livewallpaper.libgdx.WallpaperService;
 import host.StandInGL;
 import host.WallpaperHost;
@@ -51,6 +52,7 @@ import scenery.SceneAssetManager;
  */
 public class WallpaperStart implements StartRun.Runner {
     private PrintStream out;
+    private WallpaperRun run;
     private WallpaperHost<WallpaperService> host;
     private ValralioWallpaper game;
     private int width = 480, height = 800, frame, toasts;
@@ -82,14 +84,9 @@ public class WallpaperStart implements StartRun.Runner {
 
     private void start() {
         out.println("the system shows the wallpaper at " + width + "x" + height);
-        // this host's engine answers isPreview itself, as a system-attached one does
-        host = new WallpaperHost<>(WallpaperService.class, s -> s.new LiveWallpaperEngine() {
-            @Override
-            public boolean isPreview() {
-                return false;
-            }
-        }, width, height);
-        game = (ValralioWallpaper) host.service.getLiveWallpaper().getApplicationListener();
+        run = new WallpaperRun(width, height);
+        host = run.host;
+        game = run.game;
     }
 
     private void act(String[] a, Context context, SensorManager sensors) throws Exception {
@@ -128,7 +125,7 @@ public class WallpaperStart implements StartRun.Runner {
                 frame();
                 return;
             case "drag":
-                drag(Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
+                run.drag(Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
                 frame();
                 return;
             case "offset":
@@ -158,26 +155,13 @@ public class WallpaperStart implements StartRun.Runner {
         }
     }
 
-    private void drag(float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        List<MotionEvent> events = new ArrayList<>();
-        events.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 10; i++)
-            events.add(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-        events.add(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
-        for (MotionEvent e : events) {
-            host.engine.onTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     private void frame() {
         host.gl.clearDraws();
         host.frame();
         frame++;
-        loaded = get(game, "needsRebuild").equals(false) && get(game, "blankTexture") != null;
+        loaded = run.sceneShown() && field(game, "blankTexture") != null;
         if (!loaded) {
-            SceneAssetManager assets = (SceneAssetManager) get(game, "engine");
+            SceneAssetManager assets = (SceneAssetManager) field(game, "engine");
             String loading = String.format(Locale.ROOT, "loading %.0f%%", 100 * assets.getAssetManager().getProgress());
             if (!loading.equals(lastLoading))
                 out.println("frame " + frame + ": " + loading + " (icon, progress bar, version text)");
@@ -189,11 +173,11 @@ public class WallpaperStart implements StartRun.Runner {
             settingsDue = false;
             printSettings();
         }
-        Camera camera = (Camera) get(game, "camera");
-        Satellite satellite = (Satellite) get(game, "moonRenderer");
+        Camera camera = (Camera) field(game, "camera");
+        Satellite satellite = (Satellite) field(game, "moonRenderer");
         out.println(String.format(Locale.ROOT, "frame %d: camera %s dir %s clock %.3f satellite %s fade %.2f cover %.2f", frame,
                 describe(camera.position), describe(camera.direction), ExoplanetScreen.elapsedTime,
-                satellite == null ? "none" : describe(new Vector3(satellite.getTransform())), (Float) get(game, "fadeAlpha"),
+                satellite == null ? "none" : describe(new Vector3(satellite.getTransform())), (Float) field(game, "fadeAlpha"),
                 game.getInputProcessor().getOverlayAlpha()));
     }
 
@@ -211,7 +195,7 @@ public class WallpaperStart implements StartRun.Runner {
         out.println("  effects: hyper-speed " + SceneSettings.showFlash + " (blur " + SceneSettings.showLens + ", shake " + SceneSettings.showSpark
                 + "), lens flare " + SceneSettings.showMoon + ", god rays " + SceneSettings.showEarth + ", shadows " + SceneSettings.showNoise
                 + ", FPS counter " + SceneSettings.showDebug + ", frame-rate cap " + SceneSettings.fpsTarget);
-        Object sensor = get(game, "sensorSource");
+        Object sensor = field(game, "sensorSource");
         out.println("  camera " + game.getInputProcessor().getClass().getSimpleName() + ", sensor "
                 + (sensor == null ? "none" : sensor.getClass().getSimpleName()));
     }
@@ -274,7 +258,7 @@ public class WallpaperStart implements StartRun.Runner {
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
             out.println("  activity started: " + started.getComponent().getClassName());
         if (host != null && loaded) {
-            Object sensor = get(game, "sensorSource");
+            Object sensor = field(game, "sensorSource");
             ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
             String state = "  sensor " + (sensor == null ? "none" : sensor.getClass().getSimpleName() + (sensors.getListeners().contains(sensor) ? " listening" : " stopped"));
             if (!state.equals(lastSensorState))
@@ -299,15 +283,6 @@ public class WallpaperStart implements StartRun.Runner {
         for (int i = 0; i < v.length; i++)
             s.append(i > 0 ? ", " : "").append(String.format(Locale.ROOT, "%.3g", v[i]));
         return s.append(v.length > 1 ? ")" : "").toString();
-    }
-
-    /** A field's value by name, looked up in the object's class and its superclasses. */
-    static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-            for (Field f : c.getDeclaredFields())
-                if (f.getName().equals(name))
-                    return get(o, f, c);
-        throw new IllegalArgumentException(name);
     }
 
     private static Object get(Object o, Field f, Class<?> c) {

@@ -2,7 +2,6 @@ package scenery;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.lang.reflect.Proxy;
@@ -34,8 +33,9 @@ public class EffectsScene extends PlanetScene {
         });
     }
 
-    public EffectsScene loadEffects(String earthKey) {
-        SceneSettings.earthKey = earthKey;
+    /** Loads what the effects need for the current settings, with a preset that has night lights. */
+    public EffectsScene loadEffects() {
+        SceneSettings.earthKey = "planet14";
         SceneSettings.showRingShadow = false; // no rings or belts: the effects draw without them
         SceneTextureLoader loader = assets.getSceneLoader();
         loader.loadSunTextures();
@@ -48,21 +48,6 @@ public class EffectsScene extends PlanetScene {
         loader.loadAtmosphereTextures(settings);
         assets.getAssetManager().finishLoading();
         return this;
-    }
-
-    /** A preset with night lights. */
-    public EffectsScene loadEffects() {
-        return loadEffects("planet14");
-    }
-
-    public PerspectiveCamera look(float x, float y, float z, float atX, float atY, float atZ) {
-        PerspectiveCamera camera = new PerspectiveCamera(60, 480, 800);
-        camera.position.set(x, y, z);
-        camera.lookAt(atX, atY, atZ);
-        camera.near = 0.01f;
-        camera.far = 1000;
-        camera.update();
-        return camera;
     }
 
     /** The last linked program that declares this uniform, with its draws. */

@@ -23,10 +23,6 @@ public class CameraModeFree extends CameraModeDefault {
     @Override
     protected void move() {
         angle = (angle + speed) % 360;
-        place();
-    }
-
-    protected void place() {
         position.set(MathUtils.cosDeg(elevation) * MathUtils.cosDeg(angle), MathUtils.sinDeg(elevation), MathUtils.cosDeg(elevation) * MathUtils.sinDeg(angle)).scl(distance);
     }
 

@@ -215,7 +215,7 @@ public class StaticCamera implements CameraController {
             float f1 = gVecs[1] * 1.25f;
 
             scene.direction.rotate(scene.up, f0);
-            // normalized direction minus up, used as the second rotation axis
+            // normalized direction cross up, used as the second rotation axis
             tempCam.set(scene.direction).crs(scene.up).nor();
             scene.direction.rotate(tempCam, f1);
             // Each frame with input pulls back toward the snapshot by 0.025.

@@ -50,12 +50,6 @@ public class CameraModesTest {
         return run.camera();
     }
 
-    /** The angle in degrees between the view and the way from the camera to the point. */
-    private float offView(Vector3 point) {
-        Vector3 toPoint = point.cpy().sub(camera().position).nor();
-        return (float) Math.toDegrees(Math.acos(Math.min(1, toPoint.dot(camera().direction))));
-    }
-
     @Test
     public void eachModeMovesTheCameraInItsOwnWay() {
         // 0: the tour moves by itself along its tweened stages
@@ -86,7 +80,7 @@ public class CameraModesTest {
         run.drag(100, 400, 300, 400);
         run.host.frame();
         assertEquals(angle + 10.1f + 50, free.angle, 0.01f);
-        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
         // 6: still until a drag; a flick keeps it spinning ever slower
         mode("6");
@@ -111,7 +105,7 @@ public class CameraModesTest {
         Vector3 step = camera().position.cpy().sub(start);
         run.host.frames(30);
         assertTrue(step.scl(2).add(start).epsilonEquals(camera().position, 0.01f));
-        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
         // 8: drifts along its orbit towards 40 degrees aside of the satellite's bearing
         CameraModeDrift drift = (CameraModeDrift) mode("8");
@@ -165,14 +159,14 @@ public class CameraModesTest {
         run.drag(100, 400, 300, 400);
         run.host.frame();
         assertEquals(moved, camera().position);
-        assertEquals(20, offView(Vector3.Zero), 0.1f);
+        assertEquals(20, run.offView(Vector3.Zero), 0.1f);
 
         // mode 4 keeps a view of its own; mode 3 comes back to where it was left
         mode("4");
         assertEquals(locked, camera().position);
         mode("3");
         assertEquals(moved, camera().position);
-        assertEquals(20, offView(Vector3.Zero), 0.1f);
+        assertEquals(20, run.offView(Vector3.Zero), 0.1f);
     }
 
     @Test
@@ -187,7 +181,7 @@ public class CameraModesTest {
             // it looks before it moves, so a frame that jumps ahead along the orbit looks from
             // where it was
             if (camera().position.equals(before))
-                assertEquals(0, offView(moon), 0.5f);
+                assertEquals(0, run.offView(moon), 0.5f);
             before.set(camera().position);
         }
         assertTrue(observer.getZoomOffset() >= 0);

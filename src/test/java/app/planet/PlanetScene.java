@@ -38,17 +38,23 @@ public class PlanetScene {
     public final SceneAssetManager assets = new SceneAssetManager();
     public final ShadowMap shadowMap = new ShadowMap(SceneSettings.cameraPosition, quad, shaders);
     public final ModelBatch batch = new ModelBatch(new RenderState());
-    public final PerspectiveCamera camera = new PerspectiveCamera(60, 480, 800);
+    public final PerspectiveCamera camera = look(0, 10, 60, 0, 0, 0);
 
     public PlanetScene() {
-        camera.position.set(0, 10, 60);
-        camera.lookAt(0, 0, 0);
-        camera.near = 0.01f;
-        camera.far = 1000;
-        camera.update();
         assets.getSceneLoader().loadBlackTexture();
         assets.getSceneLoader().loadNoiseTextures();
         assets.getSceneLoader().loadEffects();
+    }
+
+    /** A camera filling the surface at (x, y, z), looking at (atX, atY, atZ). */
+    public PerspectiveCamera look(float x, float y, float z, float atX, float atY, float atZ) {
+        PerspectiveCamera camera = new PerspectiveCamera(60, 480, 800);
+        camera.position.set(x, y, z);
+        camera.lookAt(atX, atY, atZ);
+        camera.near = 0.01f;
+        camera.far = 1000;
+        camera.update();
+        return camera;
     }
 
     /** Loads what the screen's resize asks for with the current settings. */

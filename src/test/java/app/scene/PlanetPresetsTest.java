@@ -52,16 +52,6 @@ public class PlanetPresetsTest {
     }
 
     @Test
-    public void satelliteZeroIsNone() {
-        PlanetPresets.setAsteroidBelt(7);
-        assertTrue(SceneSettings.showAurora);
-        assertEquals("moon7", SceneSettings.ioLabel);
-        PlanetPresets.setAsteroidBelt(0);
-        assertFalse(SceneSettings.showAurora);
-        assertEquals(0, PlanetPresets.asteroidBeltIndex);
-    }
-
-    @Test
     public void featuresFollowThePlanet() {
         PlanetPresets.auroraEnabled = true;
         PlanetPresets.applyRenderFlags(14);

@@ -49,12 +49,6 @@ public class SensorsTest {
         run.load();
     }
 
-    /** The angle in degrees between the view and the way from the camera to the point. */
-    private float offView(Vector3 point) {
-        Vector3 toPoint = point.cpy().sub(run.camera().position).nor();
-        return (float) Math.toDegrees(Math.acos(Math.min(1, toPoint.dot(run.camera().direction))));
-    }
-
     @Test
     public void gravityAndGyroscopeOffsetTheViewAndOtherValuesNothing() {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
@@ -70,11 +64,11 @@ public class SensorsTest {
         assertEquals(0, offset[0], 0f);
         assertEquals(1.25f * 85.5f, offset[1], 0.2f);
         run.host.frame();
-        assertTrue(offView(Vector3.Zero) > 10);
+        assertTrue(run.offView(Vector3.Zero) > 10);
         // no change since: the view eases back to the planet
         send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
         run.host.frames(400);
-        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
         // gyroscope: the rates with the first two axes swapped
         Object gravity = field(run.game, "sensorSource");
@@ -83,7 +77,7 @@ public class SensorsTest {
         send(Sensor.TYPE_GYROSCOPE, 0.1f, 0.2f, 0.3f);
         assertArrayEquals(new float[] { 0.2f, 0.1f }, run.game.getBackgroundColor(), 0f);
         run.host.frames(5);
-        assertTrue(offView(Vector3.Zero) > 1);
+        assertTrue(run.offView(Vector3.Zero) > 1);
 
         // mode 1 swings the camera around the planet instead of turning the view
         settings("1", "2");
@@ -91,19 +85,19 @@ public class SensorsTest {
         run.host.frames(5);
         assertNotEquals(before, run.camera().position);
         assertEquals(before.len(), run.camera().position.len(), 0.01f);
-        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
         // modes 0, 7 and 9 ignore the sensors
         settings("7", "2");
         run.host.frames(5);
-        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
         settings("9", "2");
         Satellite satellite = (Satellite) field(run.game, "moonRenderer");
         run.host.frames(2);
         before = run.camera().position.cpy();
         run.host.frame();
         assertEquals(before, run.camera().position);
-        assertEquals(0, offView(satellite.getTransform()), 0.5f);
+        assertEquals(0, run.offView(satellite.getTransform()), 0.5f);
         settings("0", "2");
         Vector3 next = ((com.badlogic.gdx.graphics.Camera) field(run.game.getInputProcessor(), "camera")).direction.cpy();
         run.host.frame();
@@ -114,6 +108,6 @@ public class SensorsTest {
         assertNull(field(run.game, "sensorSource"));
         assertNull(run.game.getBackgroundColor());
         run.host.frames(400);
-        assertEquals(0, offView(Vector3.Zero), 0.1f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
     }
 }

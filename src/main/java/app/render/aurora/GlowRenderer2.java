@@ -51,6 +51,7 @@ public class GlowRenderer2
         this.shaders = shaders;
 
         glowSource = new RadiationPrepEffect();
+        glowSource.init();
 
         // These are set only here; createBuffers does not update them, though the blur passes send
         // them as the resolution.

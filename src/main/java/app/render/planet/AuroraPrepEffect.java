@@ -3,11 +3,7 @@ package app.render.planet;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g3d.Renderable;
-import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
@@ -15,18 +11,13 @@ import app.scene.SceneSettings;
  * Draws the aurora glow models in the sharp aurora pass: the edge texture drifting along the
  * curtain, shaded by the bottom texture, added onto what is behind. init must run before use.
  */
-public class AuroraPrepEffect implements Shader {
-    ShaderProgram shader;
+public class AuroraPrepEffect extends EffectShader {
     private Texture edgeTexture, bottomTexture;
-    private int projTransLocation, worldTransLocation, edgeLocation, bottomLocation, timeLocation;
+    private int edgeLocation, bottomLocation, timeLocation;
 
     @Override
     public void init() {
-        shader = new ShaderProgram(ShaderSources.effectModelVertexSource, ShaderSources.auroraPrepFragmentSource);
-        if (!shader.isCompiled())
-            throw new GdxRuntimeException(shader.getLog());
-        projTransLocation = shader.getUniformLocation("u_projTrans");
-        worldTransLocation = shader.getUniformLocation("u_worldTrans");
+        compile(ShaderSources.effectModelVertexSource, ShaderSources.auroraPrepFragmentSource);
         edgeLocation = shader.getUniformLocation("u_textureEdge");
         bottomLocation = shader.getUniformLocation("u_textureBottom");
         timeLocation = shader.getUniformLocation("u_time");
@@ -39,19 +30,8 @@ public class AuroraPrepEffect implements Shader {
     }
 
     @Override
-    public int compareTo(Shader other) {
-        return 0;
-    }
-
-    @Override
-    public boolean canRender(Renderable renderable) {
-        return true;
-    }
-
-    @Override
     public void begin(Camera camera, RenderContext context) {
-        shader.bind();
-        shader.setUniformMatrix(projTransLocation, camera.combined);
+        super.begin(camera, context);
         shader.setUniformf(timeLocation, 0.01f * SceneSettings.gyroAngle);
         if (edgeTexture != null)
             edgeTexture.bind(0);
@@ -63,20 +43,5 @@ public class AuroraPrepEffect implements Shader {
         context.setDepthMask(false);
         context.setCullFace(0);
         context.setBlending(true, GL20.GL_ONE, GL20.GL_ONE);
-    }
-
-    @Override
-    public void render(Renderable renderable) {
-        shader.setUniformMatrix(worldTransLocation, renderable.worldTransform);
-        renderable.meshPart.render(shader);
-    }
-
-    @Override
-    public void end() {
-    }
-
-    @Override
-    public void dispose() {
-        shader.dispose();
     }
 }

@@ -3,11 +3,7 @@ package app.render.planet;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g3d.Renderable;
-import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
@@ -15,18 +11,13 @@ import app.scene.SceneSettings;
  * Draws the evaporation shell for the planet glow: the planet's day texture thinned by drifting
  * noise, added onto what is behind. init must run before use, setTextures before the first frame.
  */
-public class EvaporationPrepEffect implements Shader {
-    ShaderProgram shader;
+public class EvaporationPrepEffect extends EffectShader {
     private Texture dayTexture, noiseTexture;
-    private int projTransLocation, worldTransLocation, dayLocation, noiseLocation, timeLocation;
+    private int dayLocation, noiseLocation, timeLocation;
 
     @Override
     public void init() {
-        shader = new ShaderProgram(ShaderSources.effectModelVertexSource, ShaderSources.evaporationFragmentSource);
-        if (!shader.isCompiled())
-            throw new GdxRuntimeException(shader.getLog());
-        projTransLocation = shader.getUniformLocation("u_projTrans");
-        worldTransLocation = shader.getUniformLocation("u_worldTrans");
+        compile(ShaderSources.effectModelVertexSource, ShaderSources.evaporationFragmentSource);
         dayLocation = shader.getUniformLocation("u_dayTexture");
         noiseLocation = shader.getUniformLocation("u_noise");
         timeLocation = shader.getUniformLocation("u_time");
@@ -38,19 +29,8 @@ public class EvaporationPrepEffect implements Shader {
     }
 
     @Override
-    public int compareTo(Shader other) {
-        return 0;
-    }
-
-    @Override
-    public boolean canRender(Renderable renderable) {
-        return true;
-    }
-
-    @Override
     public void begin(Camera camera, RenderContext context) {
-        shader.bind();
-        shader.setUniformMatrix(projTransLocation, camera.combined);
+        super.begin(camera, context);
         shader.setUniformf(timeLocation, 0.005f * SceneSettings.gyroAngle);
         dayTexture.bind(0);
         shader.setUniformi(dayLocation, 0);
@@ -62,20 +42,5 @@ public class EvaporationPrepEffect implements Shader {
         context.setDepthMask(false);
         context.setCullFace(GL20.GL_BACK);
         context.setBlending(true, GL20.GL_ONE, GL20.GL_ONE);
-    }
-
-    @Override
-    public void render(Renderable renderable) {
-        shader.setUniformMatrix(worldTransLocation, renderable.worldTransform);
-        renderable.meshPart.render(shader);
-    }
-
-    @Override
-    public void end() {
-    }
-
-    @Override
-    public void dispose() {
-        shader.dispose();
     }
 }

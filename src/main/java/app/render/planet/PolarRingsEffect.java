@@ -4,12 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Renderable;
-import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 import shadow.ShadowMap;
@@ -20,7 +17,7 @@ import shadow.ShadowMap;
  * An optional bump map (material Specular) and blending (material BlendingAttribute) come from the
  * rings' material. Set the fields and shadowMap before the batch draws.
  */
-public class PolarRingsEffect implements Shader {
+public class PolarRingsEffect extends EffectShader {
     public ShadowMap shadowMap;
     /** Light on the lit side, light everywhere, ring opacity. */
     public float sunStrength, ambientLight, specularLight;
@@ -29,18 +26,12 @@ public class PolarRingsEffect implements Shader {
     /** The sun lights the ring plane's other side. */
     public boolean lightFlipped;
     float r = 1, g = 1, b = 1;
-    ShaderProgram shader;
-    int projTransLocation, worldTransLocation, cameraPosLocation, lightPosLocation, colorLocation, lightLocation,
-            flagsLocation, sideLocation, shadowMapProjViewLocation, shadowTypeLocation, shadowTextureLocation,
-            textureLocation, bumpMapLocation;
+    int cameraPosLocation, lightPosLocation, colorLocation, lightLocation, flagsLocation, sideLocation,
+            shadowMapProjViewLocation, shadowTypeLocation, shadowTextureLocation, textureLocation, bumpMapLocation;
 
     @Override
     public void init() {
-        shader = new ShaderProgram(ShaderSources.ringsVertexSource, ShaderSources.ringsFragmentSource);
-        if (!shader.isCompiled())
-            throw new GdxRuntimeException(shader.getLog());
-        projTransLocation = shader.getUniformLocation("u_projTrans");
-        worldTransLocation = shader.getUniformLocation("u_worldTrans");
+        compile(ShaderSources.ringsVertexSource, ShaderSources.ringsFragmentSource);
         cameraPosLocation = shader.getUniformLocation("u_cameraPos");
         lightPosLocation = shader.getUniformLocation("u_lightPos");
         colorLocation = shader.getUniformLocation("u_color");
@@ -61,14 +52,8 @@ public class PolarRingsEffect implements Shader {
     }
 
     @Override
-    public boolean canRender(Renderable renderable) {
-        return true;
-    }
-
-    @Override
     public void begin(Camera camera, RenderContext context) {
-        shader.bind();
-        shader.setUniformMatrix(projTransLocation, camera.combined);
+        super.begin(camera, context);
         shader.setUniformf(cameraPosLocation, camera.position);
         shader.setUniformf(lightPosLocation, SceneSettings.cameraPosition);
         shader.setUniformf(colorLocation, r, g, b);
@@ -99,22 +84,11 @@ public class PolarRingsEffect implements Shader {
         if (bump != null)
             bump.textureDescription.texture.bind(1);
         shader.setUniformi(bumpMapLocation, 1);
-        shader.setUniformMatrix(worldTransLocation, renderable.worldTransform);
-        renderable.meshPart.render(shader);
+        super.render(renderable);
     }
 
     @Override
     public void end() {
         Gdx.gl.glDisable(GL20.GL_BLEND);
-    }
-
-    @Override
-    public int compareTo(Shader other) {
-        return 0;
-    }
-
-    @Override
-    public void dispose() {
-        shader.dispose();
     }
 }

@@ -4,34 +4,23 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g3d.Renderable;
-import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.scene.SceneSettings;
 
 /**
  * Draws the glow source of the night side: the night lights, tinted by cloudColor and hidden
- * where the planet shader shows clouds, on the side turned away from the sun. It is handed to
- * the batch directly, which never calls init, so the program is compiled here at construction.
+ * where the planet shader shows clouds, on the side turned away from the sun. init must run
+ * before use.
  */
-public class RadiationPrepEffect implements Shader {
-    ShaderProgram shader;
+public class RadiationPrepEffect extends EffectShader {
     public Color cloudColor = new Color(Color.WHITE);
     private Texture nightTexture, cloudsTexture;
     private PlanetShader model;
 
-    public RadiationPrepEffect() {
-        init();
-    }
-
     @Override
     public void init() {
-        shader = new ShaderProgram(ShaderSources.effectModelVertexSource, ShaderSources.radiationFragmentSource);
-        if (!shader.isCompiled())
-            throw new GdxRuntimeException(shader.getLog());
+        compile(ShaderSources.effectModelVertexSource, ShaderSources.radiationFragmentSource);
     }
 
     /** The clouds texture may be null (no clouds). */
@@ -46,19 +35,8 @@ public class RadiationPrepEffect implements Shader {
     }
 
     @Override
-    public int compareTo(Shader other) {
-        return 0;
-    }
-
-    @Override
-    public boolean canRender(Renderable renderable) {
-        return true;
-    }
-
-    @Override
     public void begin(Camera camera, RenderContext context) {
-        shader.bind();
-        shader.setUniformMatrix("u_projTrans", camera.combined);
+        super.begin(camera, context);
         // the same texture offsets as the planet shader, so the lights turn with the surface
         shader.setUniformf("u_ground_offset", SceneSettings.gyroAngle * SceneSettings.tiltStep);
         shader.setUniformf("u_clouds_offset", SceneSettings.gyroAngle * SceneSettings.baseTilt);
@@ -75,20 +53,5 @@ public class RadiationPrepEffect implements Shader {
         context.setDepthMask(true);
         context.setCullFace(GL20.GL_BACK);
         context.setBlending(false, GL20.GL_ONE, GL20.GL_ZERO);
-    }
-
-    @Override
-    public void render(Renderable renderable) {
-        shader.setUniformMatrix("u_worldTrans", renderable.worldTransform);
-        renderable.meshPart.render(shader);
-    }
-
-    @Override
-    public void end() {
-    }
-
-    @Override
-    public void dispose() {
-        shader.dispose();
     }
 }

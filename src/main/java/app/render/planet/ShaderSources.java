@@ -14,12 +14,13 @@ public class ShaderSources {
             + "    gl_Position = a_position;\n"
             + "}\n";
 
-    private static final String QUAD_FRAGMENT_HEAD = """
+    private static final String MEDIUM_PRECISION = """
             #ifdef GL_ES
             precision mediump float;
             #endif
-            varying vec2 v_texCoord0;
             """;
+
+    private static final String QUAD_FRAGMENT_HEAD = MEDIUM_PRECISION + "varying vec2 v_texCoord0;\n";
 
     /** Gaussian blur along x: 9 taps, one step of 1/u_size of the texture (at least a texel). */
     public static String HORIZONTAL_BLUR_FRAGMENT = QUAD_FRAGMENT_HEAD + """
@@ -65,10 +66,7 @@ public class ShaderSources {
             """;
 
     /** The final mix: the scene colour plus each effect's output, added. */
-    public static String MIX_FRAGMENT = """
-            #ifdef GL_ES
-            precision mediump float;
-            #endif
+    public static String MIX_FRAGMENT = MEDIUM_PRECISION + """
             uniform sampler2D u_scene;
             uniform sampler2D u_flare;
             uniform sampler2D u_spark;
@@ -148,9 +146,8 @@ public class ShaderSources {
             }
             """;
 
-    /** The planet's and the moon's vertices: world position and normal, view-space position and
-     * normal, texture coordinates. */
-    private static final String LIT_VERTEX = """
+    /** The lit models' attributes and matrices. */
+    private static final String LIT_INPUTS = """
             attribute vec4 a_position;
             attribute vec3 a_normal;
             attribute vec2 a_texCoord0;
@@ -158,11 +155,20 @@ public class ShaderSources {
             uniform mat4 u_worldTrans;
             uniform mat4 u_matModelView;
             uniform mat4 u_matViewInverseTranspose;
+            """;
+
+    /** What LIT_VERTEX hands on; the fragment shaders on it declare the same. */
+    private static final String LIT_VARYINGS = """
             varying vec2 v_texCoord0;
             varying vec3 v_worldPos;
             varying vec3 v_normal;
             varying vec3 v_viewPos;
             varying vec3 v_viewNormal;
+            """;
+
+    /** The planet's and the moon's vertices: world position and normal, view-space position and
+     * normal, texture coordinates. */
+    private static final String LIT_VERTEX = LIT_INPUTS + LIT_VARYINGS + """
             void main() {
                 vec4 world = u_worldTrans * a_position;
                 v_worldPos = world.xyz;
@@ -198,26 +204,25 @@ public class ShaderSources {
             }
             """;
 
+    /** shadowSource with the rings' opacity let through. */
+    private static final String SHADOW_THROUGH_RINGS = shadowSource.replace("#define dontSupportTransparentRings", "");
+
     /** λ⁴ of red, green and blue light (µm): the shaders get 1/λ⁴, Rayleigh's colour law. */
     public static float[] scatteringWavelengths = { (float) Math.pow(0.650, 4), (float) Math.pow(0.570, 4),
             (float) Math.pow(0.475, 4) };
 
-    /** The planet: lit vertices plus the scattered light between camera and ground. */
-    public static String planetVs = """
-            attribute vec4 a_position;
-            attribute vec3 a_normal;
-            attribute vec2 a_texCoord0;
-            uniform mat4 u_projTrans;
-            uniform mat4 u_worldTrans;
-            uniform mat4 u_matModelView;
-            uniform mat4 u_matViewInverseTranspose;
+    /** What planetVs hands on to planetPs. */
+    private static final String PLANET_VARYINGS = """
             varying vec2 v_texCoord0;
             varying vec3 v_worldPos;
             varying vec3 v_normal;
             varying vec3 v_scatter;
             varying vec3 v_attenuation;
             varying float v_rim;
-            """ + SUN + SCATTERING + """
+            """;
+
+    /** The planet: lit vertices plus the scattered light between camera and ground. */
+    public static String planetVs = LIT_INPUTS + PLANET_VARYINGS + SUN + SCATTERING + """
             void main() {
                 vec4 world = u_worldTrans * a_position;
                 v_worldPos = world.xyz;
@@ -255,7 +260,7 @@ public class ShaderSources {
 
     /** The planet: lit day side, night lights on the dark side, the sun's glint, clouds with their
      * shadows and lightning, the atmosphere's scattering and rim, the shadows of rings and moon. */
-    public static String planetPs = FRAGMENT_HEAD + shadowSource.replace("#define dontSupportTransparentRings", "") + SUN + BUMP + """
+    public static String planetPs = FRAGMENT_HEAD + SHADOW_THROUGH_RINGS + SUN + BUMP + """
             uniform sampler2D u_planetDay;
             uniform sampler2D u_planetNight;
             uniform sampler2D u_planetClouds;
@@ -289,12 +294,7 @@ public class ShaderSources {
             uniform vec3 u_tintDay;
             uniform vec3 u_tintNight;
             uniform vec3 u_cameraPos;
-            varying vec2 v_texCoord0;
-            varying vec3 v_worldPos;
-            varying vec3 v_normal;
-            varying vec3 v_scatter;
-            varying vec3 v_attenuation;
-            varying float v_rim;
+            """ + PLANET_VARYINGS + """
             void main() {
                 vec2 uv = v_texCoord0 + vec2(u_ground_offset, 0.0);
                 vec3 n = bumped(normalize(v_normal), texture2D(u_normalMap, uv).xyz);
@@ -342,11 +342,7 @@ public class ShaderSources {
             uniform int u_bumpMap;
             uniform int u_specType;
             uniform int u_nightSide;
-            varying vec2 v_texCoord0;
-            varying vec3 v_worldPos;
-            varying vec3 v_normal;
-            varying vec3 v_viewPos;
-            varying vec3 v_viewNormal;
+            """ + LIT_VARYINGS + """
             void main() {
                 vec2 uv = v_texCoord0 + vec2(u_ground_offset, 0.0);
                 vec3 n = normalize(v_normal);
@@ -370,8 +366,7 @@ public class ShaderSources {
 
     /** A gas giant: its bands flowing with the noise (u_noise_params: turbulence, halo on, halo
      * width, flow on), a harder terminator with u_truncDiffuseLight, gloss, halo and fog at the rim. */
-    public static String gasGiantFragmentSource = FRAGMENT_HEAD + shadowSource.replace("#define dontSupportTransparentRings", "")
-            + SUN + BUMP + """
+    public static String gasGiantFragmentSource = FRAGMENT_HEAD + SHADOW_THROUGH_RINGS + SUN + BUMP + """
             uniform sampler2D u_planetDay;
             uniform sampler2D u_noise;
             uniform sampler2D u_normalMap;
@@ -386,11 +381,7 @@ public class ShaderSources {
             uniform vec3 u_glossColor;
             uniform vec3 u_fogColor;
             uniform vec3 u_tintDay;
-            varying vec2 v_texCoord0;
-            varying vec3 v_worldPos;
-            varying vec3 v_normal;
-            varying vec3 v_viewPos;
-            varying vec3 v_viewNormal;
+            """ + LIT_VARYINGS + """
             void main() {
                 vec2 uv = v_texCoord0 + vec2(u_ground_offset, 0.0);
                 uv += (texture2D(u_noise, uv * 3.0 + vec2(u_time * u_noise_params.w, 0.0)).rg - 0.5) * u_noise_params.x * 0.05;
@@ -424,11 +415,7 @@ public class ShaderSources {
             uniform vec3 u_glossColor;
             uniform vec3 u_lightVec;
             uniform vec3 u_color;
-            varying vec2 v_texCoord0;
-            varying vec3 v_worldPos;
-            varying vec3 v_normal;
-            varying vec3 v_viewPos;
-            varying vec3 v_viewNormal;
+            """ + LIT_VARYINGS + """
             void main() {
                 vec3 n = normalize(v_normal);
                 if (u_bumpMap > 0.5)
@@ -453,6 +440,25 @@ public class ShaderSources {
             void main() {
                 vec4 world = u_worldTrans * a_position;
                 v_worldPos = world.xyz;
+                v_texCoord0 = a_texCoord0;
+                gl_Position = u_projTrans * world;
+            }
+            """;
+
+    /** Model vertices with world position, normal and texture coordinates. */
+    private static final String MODEL_VERTEX = """
+            attribute vec4 a_position;
+            attribute vec3 a_normal;
+            attribute vec2 a_texCoord0;
+            uniform mat4 u_projTrans;
+            uniform mat4 u_worldTrans;
+            varying vec2 v_texCoord0;
+            varying vec3 v_worldPos;
+            varying vec3 v_normal;
+            void main() {
+                vec4 world = u_worldTrans * a_position;
+                v_worldPos = world.xyz;
+                v_normal = normalize(mat3(u_worldTrans[0].xyz, u_worldTrans[1].xyz, u_worldTrans[2].xyz) * a_normal);
                 v_texCoord0 = a_texCoord0;
                 gl_Position = u_projTrans * world;
             }
@@ -604,28 +610,12 @@ public class ShaderSources {
             """;
 
     /** The rings' vertices (flat, their normal up from the ring plane). */
-    public static String ringsVertexSource = """
-            attribute vec4 a_position;
-            attribute vec3 a_normal;
-            attribute vec2 a_texCoord0;
-            uniform mat4 u_projTrans;
-            uniform mat4 u_worldTrans;
-            varying vec2 v_texCoord0;
-            varying vec3 v_worldPos;
-            varying vec3 v_normal;
-            void main() {
-                vec4 world = u_worldTrans * a_position;
-                v_worldPos = world.xyz;
-                v_normal = normalize(mat3(u_worldTrans[0].xyz, u_worldTrans[1].xyz, u_worldTrans[2].xyz) * a_normal);
-                v_texCoord0 = a_texCoord0;
-                gl_Position = u_projTrans * world;
-            }
-            """;
+    public static String ringsVertexSource = MODEL_VERTEX;
 
     /** The rings: strip texture times colour, u_light = (sun, ambient, opacity), u_flags = (diffuse
      * lighting, bump map, sun glint, additive), lit on the u_side of the plane, in the planet's
      * shadow. */
-    public static String ringsFragmentSource = FRAGMENT_HEAD + shadowSource.replace("#define dontSupportTransparentRings", "") + """
+    public static String ringsFragmentSource = FRAGMENT_HEAD + SHADOW_THROUGH_RINGS + """
             uniform sampler2D u_texture;
             uniform sampler2D u_bumpMap;
             uniform vec3 u_cameraPos;
@@ -729,10 +719,7 @@ public class ShaderSources {
 
     // --- effects (aurora, lightning, lens flare): EFFECTS adds its sources below ---
     /** Aurora: the sharp pass (unit 1) plus its blur (unit 0), both read at this pixel of u_res. */
-    public static String auroraMixFragmentSource = """
-            #ifdef GL_ES
-            precision mediump float;
-            #endif
+    public static String auroraMixFragmentSource = MEDIUM_PRECISION + """
             uniform sampler2D u_texture_glow;
             uniform sampler2D u_texture_aurora;
             uniform vec2 u_res;
@@ -743,10 +730,7 @@ public class ShaderSources {
             """;
 
     /** Lightning: the bolt pattern, shifted by u_offset, bent by turbulence, flickered by noise. */
-    public static String LIGHTNING_PS = """
-            #ifdef GL_ES
-            precision mediump float;
-            #endif
+    public static String LIGHTNING_PS = MEDIUM_PRECISION + """
             uniform vec2 u_res;
             uniform float u_time;
             uniform vec2 u_offset;
@@ -806,10 +790,7 @@ public class ShaderSources {
             }
             """;
 
-    public static String skyboxFragmentSource = """
-            #ifdef GL_ES
-            precision mediump float;
-            #endif
+    public static String skyboxFragmentSource = MEDIUM_PRECISION + """
             uniform samplerCube u_cubemap;
             uniform vec3 u_tint;
             varying vec3 v_direction;
@@ -847,23 +828,7 @@ public class ShaderSources {
             """;
 
     /** The models of the aurora, evaporation and night-glow passes: world position, normal, uv. */
-    public static String effectModelVertexSource = """
-            attribute vec3 a_position;
-            attribute vec3 a_normal;
-            attribute vec2 a_texCoord0;
-            uniform mat4 u_projTrans;
-            uniform mat4 u_worldTrans;
-            varying vec2 v_texCoord0;
-            varying vec3 v_normal;
-            varying vec3 v_worldPos;
-            void main() {
-                vec4 world = u_worldTrans * vec4(a_position, 1.0);
-                v_worldPos = world.xyz;
-                v_normal = normalize((u_worldTrans * vec4(a_normal, 0.0)).xyz);
-                v_texCoord0 = a_texCoord0;
-                gl_Position = u_projTrans * world;
-            }
-            """;
+    public static String effectModelVertexSource = MODEL_VERTEX;
 
     /** Aurora curtain: the edge texture drifting with u_time, shaded by the bottom texture. */
     public static String auroraPrepFragmentSource = QUAD_FRAGMENT_HEAD + """

@@ -7,12 +7,10 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 /**
@@ -117,18 +115,7 @@ public class AdJalrenoActivity extends Activity {
         ad.runInitScript();
         ad.reportClick(this);
         AdHelper.addBannerBadge(this, layout, true, ad.isClosed(), Color.TRANSPARENT, 40, 10, 0, 0, 0, 0, 0, 0);
-
-        TextView closeButton = new TextView(this);
-        closeButton.setText("\u2715");
-        closeButton.setTextColor(Color.WHITE);
-        closeButton.setTextSize(22);
-        closeButton.setGravity(Gravity.CENTER);
-        closeButton.setContentDescription("Close");
-        closeButton.setOnClickListener(new CloseClickListener(this));
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(Utils.dpToPx(48), Utils.dpToPx(48));
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layout.addView(closeButton, closeParams);
+        OfferwallView.addCloseButton(layout, Color.WHITE, new CloseClickListener(this));
     }
 
     @Override

@@ -12,7 +12,7 @@ class DelayedCall implements Callable<Void> {
 	@Override
 	public Void call() {
 		// Collapses the owner's view over 700 ms.
-		AdHelper.collapseView(holder.webView, 700); // animation duration
+		AdHelper.collapseView(holder.owner.banner, 700); // animation duration
 		return null;
 	}
 }

@@ -101,17 +101,7 @@ class OfferwallView {
                 new int[]{OfferwallAdapter.headerBackgroundTopColor, OfferwallAdapter.headerBackgroundBottomColor}));
         header.addView(titleView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dpToPx(48)));
 
-        TextView closeButton = new TextView(activity);
-        closeButton.setText("\u2715");
-        closeButton.setTextColor(OfferwallAdapter.headerCloseButtonColor);
-        closeButton.setTextSize(22);
-        closeButton.setGravity(Gravity.CENTER);
-        closeButton.setContentDescription("Close");
-        closeButton.setOnClickListener(onClose);
-        closeButton.setVisibility(onClose == null ? View.GONE : View.VISIBLE);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(Utils.dpToPx(48), Utils.dpToPx(48));
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        header.addView(closeButton, closeParams);
+        addCloseButton(header, OfferwallAdapter.headerCloseButtonColor, onClose).setVisibility(onClose == null ? View.GONE : View.VISIBLE);
 
         ListView list = new ListView(activity);
         list.setBackgroundColor(Color.TRANSPARENT);
@@ -119,6 +109,23 @@ class OfferwallView {
         listParams.addRule(RelativeLayout.BELOW, titleView.getId());
         header.addView(list, listParams);
         return header;
+    }
+
+    /**
+     * Adds a close button (a cross) at the top right of the parent.
+     */
+    static TextView addCloseButton(RelativeLayout parent, int color, View.OnClickListener onClose) {
+        TextView closeButton = new TextView(parent.getContext());
+        closeButton.setText("\u2715");
+        closeButton.setTextColor(color);
+        closeButton.setTextSize(22);
+        closeButton.setGravity(Gravity.CENTER);
+        closeButton.setContentDescription("Close");
+        closeButton.setOnClickListener(onClose);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(Utils.dpToPx(48), Utils.dpToPx(48));
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        parent.addView(closeButton, closeParams);
+        return closeButton;
     }
 
     void populate(JSONArray array) {

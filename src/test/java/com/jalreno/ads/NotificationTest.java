@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -17,7 +16,6 @@ public class NotificationTest extends AdServerTestBase {
 
     @Test
     public void theAlarmAtTheGivenTimeFetchesTheAdAndPostsItsNotification() throws Exception {
-        server.catalogue.retainAll(List.of("com.example.orbit"));
         initializedHost();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         AdJalrenoSDK.setNotification(9, 30, 2, NotificationScheduler.INTERVAL_1_DAY, true, android.R.drawable.ic_dialog_info);

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector3;
 
 import app.valralio.wallpaper.ValralioWallpaper;
 import host.StandInGL;
@@ -113,6 +114,12 @@ public final class WallpaperRun {
 
     public Camera camera() {
         return (Camera) field(game, "camera");
+    }
+
+    /** The angle in degrees between the view and the way from the camera to the point. */
+    public float offView(Vector3 point) {
+        Vector3 toPoint = point.cpy().sub(camera().position).nor();
+        return (float) Math.toDegrees(Math.acos(Math.min(1, toPoint.dot(camera().direction))));
     }
 
     /** A field's value, looked up by name in the object's class and its superclasses. */
