@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.jalreno.ads.AdJalrenoActivity;
 import com.jalreno.ads.AdServerTestBase;
@@ -18,11 +23,23 @@ import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
 /** Leaving the settings screen, with the ad SDK talking to the ad server stand-in. */
 public class WallpaperSettingsLeavingTest extends AdServerTestBase {
-    private static WallpaperSettings open(boolean showAds) {
-        WallpaperSettings screen = Robolectric.buildActivity(WallpaperSettings.class).setup().windowFocusChanged(true).get();
+    private final List<ActivityController<WallpaperSettings>> opened = new ArrayList<>();
+
+    private WallpaperSettings open(boolean showAds) {
+        ActivityController<WallpaperSettings> controller = Robolectric.buildActivity(WallpaperSettings.class);
+        opened.add(controller);
+        WallpaperSettings screen = controller.setup().windowFocusChanged(true).get();
         screen.showAds = showAds;
         screen.overridePendingTransition(0, 0); // forget the fade in of onStart
         return screen;
+    }
+
+    /** The system destroys a finished screen: its banner's refresh timer stops with it. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<WallpaperSettings> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Back, as Activity.onBackPressed does on a device (Robolectric's skips the screen's own finish). */
