@@ -1,8 +1,9 @@
 package app.work;
 
 import android.content.Context;
+import androidx.work.ForegroundInfo;
 
-import app.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 

@@ -2,7 +2,7 @@ package app.work;
 
 import android.content.Context;
 
-import app.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
@@ -21,5 +21,5 @@ public interface ProgressUpdater {
     ListenableFuture<Void> updateProgress(
             Context context,
             UUID id,
-            androidx.work.c_2 data);
+            androidx.work.Data data);
 }
