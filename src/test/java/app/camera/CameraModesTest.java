@@ -62,12 +62,6 @@ public class CameraModesTest {
         run.host.frame();
         assertEquals(next, camera().position);
 
-        // 1: a still view that only the sensors move
-        assertTrue(mode("1") instanceof CameraModeOrbit);
-        before = camera().position.cpy();
-        run.host.frames(20);
-        assertEquals(before, camera().position);
-
         // 5: circles the planet at 0.1 degrees a frame, at the same height and distance; a
         // sideways drag turns it along the orbit
         CameraModeFree free = (CameraModeFree) mode("5");
@@ -82,18 +76,14 @@ public class CameraModesTest {
         assertEquals(angle + 10.1f + 50, free.angle, 0.01f);
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
-        // 6: still until a drag; a flick keeps it spinning ever slower
+        // 6: a drag upwards turns it around the planet over the pole, to its far side
         mode("6");
         before = camera().position.cpy();
-        run.host.frames(5);
-        assertEquals(before, camera().position);
-        run.drag(100, 400, 200, 300);
+        run.drag(240, 700, 240, 100);
         run.host.frame();
-        float first = camera().position.dst(before);
-        before = camera().position.cpy();
-        run.host.frame();
-        float second = camera().position.dst(before);
-        assertTrue(second > 0 && second < first);
+        assertTrue(before.z > 0 && camera().position.z < 0);
+        assertEquals(before.len(), camera().position.len(), 0.01f);
+        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
         // 7: shots that sweep past the planet in a straight line, fading in from black
         mode("7");

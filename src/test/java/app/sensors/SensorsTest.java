@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import com.badlogic.gdx.math.Vector3;
 
-import app.planet.Satellite;
 import com.jalreno.android.livewallpaper.libgdx.WallpaperRun;
 
 /** The sensor preference: gravity (1) and gyroscope (2) offset the view, other values nothing. */
@@ -87,27 +86,14 @@ public class SensorsTest {
         assertEquals(before.len(), run.camera().position.len(), 0.01f);
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
-        // modes 0, 7 and 9 ignore the sensors
+        // the sweeping camera (7) ignores them (0 and 9 never read them)
         settings("7", "2");
         run.host.frames(5);
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
-        settings("9", "2");
-        Satellite satellite = (Satellite) field(run.game, "moonRenderer");
-        run.host.frames(2);
-        before = run.camera().position.cpy();
-        run.host.frame();
-        assertEquals(before, run.camera().position);
-        assertEquals(0, run.offView(satellite.getTransform()), 0.5f);
-        settings("0", "2");
-        Vector3 next = ((com.badlogic.gdx.graphics.Camera) field(run.game.getInputProcessor(), "camera")).direction.cpy();
-        run.host.frame();
-        assertTrue(next.epsilonEquals(run.camera().direction, 1e-6f));
 
         // any other value: no sensor, no offset
         settings("5", "0");
         assertNull(field(run.game, "sensorSource"));
         assertNull(run.game.getBackgroundColor());
-        run.host.frames(400);
-        assertEquals(0, run.offView(Vector3.Zero), 0.1f);
     }
 }

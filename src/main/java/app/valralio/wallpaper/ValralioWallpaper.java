@@ -152,6 +152,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 			color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"atmosphereColor", 0);
 			SceneSettings.backdropColor = color == 0 ? new Color(0.5f, 0.75f, 1, 1) : toColor(color);		
 		}
+		// The gas giants' fog shows only while the dense atmosphere is on.
+		SceneSettings.showRain = false;
 		if ( SceneSettings.showFlares )  {
 			SceneSettings.showRain = true;
 		}

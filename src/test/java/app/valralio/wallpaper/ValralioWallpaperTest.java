@@ -25,6 +25,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import app.camera.CameraModeDefault;
 import app.planet.PlanetBody;
+import app.planet.TexturedPlanet;
 import app.render.planet.PostProcessingShaders;
 import app.scene.SceneSettings;
 import com.jalreno.android.livewallpaper.libgdx.WallpaperRun;
@@ -75,15 +76,17 @@ public class ValralioWallpaperTest {
         ShaderProgram skybox = (ShaderProgram) field(field(run.game, "orbitRenderer"), "shader");
         assertArrayEquals(new float[] { 0x33 / 255f, 0x66 / 255f, 0x99 / 255f }, run.frameOf(skybox).uniform("u_tint"), 0.002f);
 
-        // a new choice waits for the next size change
-        prefs("planet", "20", "satellite", "5", "background", "3");
+        // a new choice waits for the next size change (the dense atmosphere was on by default)
+        prefs("planet", "53", "satellite", "5", "background", "3", "enableDenseAtmosphere", false);
         run.host.frames(3);
         assertEquals("planet3", SceneSettings.earthKey);
         assertNull(field(run.game, "moonRenderer"));
         run.host.resize(480, 800);
         run.load();
-        assertEquals("planet20", SceneSettings.earthKey);
-        assertTrue(drawnWith(asset("daytime_textures/planet20.jpg", Texture.class)));
+        assertEquals("planet53", SceneSettings.earthKey);
+        assertTrue(drawnWith(asset("daytime_textures/planet53.jpg", Texture.class)));
+        ShaderProgram gasGiant = (ShaderProgram) field(((TexturedPlanet) field(run.game, "planetRenderer")).cloudModel2, "shader");
+        assertEquals(0f, run.frameOf(gasGiant).uniform("u_fog")[0], 0f);
         assertNotNull(field(run.game, "moonRenderer"));
         assertTrue(drawnWith(asset("daytime_textures/moon5.jpg", Texture.class)));
         assertNotEquals(sky, field(field(run.game, "settings"), "skyboxPath"));
