@@ -104,7 +104,7 @@ public class DepthRingsShader implements Shader {
 		if (attr != null)
 			attr.textureDescription.texture.bind(0);
 
-		// Unit 0, the same value passed to f(0) above.
+		// Unit 0, the same value passed to bind(0) above.
 		shader.setUniformi(u_diffuse, 0);
 		item.meshPart.render(shader);
 	}

@@ -37,7 +37,7 @@ public class ShadowMap implements Disposable {
 	public ShadowMap(Vector3 directionToSun, int numShadowSegments,
 			Mesh environment, PostProcessingShaders postShaders) {
 
-		// Sizes are taken once, here, from Gdx.b. A later change in width or height is not
+		// Sizes are taken once, here, from Gdx.graphics. A later change in width or height is not
 		// followed.
 		lowResBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (Gdx.graphics.getWidth() / lowResScale),
 				(int) (Gdx.graphics.getHeight() / lowResScale), true);

@@ -2,11 +2,9 @@ package orbit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Cubemap;
-import com.badlogic.gdx.graphics.Pixmap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +15,8 @@ import app.scene.SceneSettings;
 import host.StandInGL;
 import scenery.EffectsScene;
 
-/** The sky box draws the background's cubemap around the camera, tinted by the background colour. */
+/** The sky box draws the background's cubemap, cut from its .cbm file, around the camera, tinted by
+ * the background colour. */
 @RunWith(RobolectricTestRunner.class)
 public class OrbitRendererTest {
     private EffectsScene scene;
@@ -32,6 +31,9 @@ public class OrbitRendererTest {
         SceneSettings.sparkCount = 5;
         scene = new EffectsScene().loadEffects();
         Cubemap sky = scene.assets.getAssetManager().get(scene.settings.skyboxPath, Cubemap.class);
+        // the file holds the six faces side by side: a 48 x 8 image gives 8 x 8 faces
+        assertEquals(8, sky.getWidth());
+        assertEquals(8, sky.getHeight());
         OrbitRenderer orbit = new OrbitRenderer(scene.assets.getAssetManager(), scene.settings.skyboxPath);
         orbit.setTint(new Color(0.2f, 0.4f, 0.6f, 1));
         orbit.render(scene.camera);
@@ -40,20 +42,5 @@ public class OrbitRendererTest {
         assertEquals(36, draw.count);
         assertEquals(sky.getTextureObjectHandle(), draw.textures[0]);
         assertArrayEquals(new float[] {0.2f, 0.4f, 0.6f}, draw.uniforms.get("u_tint"), 0);
-    }
-
-    @Test
-    public void skyBoxFromSixFacesOwnsItsCubemapButNotTheFaces() {
-        SceneSettings.sparkCount = 6;
-        SceneSettings.showSharpen = true;
-        scene = new EffectsScene().loadEffects();
-        OrbitRenderer orbit = new OrbitRenderer(scene.assets.getAssetManager(), scene.settings.skyboxFaces);
-        orbit.render(scene.camera);
-        assertEquals(36, scene.last("u_cubemap").count);
-
-        // rebuilt on a settings change: the faces stay with the asset manager
-        orbit.dispose();
-        for (String face : scene.settings.skyboxFaces)
-            assertFalse(face, scene.assets.getAssetManager().get(face, Pixmap.class).isDisposed());
     }
 }

@@ -40,10 +40,7 @@ public class EffectsScene extends PlanetScene {
         SceneTextureLoader loader = assets.getSceneLoader();
         loader.loadSunTextures();
         loader.loadStripeParticle();
-        if (SceneSettings.showSharpen)
-            loader.updateSkyboxFaces(settings);
-        else
-            loader.updateSkybox(settings);
+        loader.updateSkybox(settings);
         loader.updateTimeOfDayTextures(settings);
         loader.loadAtmosphereTextures(settings);
         assets.getAssetManager().finishLoading();
@@ -78,7 +75,7 @@ public class EffectsScene extends PlanetScene {
     public void destroy() {
         super.destroy();
         SceneSettings.auroraFlicker = SceneSettings.showEclipse = SceneSettings.showGrid = SceneSettings.showMist = false;
-        SceneSettings.showSplash = SceneSettings.showEvaporationGlow = SceneSettings.showFlares = SceneSettings.showSharpen = false;
+        SceneSettings.showSplash = SceneSettings.showFlares = false;
         SceneSettings.showDust = SceneSettings.showMoon = SceneSettings.showClouds = SceneSettings.showVignette = true;
         SceneSettings.sphereDetail = 1;
         SceneSettings.sparkCount = 0;

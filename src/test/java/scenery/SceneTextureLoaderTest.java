@@ -29,7 +29,6 @@ public class SceneTextureLoaderTest {
         SceneSettings.showGrid = SceneSettings.showDust = true;
         SceneSettings.showMist = true;
         SceneSettings.showFlares = false;
-        SceneSettings.showSharpen = false;
         SceneSettings.sparkCount = 5;
         scene = new EffectsScene().loadEffects();
         loader = scene.assets.getSceneLoader();
@@ -62,13 +61,8 @@ public class SceneTextureLoaderTest {
     }
 
     @Test
-    public void skyBoxLoadsFromItsCbmFileAndChangesOnlyWithItsName() {
+    public void skyBoxChangesOnlyWithItsName() {
         assertTrue(scene.settings.skyboxChanged);
-        Cubemap milkyway = manager.get("skyboxes/milkyway.cbm", Cubemap.class);
-        // the file holds the six faces side by side: a 48 x 8 image gives 8 x 8 faces
-        assertEquals(8, milkyway.getWidth());
-        assertEquals(8, milkyway.getHeight());
-
         loader.updateSkybox(scene.settings);
         assertFalse(scene.settings.skyboxChanged);
         SceneSettings.sparkCount = 6;

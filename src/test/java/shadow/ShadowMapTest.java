@@ -15,7 +15,7 @@ import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 import host.StandInGL;
 
-/** Job 4's shadow passes: the planet's depth at low resolution, rings and moon at full resolution,
+/** The shadow passes: the planet's depth at low resolution, rings and moon at full resolution,
  * from the sun; the planet then reads the full-resolution map with the same projection. */
 @RunWith(RobolectricTestRunner.class)
 public class ShadowMapTest {

@@ -110,7 +110,7 @@ public class LensFlareRenderer {
                 this.lensTextures[index] = (Texture)planetSettings.get("sun/lens" + index + ".png");
             }
 
-            // The last argument feeds the z value 0.25 × (index + 1) passed to N. Index 2 is
+            // The last argument feeds the z value 0.25 × (index + 1) passed to translate. Index 2 is
             // skipped, so the values run 0.25, 0.5, 1.0, 1.25, 1.5, 1.75.
             this.elements = new FlareElement[6];
             this.elements[0] = new FlareElement(this.lensTextures[1], 0.55F, 1.0F, SceneSettings.cameraPosition, 0);

@@ -70,6 +70,23 @@ public class PlanetRenderTest {
     }
 
     @Test
+    public void dynamicCloudsAreDrawnIntoTheirBufferThenOntoTheEarth() {
+        PlanetPresets.setupPlanet(14);
+        SceneSettings.showGrid = SceneSettings.dynamicCloudsMode = SceneSettings.showEclipse = true;
+        SceneSettings.showDust = false;
+        scene.load();
+        EarthPlanet planet = (EarthPlanet) scene.planet();
+        scene.draw(planet);
+
+        StandInGL.Draw clouds = scene.gl.find("skyCover").draws.get(0);
+        assertEquals(planet.cloudLayer.frameBuffer.getFramebufferHandle(), clouds.framebuffer);
+        assertEquals(scene.handle("textures/cloud_dynamic_noise.jpg"), clouds.textures[0]);
+        StandInGL.Draw surface = scene.gl.find("u_tintNight").draws.get(0);
+        assertEquals(planet.getCloudTexture().getTextureObjectHandle(), surface.textures[2]);
+        assertArrayEquals(new float[] { 1 }, surface.uniforms.get("u_cloudCover"), 0);
+    }
+
+    @Test
     public void texturedPlanetDrawsItsBandsAndTheScatteringShell() {
         PlanetPresets.setupPlanet(60);
         SceneSettings.showEclipse = true;

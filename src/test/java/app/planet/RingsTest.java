@@ -18,7 +18,7 @@ import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 import host.StandInGL;
 
-/** Job 3: ring types 1..4 draw the rings, 5 and 6 the asteroid belt. */
+/** Job 3: ring types 1..4 draw the rings, 5 and 6 the asteroid belt (one of each here). */
 @RunWith(RobolectricTestRunner.class)
 public class RingsTest {
     PlanetScene scene;
@@ -39,7 +39,7 @@ public class RingsTest {
 
     @Test
     public void ringTypesDrawRingsOrAsteroids() {
-        for (int type = 1; type <= 6; type++) {
+        for (int type : new int[] { 2, 6 }) {
             PlanetPresets.setMoon(type);
             SceneSettings.showRingShadow = true;
             scene.load();

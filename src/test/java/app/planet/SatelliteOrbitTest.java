@@ -1,5 +1,6 @@
 package app.planet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
+import host.StandInGL;
 
-/** Job 2: a satellite's position after update follows its orbit speed and distance. */
+/** Job 2: a satellite's position after update follows its orbit speed and distance; it draws there. */
 @RunWith(RobolectricTestRunner.class)
 public class SatelliteOrbitTest {
     PlanetScene scene;
@@ -48,6 +50,15 @@ public class SatelliteOrbitTest {
         assertEquals(distance * MathUtils.sinDeg(degrees), position.z, 1e-3f);
     }
 
+    /** The satellite drawn as the screen draws it: the draw of the program declaring the uniform. */
+    StandInGL.Draw draw(Satellite satellite, String uniform) {
+        scene.gl.clearDraws();
+        scene.batch.begin(scene.camera);
+        satellite.render(scene.batch);
+        scene.batch.end();
+        return scene.gl.find(uniform).draws.get(0);
+    }
+
     @Test
     public void aMoonMovesBySpeedTimesStepAtItsDistance() {
         Satellite moon = satellite(3, 10);
@@ -56,6 +67,11 @@ public class SatelliteOrbitTest {
         moon.update(123);
         assertAt(95, 21, moon.getTransform());
         assertEquals(95, moon.getOrbitAngle(), 1e-4f);
+        // drawn with its texture, lit along the line from the sun
+        StandInGL.Draw drawn = draw(moon, "u_lightVector");
+        assertEquals(scene.handle("daytime_textures/moon3.jpg"), drawn.textures[0]);
+        Vector3 fromSun = moon.getTransform().sub(SceneSettings.cameraPosition);
+        assertArrayEquals(new float[] { fromSun.x / -fromSun.z, 0, -1 }, drawn.uniforms.get("u_lightVector"), 1e-5f);
         // past a full turn the angle starts again from 0
         SceneSettings.minAltitude = 600;
         moon.update(0);
@@ -69,5 +85,6 @@ public class SatelliteOrbitTest {
         assertAt(0, 0, rock.getTransform());
         rock.update(0);
         assertAt(90, 21, rock.getTransform());
+        assertEquals(scene.handle("daytime_textures/moon27.jpg"), draw(rock, "u_lightVec").textures[0]);
     }
 }

@@ -199,11 +199,11 @@ public class AuroraRenderer {
 
 	/**
 	 * Public so it can be rerun after auroraLayers or auroraGradientKey change. Every transform
-	 * restarts from l(), so repeated calls do not pile up.
+	 * restarts from idt(), so repeated calls do not pile up.
 	 */
 	public void updateRibbons() {
 		glowA.transform.idt();
-		// Only glowA and ribbonB get the Vector3.Z, 180 call; their partners keep only l().
+		// Only glowA and ribbonB get the Vector3.Z, 180 call; their partners keep only idt().
 		glowA.transform.rotate(Vector3.Z, 180);
 		glowB.transform.idt();
 		ribbonA.transform.idt();
@@ -233,7 +233,7 @@ public class AuroraRenderer {
 				ribbonB.transform.scale(0.05f, 0.03f, 0.05f);
 				break;
 			}
-			// Any other auroraLayers value, 0 included, gets a single s(0.1f) call and no offset.
+			// Any other auroraLayers value, 0 included, gets a single scl(0.1f) call and no offset.
 			default:
 				glowA.transform.scl(0.1f);
 				glowB.transform.scl(0.1f);

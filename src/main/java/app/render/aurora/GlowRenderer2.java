@@ -224,7 +224,7 @@ public class GlowRenderer2
         shaders.radiationShader.setUniformf(shaders.bloomIntensityLoc, bloomIntensity);
         shaders.radiationShader.setUniformf(shaders.bloomThresholdLoc, bloomThreshold);
 
-        // Passes the world origin through camera.f and divides the result by the full screen size,
+        // Passes the world origin through camera.project and divides the result by the full screen size,
         // giving 0..1 on screen; x 540 on a 1080-wide screen gives 0.5.
         tmpVector.set(0, 0, 0);
         camera.project(tmpVector);

@@ -125,8 +125,7 @@ public class SparkleRenderer {
 	}
 
 	public Texture getOutput() {
-		// the blur passes are skipped under showEvaporationGlow, as in renderScene
-		return (SceneSettings.showEvaporationGlow ? sparkleA : sparkleC).getColorBufferTexture();
+		return sparkleC.getColorBufferTexture();
 	}
 
 	public void createBuffers() {

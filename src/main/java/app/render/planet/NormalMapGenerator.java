@@ -15,7 +15,7 @@ import app.scene.SceneSettings;
 
 /**
  * Renders sourceTexture through a normal-map shader into its own frame buffer. setInput must be
- * called before process, because generate uses both the source texture and the frame buffer.
+ * called before process, because process uses both the source texture and the frame buffer.
  */
 public class NormalMapGenerator {
     Texture sourceTexture;

@@ -268,7 +268,6 @@ public class ShaderSources {
             uniform sampler2D u_normalMap;
             uniform sampler2D u_specularMap;
             uniform sampler2D u_noise;
-            uniform sampler2D u_planetStorm;
             uniform float u_gloss;
             uniform float u_glossSize;
             uniform float u_enableAtmosphere;
@@ -276,12 +275,6 @@ public class ShaderSources {
             uniform float u_ground_offset;
             uniform float u_time;
             uniform float u_cloudsShadow;
-            uniform float u_storm_strength;
-            uniform float u_storm_x_offset;
-            uniform float u_storm_rot_speed;
-            uniform float u_storm_size;
-            uniform float u_storm_y_offset;
-            uniform float u_shadowPCFOffset;
             uniform int u_glossThreshold;
             uniform int u_specType;
             uniform int u_cloudCover;
@@ -411,10 +404,8 @@ public class ShaderSources {
             uniform float u_glossSize;
             uniform float u_bumpMap;
             uniform float u_specType;
-            uniform float u_shadowPCFOffset;
             uniform vec3 u_glossColor;
             uniform vec3 u_lightVec;
-            uniform vec3 u_color;
             """ + LIT_VARYINGS + """
             void main() {
                 vec3 n = normalize(v_normal);
@@ -717,7 +708,7 @@ public class ShaderSources {
             }
             """;
 
-    // --- effects (aurora, lightning, lens flare): EFFECTS adds its sources below ---
+    // --- effects: aurora, lightning, lens flare, sky box, particles ---
     /** Aurora: the sharp pass (unit 1) plus its blur (unit 0), both read at this pixel of u_res. */
     public static String auroraMixFragmentSource = MEDIUM_PRECISION + """
             uniform sampler2D u_texture_glow;

@@ -33,7 +33,6 @@ public class EffectsTest {
         SceneSettings.showMist = true;                                  // geysers
         SceneSettings.showSplash = true;
         SceneSettings.sphereDetail = 2;                                 // evaporation shell
-        SceneSettings.showEvaporationGlow = false;
         SceneSettings.showVignette = false;
         scene = new EffectsScene().loadEffects();
         earth = new EarthPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
@@ -67,7 +66,7 @@ public class EffectsTest {
     }
 
     @Test
-    public void planetGlowRadiatesTheEvaporationShellUnlessItIsShownSharp() {
+    public void planetGlowRadiatesTheEvaporationShell() {
         TexturedPlanet planet = new TexturedPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
         GlowRenderer glow = new GlowRenderer(scene.assets, scene.shaders);
         glow.applyParams(planet);
@@ -79,12 +78,6 @@ public class EffectsTest {
         StandInGL.Draw radial = scene.last(scene.draws(scene.shaders.radiationShader));
         assertEquals(0.1f, radial.uniforms.get("u_intensity")[0], 0);
         assertEquals(handle(glow.getOutput()), scene.target(radial));
-
-        SceneSettings.showEvaporationGlow = true;
-        scene.gl.clearDraws();
-        glow.renderScene(scene.batch, scene.quad, scene.camera, planet, null);
-        assertEquals(0, scene.draws(scene.shaders.radiationShader).size());
-        assertEquals(handle(glow.getOutput()), scene.target(scene.last("u_dayTexture")));
     }
 
     @Test
@@ -109,7 +102,7 @@ public class EffectsTest {
     }
 
     @Test
-    public void haloDrawsEachGeyserThenBlursUnlessItIsShownSharp() {
+    public void haloDrawsEachGeyserThenBlurs() {
         SceneSettings.geyserParticles = 3;
         SparkleRenderer halo = new SparkleRenderer(scene.assets, scene.shaders, scene.shadowMap);
         halo.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
@@ -117,9 +110,6 @@ public class EffectsTest {
         List<StandInGL.Draw> geysers = scene.program("u_tex_noise").draws;
         assertEquals(3, geysers.size());
         assertEquals(handle(halo.getOutput()), scene.target(scene.last(scene.draws(scene.shaders.vBlurShader))));
-
-        SceneSettings.showEvaporationGlow = true;
-        assertEquals(handle(halo.getOutput()), scene.target(geysers.get(2)));
     }
 
     @Test
@@ -143,16 +133,16 @@ public class EffectsTest {
     }
 
     @Test
-    public void lightningFlashesIntoItsFixedSizeBuffer() {
+    public void lightningFlashesIntoItsFixedSizeBufferAndLightsThePlanet() {
         SceneSettings.gyroSpeed = 0.1f;
-        LightningEffect lightning = new LightningEffect(scene.assets, scene.quad, scene.shaders);
-        lightning.render();
+        earth.updateRings(0);
+        earth.render(scene.batch, scene.camera);
 
         StandInGL.Draw flash = scene.last("u_pattern_tex");
         assertArrayEquals(new float[] {1536, 768}, flash.uniforms.get("u_res"), 0);
         assertEquals(1f, flash.uniforms.get("u_alpha")[0], 0);
-        assertEquals(handle(lightning.patternTexture), flash.textures[0]);
-        assertEquals(handle(lightning.turbulenceTexture), flash.textures[2]);
-        assertEquals(handle(lightning.getTexture()), scene.target(flash));
+        assertEquals(scene.handle("lightnings/pattern.png"), flash.textures[0]);
+        assertEquals(scene.handle("lightnings/turbulence.png"), flash.textures[2]);
+        assertEquals(scene.target(flash), scene.last("u_lightningTexture").textures[3]);
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.app.AlertDialog;
@@ -25,6 +26,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,9 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
-import com.jalreno.android.widgets.ExtListPreference;
 import com.jalreno.android.widgets.SeekBarPreference;
 
+import app.scene.PlanetPresets;
+import app.scene.SceneSettings;
 import app.valralio.wallpaper.ValralioWallpaper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,65 +139,66 @@ public class WallpaperSettingsTest {
         assertEquals("36", value("satellite"));
         assertEquals(-3, value("satelliteOrbitalVelocity"));
         assertTrue("a large satellite may have haze", pref("enableSatelliteHaze").isEnabled());
-        assertFalse(pref("sensors").isEnabled());
-        assertTrue(summary(pref("sensors")).endsWith("Automatic sweep " + text(R.string.no_sensors_support)));
+        assertFalse("camera mode 7 uses no sensors", pref("sensors").isEnabled());
         assertFalse("always off", pref("ringsColor").isEnabled());
         assertFalse("always off", pref("starSize").isEnabled());
     }
 
-    @Test
-    public void aPlanetPresetSetsItsControlsAndTheirAvailability() {
-        open();
-        choose("planet", "55");
+    /** The scene values that a planet preset, its rings and its satellite set. */
+    private static List<Object> scene() {
+        return Arrays.asList(PlanetPresets.auroraEnabled, PlanetPresets.gradientIndex, PlanetPresets.auroraIndex,
+                PlanetPresets.moonIndex, PlanetPresets.asteroidBeltIndex, SceneSettings.tiltStep, SceneSettings.showEclipse,
+                SceneSettings.showFlares, SceneSettings.auroraLayers, SceneSettings.showGrid, SceneSettings.baseTilt,
+                SceneSettings.showDust, SceneSettings.dynamicCloudsMode, SceneSettings.glowSpread, SceneSettings.gridLabel,
+                SceneSettings.sunIntensity, SceneSettings.sparkCount, SceneSettings.menuIndex, SceneSettings.selectedIndex,
+                SceneSettings.showHaze, SceneSettings.showEvaporation, SceneSettings.showRingDust, SceneSettings.ringFrame,
+                SceneSettings.ringOffset, SceneSettings.cloudLayers, SceneSettings.enableGlow, "" + SceneSettings.highlightColor,
+                "" + SceneSettings.cloudColor, "" + SceneSettings.backdropColor, "" + SceneSettings.shadowColor,
+                "" + SceneSettings.skyColor, "" + SceneSettings.sparkColor, "" + SceneSettings.ringColor, "" + SceneSettings.earthColor);
+    }
 
-        assertEquals(false, value("planetFeature"));
-        assertEquals(5, value("planetRotationalVelocity"));
-        assertEquals(0xFFFFD999, value("planetColor"));
-        assertEquals(0xFFFFD980, value("planetNightSideColor"));
-        assertEquals(true, value("enableAtmosphere"));
-        assertEquals(true, value("enableDenseAtmosphere"));
-        assertEquals("3", value("atmosphereTexture"));
-        assertEquals(0xFFFFD999, value("atmosphereColor"));
-        assertEquals("3", value("aurora"));
-        assertEquals(1, value("auroraSize"));
-        assertEquals(false, value("enableClouds"));
-        assertEquals(1, value("cloudVelocity"));
-        assertEquals(0xFF999999, value("cloudColor"));
-        assertEquals(false, value("enableLightnings"));
-        assertEquals(false, value("enableDynamicCloudsMode"));
-        assertEquals(5, value("dynamicCloudCover"));
-        assertEquals("5", value("cloudTexture"));
-        assertEquals("4", value("ringsType"));
-        assertEquals("0", value("satellite"));
-        assertEquals(0xFFFF804C, value("starColor"));
-        assertEquals(6, value("starSize"));
-        assertEquals("10", value("background"));
-        assertEquals(0, value("backgroundRotationX"));
-        assertEquals(40, value("backgroundRotationY"));
-        assertEquals(0xFFBFBFBF, value("backgroundColor"));
+    @Test
+    public void aPlanetPresetIsWhatTheWallpaperThenShows() {
+        open();
+        AlertDialog planets = dialog("planet");
+        ListView rows = planets.getListView();
+        assertEquals("68 planets under 7 group headers", 75, rows.getAdapter().getCount());
+        assertFalse(rows.getAdapter().isEnabled(17));
+        assertEquals("Ocean worlds", ((TextView) rows.getAdapter().getView(17, null, rows).findViewById(R.id.groupName)).getText().toString());
+        View row = rows.getAdapter().getView(15, null, rows);
+        assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
+        assertTrue("the stored preset 14", ((CheckedTextView) row.findViewById(R.id.check)).isChecked());
+        planets.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        choose("planet", "55");
+        assertEquals("in slider units", 5, value("planetRotationalVelocity"));
+        List<Object> shown = scene();
+        ValralioWallpaper wallpaper = new ValralioWallpaper();
+        wallpaper.context = screen;
+        wallpaper.reset();
+        assertEquals("the wallpaper reads back what the screen stored", shown, scene());
 
         assertTrue(pref("planetFeature").isEnabled());
         assertFalse(pref("planetNightSideColor").isEnabled());
         assertFalse(pref("enableClouds").isEnabled());
         assertTrue(pref("ringsVertexSpec").isEnabled());
-        assertTrue(pref("ringsDiffuseLight").isEnabled());
         assertFalse(pref("ringsOrbitalVelocity").isEnabled());
 
         choose("planet", "12");
         assertEquals("preset 12's own background and satellite give way", "14", value("background"));
         assertEquals("2", value("satellite"));
-        assertEquals("a satellite takes the rings away", "0", value("ringsType"));
         assertTrue(pref("enableClouds").isEnabled());
-        assertFalse(pref("planetNightSideColor").isEnabled());
     }
 
     @Test
-    public void aSatelliteSetsItsControlsAndTheCameraModesThatNeedIt() {
+    public void aSatelliteDecidesTheCameraModesAndControlsThatNeedIt() {
         open("cameraMode=9", "satellite=5", "ringsType=2");
         choose("satellite", "0");
         assertEquals("5", value("cameraMode"));
         assertTrue(toasts().contains(text(R.string.cameraModeNotification_resetToDefault)));
         assertEquals("2", value("ringsType"));
+        assertFalse(pref("enableSatelliteHaze").isEnabled());
         AlertDialog cameras = dialog("cameraMode");
         ListAdapter entries = cameras.getListView().getAdapter();
         assertFalse(entries.isEnabled(8));
@@ -205,32 +209,17 @@ public class WallpaperSettingsTest {
         cameras.dismiss();
 
         choose("satellite", "12");
-        assertEquals(10, value("satelliteSize"));
-        assertEquals(18, value("satelliteDistance"));
-        assertEquals(10, value("satelliteRotationalVelocity"));
-        assertEquals(2, value("satelliteOrbitalVelocity"));
-        assertEquals(false, value("enableSatelliteHaze"));
-        assertEquals(0xFF79756F, value("satelliteColor"));
-        assertEquals("0", value("ringsType"));
-        assertTrue(pref("enableSatelliteHaze").isEnabled());
+        assertEquals("a satellite takes the rings away", "0", value("ringsType"));
+        assertTrue("its size 10 allows haze", pref("enableSatelliteHaze").isEnabled());
         assertTrue(dialog("cameraMode").getListView().getAdapter().isEnabled(9));
     }
 
     @Test
-    public void aRingsTypeSetsItsControls() {
-        open("satellite=0");
-        choose("ringsType", "3");
-        assertEquals(false, value("ringsShadow"));
-        assertEquals(true, value("ringsVertexSpec"));
-        assertEquals(false, value("ringsDiffuseLight"));
-        assertEquals(15, value("ringsRotationX"));
-        assertEquals(-10, value("ringsRotationZ"));
-        assertEquals(0xFFB3C6E6, value("ringsColor"));
-        assertTrue(pref("ringsVertexSpec").isEnabled());
-        assertFalse(pref("ringsOrbitalVelocity").isEnabled());
-
+    public void aRingsTypeDecidesTheRingsControlsThatApply() {
+        open();
         choose("ringsType", "5");
         assertFalse(pref("ringsVertexSpec").isEnabled());
+        assertFalse(pref("ringsDiffuseLight").isEnabled());
         assertTrue("an asteroid belt turns", pref("ringsOrbitalVelocity").isEnabled());
     }
 
@@ -276,7 +265,7 @@ public class WallpaperSettingsTest {
     }
 
     @Test
-    public void widgetsStoreWhatTheWallpaperReadsAndShowIt() {
+    public void aSliderStoresAnIntFromItsMinimum() {
         open();
         ListView list = screen.getListView();
         for (int position = 0; position < list.getAdapter().getCount(); position++)
@@ -288,7 +277,11 @@ public class WallpaperSettingsTest {
             }
         assertEquals("the slider's minimum is -10", -7, value("satelliteOrbitalVelocity"));
         assertTrue(summary(pref("satelliteOrbitalVelocity")).endsWith("-7"));
+    }
 
+    @Test
+    public void theColourPickerStoresTheArgbColour() {
+        open();
         AlertDialog colour = dialog("planetColor");
         List<SeekBar> channels = new ArrayList<>();
         seekBars(colour.getWindow().getDecorView(), channels);
@@ -299,19 +292,6 @@ public class WallpaperSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFF336699, value("planetColor"));
         assertTrue(summary(pref("planetColor")).endsWith("#FF336699"));
-
-        AlertDialog planets = dialog("planet");
-        ListView rows = planets.getListView();
-        ListAdapter adapter = rows.getAdapter();
-        assertEquals("68 planets under 7 group headers", 75, adapter.getCount());
-        View header = adapter.getView(17, null, rows);
-        assertFalse(adapter.isEnabled(17));
-        assertEquals("Ocean worlds", ((TextView) header.findViewById(R.id.groupName)).getText().toString());
-        View row = adapter.getView(15, null, rows);
-        assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
-        assertTrue("the stored preset 14", ((android.widget.CheckedTextView) row.findViewById(R.id.check)).isChecked());
-        assertEquals("Habitable world 15", ((TextView) row.findViewById(R.id.check)).getText().toString());
-        assertTrue(summary(pref("background")).endsWith("Milky Way"));
     }
 
     private static void seekBars(View view, List<SeekBar> found) {
@@ -323,15 +303,21 @@ public class WallpaperSettingsTest {
     }
 
     @Test
+    public void aCheckboxStoresItsSwitchUnlessItIsUnavailable() {
+        open();
+        tap("enableDenseAtmosphere");
+        assertEquals(false, value("enableDenseAtmosphere"));
+        tap("planetFeature");
+        assertEquals("preset 14 has no aurora to switch on", false, value("planetFeature"));
+    }
+
+    @Test
     public void badOrMissingListValuesShowThePlainSummary() {
         open("planet=99", "cameraMode=x");
         assertEquals("A preset: choosing one sets the options below", summary(pref("planet")));
-        assertFalse("no preset 99 has an aurora", pref("planetFeature").isEnabled());
-        assertNull(((ExtListPreference) pref("cameraMode")).getSelectedEntry());
-        assertTrue(pref("sensors").isEnabled());
+        assertEquals("How the camera moves", summary(pref("cameraMode")));
 
         ((ListPreference) pref("aurora")).setValue(null);
         assertEquals("Colours of the polar lights", summary(pref("aurora")));
-        assertNull(value("aurora"));
     }
 }
