@@ -134,6 +134,8 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             int index = ((ListPreference) pref).findIndexOfValue(verb.equals("choose") ? action[2] : null);
             for (int position = 0; position < adapter.getCount(); position++) {
                 View row = adapter.getView(position, null, list);
+                if (row instanceof Checkable && list.isItemChecked(position))
+                    ((Checkable) row).setChecked(true); // the dialog's list checks the rows it lays out
                 if (verb.equals("open"))
                     out.println("  | " + describeRow(row, adapter.isEnabled(position)));
                 else if (adapter.getItemId(position) == index && adapter.isEnabled(position)) {
