@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -78,11 +80,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
         input.prefs.clear();
         input.prefs.putAll(prefs);
         input.storePrefs(RuntimeEnvironment.getApplication());
-        adServer = new AdServer(0);
-        adServer.apps.put("stand-in-token", RuntimeEnvironment.getApplication().getPackageName());
-        adServer.start();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication()
-                .getPackageName()).applicationInfo.metaData.putString("com.jalreno.ads.BASE_URL", adServer.baseUrl());
+        adServer = startAdServer();
 
         MathUtils.random.setSeed(1); // the screen's ad draw (59.5%), the same on every run
         screen = Robolectric.buildActivity(WallpaperSettings.class).setup().windowFocusChanged(true).get();
@@ -118,7 +116,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
         } else if (verb.equals("ads") && action.length == 2) {
             set(screen, WallpaperSettings.class, "showAds", action[1].equals("on"));
         } else if (verb.equals("interstitial")) {
-            playInterstitialPage();
+            out.println("  interstitial page loaded: " + playPage("interstitialManager", () -> false));
         } else if (verb.equals("close") && shownAd != null) {
             Robolectric.buildActivity(AdJalrenoActivity.class, shownAd).setup().get().finish();
             shownAd = null;
@@ -254,16 +252,27 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             out.println("  finished");
     }
 
+    /** Starts the ad server stand-in on a free local port and points the ad SDK's meta-data at it. */
+    static AdServer startAdServer() throws IOException {
+        AdServer adServer = new AdServer(0);
+        adServer.apps.put("stand-in-token", RuntimeEnvironment.getApplication().getPackageName());
+        adServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication()
+                .getPackageName()).applicationInfo.metaData.putString("com.jalreno.ads.BASE_URL", adServer.baseUrl());
+        return adServer;
+    }
+
     /**
-     * The SDK's interstitial page, fetched from the ad server stand-in, finishes loading and
-     * answers the SDK's readiness question (Robolectric's WebView fetches nothing and runs no
-     * script), as on a device.
+     * The page of an SDK unit (its field in the SDK's manager), fetched from the ad server
+     * stand-in, finishes loading and answers the SDK's readiness question (Robolectric's WebView
+     * fetches nothing and runs no script), as on a device. Returns the page's path; null when no
+     * page was loaded before gaveUp held.
      */
-    private void playInterstitialPage() throws Exception {
+    static String playPage(String unit, BooleanSupplier gaveUp) throws Exception {
         WebView page = null;
-        for (int i = 0; i < 150 && (page == null || shadowOf(page).getLastLoadedUrl() == null); i++) {
+        for (int i = 0; i < 150 && (page == null || shadowOf(page).getLastLoadedUrl() == null) && !gaveUp.getAsBoolean(); i++) {
             Object sdk = get(null, AdJalrenoSDK.class, "sdk");
-            Object manager = sdk == null ? null : get(sdk, sdk.getClass(), "interstitialManager");
+            Object manager = sdk == null ? null : get(sdk, sdk.getClass(), unit);
             if (manager != null) {
                 Method getWebView = manager.getClass().getSuperclass().getDeclaredMethod("getWebView");
                 getWebView.setAccessible(true);
@@ -272,6 +281,8 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        if (page == null || shadowOf(page).getLastLoadedUrl() == null)
+            return null;
         String url = shadowOf(page).getLastLoadedUrl();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("API-TOKEN", "stand-in-token");
@@ -283,10 +294,10 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             if (answer.find())
                 page.getWebChromeClient().onJsAlert(page, url, answer.group(1), new JsResult(result -> { }));
         }
-        out.println("  interstitial page loaded: " + url.substring(url.indexOf("/api/"), url.indexOf('?')));
+        return url.substring(url.indexOf("/api/"), url.indexOf('?'));
     }
 
-    private static Object get(Object target, Class<?> type, String name) throws ReflectiveOperationException {
+    static Object get(Object target, Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
@@ -302,7 +313,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
         }
     }
 
-    private static String describe(Intent intent) {
+    static String describe(Intent intent) {
         if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
             return "chooser \"" + intent.getStringExtra(Intent.EXTRA_TITLE) + "\" for " + describe((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
         StringBuilder s = new StringBuilder(intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName());
