@@ -113,9 +113,9 @@ public class AdSdkStart implements StartRun.Runner {
             case "video":
                 List<String> events = new ArrayList<>();
                 AdJalrenoSDK.requestVideo(new IVideoStateEvents() {
-                    public void onReady() { events.add("ready"); }
-                    public void onFail(String error) { events.add("fail: " + error); }
-                    public void onInterrupted() { events.add("interrupted"); }
+                    @Override public void onReady() { events.add("ready"); }
+                    @Override public void onFail(String error) { events.add("fail: " + error); }
+                    @Override public void onInterrupted() { events.add("interrupted"); }
                 });
                 String page = WallpaperSettingsStart.playPage("videoController", () -> !events.isEmpty());
                 if (page != null)
