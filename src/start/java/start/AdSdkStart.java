@@ -166,14 +166,10 @@ public class AdSdkStart implements StartRun.Runner {
     }
 
     /** The activities started and the requests the stand-in received, once no more come. */
-    private void report() {
-        try {
-            for (int quiet = 0, seen = adServer.received.size(); quiet < 10; quiet = seen == adServer.received.size() ? quiet + 1 : 0) {
-                seen = adServer.received.size();
-                idle();
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    private void report() throws InterruptedException {
+        for (int quiet = 0, seen = adServer.received.size(); quiet < 10; quiet = seen == adServer.received.size() ? quiet + 1 : 0) {
+            seen = adServer.received.size();
+            idle();
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;)
             out.println("  started: " + WallpaperSettingsStart.describe(intent));

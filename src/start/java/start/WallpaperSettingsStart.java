@@ -297,7 +297,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
         return url.substring(url.indexOf("/api/"), url.indexOf('?'));
     }
 
-    static Object get(Object target, Class<?> type, String name) throws ReflectiveOperationException {
+    private static Object get(Object target, Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
