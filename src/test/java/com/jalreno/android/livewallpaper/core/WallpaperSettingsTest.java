@@ -35,20 +35,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalreno.ads.AdServerTestBase;
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
+import com.jalreno.android.widgets.CategoryPreference;
 import com.jalreno.android.widgets.SeekBarPreference;
 
 import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 import app.valralio.wallpaper.ValralioWallpaper;
 
-@RunWith(RobolectricTestRunner.class)
-public class WallpaperSettingsTest {
+/** The settings screen, with the ad SDK talking to the ad server stand-in. */
+public class WallpaperSettingsTest extends AdServerTestBase {
     private WallpaperSettings screen;
 
     /** Stores the preferences (short name = value: true/false, int:N, else a string) and opens the screen. */
@@ -142,6 +142,19 @@ public class WallpaperSettingsTest {
         assertFalse("camera mode 7 uses no sensors", pref("sensors").isEnabled());
         assertFalse("always off", pref("ringsColor").isEnabled());
         assertFalse("always off", pref("starSize").isEnabled());
+
+        ListView list = screen.getListView();
+        float planet = 0, atmosphere = 0;
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            if (!(list.getAdapter().getItem(position) instanceof CategoryPreference))
+                continue;
+            TextView title = list.getAdapter().getView(position, null, list).findViewById(android.R.id.title);
+            if ("Planet".equals(title.getText().toString()))
+                planet = title.getTextSize();
+            else if ("Atmosphere".equals(title.getText().toString()))
+                atmosphere = title.getTextSize();
+        }
+        assertTrue("Atmosphere is a subheading of Planet", 0 < atmosphere && atmosphere < planet);
     }
 
     /** The scene values that a planet preset, its rings and its satellite set. */
@@ -218,8 +231,8 @@ public class WallpaperSettingsTest {
     public void aRingsTypeDecidesTheRingsControlsThatApply() {
         open();
         choose("ringsType", "5");
-        assertFalse(pref("ringsVertexSpec").isEnabled());
-        assertFalse(pref("ringsDiffuseLight").isEnabled());
+        assertEquals("the belt's tilt", 5, value("ringsRotationX"));
+        assertEquals(0xFFA89C8C, value("ringsColor"));
         assertTrue("an asteroid belt turns", pref("ringsOrbitalVelocity").isEnabled());
     }
 
