@@ -392,10 +392,13 @@ public class ShaderSources {
             }
             """;
 
-    public static String asteroidVertexSource = LIT_VERTEX;
+    /** LIT_VERTEX with the normal in the model's own frame, where the light is turned. */
+    public static String asteroidVertexSource = LIT_VERTEX.replace(
+            "mat3(u_worldTrans[0].xyz, u_worldTrans[1].xyz, u_worldTrans[2].xyz) * a_normal", "a_normal");
 
-    /** A rock or model moon: diffuse texture lit towards u_lightVec (the sun), optional bump map,
-     * gloss on the bright parts; the shadow code is spliced in at the include. */
+    /** A rock or model moon: diffuse texture lit towards u_lightVec (the sun, in the model's own
+     * frame), optional bump map, gloss on the bright parts; the shadow code is spliced in at the
+     * include. */
     public static String asteroidFragmentSource = FRAGMENT_HEAD + "#include shadow_source\n" + BUMP + """
             uniform sampler2D u_texture;
             uniform sampler2D u_normalMap;
