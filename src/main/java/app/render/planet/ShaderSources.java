@@ -723,7 +723,8 @@ public class ShaderSources {
             }
             """;
 
-    /** Lightning: the bolt pattern, shifted by u_offset, bent by turbulence, flickered by noise. */
+    /** Lightning: the bolt pattern, shifted by u_offset.x, flipped upside down when u_offset.y is
+     * -1, bent by turbulence, flickered by noise. */
     public static String LIGHTNING_PS = MEDIUM_PRECISION + """
             uniform vec2 u_res;
             uniform float u_time;
@@ -735,7 +736,7 @@ public class ShaderSources {
             void main() {
                 vec2 uv = gl_FragCoord.xy / u_res;
                 vec2 warp = texture2D(u_turbulence_tex, uv + vec2(u_time * 0.05, 0.0)).rg - 0.5;
-                float bolt = texture2D(u_pattern_tex, vec2(uv.x + u_offset.x, uv.y * u_offset.y) + warp * 0.05).r;
+                float bolt = texture2D(u_pattern_tex, vec2(uv.x + u_offset.x, 0.5 + (uv.y - 0.5) * u_offset.y) + warp * 0.05).r;
                 float flicker = texture2D(u_random_tex, vec2(u_time * 0.7, uv.y)).r;
                 gl_FragColor = vec4(vec3(bolt * flicker * u_alpha), 1.0);
             }
