@@ -831,7 +831,7 @@ public class ShaderSources {
             uniform sampler2D u_textureBottom;
             uniform float u_time;
             void main() {
-                vec3 edge = texture2D(u_textureEdge, vec2(v_texCoord0.x + u_time, v_texCoord0.y)).rgb;
+                vec3 edge = texture2D(u_textureEdge, vec2(fract(v_texCoord0.x + u_time), v_texCoord0.y)).rgb;
                 gl_FragColor = vec4(edge * texture2D(u_textureBottom, v_texCoord0).rgb, 1.0);
             }
             """;
