@@ -211,13 +211,15 @@ public class ShaderSources {
     public static float[] scatteringWavelengths = { (float) Math.pow(0.650, 4), (float) Math.pow(0.570, 4),
             (float) Math.pow(0.475, 4) };
 
-    /** What planetVs hands on to planetPs. */
+    /** What planetVs hands on to planetPs (the camera as v_toCamera: a uniform in both stages would
+     * need the same precision in both, and the fragment stage may lack highp). */
     private static final String PLANET_VARYINGS = """
             varying vec2 v_texCoord0;
             varying vec3 v_worldPos;
             varying vec3 v_normal;
             varying vec3 v_scatter;
             varying vec3 v_attenuation;
+            varying vec3 v_toCamera;
             varying float v_rim;
             """;
 
@@ -254,6 +256,7 @@ public class ShaderSources {
                 }
                 v_scatter = front * (u_invWavelength * fKrESun + fKmESun);
                 v_attenuation = attenuation;
+                v_toCamera = u_cameraPos - world.xyz;
                 gl_Position = u_projTrans * world;
             }
             """;
@@ -286,7 +289,6 @@ public class ShaderSources {
             uniform vec3 u_cloudsColor;
             uniform vec3 u_tintDay;
             uniform vec3 u_tintNight;
-            uniform vec3 u_cameraPos;
             """ + PLANET_VARYINGS + """
             void main() {
                 vec2 uv = v_texCoord0 + vec2(u_ground_offset, 0.0);
@@ -297,7 +299,7 @@ public class ShaderSources {
                     color += texture2D(u_planetNight, uv).rgb * u_tintNight * (1.0 - smoothstep(0.0, 0.2, light));
                 float shiny = u_specType == 0 ? 1.0 : texture2D(u_specularMap, uv).r;
                 if (shiny * 255.0 >= float(u_glossThreshold)) {
-                    vec3 view = normalize(u_cameraPos - v_worldPos);
+                    vec3 view = normalize(v_toCamera);
                     color += u_glossColor * u_gloss * shiny * pow(max(dot(reflect(-sunDirection, n), view), 0.0), u_glossSize) * sign(light);
                 }
                 if (u_cloudCover == 1) {
