@@ -51,7 +51,6 @@ public class GlowRenderer2
         this.shaders = shaders;
 
         glowSource = new RadiationPrepEffect();
-        glowSource.init();
 
         // These are set only here; createBuffers does not update them, though the blur passes send
         // them as the resolution.

@@ -10,13 +10,17 @@ import app.scene.SceneSettings;
 
 /**
  * Draws the glow source of the night side: the night lights, tinted by cloudColor and hidden
- * where the planet shader shows clouds, on the side turned away from the sun. init must run
- * before use.
+ * where the planet shader shows clouds, on the side turned away from the sun. Compiled when
+ * constructed.
  */
 public class RadiationPrepEffect extends EffectShader {
     public Color cloudColor = new Color(Color.WHITE);
     private Texture nightTexture, cloudsTexture;
     private PlanetShader model;
+
+    public RadiationPrepEffect() {
+        init();
+    }
 
     @Override
     public void init() {
