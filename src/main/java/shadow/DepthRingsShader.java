@@ -88,7 +88,7 @@ public class DepthRingsShader implements Shader {
 	}
 	
 	/**
-	 * Must be called before begin, which reads camera.f. A null camera fails there.
+	 * Must be called before begin, which reads camera.combined. A null camera fails there.
 	 */
 	public void setCamera(PerspectiveCamera camera) {
 		this.camera = camera;

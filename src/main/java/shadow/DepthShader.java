@@ -63,7 +63,7 @@ public class DepthShader implements Shader {
 	}
 	
 	/**
-	 * Must be called before begin, which reads camera.f.
+	 * Must be called before begin, which reads camera.combined.
 	 */
 	public void setCamera(Camera camera) {
 		this.camera = camera;

@@ -90,7 +90,7 @@ public abstract class PlanetBody
 	public void render(ModelBatch batch, Camera cam)
 	{
 		// The ring effect and the ring mesh never exist together, because updateRenderers removes
-		// one before creating the other. The null check on line 91 repeats that rule.
+		// one before creating the other. The null check below repeats that rule.
 		if (this.shadowEffect != null)
 		{
 			this.shadowEffect.update(cam);

@@ -17,7 +17,7 @@ import shadow.ShadowMap;
 
 /**
  * Draws geysers as blended, non-depth-writing geometry. setColor and setShadowMap must be called
- * before prepare, and setNoiseTexture before render, or those calls dereference null.
+ * before begin, and setNoiseTexture before render, or those calls dereference null.
  */
 public class GeyserShader implements Shader {
     Texture noiseTexture;
@@ -129,7 +129,7 @@ public class GeyserShader implements Shader {
         // The depth test still hides geysers behind opaque geometry, but with depth writes off
         // they never occlude what is drawn after them.
         renderData.setDepthMask(false);
-        // Blending is left on after this shader; PlanetShader.prepare turns it off again.
+        // Blending is left on after this shader; PlanetShader.begin turns it off again.
         Gdx.gl20.glEnable(GL20.GL_BLEND);
         Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }

@@ -17,7 +17,7 @@ import app.scene.SceneSettings;
 import shadow.ShadowMap;
 
 /**
- * Lit moon surface with day, optional night and normal textures. prepare must run before render
+ * Lit moon surface with day, optional night and normal textures. begin must run before render
  * because render reads the camera stored there.
  */
 public class MoonShader implements Shader {

@@ -19,7 +19,7 @@ import shadow.ShadowMap;
 
 /**
  * Draws the planet surface with clouds, night side, lightning and atmospheric scattering.
- * setTextures and shadowMap must be set before the first prepare and render.
+ * setTextures and shadowMap must be set before the first begin and render.
  */
 public class PlanetShader implements Shader {
     ShaderProgram shader;
@@ -337,7 +337,7 @@ public class PlanetShader implements Shader {
         // Scale over scale depth: 2.0 / 0.25 = 8.0.
         shader.setUniformf(scaleOverScaleDepthLocation, 8.0f);
 
-        // Opaque state is set directly on GL here, undoing the blending that GeyserShader.prepare
+        // Opaque state is set directly on GL here, undoing the blending that GeyserShader.begin
         // leaves enabled.
         Gdx.gl.glDisable(GL20.GL_BLEND);
         Gdx.gl.glFrontFace(GL20.GL_CCW);
@@ -348,7 +348,7 @@ public class PlanetShader implements Shader {
     }
 
     /**
-     * Sets the clouds flag again even if prepare cleared it earlier.
+     * Sets the clouds flag again even if begin cleared it earlier.
      */
     public void setCloudsTexture(Texture cloudsTexture) {
         this.cloudsTexture = cloudsTexture;
