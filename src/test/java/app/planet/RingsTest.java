@@ -1,6 +1,5 @@
 package app.planet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,8 @@ import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 import host.StandInGL;
 
-/** Job 3: ring types 1..4 draw the rings, 5 and 6 the asteroid belt (one of each here). */
+/** Job 3: ring types 5 and 6 draw the asteroid belt instead of the rings (types 1..4 draw the rings
+ * in ValralioWallpaperTest, through the wallpaper's own join). */
 @RunWith(RobolectricTestRunner.class)
 public class RingsTest {
     PlanetScene scene;
@@ -38,31 +38,22 @@ public class RingsTest {
     }
 
     @Test
-    public void ringTypesDrawRingsOrAsteroids() {
-        for (int type : new int[] { 2, 6 }) {
-            PlanetPresets.setMoon(type);
-            SceneSettings.showRingShadow = true;
-            scene.load();
-            PlanetBody planet = scene.planet();
-            scene.draw(planet);
-            StandInGL.Program rings = scene.gl.find("u_side");
-            List<StandInGL.Draw> rocks = scene.gl.programs().stream().filter(p -> !p.deleted && p.uniformNames.contains("u_lightVec"))
-                    .flatMap(p -> p.draws.stream()).collect(Collectors.toList());
-            if (type <= 4) {
-                assertNull(planet.shadowEffect);
-                assertEquals(1, rings.draws.size());
-                assertEquals(scene.handle("rings/rings" + type + ".png"), rings.draws.get(0).textures[0]);
-            } else {
-                assertNull(planet.ringsFront);
-                assertNotNull(planet.shadowEffect);
-                assertTrue(rocks.size() > 0);
-                // each belt texture is drawn on its share of the rocks
-                for (int texture = 1; texture <= SceneSettings.emitterGroup; texture++) {
-                    int handle = scene.handle("asteroid_belt_textures/diffuse/" + texture + ".jpg");
-                    assertTrue(rocks.stream().anyMatch(d -> d.textures[0] == handle));
-                }
-            }
-            planet.dispose();
+    public void beltTypeDrawsAsteroidsInsteadOfRings() {
+        PlanetPresets.setMoon(6);
+        SceneSettings.showRingShadow = true;
+        scene.load();
+        PlanetBody planet = scene.planet();
+        scene.draw(planet);
+        List<StandInGL.Draw> rocks = scene.gl.programs().stream().filter(p -> !p.deleted && p.uniformNames.contains("u_lightVec"))
+                .flatMap(p -> p.draws.stream()).collect(Collectors.toList());
+        assertNull(planet.ringsFront);
+        assertNotNull(planet.shadowEffect);
+        assertTrue(rocks.size() > 0);
+        // each belt texture is drawn on its share of the rocks
+        for (int texture = 1; texture <= SceneSettings.emitterGroup; texture++) {
+            int handle = scene.handle("asteroid_belt_textures/diffuse/" + texture + ".jpg");
+            assertTrue(rocks.stream().anyMatch(d -> d.textures[0] == handle));
         }
+        planet.dispose();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -19,12 +20,16 @@ import java.util.List;
 
 import app.planet.BodyInstance;
 import app.planet.EarthPlanet;
+import app.planet.ModelSatellite;
+import app.planet.Satellite;
 import app.render.planet.ShaderSources;
+import app.scene.PlanetPresets;
 import app.scene.SceneSettings;
 import host.StandInGL;
 import scenery.EffectsScene;
 
-/** The lens flare follows the sun into view and fades out behind the bodies that hide it. */
+/** The lens flare follows the sun into view and fades out behind the bodies that hide it: planet,
+ * rings and satellite. */
 @RunWith(RobolectricTestRunner.class)
 public class LensFlareRendererTest {
     private EffectsScene scene;
@@ -72,6 +77,30 @@ public class LensFlareRendererTest {
         assertEquals(0.15f, flares(flare, behind, bodies).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         assertEquals(0f, flares(flare, behind, bodies).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         assertEquals(0, flares(flare, behind, bodies).size());
+    }
+
+    @Test
+    public void ringsAndAModelMoonHideTheSunToo() {
+        PlanetPresets.setMoon(2);
+        PlanetPresets.setAsteroidBelt(27); // a model moon, cloudLayers 3
+        SceneSettings.showRingShadow = true;
+        scene.load();
+        Array<BodyInstance> rings = Array.with(scene.planet().ringsBack);
+        Satellite moon = new ModelSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
+        moon.update(0);
+        Array<BodyInstance> moons = Array.with(moon.getInstance());
+
+        // the flare's copy of the rings stands across the sun's line, 600 out from the planet
+        PerspectiveCamera aboveRings = scene.look(0, 700, -80, 0, 0, 120);
+        LensFlareRenderer flare = new LensFlareRenderer(aboveRings, scene.assets.getAssetManager());
+        assertEquals(0.15f, flares(flare, aboveRings, new Array<>()).get(0).uniforms.get("unIntensity")[0], 1e-5f);
+        assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
+
+        // 0.5 beside the moon's centre: inside its 3 x 0.2, outside the 0.39 of its own scale x 92
+        Vector3 at = moon.getTransform();
+        PerspectiveCamera besideMoon = scene.look(at.x + 0.5f, at.y, at.z - 1, 0, 0, 120);
+        assertEquals(0.15f, flares(flare, besideMoon, new Array<>()).get(0).uniforms.get("unIntensity")[0], 1e-5f);
+        assertEquals(0f, flares(flare, besideMoon, moons).get(0).uniforms.get("unIntensity")[0], 1e-5f);
     }
 
     @Test
