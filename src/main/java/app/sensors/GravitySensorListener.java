@@ -98,9 +98,9 @@ public class GravitySensorListener extends SensorListenerBase {
         // Events from any other sensor type are ignored.
         if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
 // low pass filter
-            gravityX = lowPassAlpha * event.values[0] + (1.0f - lowPassAlpha);
-            gravityY = lowPassAlpha * event.values[1] + (1.0f - lowPassAlpha);
-            gravityZ = lowPassAlpha * event.values[2] + (1.0f - lowPassAlpha);
+            gravityX = lowPassAlpha * event.values[0] + (1.0f - lowPassAlpha) * gravityX;
+            gravityY = lowPassAlpha * event.values[1] + (1.0f - lowPassAlpha) * gravityY;
+            gravityZ = lowPassAlpha * event.values[2] + (1.0f - lowPassAlpha) * gravityZ;
 // update orientation
             updateOrientation();
         }

@@ -61,7 +61,7 @@ public class SensorsTest {
         send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
         float[] offset = run.game.getBackgroundColor();
         assertEquals(0, offset[0], 0f);
-        assertEquals(1.25f * 85.5f, offset[1], 0.2f);
+        assertEquals(1.25f * 87.08f, offset[1], 0.2f);
         run.host.frame();
         assertTrue(run.offView(Vector3.Zero) > 10);
         // no change since: the view eases back to the planet
