@@ -91,6 +91,17 @@ public class SensorsTest {
         run.host.frames(5);
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
+        // the static viewpoints (2): a gravity event turns the view; with no change since, it eases
+        // back to the preset
+        settings("2", "1");
+        Vector3 preset = run.camera().direction.cpy();
+        send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
+        run.host.frame();
+        assertTrue(run.camera().direction.dst(preset) > 1);
+        send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
+        run.host.frames(400);
+        assertTrue(run.camera().direction.epsilonEquals(preset, 0.001f));
+
         // any other value: no sensor, no offset
         settings("5", "0");
         assertNull(field(run.game, "sensorSource"));
