@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector3;
 
 import app.planet.Satellite;
+import app.render.planet.PostProcessingShaders;
 import com.jalreno.android.livewallpaper.libgdx.WallpaperRun;
 
 /** Each camera mode, as the wallpaper picks it from the preferences at a size change. */
@@ -161,6 +162,7 @@ public class CameraModesTest {
 
     @Test
     public void observerCameraWatchesTheSatellite() {
+        prefs("hyperSpeedBlurMode", true);
         SatelliteObserverCamera observer = (SatelliteObserverCamera) mode("9");
         Satellite satellite = (Satellite) WallpaperRun.field(run.game, "moonRenderer");
         Vector3 before = camera().position.cpy();
@@ -174,6 +176,8 @@ public class CameraModesTest {
                 assertEquals(0, run.offView(moon), 0.5f);
             before.set(camera().position);
         }
-        assertTrue(observer.getZoomOffset() >= 0);
+        // its zoom offset is the hyper-speed blur's scatter
+        float scatter = run.frameOf(((PostProcessingShaders) WallpaperRun.field(run.game, "shaders")).hyperSpeedShader).uniform("u_scatter")[0];
+        assertEquals(observer.getZoomOffset(), scatter, 0f);
     }
 }
