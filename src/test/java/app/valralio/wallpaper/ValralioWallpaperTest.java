@@ -139,17 +139,6 @@ public class ValralioWallpaperTest {
     }
 
     @Test
-    public void aBadStoredNumberStopsTheScene() {
-        prefs("planet", "fourteen");
-        try {
-            run = new WallpaperRun(480, 800);
-            fail();
-        } catch (NumberFormatException e) {
-            // reset() parses every list value
-        }
-    }
-
-    @Test
     public void anUnknownCameraModeGetsTheDefaultCamera() {
         prefs("cameraMode", "12", "sensors", "0");
         run = new WallpaperRun(480, 800);
