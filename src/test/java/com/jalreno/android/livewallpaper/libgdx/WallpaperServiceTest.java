@@ -66,7 +66,7 @@ public class WallpaperServiceTest {
 
     @Test
     public void tripleTapOpensTheSettingsOnlyWithQuickSettingsAccess() throws InterruptedException {
-        prefs("quickPrefAccess", true);
+        prefs("quickPrefAccess", true, "cameraMode", "0");
         run = new WallpaperRun(480, 800);
         // the service asks for touch events: the system then routes touches to the wallpaper
         int flags = (Integer) field(run.host.engine, "mWindowFlags");
