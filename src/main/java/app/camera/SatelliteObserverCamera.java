@@ -45,7 +45,7 @@ public class SatelliteObserverCamera implements CameraController {
 
     /**
      * Uses the distance from the last followSatellite call, which is 0 before the first one. With
-     * orbitDiameter 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
+     * starCount 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
      * and 5. Beyond the ideal distance the result is 0.
      */
     public float getZoomOffset() {

@@ -60,7 +60,7 @@ public class StaticCamera implements CameraController {
         this.scene.direction.set(targetCam);
         this.scene.update();
 
-        // Taken after m() so the first rotation eases back toward the preset just applied.
+        // Taken after update() so the first rotation eases back toward the preset just applied.
         savedCamPosition = new Vector3(scene.direction);
         savedCamTarget = new Vector3(scene.up);
 
@@ -76,8 +76,9 @@ public class StaticCamera implements CameraController {
     }
 
     /**
-     * The 8 and "1" must match the t(8) and u("1") in moveToPosition. Only this path clears
-     * animating, so if it never arrives, rotation input stays blocked.
+     * The 8 and "1" must match the setCallbackTriggers(TweenCallback.COMPLETE) and setUserData("1")
+     * in moveToPosition. Only this path clears animating, so if it never arrives, rotation input
+     * stays blocked.
      */
     private void onMessage(int type, BaseTween<?> event) {
         if (type == 8) {

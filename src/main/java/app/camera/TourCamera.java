@@ -62,8 +62,9 @@ public class TourCamera implements CameraController {
     }
 
     /**
-     * The 8 and "1" tested here must match the t(8) and u("1") set at the end of buildTimeline; if
-     * either side changes alone, the tour is never rebuilt.
+     * The 8 and "1" tested here must match the setCallbackTriggers(TweenCallback.COMPLETE) and
+     * setUserData("1") set at the end of buildTimeline; if either side changes alone, the tour is
+     * never rebuilt.
      */
     private void onMessage(int type, BaseTween<?> event) {
         if (type == 8) {

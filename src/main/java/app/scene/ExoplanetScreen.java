@@ -41,8 +41,8 @@ import settings.PlanetSettings;
 import view.ViewportConfig;
 
 /**
- * Owns every renderer and effect, rebuilds them after each call to h, and composites their outputs
- * every frame. Subclasses supply the loading bar, version, scene setup and input processor.
+ * Owns every renderer and effect, rebuilds them after each call to resize, and composites their
+ * outputs every frame. Subclasses supply the loading bar, version, scene setup and input processor.
  */
 public abstract class ExoplanetScreen extends FrameTimedGame implements PlatformHost {
     public static String title = "Valralio 3D";
@@ -57,7 +57,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      */
     private static Texture blankTexture;
     /**
-     * The compact-mode value seen by the last h call, compared there to decide whether GPU
+     * The compact-mode value seen by the last resize call, compared there to decide whether GPU
      * resources are rebuilt. It starts false, so a compact first layout counts as a change.
      */
     private static boolean lastLayoutMode;
@@ -95,19 +95,19 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
 
     /**
      * Brings every renderer in line with SceneSettings. Each old instance is disposed before it is
-     * replaced or dropped, and render targets are recreated when sizeChanged is set. m calls this
-     * only once assets are loaded.
+     * replaced or dropped, and render targets are recreated when sizeChanged is set. render calls
+     * this only once assets are loaded.
      */
     private void refreshRenderers() {
-        // && binds tighter than ||. Orbits come from orbitList in the full layout or from
-        // orbitArray[0] in the compact one. When the first half is false, orbitArray[0] is read
+        // && binds tighter than ||. Orbits come from skyboxPath in the full layout or from
+        // skyboxFaces[0] in the compact one. When the first half is false, skyboxFaces[0] is read
         // even in the full layout, so it must not be null.
         if (!ExoplanetScreen.this.settings.skyboxPath.isEmpty() && !SceneSettings.showSharpen || !ExoplanetScreen.this.settings.skyboxFaces[0].isEmpty() && SceneSettings.showSharpen) {
             if (ExoplanetScreen.this.orbitRenderer == null || ExoplanetScreen.this.settings.skyboxChanged) {
                 if (ExoplanetScreen.this.orbitRenderer != null) {
                     ExoplanetScreen.this.orbitRenderer.dispose();
                 }
-                // Rebuilt only on first use or when orbitDirty is set; the tint is reapplied on
+                // Rebuilt only on first use or when skyboxChanged is set; the tint is reapplied on
                 // every refresh.
                 ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
             }
@@ -119,7 +119,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.orbitRenderer = null;
         }
         if (SceneSettings.showFlash) {
-            // Recreated when the layout flips; otherwise it only needs the new camera that h
+            // Recreated when the layout flips; otherwise it only needs the new camera that resize
             // builds.
             if (ExoplanetScreen.this.lightScattering == null || ExoplanetScreen.this.sizeChanged) {
                 if (ExoplanetScreen.this.lightScattering != null) {
@@ -218,7 +218,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 if (ExoplanetScreen.this.moonRenderer != null) {
                     ExoplanetScreen.this.moonRenderer.releaseResources();
                 }
-                // Needs planetSelector, which h creates before it sets needsRebuild.
+                // Needs planetSelector, which resize creates before it sets needsRebuild.
                 ExoplanetScreen.this.moonRenderer = Satellite.hasModel() ? new ModelSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders) : new NightSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
             } else {
                 ExoplanetScreen.this.moonRenderer.reload();
@@ -247,8 +247,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     /**
-     * The compact layout step matches the orbitArray choice in refreshRenderers; the full layout
-     * matches orbitList.
+     * The compact layout step matches the skyboxFaces choice in refreshRenderers; the full layout
+     * matches skyboxPath.
      */
     private void pushSettings() {
         if (SceneSettings.showSharpen) {
@@ -259,15 +259,15 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.engine.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().loadAtmosphereTextures(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
-        // Cleared after the scale step and before lighting. refreshRenderers reads the flag later,
-        // on the first frame with loaded assets.
+        // Cleared after updateAsteroidsAndRings and before updateSatelliteModel. refreshRenderers
+        // reads the flag later, on the first frame with loaded assets.
         ExoplanetScreen.this.settings.dirty = false;
         ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
     }
 
     /**
-     * Covers the whole screen with blankTexture at the given alpha. m calls this only after
+     * Covers the whole screen with blankTexture at the given alpha. render calls this only after
      * blankTexture exists.
      */
     private void drawBackdrop(float alpha) {
@@ -362,8 +362,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         ExoplanetScreen.this.reset();
         if (SceneSettings.showDebug) {
-            // Built once while debug is on, so later calls keep the first size choice. m draws it
-            // whenever showDebug is set and relies on it existing.
+            // Built once while debug is on, so later calls keep the first size choice. render draws
+            // it whenever showDebug is set and relies on it existing.
             if (ExoplanetScreen.this.fpsFont == null) {
                 // Scale is the longer screen side divided by 320. Example: 480 gives 1.5 and
                 // font23, 800 gives 2.5 and font33, and 1920 gives 6 and font45. A scale of 1 or
@@ -386,7 +386,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.camera.near = 0.01f;
         ExoplanetScreen.this.camera.far = 1000.0f;
         ExoplanetScreen.this.camera.update();
-        // Created once and never rebuilt. It needs the shaders and renderer that i creates.
+        // Created once and never rebuilt. It needs the shaders and renderer that create() creates.
         if (ExoplanetScreen.this.planetSelector == null) {
             ExoplanetScreen.this.planetSelector = new ShadowMap(SceneSettings.cameraPosition, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
         }
@@ -420,8 +420,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     @Override
     public void create() {
         Gdx.app.log("create", "create");
-        // Shaders and the environment must exist before any h call, which passes them to ShadowMap
-        // and GlowLens.
+        // Shaders and the environment must exist before any resize call, which passes them to
+        // ShadowMap and GlowLens.
         ExoplanetScreen.this.shaders = new PostProcessingShaders();
         ExoplanetScreen.this.renderer = ValueMatcher.createEnvironment();
         ExoplanetScreen.this.engine = new SceneAssetManager();
@@ -434,9 +434,9 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
         }
         ExoplanetScreen.this.loadingBar = ExoplanetScreen.this.createLoadingBar(256, 15);
-        // Centers the bar horizontally and places it 10 px below the icon, which m draws centered.
-        // Example: a height of 1000 and a 200 px icon put the icon bottom at 400, so the bar y is
-        // 390 minus the bar height.
+        // Centers the bar horizontally and places it 10 px below the icon, which render draws
+        // centered. Example: a height of 1000 and a 200 px icon put the icon bottom at 400, so the
+        // bar y is 390 minus the bar height.
         ExoplanetScreen.this.loadingBar.setPosition(
                 (float) (Gdx.graphics.getWidth() / 2) - ExoplanetScreen.this.loadingBar.getWidth() / 2.0f,
                 (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
@@ -447,7 +447,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     @Override
     public void render() {
         boolean ready = ExoplanetScreen.this.engine.getAssetManager().update();
-        // The rebuild waits for loaded assets, so a call to h during loading takes effect once
+        // The rebuild waits for loaded assets, so a call to resize during loading takes effect once
         // they finish.
         if (ExoplanetScreen.this.needsRebuild && ready) {
             refreshRenderers();
