@@ -15,11 +15,16 @@ import java.io.File;
 class ImageCodec {
 
     /**
-     * Decodes a base64 PNG (or any image format BitmapFactory reads).
+     * Decodes a base64 PNG (or any image format BitmapFactory reads); null for data it can't
+     * decode, as BitmapFactory answers.
      */
     static Bitmap decodeBase64(String data) {
-        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        try {
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import adserver.AdServer;
 
@@ -57,6 +59,22 @@ public class OfferwallTest extends AdServerTestBase {
         waitFor("the offerwall to close", offerwall::isFinishing);
         assertEquals(1, server.received("offerwall/request").size());
         assertEquals(List.of("closed"), closes);
+    }
+
+    /** Native graphics: a device's BitmapFactory answers null for the drawer's arrow image, Robolectric's legacy one throws. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHiddenOfferwallIsEmbeddedAndOpenedWithItsList() throws Exception {
+        Activity host = initializedHost();
+        host.setContentView(new android.widget.FrameLayout(host));
+        AdJalrenoSDK.embedHiddenOfferwall(host);
+        waitFor("the drawer", () -> AdJalrenoSDK.sdk.currentAdActivity != null);
+        assertFalse(AdJalrenoSDK.isHiddenOfferwallOpened());
+
+        AdJalrenoSDK.hiddenOfferwallSetState(true, false);
+        assertTrue(AdJalrenoSDK.isHiddenOfferwallOpened());
+        ListView list = findList(AdJalrenoSDK.sdk.currentAdActivity);
+        waitFor("the drawer's items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 
     private static ListView findList(View view) {
