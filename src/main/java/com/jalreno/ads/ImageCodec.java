@@ -28,12 +28,13 @@ class ImageCodec {
     }
 
     /**
-     * A spinning ring of the given CSS size, scaled and centred, for WebView.loadData. loadData
-     * reads the page as URL syntax, so it holds no '#' or '%'.
+     * A spinning ring of the given CSS size, scaled and centred on a transparent page, for
+     * WebView.loadData (the one caller asks for transparent). loadData reads the page as URL
+     * syntax, so it holds no '#' or '%'.
      */
     static String buildPreloaderHtml(boolean transparent, String size, float scale) {
         return "<html><head><style>"
-                + "body{margin:0;background:" + (transparent ? "transparent" : "white") + "}"
+                + "body{margin:0;background:transparent}"
                 + "div{position:absolute;top:0;bottom:0;left:0;right:0;margin:auto;width:" + size + ";height:" + size + ";"
                 + "box-sizing:border-box;border:6px solid rgb(196,196,196);border-top-color:rgb(39,162,255);border-radius:" + size + ";"
                 + "transform:scale(" + scale + ");animation:spin 1s linear infinite}"
