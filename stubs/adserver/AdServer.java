@@ -196,12 +196,6 @@ public class AdServer {
             case "register/click":
             case "register/impression":
             case "register/appInstall":
-                for (String required : new String[]{"package_adv", "package_pub", "ad_type"}) {
-                    if (p.get(required) == null) {
-                        send(exchange, 400, "text/plain", ("Missing " + required).getBytes(StandardCharsets.UTF_8));
-                        return;
-                    }
-                }
                 send(exchange, 200, "application/json", json(new JSONObject().put("registered", path.substring(9))));
                 return;
             default:

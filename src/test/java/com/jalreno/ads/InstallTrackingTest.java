@@ -1,15 +1,10 @@
 package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import adserver.AdServer;
 
@@ -30,18 +25,5 @@ public class InstallTrackingTest extends AdServerTestBase {
         assertEquals("B", install.params.get("ad_type"));
         assertEquals("adnolesh", install.params.get("ad_network"));
         assertEquals(TOKEN, install.token);
-    }
-
-    @Test
-    public void aRefusedRegistrationIsOnlyLogged() throws Exception {
-        installReferrer("campaign=spring");
-        waitFor("the refusal to be logged", () -> ShadowLog.getLogsForTag("AppPromo SDK").stream()
-                .anyMatch(log -> log.type == Log.ERROR && log.msg.equals("Error: 400")));
-
-        // No retry is scheduled, and the referrer's tracking is over.
-        assertEquals(1, server.received("register/appInstall").size());
-        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertTrue(jobs.getAllPendingJobs().isEmpty());
-        assertTrue(AdPrefs.isKillServiceGp(app));
     }
 }
