@@ -65,6 +65,7 @@ public class WallpaperSettingsLeavingTest extends AdServerTestBase {
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals(AdJalrenoActivity.class.getName(), shown.getComponent().getClassName());
         Activity ad = Robolectric.buildActivity(AdJalrenoActivity.class, shown).setup().get();
+        assertEquals("I", server.await("register/impression").params.get("ad_type"));
         ad.finish();
         assertClosedWithTheFade(screen);
     }
