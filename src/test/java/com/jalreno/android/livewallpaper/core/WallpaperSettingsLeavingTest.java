@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,7 @@ import com.jalreno.ads.AdJalrenoActivity;
 import com.jalreno.ads.AdServerTestBase;
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
-/** Leaving the settings screen, with the ad SDK talking to the ad server stand-in. */
+/** The settings screen's banner and leaving the screen, with the ad SDK talking to the ad server stand-in. */
 public class WallpaperSettingsLeavingTest extends AdServerTestBase {
     private final List<ActivityController<WallpaperSettings>> opened = new ArrayList<>();
 
@@ -83,5 +85,28 @@ public class WallpaperSettingsLeavingTest extends AdServerTestBase {
         back(nothingReady);
         assertClosedWithTheFade(nothingReady);
         assertEquals("the banner is taken down", 0, ((ViewGroup) nothingReady.findViewById(R.id.adView)).getChildCount());
+    }
+
+    /** The screen's banner page, once its banner/request is loaded. */
+    private WebView bannerPage(WallpaperSettings screen) throws InterruptedException {
+        ViewGroup banner = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.adView)).getChildAt(0);
+        String expected = server.baseUrl() + "banner/request?package=" + screen.getPackageName() + "&type=banner&";
+        waitFor("the banner page", () -> String.valueOf(shadowOf((WebView) banner.getChildAt(0)).getLastLoadedUrl()).startsWith(expected));
+        return (WebView) banner.getChildAt(0);
+    }
+
+    @Test
+    public void theScreensBannerLoadsItsPageWithTheToken() throws Exception {
+        WebView page = bannerPage(open(true));
+        assertEquals(TOKEN, shadowOf(page).getLastAdditionalHttpHeaders().get("API-TOKEN"));
+    }
+
+    @Test
+    public void aBannerPageWithNothingToShowCollapsesTheBanner() throws Exception {
+        server.catalogue.clear();
+        WallpaperSettings screen = open(true);
+        finishLoading(bannerPage(screen));
+        View banner = ((ViewGroup) screen.findViewById(R.id.adView)).getChildAt(0);
+        waitFor("the banner to collapse", () -> banner.getLayoutParams().height == 1);
     }
 }
