@@ -2,6 +2,7 @@ package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,12 @@ public class VideoTest extends AdServerTestBase {
         assertEquals(1, intent.getIntExtra("type", 0));
         AdJalrenoActivity ad = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup().get();
         assertEquals(file.getPath(), shadowOf(ad.videoView).getVideoPath());
+
+        // The video's end fades out to its end card, which registers the video's impression.
+        shadowOf(ad.videoView).getOnCompletionListener().onCompletion(null);
+        waitFor("the end card", () -> video.getWebView().getParent() != null);
+        assertNull(ad.videoView);
+        assertEquals("V", server.await("register/impression").params.get("ad_type"));
     }
 
     @Test
