@@ -1,6 +1,8 @@
 package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,14 +16,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 public class NotificationTest extends AdServerTestBase {
 
-    @Test
-    public void theAlarmAtTheGivenTimeFetchesTheAdAndPostsItsNotification() throws Exception {
+    private ShadowAlarmManager.ScheduledAlarm schedule() throws Exception {
         initializedHost();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         AdJalrenoSDK.setNotification(9, 30, 2, NotificationScheduler.INTERVAL_1_DAY, true, android.R.drawable.ic_dialog_info);
         waitFor("the alarm and its saved schedule", () -> AdPrefs.isNotificationEnabled(app));
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+    }
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+    @Test
+    public void theAlarmAtTheGivenTimeFetchesTheAdAndPostsItsNotification() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = schedule();
         Calendar due = Calendar.getInstance();
         due.set(Calendar.HOUR_OF_DAY, 9);
         due.set(Calendar.MINUTE, 30);
@@ -37,5 +41,14 @@ public class NotificationTest extends AdServerTestBase {
         android.app.Notification posted = shadowOf(notifications).getNotification(725);
         assertEquals("Orbit", posted.extras.getString(android.app.Notification.EXTRA_TITLE_BIG));
         assertEquals(app.getPackageName(), server.await("notification/request").params.get("package"));
+    }
+
+    @Test
+    public void cancelNotificationTakesTheScheduledAlarmAway() throws Exception {
+        schedule();
+        AdJalrenoSDK.cancelNotification(app);
+
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertFalse(AdPrefs.isNotificationEnabled(app));
     }
 }

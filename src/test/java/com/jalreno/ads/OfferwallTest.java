@@ -2,12 +2,14 @@ package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -75,6 +77,26 @@ public class OfferwallTest extends AdServerTestBase {
         assertTrue(AdJalrenoSDK.isHiddenOfferwallOpened());
         ListView list = findList(AdJalrenoSDK.sdk.currentAdActivity);
         waitFor("the drawer's items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aWrappedListGetsAnAdRowPerEightOfItsItems() throws Exception {
+        Activity host = initializedHost();
+        ListView list = new ListView(host);
+        host.setContentView(list);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            items.add("item " + i);
+        }
+        OfferwallAdapter wrapped = OfferwallAdapter.wrapListAdapter(host, new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, items), list);
+        list.setAdapter(wrapped);
+        waitFor("the ad rows", () -> wrapped.getCount() == 22);
+
+        assertEquals("2", server.await("offerwall/request").params.get("count"));
+        assertNull(wrapped.getItem(6));
+        assertEquals("item 6", wrapped.getItem(7));
+        assertNull(wrapped.getItem(13));
+        assertEquals("item 19", wrapped.getItem(21));
     }
 
     private static ListView findList(View view) {

@@ -81,4 +81,17 @@ public class VideoTest extends AdServerTestBase {
         assertEquals(List.of("fail: No video for " + app.getPackageName()), events.reports);
         assertFalse(AdJalrenoSDK.showVideo());
     }
+
+    @Test
+    public void inPersistentModeAVideoIsRequestedAtOnceAndAgainAfterEachShow() throws Exception {
+        Activity host = initializedHost();
+        AdJalrenoSDK.setPersistentVideoRequestMode(true);
+        VideoAd video = AdJalrenoSDK.sdk.videoController;
+        waitFor("the download and the end card", () -> video.downloaded && video.getWebView() != null);
+        finishLoading(video.getWebView());
+
+        assertTrue(AdJalrenoSDK.showVideo());
+        Robolectric.buildActivity(AdJalrenoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().finish();
+        waitFor("the next video's request", () -> server.received("video/request/v").size() == 2);
+    }
 }
