@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import adserver.AdServer;
 
@@ -63,9 +62,7 @@ public class OfferwallTest extends AdServerTestBase {
         assertEquals(List.of("closed"), closes);
     }
 
-    /** Native graphics: a device's BitmapFactory answers null for the drawer's arrow image, Robolectric's legacy one throws. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHiddenOfferwallIsEmbeddedAndOpenedWithItsList() throws Exception {
         Activity host = initializedHost();
         host.setContentView(new android.widget.FrameLayout(host));
