@@ -187,7 +187,8 @@ public class AdvancedImageGroupListPreference extends ListPreference {
          if (positiveResult && selectedIndex >= 0 && getEntryValues() != null) {
              String value = getEntryValues()[selectedIndex].toString();
              if (callChangeListener(value)) {
-                 setValue(value);
+                 // The listener has just been asked, so the base setter stores without asking again.
+                 super.setValue(value);
              }
          }
     }

@@ -167,7 +167,7 @@ public class ExtListPreference extends ListPreference {
 		
         @Override
         public boolean areAllItemsEnabled(){
-            return enabledItems == null;
+            return enabledItems == null && itemNotes == null;
         }
 	
         @Override
