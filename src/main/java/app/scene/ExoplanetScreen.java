@@ -229,6 +229,9 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 ExoplanetScreen.this.moonRenderer = null;
             }
         }
+        // Cleared once read: updateSatelliteModel and updateNamedTimeOfDayTextures only set it, so
+        // a second pushSettings before this rebuild keeps the change.
+        ExoplanetScreen.this.settings.dirty = false;
         // Rebuilt from scratch in this order: moon, back rings, planet. backgroundRenderer.update
         // reads the list every frame.
         ExoplanetScreen.this.visiblePlanets.clear();
@@ -259,9 +262,6 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.engine.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().loadAtmosphereTextures(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
-        // Cleared after updateAsteroidsAndRings and before updateSatelliteModel. refreshRenderers
-        // reads the flag later, on the first frame with loaded assets.
-        ExoplanetScreen.this.settings.dirty = false;
         ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
     }
@@ -404,7 +404,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.glowLens.dispose();
             ExoplanetScreen.this.glowLens = null;
         }
-        // Must run before refreshRenderers, which reads the dirty flags this clears.
+        // Must run before refreshRenderers, which reads the dirty flags this sets.
         pushSettings();
         // Paused only when the layout flipped.
         ExoplanetScreen.this.setPaused(ExoplanetScreen.this.sizeChanged);

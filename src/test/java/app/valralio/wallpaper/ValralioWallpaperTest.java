@@ -24,6 +24,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 
 import app.camera.CameraModeDefault;
+import app.planet.ModelSatellite;
 import app.planet.PlanetBody;
 import app.planet.TexturedPlanet;
 import app.render.planet.PostProcessingShaders;
@@ -90,6 +91,13 @@ public class ValralioWallpaperTest {
         assertNotNull(field(run.game, "moonRenderer"));
         assertTrue(drawnWith(asset("daytime_textures/moon5.jpg", Texture.class)));
         assertNotEquals(sky, field(field(run.game, "settings"), "skyboxPath"));
+
+        // a rock satellite (a model of its own), and a second size change before the scene shows
+        prefs("satellite", "27");
+        run.host.resize(480, 800);
+        run.host.resize(480, 800);
+        run.load();
+        assertTrue(field(run.game, "moonRenderer") instanceof ModelSatellite);
     }
 
     @Test
