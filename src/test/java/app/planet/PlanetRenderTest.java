@@ -67,6 +67,13 @@ public class PlanetRenderTest {
         StandInGL.Draw atmosphere = scene.gl.find("AtmosphereRadius").draws.get(0);
         assertEquals(scene.handle("atmosphere/gradient_blue.png"), atmosphere.textures[0]);
         assertArrayEquals(new float[] { 1 }, atmosphere.uniforms.get("u_useTex"), 0);
+        // the atmosphere off for a frame takes the clouds with it, and on again brings them back
+        SceneSettings.showEclipse = false;
+        scene.draw(planet);
+        assertArrayEquals(new float[] { 0 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
+        SceneSettings.showEclipse = true;
+        scene.draw(planet);
+        assertArrayEquals(new float[] { 1 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
     }
 
     @Test

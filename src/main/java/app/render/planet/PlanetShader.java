@@ -297,9 +297,8 @@ public class PlanetShader implements Shader {
         // 1.0.
         shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.g * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.b * (SceneSettings.showFlares ? 2 : 1));
 
-        // clouds stay off once the atmosphere has been disabled
-        shader.setUniformi(cloudCoverLocation, hasClouds = (SceneSettings.showEclipse && hasClouds == 1) ? 1 : 0);
-        // Only setTextures with a clouds texture or setCloudsTexture set hasClouds back to 1.
+        // clouds are drawn only while the atmosphere is enabled
+        shader.setUniformi(cloudCoverLocation, (SceneSettings.showEclipse && hasClouds == 1) ? 1 : 0);
         shader.setUniformf(cloudsShadowLocation, SceneSettings.showStars ? 1 : 0);
         shader.setUniformi(animateCloudsLocation, hasNoiseTexture);
         shader.setUniformf(cloudsColorLocation, SceneSettings.shadowColor.r, SceneSettings.shadowColor.g, SceneSettings.shadowColor.b);
@@ -348,7 +347,7 @@ public class PlanetShader implements Shader {
     }
 
     /**
-     * Sets the clouds flag again even if begin cleared it earlier.
+     * Sets the clouds flag too, as setTextures does for a clouds texture.
      */
     public void setCloudsTexture(Texture cloudsTexture) {
         this.cloudsTexture = cloudsTexture;
