@@ -140,7 +140,7 @@ public class AtmosphereEarthShader implements Shader {
                 SceneSettings.backdropColor.b);
 
         // Clockwise winding for this pass; end restores counter-clockwise. ONE, ONE blending adds
-        // the result onto what is already drawn.
+        // the result onto what is already drawn, until end disables it.
         Gdx.gl.glFrontFace(GL20.GL_CW);
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE);
@@ -150,6 +150,7 @@ public class AtmosphereEarthShader implements Shader {
     public void end() {
         shader.end();
         Gdx.gl.glFrontFace(GL20.GL_CCW);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class AtmosphereShader implements Shader {
         // Sent as a float, 1 or 0.
         shader.setUniformf(useTexLocation, useTexture ? 1 : 0);
         // Front faces are culled, so only back-facing triangles draw. Blending adds colour
-        // weighted by source alpha.
+        // weighted by source alpha, until end disables it.
         renderData.setCullFace(GL20.GL_FRONT);
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
@@ -139,6 +139,7 @@ public class AtmosphereShader implements Shader {
     @Override
     public void end() {
         shader.end();
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     @Override
