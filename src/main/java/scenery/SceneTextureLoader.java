@@ -217,6 +217,8 @@ public class SceneTextureLoader {
                 for (int i = 1; i <= SceneSettings.emitterGroup; i++) {
                     assets.loadAsset(Texture.class, "asteroid_belt_textures/diffuse/" + i + ".jpg");
                 }
+                assets.unloadAsset(SceneSettings.ringsModelPath);
+                assets.unloadAsset(settings.ringsPath);
             } else {
                 unloadAsteroids();
                 assets.loadAsset(Model.class, SceneSettings.ringsModelPath);
