@@ -52,10 +52,6 @@ public class GlowRenderer {
 		this.glowSprite = new BodyInstance(glowModel);
 		this.glowBatch = new EvaporationPrepEffect();
 		glowBatch.init();
-		// Integer division: 1920x1080 with downscaleLarge 4 gives 480x270, the size of glowMedium
-		// and glowLarge.
-		this.texelX = Gdx.graphics.getWidth() / downscaleLarge;
-		this.texelY = Gdx.graphics.getHeight() / downscaleLarge;
 		createBuffers();
 	}
 
@@ -148,6 +144,10 @@ public class GlowRenderer {
 	 */
 	public void createBuffers() {
 		disposeBuffers();
+		// Integer division: 1920x1080 with downscaleLarge 4 gives 480x270, the size of glowMedium
+		// and glowLarge.
+		this.texelX = Gdx.graphics.getWidth() / downscaleLarge;
+		this.texelY = Gdx.graphics.getHeight() / downscaleLarge;
 		glowSmall = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleSmall, Gdx.graphics.getHeight() / downscaleSmall, true);
 		glowMedium = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);
 		glowLarge = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);

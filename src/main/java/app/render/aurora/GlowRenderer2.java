@@ -52,11 +52,6 @@ public class GlowRenderer2
 
         glowSource = new RadiationPrepEffect();
 
-        // These are set only here; createBuffers does not update them, though the blur passes send
-        // them as the resolution.
-        blurWidth = Gdx.graphics.getWidth() / blurDivisor;
-        blurHeight = Gdx.graphics.getHeight() / blurDivisor;
-
         createBuffers();
     }
 
@@ -264,6 +259,10 @@ public class GlowRenderer2
     public void createBuffers()
     {
         disposeBuffers();
+
+        // The blur passes send these as the resolution, so they follow the buffers' size.
+        blurWidth = Gdx.graphics.getWidth() / blurDivisor;
+        blurHeight = Gdx.graphics.getHeight() / blurDivisor;
 
         sourceBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / lowResDivisor, Gdx.graphics.getHeight() / lowResDivisor, false);
 

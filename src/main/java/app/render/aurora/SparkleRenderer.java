@@ -60,8 +60,6 @@ public class SparkleRenderer {
 		// NegativeArraySizeException here.
 		particles = new Particle[SceneSettings.geyserParticles];
 		for (int i = 0; i < SceneSettings.geyserParticles; i++) particles[i] = new Particle();
-		texelX = Gdx.graphics.getWidth() / sparkleBlur;
-		texelY = Gdx.graphics.getHeight() / sparkleBlur;
 		createBuffers();
 	}
 
@@ -130,6 +128,8 @@ public class SparkleRenderer {
 
 	public void createBuffers() {
 		disposeBuffers();
+		texelX = Gdx.graphics.getWidth() / sparkleBlur;
+		texelY = Gdx.graphics.getHeight() / sparkleBlur;
 		sparkleA = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / sparkleDownscale, Gdx.graphics.getHeight() / sparkleDownscale, true);
 		sparkleB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
 		sparkleC = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
