@@ -336,9 +336,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // height leaves it false.
         ExoplanetScreen.this.sizeChanged = ValueMatcher.isPortrait() != lastLayoutMode;
         lastLayoutMode = ValueMatcher.isPortrait();
-        // Batches and both frame buffers are recreated only on a layout flip or when one is
-        // missing. Otherwise they keep the size they were created with.
-        if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.batch == null || ExoplanetScreen.this.uiBatch == null || ExoplanetScreen.this.sceneBuffer == null) {
+        // Batches and both frame buffers are recreated on a layout flip, when one is missing, or
+        // when the screen's size is no longer the scene buffer's.
+        if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.batch == null || ExoplanetScreen.this.uiBatch == null || ExoplanetScreen.this.sceneBuffer == null
+                || ExoplanetScreen.this.sceneBuffer.getWidth() != Gdx.graphics.getWidth() || ExoplanetScreen.this.sceneBuffer.getHeight() != Gdx.graphics.getHeight()) {
             if (ExoplanetScreen.this.batch != null) {
                 ExoplanetScreen.this.batch.dispose();
                 ExoplanetScreen.this.batch = null;

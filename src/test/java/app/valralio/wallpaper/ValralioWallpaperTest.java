@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.Cubemap;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 
@@ -98,6 +99,10 @@ public class ValralioWallpaperTest {
         run.host.resize(480, 800);
         run.load();
         assertTrue(field(run.game, "moonRenderer") instanceof ModelSatellite);
+
+        // a new size in the same layout: the scene is drawn at that size
+        run.host.resize(540, 960);
+        assertEquals(540, ((FrameBuffer) field(run.game, "sceneBuffer")).getWidth());
     }
 
     @Test
