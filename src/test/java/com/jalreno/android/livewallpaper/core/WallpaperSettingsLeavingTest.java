@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -70,6 +71,18 @@ public class WallpaperSettingsLeavingTest extends AdServerTestBase {
         assertEquals("I", server.await("register/impression").params.get("ad_type"));
         ad.finish();
         assertClosedWithTheFade(screen);
+    }
+
+    @Test
+    public void anInterstitialPageThatSendsNoCloseFlagIsShownToo() throws Exception {
+        WallpaperSettings screen = open(true);
+        waitFor("the interstitial page", () -> interstitialPage() != null
+                && String.valueOf(shadowOf(interstitialPage()).getLastLoadedUrl()).contains("interstitial/request"));
+        WebView page = interstitialPage();
+        page.getWebChromeClient().onJsAlert(page, shadowOf(page).getLastLoadedUrl(), "com.example.orbit", new JsResult(result -> { }));
+
+        back(screen);
+        assertEquals(AdJalrenoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
