@@ -114,7 +114,7 @@ public class NotificationScheduler {
             return;
         }
         Intent intent = new Intent(context, Notification.class);
-        intent.putExtra("notification-id", 725);
+        intent.putExtra("notification-id", notificationId);
         intent.putExtra("notification-icon", iconId);
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -38,7 +38,7 @@ public class NotificationTest extends AdServerTestBase {
         alarm.operation.send();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        android.app.Notification posted = shadowOf(notifications).getNotification(725);
+        android.app.Notification posted = shadowOf(notifications).getNotification(AdJalrenoSDK.sdk.notificationId);
         assertEquals("Orbit", posted.extras.getString(android.app.Notification.EXTRA_TITLE_BIG));
         assertEquals(app.getPackageName(), server.await("notification/request").params.get("package"));
     }
