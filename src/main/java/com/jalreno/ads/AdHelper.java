@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -596,13 +597,20 @@ class AdHelper {
     /**
      * Run a job in a different thread than the main one.
      *
-     * @param context    module application context
+     * @param service    the job service, told when the job is finished
      * @param jobService the parameters of the running job
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    static void runJobInThread(Context context, JobParameters jobService) {
+    static void runJobInThread(final JobService service, final JobParameters jobService) {
         // JobService callbacks arrive on the main thread, so the work is moved to its own thread.
-        new Thread(new JobRunnable(jobService, context)).start();
+        final JobRunnable job = new JobRunnable(jobService, service.getApplicationContext());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                job.run();
+                service.jobFinished(jobService, false);
+            }
+        }).start();
     }
 
     static void registerPackageReceiver(Context context, BroadcastReceiver receiver) {

@@ -13,10 +13,10 @@ public class AppInstallTrackingJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        // Returning false reports the job as finished, although the work continues on its own
-        // thread.
-        AdHelper.runJobInThread(getApplicationContext(), jobParameters);
-        return false;
+        // Returning true keeps the job running while the work continues on its own thread, which
+        // calls jobFinished when it ends.
+        AdHelper.runJobInThread(this, jobParameters);
+        return true;
     }
 
     @Override

@@ -1,10 +1,14 @@
 package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobParameters;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import adserver.AdServer;
 
@@ -25,5 +29,16 @@ public class InstallTrackingTest extends AdServerTestBase {
         assertEquals("B", install.params.get("ad_type"));
         assertEquals("adnolesh", install.params.get("ad_network"));
         assertEquals(TOKEN, install.token);
+    }
+
+    @Test
+    public void theScheduledReferrerJobRegistersTheInstallAndFinishesWhenItsWorkEnds() throws Exception {
+        AdPrefs.setInstallReferrer(app, "utm_source=com.example.publisher&utm_medium=B&anid=adnolesh");
+        AppInstallTrackingJobService service = Robolectric.setupService(AppInstallTrackingJobService.class);
+        JobParameters job = new JobParameters(null, null, AdHelper.REFERRER_JOB_ID, null, null, null, 0, false, false, false, null, null, null);
+
+        assertTrue("the job runs on after onStartJob", service.onStartJob(job));
+        waitFor("the job to finish", () -> shadowOf(service).getIsJobFinished());
+        assertEquals("com.example.publisher", server.await("register/appInstall").params.get("package_pub"));
     }
 }
