@@ -41,7 +41,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements 
     @Override
     public final boolean setLimitAdTracking(boolean enabled) throws RemoteException {
         Parcel data = newRequestParcel();
-        data.writeInt(1);
+        data.writeInt(enabled ? 1 : 0);
 
         Parcel reply = transactAndRead(2, data);
         boolean set = reply.readInt() != 0;

@@ -48,7 +48,7 @@ public class AdvertisingIdProxyBase implements IInterface {
             remote.transact(methodId, request, reply, 0);
             // Rethrows an error the service wrote into the reply, so a failed call surfaces here.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RemoteException | RuntimeException e) {
             // The caller never sees the reply on this path, so it is recycled here; on success the
             // caller owns it and must recycle it.
             reply.recycle();
