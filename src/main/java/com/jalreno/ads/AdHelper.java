@@ -59,8 +59,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
@@ -220,7 +220,9 @@ class AdHelper {
             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             int sampleSize = 1;
             boundsOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, boundsOptions);
+            FileInputStream boundsStream = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
+            boundsStream.close();
 
             int width = boundsOptions.outWidth;
             int height = boundsOptions.outHeight;
@@ -238,8 +240,11 @@ class AdHelper {
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = sampleSize;
 
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+            stream.close();
+            return bitmap;
+        } catch (IOException e) {
             return null;
         }
     }
@@ -285,9 +290,9 @@ class AdHelper {
                 cacheFile.createNewFile();
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile, false);
-            fileOutputStream.write(bytes);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile, false)) {
+                fileOutputStream.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1064,7 +1069,8 @@ class AdHelper {
                 output.write(buffer, 0, bytesRead);
             }
         } catch (Exception ex) {
-
+            // A failed read or write reaches the caller, which must not use a truncated copy.
+            throw new RuntimeException(ex);
         }
     }
 
