@@ -322,8 +322,8 @@ class AdHelper {
         String language = Locale.getDefault().getLanguage();
         // The string starts with '&' so it can be appended after an existing query parameter. Its
         // keys match those in addBaseParams.
-        String queryParams = "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Build.BRAND +
-                "&hardware=" + Build.HARDWARE + "&model=" + Build.MODEL + "&android_sdk=" + Build.VERSION.SDK_INT +
+        String queryParams = "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Uri.encode(Build.BRAND) +
+                "&hardware=" + Uri.encode(Build.HARDWARE) + "&model=" + Uri.encode(Build.MODEL) + "&android_sdk=" + Build.VERSION.SDK_INT +
                 "&adnolesh_sdk=1.0&landscape_orientation=" + Utils.isLandscapeOrientation(context) +
                 "&tablet=" + AdHelper.isTablet(context) + "&wifi=" + Utils.isWifiAvailable(context) +
                 "&country_code=" + AdPrefs.getCountryCode(context) + "&private_app=" + AdPrefs.isPrivateApp(context) +
