@@ -1109,7 +1109,7 @@ class AdHelper {
         // Integer animations truncate from and to toward zero.
         valueAnimator.addUpdateListener(new AnimatorUpdateHandler(converter));
         valueAnimator.addListener(new AnimationEndListener(callback));
-        valueAnimator.setInterpolator(new DecelerateInterpolator());
+        if (animationType == null) valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(duration);
         valueAnimator.start();
     }
