@@ -29,7 +29,7 @@ class VideoDownloader
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoInput(true);
             connection.connect();
 
             File dir = AdHelper.getDataDir(context, null);
@@ -49,7 +49,8 @@ class VideoDownloader
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedBytes += bufferLength;
                 // For example, 524288 of 2097152 bytes gives 25.0.
-                percent = (float)downloadedBytes / totalSize * 100;
+                if (totalSize > 0)
+                    percent = (float)downloadedBytes / totalSize * 100;
                 if (listener != null)
                     listener.onProgress(totalSize, downloadedBytes, percent);
 
