@@ -198,7 +198,7 @@ class SlideDrawer extends FrameLayout {
 		getContentLayer().setRight(DisplayUtils.getScreenWidth(getContext()));
 		super.dispatchDraw(canvas);
 		// Draw handle
-		getHandleView().offsetLeftAndRight(handleOffset);
+		getHandleView().setTranslationX(handleOffset);
 		// Draw icon
 		getIconView().setAlpha(iconAlpha);
 
@@ -299,7 +299,7 @@ class SlideDrawer extends FrameLayout {
 			wasOpenAtDown = opened;
 
 			return false;
-		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			dragging = false;
 			tracking = false;
 		}
@@ -356,14 +356,14 @@ class SlideDrawer extends FrameLayout {
 				// 939, it gives 639.
 				setOffset(wasOpenAtDown ? getMaxOffset() - Math.min(getMaxOffset(), move) : Math.max(0, move));
 
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// Velocity is in pixels per second, capped at maxFlingVelocity.
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
-				// A fast fling toggles the state in either direction. Otherwise the drawer settles
+				// A fast fling opens or closes the drawer as it goes. Otherwise the drawer settles
 				// by halfway, e.g. 469 of 939.
 				if (Math.abs(velocityTracker.getXVelocity()) > minFlingVelocity) {
-					animateOpen(!opened);
+					animateOpen(mirrored ? velocityTracker.getXVelocity() < 0 : velocityTracker.getXVelocity() > 0);
 				} else if (!opened && offset > getMaxOffset() / 2)
 					animateOpen(true);
 				else if (opened && offset < getMaxOffset() / 2)

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import adserver.AdServer;
 
@@ -77,6 +81,47 @@ public class OfferwallTest extends AdServerTestBase {
     }
 
     @Test
+    public void aFastDragThatOpensTheDrawerFullyLeavesItOpen() throws Exception {
+        SlideDrawer drawer = embeddedDrawer();
+        int y = drawer.getCenterY();
+        touch(drawer, MotionEvent.ACTION_DOWN, 0, 10, y);
+        for (int t = 10; t <= 60; t += 10) {
+            touch(drawer, MotionEvent.ACTION_MOVE, t, 10 + t * 8, y);
+        }
+        assertTrue(drawer.isOpened());
+        touch(drawer, MotionEvent.ACTION_UP, 70, 570, y);
+        waitFor("the drawer to settle", () -> drawer.animator == null);
+
+        assertTrue(AdJalrenoSDK.isHiddenOfferwallOpened());
+    }
+
+    @Test
+    public void aDragThatTheSystemCancelsSettlesTheDrawer() throws Exception {
+        SlideDrawer drawer = embeddedDrawer();
+        int y = drawer.getCenterY();
+        touch(drawer, MotionEvent.ACTION_DOWN, 0, 10, y);
+        touch(drawer, MotionEvent.ACTION_MOVE, 500, 60, y);
+        touch(drawer, MotionEvent.ACTION_MOVE, 1000, 110, y);
+        assertEquals(50, drawer.offset);
+        touch(drawer, MotionEvent.ACTION_CANCEL, 1500, 110, y);
+        waitFor("the drawer to settle", () -> drawer.animator == null);
+
+        assertEquals(0, drawer.offset);
+        assertFalse(drawer.dragging);
+    }
+
+    @Test
+    public void whileTheHandleSlidesInEachDrawShowsItAtTheAnimatedOffset() throws Exception {
+        SlideDrawer drawer = embeddedDrawer();
+        assertTrue(drawer.handleOffset < 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), Bitmap.Config.ARGB_8888));
+        drawer.draw(canvas);
+        drawer.draw(canvas);
+
+        assertEquals(drawer.handleOffset, drawer.getHandleView().getX(), 0);
+    }
+
+    @Test
     public void aWrappedListGetsAnAdRowPerEightOfItsItems() throws Exception {
         Activity host = initializedHost();
         ListView list = new ListView(host);
@@ -94,6 +139,22 @@ public class OfferwallTest extends AdServerTestBase {
         assertEquals("item 6", wrapped.getItem(7));
         assertNull(wrapped.getItem(13));
         assertEquals("item 19", wrapped.getItem(21));
+    }
+
+    private SlideDrawer embeddedDrawer() throws Exception {
+        Activity host = initializedHost();
+        host.setContentView(new android.widget.FrameLayout(host));
+        // Frames follow the clock, so the handle's slide-in runs over the waits below.
+        ShadowChoreographer.setPaused(true);
+        AdJalrenoSDK.embedHiddenOfferwall(host);
+        waitFor("the drawer", () -> AdJalrenoSDK.sdk.currentAdActivity != null && AdJalrenoSDK.sdk.currentAdActivity.getWidth() > 0);
+        return AdJalrenoSDK.sdk.currentAdActivity;
+    }
+
+    private static void touch(SlideDrawer drawer, int action, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
+        drawer.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static ListView findList(View view) {
