@@ -293,6 +293,7 @@ class SlideDrawer extends FrameLayout {
 			else if (downY > getCenterY() + DisplayUtils.dpToPx(getContext(), edgeSlop))
 				return false;
 
+			if (velocityTracker != null) velocityTracker.recycle();
 			velocityTracker = VelocityTracker.obtain();
 			velocityTracker.addMovement(ev);
 			tracking = true;
@@ -349,8 +350,9 @@ class SlideDrawer extends FrameLayout {
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 				float historicX = event.getHistorySize() > 0 ? event.getHistoricalX(0) : event.getX();
-				// The oldest batched sample is used when present; the distance ignores direction.
-				int move = Math.round(Math.abs(historicX - downX));
+				// The oldest batched sample is used when present; the distance counts away from the
+				// state at the down, so a move back the other way is negative.
+				int move = Math.round(mirrored == wasOpenAtDown ? historicX - downX : downX - historicX);
 
 				// Opening from closed, a 300 px move gives offset 300. Closing from open with max
 				// 939, it gives 639.
