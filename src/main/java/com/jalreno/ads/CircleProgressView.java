@@ -85,7 +85,8 @@ class CircleProgressView extends ImageView {
 
     final void drawProgress(Canvas canvas, Paint paint, float initialValue, float currentValue) {
         // Negative values leave the previous frame in place.
-        if(currentValue < 0) return;
+        // A detached view's bitmap is released; the countdown draws again once it is back.
+        if(currentValue < 0 || bitmap == null) return;
 
         // Clear canvas
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -225,6 +226,11 @@ class CircleProgressView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The bitmap released at the last detach is made again.
+        if(bitmap == null) {
+            bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+        }
         // In the layout editor, a fixed sample of 7 of 10 is drawn instead of the idle ring.
         if(isInEditMode()) {
             getLayoutParams().height = 50;

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +73,28 @@ public class VideoTest extends AdServerTestBase {
         waitFor("the end card", () -> video.getWebView().getParent() != null);
         assertNull(ad.videoView);
         assertEquals("V", server.await("register/impression").params.get("ad_type"));
+    }
+
+    @Test
+    public void theCountdownRingIsShownAgainWhenItsScreenPutsItBack() throws Exception {
+        Activity host = initializedHost();
+        AdJalrenoSDK.requestVideo(new Events());
+        VideoAd video = AdJalrenoSDK.sdk.videoController;
+        waitFor("the download and the end card", () -> video.downloaded && video.getWebView() != null);
+        finishLoading(video.getWebView());
+        assertTrue(AdJalrenoSDK.showVideo());
+        AdJalrenoActivity ad = Robolectric.buildActivity(AdJalrenoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(ad.videoView).setDuration(10000);
+        shadowOf(ad.videoView).getOnPreparedListener().onPrepared(null);
+
+        ViewGroup layout = (ViewGroup) ad.videoView.getParent();
+        CircleProgressView ring = (CircleProgressView) layout.getChildAt(1);
+        layout.removeView(ring);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.addView(ring);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap shown = ((BitmapDrawable) ring.getDrawable()).getBitmap();
+        assertTrue(shown != null && !shown.isRecycled());
     }
 
     @Test
