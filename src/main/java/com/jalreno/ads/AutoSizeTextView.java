@@ -225,6 +225,7 @@ class AutoSizeTextView extends TextView
     public void setMaxTextSize(float maxTextSize)
     {
         this.maxTextSize = maxTextSize;
+        needsLayout = true;
         requestLayout();
         invalidate();
     }
@@ -272,6 +273,7 @@ class AutoSizeTextView extends TextView
     public void setMinTextSize(float minTextSize)
     {
         this.minTextSize = minTextSize;
+        needsLayout = true;
         requestLayout();
         invalidate();
     }

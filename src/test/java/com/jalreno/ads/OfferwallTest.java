@@ -53,6 +53,21 @@ public class OfferwallTest extends AdServerTestBase {
     }
 
     @Test
+    public void aRowsDescriptionRefitsToANewMaximumTextSize() throws Exception {
+        Activity host = initializedHost();
+        AdJalrenoSDK.showOfferwall("");
+        Activity offerwall = Robolectric.buildActivity(AdJalrenoActivity.class, shadowOf(host).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        ListView list = findList(offerwall.getWindow().getDecorView());
+        waitFor("the rows", () -> list.getChildCount() == 3 && !list.isLayoutRequested());
+        AutoSizeTextView desc = list.getChildAt(0).findViewById(4);
+        assertTrue(desc.getTextSize() > 20);
+
+        desc.setMaxTextSize(20);
+        waitFor("the layout", () -> !desc.isLayoutRequested());
+        assertTrue(desc.getTextSize() <= 20);
+    }
+
+    @Test
     public void whenTheServerRefusesTheListTheOfferwallClosesAndRunsItsCallback() throws Exception {
         Activity host = initializedHost();
         List<String> closes = new ArrayList<>();
