@@ -181,7 +181,7 @@ class AutoSizeTextView extends TextView
     }
 
         // Set the final text size and line spacing.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(lineSpacingExtra, lineSpacingMult);
 
         // Notify the listener if registered.
