@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -38,6 +39,8 @@ public class OfferwallTest extends AdServerTestBase {
         Activity offerwall = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup().windowFocusChanged(true).get();
         ListView list = findList(offerwall.getWindow().getDecorView());
         waitFor("the offerwall items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // The loading page fades out and leaves the list's container.
+        waitFor("the loading page to go", () -> ((ViewGroup) list.getParent()).getChildCount() == 1);
         HashMap first = (HashMap) list.getAdapter().getItem(0);
         assertEquals("com.example.orbit", first.get("package"));
 
