@@ -220,9 +220,9 @@ class AdHelper {
             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             int sampleSize = 1;
             boundsOptions.inJustDecodeBounds = true;
-            FileInputStream boundsStream = new FileInputStream(file);
-            BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
-            boundsStream.close();
+            try (FileInputStream boundsStream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
+            }
 
             int width = boundsOptions.outWidth;
             int height = boundsOptions.outHeight;
@@ -240,10 +240,9 @@ class AdHelper {
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = sampleSize;
 
-            FileInputStream stream = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
-            stream.close();
-            return bitmap;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(stream, null, decodeOptions);
+            }
         } catch (IOException e) {
             return null;
         }
