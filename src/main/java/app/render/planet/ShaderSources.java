@@ -182,7 +182,9 @@ public class ShaderSources {
 
     /** The light's depth map, read by the lit shaders: shadowAt(worldPos) is 1 where the sun
      * reaches, 0 behind an opaque occluder and 1 - its opacity behind a ring (unless
-     * dontSupportTransparentRings). Depths are packed in rgb, the occluder's opacity in a. */
+     * dontSupportTransparentRings). Depths are packed in rgb, the occluder's opacity in a. The
+     * light camera (near 1, far 200) is 120 from the planet, where its depth grows about 0.00007 a
+     * unit: the margin 0.0001 is under two units (no receiver is in the map it reads). */
     public static String shadowSource = """
             #define dontSupportTransparentRings
             uniform sampler2D u_shadowTexture;
@@ -194,7 +196,7 @@ public class ShaderSources {
                 vec4 p = u_shadowMapProjViewTrans * vec4(worldPos, 1.0);
                 vec3 c = p.xyz / p.w * 0.5 + 0.5;
                 vec4 texel = texture2D(u_shadowTexture, c.xy);
-                if (c.z - 0.002 <= dot(texel.rgb, vec3(1.0, 1.0 / 255.0, 1.0 / 65025.0)))
+                if (c.z - 0.0001 <= dot(texel.rgb, vec3(1.0, 1.0 / 255.0, 1.0 / 65025.0)))
                     return 1.0;
             #ifdef dontSupportTransparentRings
                 return 0.0;
