@@ -185,9 +185,9 @@ public class AuroraRenderer {
 		auroraShader.setUniformi(texAuroraLoc, 1);
 		fboQuarterB.getColorBufferTexture().bind(0);
 		auroraShader.setUniformi(texGlowLoc, 0);
-		// The mix writes the full-size fboFull, so it gets the window size rather than texelWidth
-		// and texelHeight.
-		auroraShader.setUniformf(resolutionLoc, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		// The mix writes the full-size fboFull, so it gets that buffer's size rather than texelWidth
+		// and texelHeight (a later size change in the same layout keeps the buffer).
+		auroraShader.setUniformf(resolutionLoc, fboFull.getWidth(), fboFull.getHeight());
 		environment.render(auroraShader, GL20.GL_TRIANGLES);
 		auroraShader.end();
 		fboFull.end();

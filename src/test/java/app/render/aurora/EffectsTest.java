@@ -63,6 +63,11 @@ public class EffectsTest {
         assertEquals(scene.target(blur), mix.textures[0]);
         assertArrayEquals(new float[] {480, 800}, mix.uniforms.get("u_res"), 0);
         assertEquals(handle(aurora.getOutput()), scene.target(mix));
+
+        // a new size in the same layout keeps the renderer: the mix still reads all of its buffers
+        scene.host.resize(540, 960);
+        aurora.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
+        assertArrayEquals(new float[] {480, 800}, scene.last("u_texture_aurora").uniforms.get("u_res"), 0);
     }
 
     @Test
