@@ -4,8 +4,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.render.planet.ShaderSources;
@@ -36,6 +38,14 @@ public class ParticleRenderer extends CameraGroupStrategy {
         shader.setUniformf("u_direction", direction);
         shader.setUniformf("u_stretch", stretch);
         shader.setUniformf("u_alpha", alpha);
+    }
+
+    /** Turns each particle to face the camera before the batch reads its corners. */
+    @Override
+    public void beforeGroup(int group, Array<Decal> contents) {
+        for (Decal decal : contents)
+            decal.setRotation(getCamera().direction, getCamera().up);
+        super.beforeGroup(group, contents);
     }
 
     @Override

@@ -3,8 +3,10 @@ package app.render.aurora;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.field;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +133,15 @@ public class EffectsTest {
         assertEquals(handle(effect.getTexture()), scene.target(streaks));
         int stripe = handle(scene.assets.getSceneLoader().getStripeParticleTexture());
         assertEquals(stripe, streaks.textures[0]);
+
+        // seen along x, each streak faces the camera: its corners differ in y and z only
+        scene.camera.direction.set(1, 0, 0);
+        scene.camera.up.set(0, 1, 0);
+        scene.camera.update();
+        effect.render();
+        float[] corners = ((Decal) field(((Object[]) field(effect, "particles"))[0], "sprite")).getVertices();
+        for (int x : new int[] {Decal.X2, Decal.X3, Decal.X4})
+            assertEquals(corners[Decal.X1], corners[x], 1e-4f);
 
         // the stripe belongs to the asset manager: a rebuilt effect still draws with it
         effect.disposeTargets();
