@@ -11,9 +11,11 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.render.planet.ShaderSources;
+import app.scene.SceneSettings;
 
 /**
  * The sky box: a cube around the camera, drawn first into the scene with the background cubemap
@@ -55,9 +57,11 @@ public class OrbitRenderer {
         tint.set(color);
     }
 
-    /** Draws behind everything: no depth test, both faces. */
+    /** Draws behind everything: no depth test, both faces. The sky is turned by the background
+     * rotation settings, in degrees about x, then y. */
     public void render(Camera camera) {
-        rotation.set(camera.view).setTranslation(0, 0, 0);
+        rotation.set(camera.view).setTranslation(0, 0, 0).rotate(Vector3.X, SceneSettings.menuIndex)
+                .rotate(Vector3.Y, SceneSettings.selectedIndex);
         projViewRotation.set(camera.projection).mul(rotation);
         Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
         Gdx.gl.glDisable(GL20.GL_CULL_FACE);

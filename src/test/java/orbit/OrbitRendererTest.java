@@ -2,9 +2,12 @@ package orbit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Cubemap;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,5 +45,13 @@ public class OrbitRendererTest {
         assertEquals(36, draw.count);
         assertEquals(sky.getTextureObjectHandle(), draw.textures[0]);
         assertArrayEquals(new float[] {0.2f, 0.4f, 0.6f}, draw.uniforms.get("u_tint"), 0);
+
+        // a background rotation (x) of 90 degrees shows the sky's bottom where the camera saw its front
+        Matrix4 unturned = new Matrix4(draw.uniforms.get("u_projViewTrans"));
+        SceneSettings.menuIndex = 90;
+        orbit.render(scene.camera);
+        Matrix4 turned = new Matrix4(scene.last("u_cubemap").uniforms.get("u_projViewTrans"));
+        Vector3 front = new Vector3(0, 0, -1).prj(unturned), bottom = new Vector3(0, -1, 0).prj(turned);
+        assertTrue(front + " " + bottom, front.epsilonEquals(bottom, 1e-4f));
     }
 }

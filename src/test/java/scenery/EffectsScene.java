@@ -78,7 +78,7 @@ public class EffectsScene extends PlanetScene {
         SceneSettings.showSplash = SceneSettings.showFlares = false;
         SceneSettings.showDust = SceneSettings.showMoon = SceneSettings.showClouds = SceneSettings.showVignette = true;
         SceneSettings.sphereDetail = 1;
-        SceneSettings.sparkCount = 0;
+        SceneSettings.sparkCount = SceneSettings.menuIndex = 0;
         SceneSettings.geyserParticles = 10;
         SceneSettings.earthKey = "earth";
     }
