@@ -69,11 +69,11 @@ public class SceneAssetManager {
 
     public void loadOrReplace(Class type, String newPath, String oldPath) {
         // If the same path is already loaded, nothing is released or reloaded. Otherwise the old
-        // asset is released first, then the new one is queued only if the file exists and is not
-        // yet loaded.
+        // asset is released first, then the new one is queued only if the file exists and is
+        // neither loaded nor queued (a second queue would count a second reference).
         if (newPath.equals(oldPath) && assetManager.isLoaded(newPath)) return;
         unloadAsset(oldPath);
-        if (fileExists(newPath) && !assetManager.isLoaded(newPath)) assetManager.load(newPath, type);
+        if (fileExists(newPath) && !assetManager.contains(newPath)) assetManager.load(newPath, type);
     }
 
     public void loadTexture(String path) {

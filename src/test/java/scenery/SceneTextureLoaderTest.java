@@ -58,6 +58,16 @@ public class SceneTextureLoaderTest {
         SceneSettings.showFlares = true;
         loader.updateTimeOfDayTextures(scene.settings);
         assertTrue(scene.settings.timeOfDayChanged);
+
+        // pushed twice before the loading ends (two size changes), a planet's texture is still
+        // released by the next planet's
+        SceneSettings.earthKey = "planet3";
+        loader.updateTimeOfDayTextures(scene.settings);
+        loader.updateTimeOfDayTextures(scene.settings);
+        manager.finishLoading();
+        SceneSettings.earthKey = "planet53";
+        loader.updateTimeOfDayTextures(scene.settings);
+        assertFalse(manager.isLoaded("daytime_textures/planet3.jpg"));
     }
 
     @Test
