@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.DialogPreference;
@@ -155,6 +156,8 @@ public class WallpaperSettingsTest extends AdServerTestBase {
                 atmosphere = title.getTextSize();
         }
         assertTrue("Atmosphere is a subheading of Planet", 0 < atmosphere && atmosphere < planet);
+        TextView title = list.getAdapter().getView(1, null, list).findViewById(android.R.id.title);
+        assertTrue("light titles on the dark blue background", Color.luminance(title.getCurrentTextColor()) > 0.5f);
     }
 
     /** The scene values that a planet preset, its rings and its satellite set. */
@@ -219,6 +222,9 @@ public class WallpaperSettingsTest extends AdServerTestBase {
         assertTrue(entries.isEnabled(7));
         TextView entry = entries.getView(9, null, cameras.getListView()).findViewById(android.R.id.text1);
         assertEquals("Satellite observer\r\n(" + text(R.string.reason_for_disabled_camera) + ")", entry.getText().toString());
+        TextView free = entries.getView(6, null, cameras.getListView()).findViewById(android.R.id.text1);
+        int background = cameras.getContext().obtainStyledAttributes(new int[] { android.R.attr.colorBackground }).getColor(0, 0);
+        assertTrue("white entries on a dark dialog", Color.luminance(free.getCurrentTextColor()) - Color.luminance(background) > 0.5f);
         cameras.dismiss();
 
         choose("satellite", "12");
