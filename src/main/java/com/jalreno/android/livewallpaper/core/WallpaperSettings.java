@@ -437,7 +437,7 @@ public class WallpaperSettings extends PreferenceActivity
 			break;
 		case 12 : 
 			SceneSettings.sparkCount = 14;
-			// Preset 12 also forces the satellite index, which line 496 then displays.
+			// Preset 12 also forces the satellite index, which satellite.setValue below then displays.
 			PlanetPresets.asteroidBeltIndex = 2;
 			break;
 		case 55 : 
