@@ -229,9 +229,9 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 ExoplanetScreen.this.moonRenderer = null;
             }
         }
-        // Cleared once read: updateSatelliteModel and updateNamedTimeOfDayTextures only set it, so
-        // a second pushSettings before this rebuild keeps the change.
-        ExoplanetScreen.this.settings.dirty = false;
+        // Cleared once read: pushSettings only sets them, so a second pushSettings before this
+        // rebuild keeps the change.
+        ExoplanetScreen.this.settings.dirty = ExoplanetScreen.this.settings.skyboxChanged = ExoplanetScreen.this.settings.timeOfDayChanged = false;
         // Rebuilt from scratch in this order: moon, back rings, planet. backgroundRenderer.update
         // reads the list every frame.
         ExoplanetScreen.this.visiblePlanets.clear();
@@ -254,6 +254,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * matches skyboxPath.
      */
     private void pushSettings() {
+        // The loader compares with its last call, so a change that no rebuild has read yet is kept.
+        boolean skyboxChanged = ExoplanetScreen.this.settings.skyboxChanged, timeOfDayChanged = ExoplanetScreen.this.settings.timeOfDayChanged;
         if (SceneSettings.showSharpen) {
             ExoplanetScreen.this.engine.getSceneLoader().updateSkyboxFaces(ExoplanetScreen.this.settings);
         } else {
@@ -264,6 +266,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.settings.skyboxChanged |= skyboxChanged;
+        ExoplanetScreen.this.settings.timeOfDayChanged |= timeOfDayChanged;
     }
 
     /**

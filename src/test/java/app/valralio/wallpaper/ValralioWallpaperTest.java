@@ -83,6 +83,8 @@ public class ValralioWallpaperTest {
         run.host.frames(3);
         assertEquals("planet3", SceneSettings.earthKey);
         assertNull(field(run.game, "moonRenderer"));
+        // two size changes before the new scene shows
+        run.host.resize(480, 800);
         run.host.resize(480, 800);
         run.load();
         assertEquals("planet53", SceneSettings.earthKey);
@@ -91,7 +93,8 @@ public class ValralioWallpaperTest {
         assertEquals(0f, run.frameOf(gasGiant).uniform("u_fog")[0], 0f);
         assertNotNull(field(run.game, "moonRenderer"));
         assertTrue(drawnWith(asset("daytime_textures/moon5.jpg", Texture.class)));
-        assertNotEquals(sky, field(field(run.game, "settings"), "skyboxPath"));
+        sky = (String) field(field(run.game, "settings"), "skyboxPath");
+        assertTrue(drawnWith(asset(sky, Cubemap.class)));
 
         // a rock satellite (a model of its own), and a second size change before the scene shows
         prefs("satellite", "27");
