@@ -52,8 +52,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      */
     public static float elapsedTime;
     /**
-     * Created once from the scene loader and shared by all instances. It fills every slot in the
-     * final mix that has no effect output.
+     * Taken once from each application's scene loader and shared by all instances. It fills every
+     * slot in the final mix that has no effect output.
      */
     private static Texture blankTexture;
     /**
@@ -430,6 +430,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.shaders = new PostProcessingShaders();
         ExoplanetScreen.this.renderer = ValueMatcher.createEnvironment();
         ExoplanetScreen.this.engine = new SceneAssetManager();
+        // A texture from an earlier application names a handle of its GL context, not of this one.
+        blankTexture = null;
         ExoplanetScreen.this.engine.getSceneLoader().loadBlackTexture();
         ExoplanetScreen.this.engine.getSceneLoader().loadNoiseTextures();
         ExoplanetScreen.this.engine.getSceneLoader().loadEffects();

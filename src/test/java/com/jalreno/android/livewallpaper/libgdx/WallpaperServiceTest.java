@@ -5,6 +5,7 @@ import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.jalreno.android.livewallpaper.core.WallpaperSettings;
 import host.StandInGL;
+import scenery.SceneAssetManager;
 
 /** The service as the system runs it: loading screen, fade-in, quick settings, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +94,15 @@ public class WallpaperServiceTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         prefs("sensors", "2");
-        // a first wallpaper (the preview, say) ends; the one set after it gets its own sensor
-        new WallpaperRun(480, 800).host.destroy();
+        // a first wallpaper (the preview, say) ends; the one set after it gets its own sensor and
+        // covers its scene with its own black texture
+        WallpaperRun first = new WallpaperRun(480, 800);
+        first.load();
+        first.host.destroy();
         run = new WallpaperRun(480, 800);
         run.load();
+        Texture black = ((SceneAssetManager) field(run.game, "engine")).getAssetManager().get("textures/black.png", Texture.class);
+        assertSame(black, field(run.game, "blankTexture"));
         run.host.frames(60);
         Object sensor = field(run.game, "sensorSource");
         assertTrue(shadowOf(sensors).hasListener((android.hardware.SensorEventListener) sensor));
