@@ -10,9 +10,11 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -27,7 +29,8 @@ import javax.microedition.khronos.opengles.GL10;
  * glslangValidator, as a device's driver would), link status, the active uniforms and attributes
  * with real locations (read from the program's sources), complete frame buffers and 16 texture
  * units. It records per shader program the uniform values set (by name) and the draw calls made,
- * with the frame buffer and the textures bound at each draw, for runs and tests to read.
+ * with the frame buffer, the textures bound and the capabilities enabled at each draw, for runs
+ * and tests to read.
  */
 public final class StandInGL implements InvocationHandler {
     /** A linked shader program: its uniforms by location, values set and draws made. */
@@ -54,16 +57,19 @@ public final class StandInGL implements InvocationHandler {
     }
 
     /** One draw call: vertex or index count, the bound frame buffer (0 = the screen), the texture
-     * bound on each unit and the program's uniform values at that moment. */
+     * bound on each unit, the capabilities enabled (GL_DEPTH_TEST, GL_CULL_FACE, GL_BLEND...) and
+     * the program's uniform values at that moment. */
     public static final class Draw {
         public final int count, framebuffer;
         public final int[] textures;
+        public final Set<Integer> enabled;
         public final Map<String, float[]> uniforms;
 
-        Draw(int count, int framebuffer, int[] textures, Map<String, float[]> uniforms) {
+        Draw(int count, int framebuffer, int[] textures, Set<Integer> enabled, Map<String, float[]> uniforms) {
             this.count = count;
             this.framebuffer = framebuffer;
             this.textures = textures;
+            this.enabled = enabled;
             this.uniforms = uniforms;
         }
     }
@@ -84,6 +90,7 @@ public final class StandInGL implements InvocationHandler {
     private final Map<Integer, Program> programs = new LinkedHashMap<>();
     private final Map<Integer, String[]> shaders = new HashMap<>(); // handle -> {stage, source, log}
     private final int[] boundTextures = new int[16];
+    private final Set<Integer> enabled = new HashSet<>();
     private int nextHandle = 1, activeUnit, framebuffer;
     private Program current;
 
@@ -199,6 +206,12 @@ public final class StandInGL implements InvocationHandler {
             case "glBindTexture":
                 boundTextures[activeUnit] = (Integer) a[1];
                 return null;
+            case "glEnable":
+                enabled.add((Integer) a[0]);
+                return null;
+            case "glDisable":
+                enabled.remove(a[0]);
+                return null;
             case "glDrawArrays":
                 draw((Integer) a[2]);
                 return null;
@@ -295,6 +308,7 @@ public final class StandInGL implements InvocationHandler {
 
     private void draw(int count) {
         if (current != null)
-            current.draws.add(new Draw(count, framebuffer, boundTextures.clone(), new LinkedHashMap<>(current.uniforms)));
+            current.draws.add(new Draw(count, framebuffer, boundTextures.clone(), new HashSet<>(enabled),
+                    new LinkedHashMap<>(current.uniforms)));
     }
 }

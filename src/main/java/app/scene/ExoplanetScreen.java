@@ -348,7 +348,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 ExoplanetScreen.this.batch.dispose();
                 ExoplanetScreen.this.batch = null;
             }
-            ExoplanetScreen.this.batch = new ModelBatch(new RenderState());
+            ExoplanetScreen.this.batch = RenderState.newBatch();
             if (ExoplanetScreen.this.uiBatch != null) {
                 ExoplanetScreen.this.uiBatch.dispose();
                 ExoplanetScreen.this.uiBatch = null;

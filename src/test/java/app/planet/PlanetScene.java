@@ -37,7 +37,7 @@ public class PlanetScene {
     public final Mesh quad = ValueMatcher.createEnvironment();
     public final SceneAssetManager assets = new SceneAssetManager();
     public final ShadowMap shadowMap = new ShadowMap(SceneSettings.cameraPosition, quad, shaders);
-    public final ModelBatch batch = new ModelBatch(new RenderState());
+    public final ModelBatch batch = RenderState.newBatch();
     public final PerspectiveCamera camera = look(0, 10, 60, 0, 0, 0);
 
     public PlanetScene() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static com.jalreno.android.livewallpaper.libgdx.WallpaperRun.field;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Set;
 
 import app.planet.EarthPlanet;
 import app.planet.TexturedPlanet;
@@ -70,6 +72,22 @@ public class EffectsTest {
         scene.host.resize(540, 960);
         aurora.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
         assertArrayEquals(new float[] {480, 800}, scene.last("u_texture_aurora").uniforms.get("u_res"), 0);
+    }
+
+    @Test
+    public void eachPassDrawsWithTheDepthBlendAndCullingItsShadersAskForOnEveryFrame() {
+        AuroraRenderer aurora = new AuroraRenderer(scene.assets, scene.shaders);
+        for (int frame = 0; frame < 2; frame++) {
+            scene.gl.clearDraws();
+            aurora.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
+            // the curtains add up, the planet's occluder between them turns blending off on GL
+            for (StandInGL.Draw curtain : scene.program("u_textureEdge").draws)
+                assertEquals(Set.of(GL20.GL_DEPTH_TEST, GL20.GL_BLEND), curtain.enabled);
+            for (StandInGL.Draw ribbon : scene.program("u_textureTurbulences").draws)
+                assertEquals(Set.of(GL20.GL_DEPTH_TEST, GL20.GL_CULL_FACE), ribbon.enabled);
+            // the blur after the passes draws into its target unblended
+            assertEquals(Set.of(), scene.last(scene.draws(scene.shaders.hBlurShader)).enabled);
+        }
     }
 
     @Test
