@@ -15,8 +15,9 @@ import shadow.ShadowMap;
 /**
  * The asteroid belt that replaces the rings: particleLimit rocks (the asteroid models in turn, each
  * diffuse texture on its share) on circles across the ring's span (outer radius ringCount),
- * particleSpread high, particleSize each, tilted like the rings and orbiting at particleSpeed
- * degrees per unit of gyroAngle, the inner ones faster.
+ * particleSpread high, particleSize each, tilted like the rings and orbiting at the asteroid speed
+ * setting (ringAlpha) x 3.5 degrees per unit of gyroAngle, as PlanetBody turns the ring mesh, the
+ * inner ones faster.
  */
 public class RingEffect {
     final BodyInstance[] rocks = new BodyInstance[SceneSettings.particleLimit];
@@ -45,7 +46,7 @@ public class RingEffect {
     public void update(Camera camera) {
         this.camera = camera;
         for (int i = 0; i < rocks.length; i++) {
-            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.particleSpeed * SceneSettings.ringCount / radius[i];
+            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.ringAlpha * 3.5f * SceneSettings.ringCount / radius[i];
             rocks[i].transform.idt()
                     .rotate(1, 0, 0, SceneSettings.ringFrame)
                     .rotate(0, 0, 1, SceneSettings.ringOffset)

@@ -1,5 +1,6 @@
 package app.planet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,13 @@ public class RingsTest {
             int handle = scene.handle("asteroid_belt_textures/diffuse/" + texture + ".jpg");
             assertTrue(rocks.stream().anyMatch(d -> d.textures[0] == handle));
         }
+        // the belt turns at the asteroid speed setting (ringAlpha): at 0 it stands still
+        SceneSettings.ringAlpha = 0;
+        scene.draw(planet);
+        float[] first = scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans");
+        SceneSettings.gyroAngle = 10;
+        scene.draw(planet);
+        assertArrayEquals(first, scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans"), 0);
         planet.dispose();
     }
 }
