@@ -112,12 +112,17 @@ public abstract class PlanetBody
 	}
 
 	/**
-	 * Textures and ring mode are refreshed here. The atmosphere and cloud shaders are only built
-	 * once, in the constructor.
+	 * Textures, ring mode and the atmosphere's colours are refreshed here. The atmosphere and cloud
+	 * shaders are only built once, in the constructor.
 	 */
 	public void reload()
 	{
 		loadTextures();
+		if (atmosphereModel != null)
+		{
+			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
+			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
+		}
 		updateRenderers();
 	}
 	public void updateRings(float dt)

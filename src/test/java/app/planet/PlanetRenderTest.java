@@ -140,6 +140,14 @@ public class PlanetRenderTest {
         new NightSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
         assertEquals(normals, planet.normalTexture.getTextureObjectHandle());
         assertNotEquals(0, normals);
+        // new atmosphere and star colours reach it at its next reload (a size change)
+        SceneSettings.backdropColor = new Color(0.4f, 0.5f, 0.6f, 1);
+        SceneSettings.skyAccentColor = new Color(0.7f, 0.8f, 0.9f, 1);
+        planet.reload();
+        scene.draw(planet);
+        atmosphere = scene.gl.find("AtmosphereRadius").draws.get(0);
+        assertArrayEquals(new float[] { 0.4f, 0.5f, 0.6f, 1 }, atmosphere.uniforms.get("u_diffuse"), 0);
+        assertArrayEquals(new float[] { 0.7f, 0.8f, 0.9f, 1 }, atmosphere.uniforms.get("u_diffuse2"), 0);
     }
 
     @Test
