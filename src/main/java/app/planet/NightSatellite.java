@@ -52,6 +52,8 @@ public class NightSatellite extends Satellite
 	public void reload()
 	{
 		loadModel(SceneSettings.ioLabel);
+		// A moon with no orbital speed is placed only here and in the constructor (its size and distance).
+		super.advanceOrbit(0);
 	}
 
 	@Override

@@ -79,6 +79,15 @@ public class SatelliteOrbitTest {
     }
 
     @Test
+    public void aStillMoonTakesANewDistanceAtItsReload() {
+        Satellite moon = satellite(3, 0);
+        SceneSettings.starCount = 30;
+        moon.reload();
+        moon.update(0);
+        assertAt(90, 30, moon.getTransform());
+    }
+
+    @Test
     public void aModelMoonTakesItsOrbitAtItsFirstUpdateEvenWithoutSpeed() {
         Satellite rock = satellite(27, 0);
         assertTrue(rock instanceof ModelSatellite);
