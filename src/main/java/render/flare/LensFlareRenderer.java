@@ -197,9 +197,9 @@ public class LensFlareRenderer {
 
             for (BodyInstance body : bodies) {
                 if ("rings".equals(body.getLabel())) {
-                    // The ring mesh and its vertex and index arrays are built once, from the first
+                    // The ring mesh and its vertex and index arrays are built from the first
                     // "rings" body, using the ringCount, ringFrame and ringOffset values at that
-                    // moment. This cached copy is reused for every later check.
+                    // moment. This cached copy is reused until updateOcclusion drops it.
                     if (this.ringMesh == null) {
                         this.tmpMatrix.idt();
                         this.tmpMatrix.scl(SceneSettings.ringCount - 1);
@@ -379,6 +379,11 @@ public class LensFlareRenderer {
 
     public void updateOcclusion(Camera camera) {
         this.sceneRenderer.setCamera(camera);
+        // The rings may have changed with the settings: the next check copies them again.
+        if (this.ringMesh != null) {
+            this.ringMesh.dispose();
+            this.ringMesh = null;
+        }
     }
 
     /**

@@ -95,6 +95,13 @@ public class LensFlareRendererTest {
         LensFlareRenderer flare = new LensFlareRenderer(aboveRings, scene.assets.getAssetManager());
         assertEquals(0.15f, flares(flare, aboveRings, new Array<>()).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
+        // rings tilted at the next size change leave the sun's line, and the flare shows again
+        SceneSettings.ringFrame = 60;
+        flare.updateOcclusion(aboveRings);
+        assertEquals(0.15f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
+        SceneSettings.ringFrame = -5;
+        flare.updateOcclusion(aboveRings);
+        assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
 
         // 0.5 beside the moon's centre: inside its 3 x 0.2, outside the 0.39 of its own scale x 92
         Vector3 at = moon.getTransform();
