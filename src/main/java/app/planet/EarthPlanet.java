@@ -124,14 +124,16 @@ public class EarthPlanet extends PlanetBody
 	{
 		nightTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NIGHTTIME);
 		specularTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.SPEC);
-		// A static cloud texture is loaded only when the grid is on and the generator is off. In
-		// every other case cloudTexture keeps its previous value.
+		// A static cloud texture is used only when the grid is on and the generator is off; in
+		// every other case the loader has released it.
 		if (!SceneSettings.dynamicCloudsMode && SceneSettings.showGrid)
 		{
 			cloudTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.CLOUDS, SceneSettings.gridLabel);
 			if (cloudTexture != null)
 				cloudTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
+		else
+			cloudTexture = null;
 
 		// The generated cloud and lightning textures are not set here; updateRings supplies them
 		// each frame.

@@ -74,6 +74,11 @@ public class PlanetRenderTest {
         SceneSettings.showEclipse = true;
         scene.draw(planet);
         assertArrayEquals(new float[] { 1 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
+        // clouds switched off at a size change go at the planet's reload
+        SceneSettings.showGrid = false;
+        planet.reload();
+        scene.draw(planet);
+        assertArrayEquals(new float[] { 0 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
     }
 
     @Test
