@@ -610,9 +610,9 @@ public class ShaderSources {
     /** The rings' vertices (flat, their normal up from the ring plane). */
     public static String ringsVertexSource = MODEL_VERTEX;
 
-    /** The rings: strip texture times colour, u_light = (sun, ambient, glint), u_flags = (diffuse
+    /** The rings: strip texture times colour, u_light = (sun, ambient, ringAlpha), u_flags = (diffuse
      * lighting, bump map, sun glint, additive), lit on the u_side of the plane, in the planet's
-     * shadow. */
+     * shadow; the glint is as strong as the sun (ringAlpha is 0 on the ring types drawn here). */
     public static String ringsFragmentSource = FRAGMENT_HEAD + SHADOW_THROUGH_RINGS + """
             uniform sampler2D u_texture;
             uniform sampler2D u_bumpMap;
@@ -633,7 +633,7 @@ public class ShaderSources {
                 vec3 toSun = normalize(u_lightPos - v_worldPos);
                 float light = u_light.y + u_light.x * mix(1.0, max(dot(n, toSun), 0.0), u_flags.x) * shadowAt(v_worldPos);
                 vec3 color = texel.rgb * u_color * light;
-                color += u_flags.z * pow(max(dot(reflect(-toSun, n), normalize(u_cameraPos - v_worldPos)), 0.0), 16.0) * u_light.z;
+                color += u_flags.z * pow(max(dot(reflect(-toSun, n), normalize(u_cameraPos - v_worldPos)), 0.0), 16.0) * u_light.x;
                 float alpha = texel.a;
                 gl_FragColor = u_flags.w > 0.5 ? vec4(color * alpha, 1.0) : vec4(color, alpha);
             }
