@@ -336,6 +336,12 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
+        // Centers the bar horizontally and places it 10 px below the icon, which render draws
+        // centered at the current size. Example: a height of 1000 and a 200 px icon put the icon
+        // bottom at 400, so the bar y is 390 minus the bar height.
+        ExoplanetScreen.this.loadingBar.setPosition(
+                (float) (Gdx.graphics.getWidth() / 2) - ExoplanetScreen.this.loadingBar.getWidth() / 2.0f,
+                (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
         // True only when compact mode differs from the previous call. A plain change of width or
         // height leaves it false.
         ExoplanetScreen.this.sizeChanged = ValueMatcher.isPortrait() != lastLayoutMode;
@@ -441,12 +447,6 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
         }
         ExoplanetScreen.this.loadingBar = ExoplanetScreen.this.createLoadingBar(256, 15);
-        // Centers the bar horizontally and places it 10 px below the icon, which render draws
-        // centered. Example: a height of 1000 and a 200 px icon put the icon bottom at 400, so the
-        // bar y is 390 minus the bar height.
-        ExoplanetScreen.this.loadingBar.setPosition(
-                (float) (Gdx.graphics.getWidth() / 2) - ExoplanetScreen.this.loadingBar.getWidth() / 2.0f,
-                (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
         ExoplanetScreen.this.settings = new PlanetSettings();
         ExoplanetScreen.this.versionText = ExoplanetScreen.this.getVersion();
     }

@@ -65,6 +65,15 @@ public class WallpaperServiceTest {
         assertEquals(0f, (Float) field(run.game, "fadeAlpha"), 0f);
         // the fade leaves the batch's colour as it was, for the text and the next loading screen
         assertEquals(1f, ((SpriteBatch) field(run.game, "uiBatch")).getColor().a, 0f);
+
+        // the next loading screen, turned to landscape: the bar 10 px under the centred 128 px icon
+        prefs("planet", "53");
+        run.host.resize(800, 480);
+        run.host.frame();
+        assertFalse(run.sceneShown());
+        Object bar = field(run.game, "loadingBar");
+        assertEquals(400 - 128, (Float) field(bar, "x"), 0f);
+        assertEquals(240 - 64 - 15 - 10, (Float) field(bar, "y"), 0f);
     }
 
     @Test
