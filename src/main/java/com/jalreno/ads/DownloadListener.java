@@ -36,8 +36,10 @@ class DownloadListener implements DownloadListener2 {
 
     @Override
     public void onError(Throwable e) {
-        // Both failure paths set downloading back to false and clear the path.
+        // Both failure paths set downloading back to false and clear the path and the app, so that
+        // a request for the same app downloads it again.
         loader.videoPath = "";
+        loader.url = null;
         loader.downloaded = false;
         loader.downloading = false;
 
@@ -50,6 +52,7 @@ class DownloadListener implements DownloadListener2 {
     @Override
     public void onCancelled() {
         loader.videoPath = "";
+        loader.url = null;
         loader.downloaded = false;
         loader.downloading = false;
 

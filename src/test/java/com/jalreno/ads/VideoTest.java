@@ -110,6 +110,26 @@ public class VideoTest extends AdServerTestBase {
     }
 
     @Test
+    public void afterAFailedDownloadTheSameAppsVideoIsDownloadedAgain() throws Exception {
+        initializedHost();
+        // The video's file can't be written: its name is taken by a folder.
+        File blocked = new File(app.getCacheDir(), "AdJalrenoData/video.mp4");
+        assertTrue(blocked.mkdirs());
+        Events events = new Events();
+        AdJalrenoSDK.requestVideo(events);
+        waitFor("the failure", () -> !events.reports.isEmpty());
+        assertTrue(events.reports.get(0).startsWith("fail: "));
+
+        assertTrue(blocked.delete());
+        Events retry = new Events();
+        AdJalrenoSDK.requestVideo(retry);
+        VideoAd video = AdJalrenoSDK.sdk.videoController;
+        waitFor("the download and the end card", () -> video.downloaded && video.getWebView() != null);
+        finishLoading(video.getWebView());
+        assertEquals(List.of("ready"), retry.reports);
+    }
+
+    @Test
     public void inPersistentModeAVideoIsRequestedAtOnceAndAgainAfterEachShow() throws Exception {
         Activity host = initializedHost();
         AdJalrenoSDK.setPersistentVideoRequestMode(true);
