@@ -273,7 +273,7 @@ public class AdServer {
                 + "function AdJalreno_stopBanner(){return " + (advertised == null ? 2 : 0) + "}"
                 + "function AdJalreno_fadeOut(){document.body.style.opacity=0}"
                 + "function AdJalreno_init(){return 'undefined'}"
-                + "function getParams(){return '" + advertised + "&0'}"
+                + "function getParams(){return '" + (advertised == null ? "undefined" : advertised + "&0") + "'}"
                 + "</script></head><body><p>" + path + " for " + own + "</p>" + link + "</body></html>";
     }
 
