@@ -26,7 +26,8 @@ class ImageLoader {
     Bitmap placeholder;
     private ImageFileCache fileCache;
     private Map views = Collections.synchronizedMap(new WeakHashMap());
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    // One pool for every loader: each offerwall list makes its own loader.
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
     ImageLoader(Context context) {
         cache = new BitmapMemoryCache(this);
@@ -61,14 +62,14 @@ class ImageLoader {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
-            InputStream input = connection.getInputStream();
-            FileOutputStream output = new FileOutputStream(file);
-            AdHelper.copyStream(input, output);
-            output.close();
-            input.close();
+            try (InputStream input = connection.getInputStream(); FileOutputStream output = new FileOutputStream(file)) {
+                AdHelper.copyStream(input, output);
+            }
             connection.disconnect();
             return AdHelper.decodeSampledBitmap(file, minSize);
         } catch (Exception e) {
+            // A part-written file would be taken for the icon next time.
+            file.delete();
             AdHelper.logMessage(android.util.Log.ERROR, "Failed to load the image " + url);
             return null;
         }
