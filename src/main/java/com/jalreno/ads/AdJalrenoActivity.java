@@ -55,6 +55,8 @@ public class AdJalrenoActivity extends Activity {
         } else if (type == 2) {
             showAd(manager.interstitialManager);
         } else if (type == 3) {
+            // The rows' dark titles need a light page, as the drawer's white fallback gives them.
+            layout.setBackgroundColor(Color.WHITE);
             View header = OfferwallView.createHeader(this, getIntent().getStringExtra("title"), -1, new CloseClickListener(this));
             layout.addView(header, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             new OfferwallView(this, (ListView) ((ViewGroup) header).getChildAt(2), false);
