@@ -45,7 +45,7 @@ public class PlanetRenderTest {
     public void earthDrawsDayNightCloudsAndAtmosphereInThePlanetColour() {
         PlanetPresets.setupPlanet(14);
         SceneSettings.highlightColor = new Color(0.2f, 0.4f, 0.6f, 1);
-        SceneSettings.showGrid = true;
+        SceneSettings.showGrid = SceneSettings.showDust = true;
         SceneSettings.dynamicCloudsMode = false;
         SceneSettings.gridLabel = "4";
         SceneSettings.showEclipse = true;
@@ -63,6 +63,7 @@ public class PlanetRenderTest {
         assertArrayEquals(new float[] { 0.2f, 0.4f, 0.6f }, surface.uniforms.get("u_tintDay"), 0);
         assertArrayEquals(new float[] { 1 }, surface.uniforms.get("u_nightSide"), 0);
         assertArrayEquals(new float[] { 1 }, surface.uniforms.get("u_cloudCover"), 0);
+        assertArrayEquals(new float[] { 1 }, surface.uniforms.get("u_lightning"), 0);
         assertArrayEquals(new float[] { 1 }, surface.uniforms.get("u_enableAtmosphere"), 0);
         StandInGL.Draw atmosphere = scene.gl.find("AtmosphereRadius").draws.get(0);
         assertEquals(scene.handle("atmosphere/gradient_blue.png"), atmosphere.textures[0]);
@@ -74,11 +75,12 @@ public class PlanetRenderTest {
         SceneSettings.showEclipse = true;
         scene.draw(planet);
         assertArrayEquals(new float[] { 1 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
-        // clouds switched off at a size change go at the planet's reload
+        // clouds switched off at a size change go at the planet's reload, and their lightning too
         SceneSettings.showGrid = false;
         planet.reload();
         scene.draw(planet);
         assertArrayEquals(new float[] { 0 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
+        assertArrayEquals(new float[] { 0 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_lightning"), 0);
     }
 
     @Test

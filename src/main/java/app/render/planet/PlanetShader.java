@@ -235,6 +235,8 @@ public class PlanetShader implements Shader {
         dayTexture = d;
         nightTexture = n;
         cloudsTexture = c;
+        // a living lightning effect hands its texture again before each frame (setLightningTexture)
+        lightningTexture = null;
         d.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
         if (n != null) {
             n.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
