@@ -17,26 +17,25 @@ import shadow.ShadowMap;
  * diffuse texture on its share) on circles across the ring's span (outer radius ringCount),
  * particleSpread high, particleSize each, tilted like the rings and orbiting at the asteroid speed
  * setting (ringAlpha) x 3.5 degrees per unit of gyroAngle, as PlanetBody turns the ring mesh, the
- * inner ones faster.
+ * inner ones faster. PlanetBody keeps the belt across reloads, so it follows the current span and
+ * diffuse textures (emitterGroup) of the belt type chosen.
  */
 public class RingEffect {
     final BodyInstance[] rocks = new BodyInstance[SceneSettings.particleLimit];
     final float[] radius = new float[rocks.length], angle = new float[rocks.length], height = new float[rocks.length];
-    final AsteroidShader[] shaders = new AsteroidShader[SceneSettings.emitterGroup];
+    AsteroidShader[] shaders = {};
+    final SceneAssetManager assets;
+    final ShadowMap shadowMap;
     Camera camera;
 
     public RingEffect(SceneAssetManager assets, ShadowMap shadowMap) {
-        for (int j = 0; j < shaders.length; j++) {
-            shaders[j] = new AsteroidShader();
-            shaders[j].init();
-            shaders[j].shadowMap = shadowMap;
-            shaders[j].setTextures(assets.getTexture("asteroid_belt_textures/diffuse/" + (j + 1) + ".jpg"), null);
-        }
-        float outer = SceneSettings.ringCount;
+        this.assets = assets;
+        this.shadowMap = shadowMap;
         for (int i = 0; i < rocks.length; i++) {
             Model model = assets.getAssetManager().get("models/asteroids/" + (i % SceneSettings.emitterCount + 1) + ".g3db", Model.class);
             rocks[i] = new BodyInstance(model, "asteroid");
-            radius[i] = MathUtils.random(outer * 25 / 42.5f, outer);
+            // a share of the outer radius
+            radius[i] = MathUtils.random(25 / 42.5f, 1);
             angle[i] = MathUtils.random(360f);
             height[i] = MathUtils.random(-0.5f, 0.5f) * SceneSettings.particleSpread;
         }
@@ -45,13 +44,23 @@ public class RingEffect {
     /** Moves each rock along its orbit; the camera culls the rocks out of view. */
     public void update(Camera camera) {
         this.camera = camera;
+        if (shaders.length != SceneSettings.emitterGroup) {
+            dispose();
+            shaders = new AsteroidShader[SceneSettings.emitterGroup];
+            for (int j = 0; j < shaders.length; j++) {
+                shaders[j] = new AsteroidShader();
+                shaders[j].init();
+                shaders[j].shadowMap = shadowMap;
+                shaders[j].setTextures(assets.getTexture("asteroid_belt_textures/diffuse/" + (j + 1) + ".jpg"), null);
+            }
+        }
         for (int i = 0; i < rocks.length; i++) {
-            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.ringAlpha * 3.5f * SceneSettings.ringCount / radius[i];
+            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.ringAlpha * 3.5f / radius[i];
             rocks[i].transform.idt()
                     .rotate(1, 0, 0, SceneSettings.ringFrame)
                     .rotate(0, 0, 1, SceneSettings.ringOffset)
                     .rotate(0, 1, 0, degrees)
-                    .translate(radius[i], height[i], 0)
+                    .translate(radius[i] * SceneSettings.ringCount, height[i], 0)
                     .rotate(1, 1, 0, degrees * 7)
                     .scale(SceneSettings.particleSize, SceneSettings.particleSize, SceneSettings.particleSize);
         }

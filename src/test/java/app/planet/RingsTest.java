@@ -1,9 +1,12 @@
 package app.planet;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -62,6 +65,19 @@ public class RingsTest {
         SceneSettings.gyroAngle = 10;
         scene.draw(planet);
         assertArrayEquals(first, scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans"), 0);
+        // the belt kept at a reload of the same planet takes another belt type's textures and span
+        PlanetPresets.setMoon(5);
+        scene.load();
+        planet.reload();
+        scene.draw(planet);
+        int only = scene.handle("asteroid_belt_textures/diffuse/1.jpg");
+        List<StandInGL.Draw> drawn = scene.gl.programs().stream().filter(p -> !p.deleted && p.uniformNames.contains("u_lightVec"))
+                .flatMap(p -> p.draws.stream()).collect(Collectors.toList());
+        for (StandInGL.Draw rock : drawn) {
+            float[] at = rock.uniforms.get("u_worldTrans");
+            assertEquals(only, rock.textures[0]);
+            assertTrue(new Vector3(at[12], at[13], at[14]).len() <= SceneSettings.ringCount + 1);
+        }
         planet.dispose();
     }
 }
