@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +61,8 @@ public final class StandInGL implements InvocationHandler {
      * bound on each unit, the capabilities enabled (GL_DEPTH_TEST, GL_CULL_FACE, GL_BLEND...) and
      * the program's uniform values at that moment. */
     public static final class Draw {
+        /** The draw's place among all the draws made since start, in every program. */
+        public final int order = DRAWS.incrementAndGet();
         public final int count, framebuffer;
         public final int[] textures;
         public final Set<Integer> enabled;
@@ -82,6 +85,7 @@ public final class StandInGL implements InvocationHandler {
             "vec3", GL20.GL_FLOAT_VEC3, "vec4", GL20.GL_FLOAT_VEC4, "int", GL20.GL_INT, "bool", GL20.GL_BOOL,
             "mat3", GL20.GL_FLOAT_MAT3, "mat4", GL20.GL_FLOAT_MAT4, "sampler2D", GL20.GL_SAMPLER_2D,
             "samplerCube", GL20.GL_SAMPLER_CUBE);
+    private static final AtomicInteger DRAWS = new AtomicInteger();
     /** Compiler logs by stage and source ("" when the source compiles), shared by all instances. */
     private static final Map<String, String> COMPILED = new ConcurrentHashMap<>();
 

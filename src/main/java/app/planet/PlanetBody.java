@@ -207,6 +207,8 @@ public abstract class PlanetBody
 		ringsFront.materials.get(0).clear();
 		if (SceneSettings.showCorona)
 			ringsFront.materials.get(0).set(new BlendingAttribute(GL20.GL_ONE, GL20.GL_ONE));
+		else // blended too, so the batch draws them after the planet, over it
+			ringsFront.materials.get(0).set(new BlendingAttribute());
 
 		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, depthDefault));
 		Texture specular = null;

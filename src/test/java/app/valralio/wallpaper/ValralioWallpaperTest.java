@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,9 @@ public class ValralioWallpaperTest {
         assertNull(field(run.game, "moonRenderer"));
         assertNotNull(((PlanetBody) field(run.game, "planetRenderer")).ringsFront);
         assertTrue(drawnWith(asset("rings/rings2.png", Texture.class)));
+        // the rings blend over the planet: drawn after it, where its depth hides their far side
+        List<StandInGL.Draw> planet = run.host.gl.find("u_tintNight").draws;
+        assertTrue(run.host.gl.find("u_flags").draws.get(0).order > planet.get(planet.size() - 1).order);
         String sky = (String) field(field(run.game, "settings"), "skyboxPath");
         assertTrue(drawnWith(asset(sky, Cubemap.class)));
         ShaderProgram skybox = (ShaderProgram) field(field(run.game, "orbitRenderer"), "shader");
