@@ -1,6 +1,7 @@
 package com.jalreno.android.livewallpaper.libgdx;
 
-import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import android.view.SurfaceHolder;
+
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 import app.valralio.wallpaper.ValralioWallpaper;
@@ -29,11 +30,8 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 		game = new ValralioWallpaper();
 		game.planetRadius = getStatusBarHeight();
 		game.context = this;
-		// Touch reaches the camera modes (taps, drags) only when the configuration asks for it.
-		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		config.getTouchEventsForLiveWallpaper = true;
 		// The game's fields are all set before initialize hands it to the backend.
-		initialize(game, config);
+		initialize(game);
 		super.onCreateApplication();
 	}
 
@@ -43,6 +41,15 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 	}
 
 	public class LiveWallpaperEngine extends AndroidWallpaperEngine {
+
+		// Touch reaches the camera modes (taps, drags) only from an engine that asks for it: each
+		// engine does (the backend's configuration asks only for the first, the picker's preview,
+		// and not for the home screen's after it).
+		@Override
+		public void onCreate(SurfaceHolder holder) {
+			super.onCreate(holder);
+			setTouchEventsEnabled(true);
+		}
 
 		@Override
 		public void onDestroy() {

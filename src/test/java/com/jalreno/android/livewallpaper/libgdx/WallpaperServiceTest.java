@@ -80,9 +80,13 @@ public class WallpaperServiceTest {
     public void tripleTapOpensTheSettingsOnlyWithQuickSettingsAccess() throws InterruptedException {
         prefs("quickPrefAccess", true, "cameraMode", "0");
         run = new WallpaperRun(480, 800);
-        // the service asks for touch events: the system then routes touches to the wallpaper
+        // the engines ask for touch events: the system then routes touches to the wallpaper, the
+        // home screen's engine made after the picker's preview too
         int flags = (Integer) field(run.host.engine, "mWindowFlags");
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        android.service.wallpaper.WallpaperService.Engine next = run.host.service.onCreateEngine();
+        next.onCreate(null);
+        assertEquals(0, (Integer) field(next, "mWindowFlags") & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         run.load();
         for (int i = 0; i < 3; i++)
             run.host.tap(100, 200);
