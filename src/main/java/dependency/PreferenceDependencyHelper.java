@@ -5,8 +5,6 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import java.util.function.IntPredicate;
-
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
 /**
@@ -16,9 +14,14 @@ import com.jalreno.android.livewallpapers.exoplanetslite.R;
  * notice of their own.
  */
 public abstract class PreferenceDependencyHelper implements SharedPreferences.OnSharedPreferenceChangeListener {
+    /** Whether a value makes the preference available (java.util.function needs API 24). */
+    public interface AvailabilityCheck {
+        boolean test(int value);
+    }
+
     private final Preference owner;
     private final String sourceKey;
-    private IntPredicate availabilityCheck;
+    private AvailabilityCheck availabilityCheck;
 
     public PreferenceDependencyHelper(Preference owner, AttributeSet attrs) {
         this.owner = owner;
@@ -30,7 +33,7 @@ public abstract class PreferenceDependencyHelper implements SharedPreferences.On
     /** Resolves a key in the owner's hierarchy. */
     protected abstract Preference findPreference(String key);
 
-    public void setAvailabilityCheck(IntPredicate check) {
+    public void setAvailabilityCheck(AvailabilityCheck check) {
         availabilityCheck = check;
     }
 

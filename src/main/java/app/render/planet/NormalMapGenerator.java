@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import app.scene.SceneSettings;
 
@@ -90,12 +91,13 @@ public class NormalMapGenerator {
     public void setInput(Texture cov) {
         sourceTexture = cov;
         // one buffer per source while the source lives: a map handed out earlier stays in use
-        frameBuffers.entrySet().removeIf(e -> {
-            if (e.getKey().getTextureObjectHandle() != 0)
-                return false;
-            e.getValue().dispose();
-            return true;
-        });
+        for (Iterator<Map.Entry<Texture, FrameBuffer>> i = frameBuffers.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<Texture, FrameBuffer> e = i.next();
+            if (e.getKey().getTextureObjectHandle() == 0) {
+                e.getValue().dispose();
+                i.remove();
+            }
+        }
         frameBuffer = frameBuffers.get(cov);
         if (frameBuffer == null)
             frameBuffers.put(cov, frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, cov.getWidth(), cov.getHeight(), false));
