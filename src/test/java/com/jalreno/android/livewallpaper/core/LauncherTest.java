@@ -38,6 +38,10 @@ public class LauncherTest {
     }
 
     private static void assertOpensPreselectedPicker(Class<? extends Activity> launcher) throws Exception {
+        // the home screen lists it
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(home, 0).stream()
+                .anyMatch(r -> r.activityInfo.name.equals(launcher.getName())));
         deviceAnswers(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
 
