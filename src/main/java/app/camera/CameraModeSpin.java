@@ -14,10 +14,13 @@ public class CameraModeSpin extends CameraModeDefault {
         super(scene);
     }
 
-    /** Sideways around the view's up, upwards or downwards around its side, a quarter degree a pixel. */
+    /**
+     * Sideways around the view's up, upwards or downwards around its side, a quarter degree a pixel;
+     * a drag downwards raises the camera, as in mode 5.
+     */
     @Override
     protected void drag(int dx, int dy) {
-        side.set(position).crs(up).nor();
+        side.set(up).crs(position).nor();
         position.rotate(up, -dx * 0.25f).rotate(side, -dy * 0.25f);
         up.rotate(side, -dy * 0.25f);
     }
