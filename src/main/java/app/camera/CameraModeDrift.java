@@ -7,12 +7,13 @@ import com.badlogic.gdx.math.Vector3;
 
 /**
  * Camera mode 8, an orbital camera that follows the satellite: instead of circling at a steady
- * pace it drifts along its orbit towards the satellite's bearing, standing a little aside of it
- * (40 degrees, which a sideways drag changes) so that satellite and planet stay in view.
+ * pace it drifts along its orbit towards the satellite's bearing, standing aside of it (140
+ * degrees, which a sideways drag changes) so that satellite and planet stay in view: looking at the
+ * planet from there, it sees the satellite beside the planet, in portrait and landscape.
  */
 public class CameraModeDrift extends CameraModeFree {
     private final Vector3 target = new Vector3();
-    private float aside = 40;
+    private float aside = 140;
 
     public CameraModeDrift(Camera scene) {
         super(scene);

@@ -77,8 +77,13 @@ public class CameraModesTest {
         assertEquals(angle + 10.1f + 50, free.angle, 0.01f);
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
-        // 6: a drag upwards turns it around the planet over the pole, to its far side
+        // 6: a drag downwards raises it, as in mode 5; a long one upwards turns it around the
+        // planet under the pole, to its far side
         mode("6");
+        before = camera().position.cpy();
+        run.drag(240, 400, 240, 440);
+        run.host.frame();
+        assertTrue(camera().position.y > before.y);
         before = camera().position.cpy();
         run.drag(240, 700, 240, 100);
         run.host.frame();
@@ -98,13 +103,15 @@ public class CameraModesTest {
         assertTrue(step.scl(2).add(start).epsilonEquals(camera().position, 0.01f));
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
-        // 8: drifts along its orbit towards 40 degrees aside of the satellite's bearing
+        // 8: drifts along its orbit towards 140 degrees aside of the satellite's bearing, where
+        // the satellite is in view beside the planet (the view is 19 degrees to each side)
         CameraModeDrift drift = (CameraModeDrift) mode("8");
         Satellite satellite = (Satellite) WallpaperRun.field(run.game, "moonRenderer");
         run.host.frames(300);
         Vector3 moon = satellite.getTransform();
-        float bearing = (float) Math.toDegrees(Math.atan2(moon.z, moon.x)) + 40;
+        float bearing = (float) Math.toDegrees(Math.atan2(moon.z, moon.x)) + 140;
         assertEquals(0, ((drift.angle - bearing) % 360 + 540) % 360 - 180, 3f);
+        assertTrue(run.offView(moon) < 19);
     }
 
     @Test
