@@ -46,7 +46,8 @@ public class RadiationPrepEffect extends EffectShader {
         shader.setUniformf("u_clouds_offset", SceneSettings.gyroAngle * SceneSettings.baseTilt);
         shader.setUniformf("u_cloudColor", cloudColor.r, cloudColor.g, cloudColor.b);
         shader.setUniformf("u_lightPos", SceneSettings.cameraPosition);
-        boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1;
+        // as the planet shader draws them: with the atmosphere only
+        boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1 && SceneSettings.showEclipse;
         shader.setUniformi("u_cloudCover", clouds ? 1 : 0);
         if (clouds)
             cloudsTexture.bind(1);

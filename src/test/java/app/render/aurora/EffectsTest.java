@@ -119,6 +119,12 @@ public class EffectsTest {
         assertEquals(1f, radial.uniforms.get("u_falloff")[0], 1e-4f);
         assertEquals(SceneSettings.rippleStrength, radial.uniforms.get("u_intensity")[0], 0);
         assertEquals(handle(glow.getTexture()), scene.target(radial));
+        // the clouds hide the lights where the planet draws them: not with the atmosphere off
+        assertEquals(1f, lights.uniforms.get("u_cloudCover")[0], 0);
+        SceneSettings.showEclipse = false;
+        scene.gl.clearDraws();
+        glow.render(scene.batch, scene.quad, scene.camera, earth, null);
+        assertEquals(0f, scene.last("u_planetNight").uniforms.get("u_cloudCover")[0], 0);
 
         earth.nightTexture = null;
         scene.gl.clearDraws();
