@@ -83,7 +83,8 @@ public class ShaderSources {
             """;
 
     /** The hyper-speed pass over the mixed image: a zoom blur from the centre as strong as u_scatter
-     * when u_blur is 1, and a shake in time when u_shake is 1. */
+     * (0..5: the speed or the observer's zoom offset) when u_blur is 1, and a shake in time when
+     * u_shake is 1. */
     public static String HYPER_SPEED_FRAGMENT = QUAD_FRAGMENT_HEAD + """
             uniform sampler2D u_texture;
             uniform vec2 u_size;
@@ -94,7 +95,7 @@ public class ShaderSources {
             void main() {
                 vec2 shake = u_shake * vec2(sin(u_time * 91.0), cos(u_time * 77.0)) * 2.0 / u_size;
                 vec2 uv = v_texCoord0 + shake;
-                vec2 toCentre = (vec2(0.5) - uv) * clamp(u_scatter, 0.0, 1.0) * u_blur * 0.05;
+                vec2 toCentre = (vec2(0.5) - uv) * u_scatter * 0.2 * u_blur * 0.05;
                 vec3 sum = vec3(0.0);
                 for (int i = 0; i < 8; i++)
                     sum += texture2D(u_texture, uv + toCentre * float(i)).rgb;
@@ -311,8 +312,9 @@ public class ShaderSources {
                     float cloud = texture2D(u_planetClouds, cloudUv).r;
                     color *= 1.0 - u_cloudsShadow * 0.5 * texture2D(u_planetClouds, cloudUv + vec2(0.003, 0.0)).r;
                     color = mix(color, u_cloudsColor * light, cloud);
+                    // the lightning buffer already moves with the clouds (LightningEffect's offset)
                     if (u_lightning == 1)
-                        color += texture2D(u_lightningTexture, cloudUv).rgb * cloud * (1.0 - light);
+                        color += texture2D(u_lightningTexture, cloudUv - vec2(u_clouds_offset, 0.0)).rgb * cloud * (1.0 - light);
                 }
                 if (u_enableAtmosphere > 0.5)
                     color = v_scatter + color * v_attenuation + u_fogColor * v_rim * light;
@@ -465,7 +467,8 @@ public class ShaderSources {
     public static String auroraColorVertexSource = PLAIN_VERTEX;
 
     /** The aurora's curtains: the colour gradient (u_texture) along their height, shimmering with
-     * the turbulence texture moving at u_speed, fading to the top. */
+     * the turbulence texture moving at u_speed, fading to the top (in the colour: they are drawn
+     * unblended into a target without alpha). */
     public static String auroraColorFragmentSource = FRAGMENT_HEAD + """
             uniform sampler2D u_textureTurbulences;
             uniform sampler2D u_texture;
@@ -474,7 +477,7 @@ public class ShaderSources {
             void main() {
                 float turbulence = texture2D(u_textureTurbulences, v_texCoord0 * vec2(2.0, 1.0) + vec2(u_speed, 0.0)).r;
                 vec4 color = texture2D(u_texture, vec2(v_texCoord0.y, turbulence));
-                gl_FragColor = vec4(color.rgb, color.a * turbulence * (1.0 - v_texCoord0.y));
+                gl_FragColor = vec4(color.rgb * color.a * turbulence * (1.0 - v_texCoord0.y), 1.0);
             }
             """;
 
@@ -660,7 +663,7 @@ public class ShaderSources {
                     amplitude *= 0.5;
                 }
                 float cover = smoothstep(1.0 - skyCover - softness, 1.0 - skyCover + softness, noise);
-                cover *= mix(1.0, smoothstep(0.3, 0.6, texture2D(u_textureNoise, uv * 0.5 - u_time * 0.003).g), u_blackAreas);
+                cover *= mix(1.0, smoothstep(0.3, 0.6, texture2D(u_textureNoise, uv - u_time * 0.003).g), u_blackAreas);
                 gl_FragColor = vec4(vec3(cover), 1.0);
             }
             """;
