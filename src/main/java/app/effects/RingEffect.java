@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import app.planet.BodyInstance;
 import app.render.planet.AsteroidShader;
@@ -27,6 +29,8 @@ public class RingEffect {
     final SceneAssetManager assets;
     final ShadowMap shadowMap;
     Camera camera;
+    private final Vector3 toSun = new Vector3();
+    private final Matrix4 inverse = new Matrix4();
 
     public RingEffect(SceneAssetManager assets, ShadowMap shadowMap) {
         this.assets = assets;
@@ -66,11 +70,20 @@ public class RingEffect {
         }
     }
 
-    /** Adds the visible rocks to a batch that has begun. */
+    /**
+     * Adds the visible rocks to a batch that has begun, one at a time: the shader lights a model in
+     * its own frame, so each rock gets the way to the sun turned back by its own turn (as
+     * ModelSatellite does for a model moon).
+     */
     public void render(ModelBatch batch) {
         for (int i = 0; i < rocks.length; i++)
-            if (rocks[i].isVisible(camera))
-                batch.render(rocks[i], shaders[i % shaders.length]);
+            if (rocks[i].isVisible(camera)) {
+                AsteroidShader shader = shaders[i % shaders.length];
+                rocks[i].transform.getTranslation(toSun);
+                shader.lightDirection.set(SceneSettings.cameraPosition).sub(toSun).rot(inverse.set(rocks[i].transform).inv()).nor();
+                batch.render(rocks[i], shader);
+                batch.flush();
+            }
     }
 
     /** Draws every rock into the shadow map's target (between its begin and end). */

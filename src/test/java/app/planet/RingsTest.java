@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
 import java.util.List;
@@ -57,6 +58,12 @@ public class RingsTest {
         for (int texture = 1; texture <= SceneSettings.emitterGroup; texture++) {
             int handle = scene.handle("asteroid_belt_textures/diffuse/" + texture + ".jpg");
             assertTrue(rocks.stream().anyMatch(d -> d.textures[0] == handle));
+        }
+        // each rock is lit from the sun: the shader takes the light in the rock's own frame
+        for (StandInGL.Draw rock : rocks) {
+            Matrix4 world = new Matrix4(rock.uniforms.get("u_worldTrans"));
+            Vector3 light = new Vector3(rock.uniforms.get("u_lightVec")).rot(world).nor();
+            assertTrue(light.epsilonEquals(SceneSettings.cameraPosition.cpy().sub(world.getTranslation(new Vector3())).nor(), 1e-3f));
         }
         // the belt turns at the asteroid speed setting (ringAlpha): at 0 it stands still
         SceneSettings.ringAlpha = 0;
