@@ -122,6 +122,9 @@ public class WallpaperSettingsStart implements StartRun.Runner {
             shownAd = null;
         } else if (pref == null) {
             out.println("  unknown action or key: " + String.join(" ", action));
+        } else if (!pref.isEnabled()) {
+            // a greyed control takes no touch: no dialog opens, no slider moves
+            out.println("  not available: " + action[1] + " is greyed");
         } else if (verb.equals("click")) {
             clickRow(pref);
         } else if (verb.equals("open") || verb.equals("choose") && action.length == 3) {
