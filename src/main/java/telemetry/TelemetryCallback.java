@@ -19,7 +19,6 @@ public final class TelemetryCallback implements l_2 {
     public final void a(Object serviceClient, Object taskCompletionSource) {
         TelemetryServiceClient client = (TelemetryServiceClient) serviceClient;
         TaskCompletionSource completionSource = (TaskCompletionSource) taskCompletionSource;
-        int defaultValue = TelemetryClient.DEFAULT_VALUE;
         ((TelemetryService) client.D()).registerCallback(callback);
         // The task completes, with a null result, only after registerCallback has returned.
         completionSource.setResult(null);
