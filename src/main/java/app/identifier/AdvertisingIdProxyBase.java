@@ -18,7 +18,7 @@ public class AdvertisingIdProxyBase implements IInterface {
 
     protected AdvertisingIdProxyBase(IBinder remote, String interfaceName) {
         this.remote = remote;
-        this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        this.descriptor = interfaceName;
     }
 
     /**
