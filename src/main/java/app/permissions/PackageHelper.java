@@ -24,7 +24,7 @@ public class PackageHelper {
     /**
      * Checks the caller of the IPC being handled, or this process when no IPC is being handled.
      */
-    public int checkSelfPermission(String permission) {
+    public int checkCallingOrSelfPermission(String permission) {
         return context.checkCallingOrSelfPermission(permission);
     }
 
