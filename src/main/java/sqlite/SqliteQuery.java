@@ -6,5 +6,5 @@ package sqlite;
 public interface SqliteQuery {
     String getSql();
 
-    void bind(SqliteStatement program);
+    void bind(SqliteStatement statement);
 }
