@@ -59,7 +59,7 @@ public final class AdRequestParcel extends ParcelableBase {
     public final void writeToParcel(Parcel out, int flags) {
         // The value returned here must go to finishObject after the last field; anything written
         // outside that pair is not part of this object.
-        int size = ParcelWriter.beginObject(out);
+        int start = ParcelWriter.beginObject(out);
         // The field ids 1 to 8 are how the reading side finds each value, so renumbering one
         // breaks decoding of data written earlier.
         ParcelWriter.writeString(out, 1, this.requestKey, false);
@@ -70,6 +70,6 @@ public final class AdRequestParcel extends ParcelableBase {
         ParcelWriter.writeString(out, 6, this.contentUrl, false);
         ParcelWriter.writeString(out, 7, this.appId, false);
         ParcelWriter.writeString(out, 8, this.mediationTag, false);
-        ParcelWriter.finishObject(out, size);
+        ParcelWriter.finishObject(out, start);
     }
 }
