@@ -35,13 +35,13 @@ public class Launcher extends Activity
 		// ActivityNotFoundException moves on to the next one.
 		try
 		{
-			ComponentName translucentLiveWallpaperPicker = new ComponentName(this,
+			ComponentName wallpaperService = new ComponentName(this,
 					WallpaperService.class);
 
 			wallpaperIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			wallpaperIntent.putExtra(
 					WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-					translucentLiveWallpaperPicker);
+					wallpaperService);
 			this.startIntentAndFinish(wallpaperIntent);
 
 		}
