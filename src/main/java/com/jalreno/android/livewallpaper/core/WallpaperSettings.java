@@ -148,9 +148,9 @@ public class WallpaperSettings extends PreferenceActivity
 	 */
 	private void replaceListWithAdLayout()
 	{
-		int layoutId;
+		int backgroundId;
 		Configuration cfg = this.getResources().getConfiguration();
-		layoutId = (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) ? R.drawable.background_blue_port
+		backgroundId = (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) ? R.drawable.background_blue_port
 				: R.drawable.background_blue_land;
 
 		ListView prefList = getListView();
@@ -163,7 +163,7 @@ public class WallpaperSettings extends PreferenceActivity
 				prefListsParent);
 		RelativeLayout parentView = (RelativeLayout) inflatedView
 				.findViewById(R.id.parentView);
-		parentView.setBackgroundResource(layoutId);
+		parentView.setBackgroundResource(backgroundId);
 
 		((ViewGroup) parentView.getParent()).setPadding(0, 0, 0, 0);
 		((ViewGroup) parentView.getParent()).setLayoutParams(new LinearLayout.LayoutParams(
