@@ -553,49 +553,49 @@ public class WallpaperSettings extends PreferenceActivity
 		ListPreference planetList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.prefix
 				+ "planet");
 
-		ExtCheckBoxPreference planetFeatureList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		ExtCheckBoxPreference planetFeature = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetFeature");
-		planetFeatureList.getDependencyHelper().setAvailabilityCheck((i) -> isPlanetFeatureAllowed(i));
+		planetFeature.getDependencyHelper().setAvailabilityCheck((i) -> isPlanetFeatureAllowed(i));
 
-		SeekBarPreference planetRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference planetRotationalVelocity = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetRotationalVelocity");
 
-		ColorPickerPreference planetColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference planetColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetColor");
 
-		ColorPickerPreference planetNightSideColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference planetNightSideColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "planetNightSideColor");
-		planetNightSideColorList.getDependencyHelper().setAvailabilityCheck((i) -> isNightSideColorAllowed(i));
+		planetNightSideColor.getDependencyHelper().setAvailabilityCheck((i) -> isNightSideColorAllowed(i));
 
-		CheckBoxPreference enableAtmosphereList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		CheckBoxPreference enableAtmosphere = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableAtmosphere");
-		ExtCheckBoxPreference enableDenseAtmosphereList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		ExtCheckBoxPreference enableDenseAtmosphere = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableDenseAtmosphere");
 		ImageListPreference atmosphereTextureList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "atmosphereTexture");
-		ColorPickerPreference atmosphereColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference atmosphereColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "atmosphereColor");
 
 		ImageListPreference auroraList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "aurora");
 
-		SeekBarPreference auroraSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference auroraSize = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "auroraSize");
 
-		ExtCheckBoxPreference enableCloudsList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		ExtCheckBoxPreference enableClouds = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableClouds");
-		enableCloudsList.getDependencyHelper().setAvailabilityCheck((i) -> isCloudsAllowed(i));
-		SeekBarPreference cloudVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		enableClouds.getDependencyHelper().setAvailabilityCheck((i) -> isCloudsAllowed(i));
+		SeekBarPreference cloudVelocity = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "cloudVelocity");
-		ColorPickerPreference cloudColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference cloudColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "cloudColor");
-		CheckBoxPreference enableLightningsList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		CheckBoxPreference enableLightnings = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableLightnings");
 
-		CheckBoxPreference enableDynamicCloudsModeList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		CheckBoxPreference enableDynamicCloudsMode = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableDynamicCloudsMode");
 
-		SeekBarPreference dynamicCloudCoverList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference dynamicCloudCover = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "dynamicCloudCover");
 
 		ImageListPreference cloudTextureList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
@@ -604,67 +604,67 @@ public class WallpaperSettings extends PreferenceActivity
 		ImageListPreference ringsTypeList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsType");
 
-		CheckBoxPreference ringsShadowList = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		CheckBoxPreference ringsShadow = (CheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsShadow");
 
-		ExtCheckBoxPreference ringsVertexSpecList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		ExtCheckBoxPreference ringsVertexSpec = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsVertexSpec");
-		ringsVertexSpecList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsVertexAllowed(i));
+		ringsVertexSpec.getDependencyHelper().setAvailabilityCheck((i) -> isRingsVertexAllowed(i));
 
-		ExtCheckBoxPreference ringsDiffuseLightList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		ExtCheckBoxPreference ringsDiffuseLight = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsDiffuseLight");
-		ringsDiffuseLightList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsDiffuseAllowed(i));
+		ringsDiffuseLight.getDependencyHelper().setAvailabilityCheck((i) -> isRingsDiffuseAllowed(i));
 		
 
-		SeekBarPreference ringsRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference ringsRotationX = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsRotationX");
 
-		SeekBarPreference ringsRotationZList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference ringsRotationZ = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsRotationZ");
 
-		SeekBarPreference ringsOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference ringsOrbitalVelocity = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsOrbitalVelocity");
-		ringsOrbitalVelocityList.getDependencyHelper().setAvailabilityCheck((i) -> isRingsOrbitalAllowed(i));
+		ringsOrbitalVelocity.getDependencyHelper().setAvailabilityCheck((i) -> isRingsOrbitalAllowed(i));
 
-		ColorPickerPreference ringsColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference ringsColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "ringsColor");
 		// This stays disabled here, but the rings listener still updates its color.
-		ringsColorList.setEnabled(false);
+		ringsColor.setEnabled(false);
 		AdvancedImageGroupListPreference satelliteList = (AdvancedImageGroupListPreference) findPreference(ValralioWallpaper.prefix
 				+ "satellite");
 	
-		SeekBarPreference satelliteSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference satelliteSize = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteSize");
 
-		SeekBarPreference satelliteDistanceList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference satelliteDistance = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteDistance");
 
-		SeekBarPreference satelliteRotationalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference satelliteRotationalVelocity = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteRotationalVelocity");
 
-		SeekBarPreference satelliteOrbitalVelocityList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference satelliteOrbitalVelocity = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteOrbitalVelocity");
 
-		ExtCheckBoxPreference enableSatelliteHazeList = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
+		ExtCheckBoxPreference enableSatelliteHaze = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableSatelliteHaze");
-		enableSatelliteHazeList.getDependencyHelper().setAvailabilityCheck((i) -> isHighHazeLevel(i));
+		enableSatelliteHaze.getDependencyHelper().setAvailabilityCheck((i) -> isHighHazeLevel(i));
 
-		ColorPickerPreference satelliteColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference satelliteColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteColor");
 
-		ColorPickerPreference starColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference starColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "starColor");
-		SeekBarPreference starSizeList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference starSize = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "starSize");
 		// This stays disabled here, but the preset listener still updates its progress.
-		starSizeList.setEnabled(false);
+		starSize.setEnabled(false);
 		ImageListPreference backgroundList = (ImageListPreference) findPreference(ValralioWallpaper.prefix
 				+ "background");
-		SeekBarPreference backgroundRotationXList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference backgroundRotationX = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "backgroundRotationX");
-		SeekBarPreference backgroundRotationYList = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
+		SeekBarPreference backgroundRotationY = (SeekBarPreference) findPreference(ValralioWallpaper.prefix
 				+ "backgroundRotationY");
-		ColorPickerPreference backgroundColorList = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
+		ColorPickerPreference backgroundColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "backgroundColor");
 
 		final ExtListPreference cameraMode = (ExtListPreference) findPreference(ValralioWallpaper.prefix
@@ -687,22 +687,22 @@ public class WallpaperSettings extends PreferenceActivity
 
 		satelliteList
 				.setOnPreferenceChangeListener(new SettingsChangeListener(this,
-						satelliteSizeList, satelliteDistanceList,
-						satelliteRotationalVelocityList, satelliteOrbitalVelocityList,
-						enableSatelliteHazeList, satelliteColorList, cameraMode,
+						satelliteSize, satelliteDistance,
+						satelliteRotationalVelocity, satelliteOrbitalVelocity,
+						enableSatelliteHaze, satelliteColor, cameraMode,
 						ringsTypeList));
 
 		ringsTypeList
-				.setOnPreferenceChangeListener((p, n) -> onRingsChanged(ringsShadowList,
-						ringsVertexSpecList, ringsDiffuseLightList, ringsRotationXList,
-						ringsRotationZList, ringsColorList, p, n));
-		planetList.setOnPreferenceChangeListener((p, n) -> onPresetChanged(planetFeatureList,
-				planetRotationalVelocityList, planetColorList, planetNightSideColorList, 
-				enableAtmosphereList, enableDenseAtmosphereList, atmosphereTextureList,
-				atmosphereColorList, auroraList, auroraSizeList, enableCloudsList, cloudVelocityList, cloudColorList, enableLightningsList,
-				enableDynamicCloudsModeList, dynamicCloudCoverList, cloudTextureList, ringsTypeList, 
-				satelliteList, starColorList, starSizeList, 
-				backgroundList, backgroundRotationXList, backgroundRotationYList, backgroundColorList, 
+				.setOnPreferenceChangeListener((p, n) -> onRingsChanged(ringsShadow,
+						ringsVertexSpec, ringsDiffuseLight, ringsRotationX,
+						ringsRotationZ, ringsColor, p, n));
+		planetList.setOnPreferenceChangeListener((p, n) -> onPresetChanged(planetFeature,
+				planetRotationalVelocity, planetColor, planetNightSideColor, 
+				enableAtmosphere, enableDenseAtmosphere, atmosphereTextureList,
+				atmosphereColor, auroraList, auroraSize, enableClouds, cloudVelocity, cloudColor, enableLightnings,
+				enableDynamicCloudsMode, dynamicCloudCover, cloudTextureList, ringsTypeList, 
+				satelliteList, starColor, starSize, 
+				backgroundList, backgroundRotationX, backgroundRotationY, backgroundColor, 
 				p, n));
 
 
