@@ -56,11 +56,11 @@ public class ImageListPreference extends ListPreference {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, IconIds.threeIconIds);
         
         // Get enabled entries, by default all entries are enabled
-        CharSequence[] aChar = typedArray.getTextArray(1);
-        if (aChar != null && aChar.length > 0) {
-            this.enabledEntries = new boolean[aChar.length];
-            for (int i=0; i<aChar.length; i++) {
-                String s = aChar[i].toString();
+        CharSequence[] enabledValues = typedArray.getTextArray(1);
+        if (enabledValues != null && enabledValues.length > 0) {
+            this.enabledEntries = new boolean[enabledValues.length];
+            for (int i=0; i<enabledValues.length; i++) {
+                String s = enabledValues[i].toString();
                 // "1" is treated as true. parseBoolean accepts only "true", ignoring case, so "0"
                 // and any other text mean disabled.
                 s = s.equals("1") ? "true" : s;
@@ -187,9 +187,9 @@ public class ImageListPreference extends ListPreference {
         private int selectedPosition = 0; // selectedPosition will be checked.
         
         
-        public ImageListAdapter(Context context, CharSequence[] keys, int selectedKey) {
-            super(context, 0, keys);
-            selectedPosition = selectedKey;
+        public ImageListAdapter(Context context, CharSequence[] entries, int selectedIndex) {
+            super(context, 0, entries);
+            selectedPosition = selectedIndex;
         }
 
 	    public Bitmap roundCorners(Bitmap bitmap, int roundPixelSize) {
