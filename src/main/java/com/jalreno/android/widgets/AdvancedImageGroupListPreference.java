@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class AdvancedImageGroupListPreference extends ListPreference {
 
 	private boolean[] enabledItems = null;
-	private String suffix = null;
+	private String disabledNote = null;
 	private String summaryText;
 	private CharSequence[] groupNames = null;
 	private int[] entryGroups = null;
@@ -68,14 +68,14 @@ public class AdvancedImageGroupListPreference extends ListPreference {
 			}
 		}
 
-		suffix = a.getString(0);
+		disabledNote = a.getString(0);
 
 		// The group-title, group-index and image arrays are required, since their lengths are read
 		// without a null check.
-		CharSequence[] enSpinnerTitles = a.getTextArray(3);
-		groupNames = new String[enSpinnerTitles.length];
-		for(int i=0; i<enSpinnerTitles.length; i++) {
-			groupNames[i] = enSpinnerTitles[i];
+		CharSequence[] groupTitles = a.getTextArray(3);
+		groupNames = new String[groupTitles.length];
+		for(int i=0; i<groupTitles.length; i++) {
+			groupNames[i] = groupTitles[i];
 		}
 
 		CharSequence[] groupValues = a.getTextArray(2);
@@ -367,10 +367,10 @@ public class AdvancedImageGroupListPreference extends ListPreference {
            holder.check.setText(getItem(position));
            holder.check.setChecked((position == checkedIndex ? true : false));
 
-           // Disabled entries are greyed, and the suffix is added in parentheses when one is set.
+           // Disabled entries are greyed, and the note is added in parentheses when one is set.
            if (enabledItems != null && ! enabledItems[position]) {
                 holder.check.setTextColor(Color.GRAY);
-                String suffixText = suffix != null ? " ("+suffix+")" : "";
+                String suffixText = disabledNote != null ? " ("+disabledNote+")" : "";
                 String text = getItem(position)+suffixText;
                 holder.check.setText(text);
            }
