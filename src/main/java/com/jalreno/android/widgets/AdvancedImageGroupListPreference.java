@@ -316,11 +316,10 @@ public class AdvancedImageGroupListPreference extends ListPreference {
 	        Paint paint = new Paint();
 	        Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
 	        RectF rectF = new RectF(rect);
-	        float roundPixels = (float) pixels;
 
 	        paint.setAntiAlias(true);
 	        canvas.drawARGB(0, 0, 0, 0);
-	        canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
+	        canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
 	        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	        canvas.drawBitmap(source, rect, rect, paint);
