@@ -31,14 +31,8 @@ public final class AppOpenAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        c_2 request = this.request;
-        int flags = this.flags;
-        AppOpenAd.LoadCallback loadCallback = callback;
-
         try {
-            new dl(context, adUnitId, request.a(), flags, loadCallback).a();
+            new dl(context, adUnitId, request.a(), flags, callback).a();
         } catch (IllegalStateException e) {
             s70.c(context).a(e, "AppOpenAd.load");
         }
