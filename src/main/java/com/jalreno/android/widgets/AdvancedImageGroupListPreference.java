@@ -175,7 +175,7 @@ public class AdvancedImageGroupListPreference extends ListPreference {
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        TextView summaryView = (TextView)view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         if (summaryView != null) {
           summaryView.setText(Html.fromHtml(""+getSummary()));
         }
@@ -334,8 +334,8 @@ public class AdvancedImageGroupListPreference extends ListPreference {
                 convertView = ((Activity) getContext()).getLayoutInflater()
                         .inflate(R.layout.advancedimagegrouplistpreference_item, parent, false);
 
-                ImageView image = (ImageView)convertView.findViewById(R.id.image);
-                CheckedTextView check = (CheckedTextView)convertView.findViewById(R.id.check);
+                ImageView image = convertView.findViewById(R.id.image);
+                CheckedTextView check = convertView.findViewById(R.id.check);
 
                 holder = new ImageViewHolder();
                 holder.image = image;
@@ -364,7 +364,7 @@ public class AdvancedImageGroupListPreference extends ListPreference {
                 holder.image.setImageDrawable(null);
 
            holder.check.setText(getItem(position));
-           holder.check.setChecked((position == checkedIndex ? true : false));
+           holder.check.setChecked(position == checkedIndex);
 
            // Disabled entries are greyed, and the note is added in parentheses when one is set.
            if (enabledItems != null && ! enabledItems[position]) {
@@ -393,8 +393,8 @@ public class AdvancedImageGroupListPreference extends ListPreference {
                 convertView = ((Activity) getContext()).getLayoutInflater()
                         .inflate(R.layout.advancedimagegrouplistpreference_header, parent, false);
 
-                LinearLayout row = (LinearLayout)convertView.findViewById(R.id.row);
-                TextView text = (TextView)convertView.findViewById(R.id.groupName);
+                LinearLayout row = convertView.findViewById(R.id.row);
+                TextView text = convertView.findViewById(R.id.groupName);
 
                 holder = new HeaderViewHolder();
                 holder.groupName = text;

@@ -67,7 +67,7 @@ public class ExtCheckBoxPreference extends CheckBoxPreference {
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        TextView summaryView = (TextView)view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         if (summaryView != null) {
           // getSummary may return HTML, so the summary is rendered rather than shown as raw
           // markup.

@@ -133,7 +133,7 @@ public class ExtListPreference extends ListPreference {
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        TextView summaryView = (TextView)view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         if (summaryView != null) {
           summaryView.setText(Html.fromHtml(""+getSummary()));
         }
@@ -187,7 +187,7 @@ public class ExtListPreference extends ListPreference {
         public View getView(int position, View convertView, ViewGroup parent) {
              View row = super.getView(position, convertView, parent);
 
-             TextView tv = (TextView) row.findViewById(android.R.id.text1);
+             TextView tv = row.findViewById(android.R.id.text1);
 
             if ((itemNotes != null && itemNotes.get(position) != null) ||
                    (enabledItems != null && ! enabledItems[position])) {

@@ -154,7 +154,7 @@ public class ImageListPreference extends ListPreference {
         super.onBindView(view);
         
         // Render the summary as HTML
-        TextView tv = (TextView)view.findViewById(android.R.id.summary);
+        TextView tv = view.findViewById(android.R.id.summary);
         if (tv != null) {
             // Concatenation turns the CharSequence into the String that fromHtml expects.
             tv.setText(Html.fromHtml(getSummary() + ""));
@@ -250,8 +250,8 @@ public class ImageListPreference extends ListPreference {
                 convertView = (( Activity) this.getContext()).getLayoutInflater()
                     .inflate(R.layout.imagelistpreference_listitem, parent, false);
     
-                ImageView image = (ImageView) convertView.findViewById(R.id.image);
-                CheckedTextView checkedTextView = (CheckedTextView) convertView.findViewById(R.id.check);
+                ImageView image = convertView.findViewById(R.id.image);
+                CheckedTextView checkedTextView = convertView.findViewById(R.id.check);
     
                 viewHolder = new ViewHolder();
                 

@@ -81,10 +81,10 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+		TextView summaryView = view.findViewById(android.R.id.summary);
 		if (summaryView != null)
 			summaryView.setText(Html.fromHtml(getSummary().toString()));
-		SeekBar seekBar = (SeekBar) view.findViewById(android.R.id.progress);
+		SeekBar seekBar = view.findViewById(android.R.id.progress);
 		seekBar.setOnSeekBarChangeListener(null);
 		seekBar.setMax(max - min);
 		seekBar.setProgress(progress - min);

@@ -488,7 +488,7 @@ public class WallpaperSettings extends PreferenceActivity
 	public void showToast(final String message)
 	{
 		final Toast t = Toast.makeText(this, message, Toast.LENGTH_LONG);
-		final TextView v = (TextView) t.getView().findViewById(android.R.id.message);
+		final TextView v = t.getView().findViewById(android.R.id.message);
 		if (v != null)
 		{
 			v.setGravity(Gravity.CENTER);

@@ -69,7 +69,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+		TextView summaryView = view.findViewById(android.R.id.summary);
 		if (summaryView != null)
 			summaryView.setText(Html.fromHtml(getSummary().toString()));
 	}
