@@ -1,6 +1,7 @@
 package render.flare;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Intersector;
@@ -264,10 +265,9 @@ public class LensFlareRenderer {
     private void drawGlow(Camera camera, Mesh mesh) {
         // Draws nothing unless showMoon is set and the glow is still active.
         if (SceneSettings.showMoon && this.active) {
-            // 3042 with (1, 1) is GL_BLEND with GL_ONE, GL_ONE. This additive blending makes
-            // overlapping flare elements brighten each other instead of covering one another.
-            Gdx.gl.glEnable(3042);
-            Gdx.gl.glBlendFunc(1, 1);
+            // Additive blending makes overlapping flare elements brighten each other instead of covering one another.
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE);
             this.shader.bind();
             Matrix4 projection;
             if (SceneSettings.showClouds) {
@@ -315,7 +315,7 @@ public class LensFlareRenderer {
                 // The texture goes to unit 0, and the sampler uniform must name that same unit.
                 this.elements[index].texture.bind(0);
                 this.shader.setUniformi(this.uTexture, 0);
-                mesh.render(this.shader, 4);
+                mesh.render(this.shader, GL20.GL_TRIANGLES);
             }
 
             this.shader.end();
@@ -338,11 +338,11 @@ public class LensFlareRenderer {
     }
 
     public void render(Camera camera, Mesh mesh) {
-        // The clear colour is set before binding the framebuffer. 16640 is GL_COLOR_BUFFER_BIT |
-        // GL_DEPTH_BUFFER_BIT, so each pass starts from opaque black.
+        // The clear colour is set before binding the framebuffer, so each pass starts from opaque
+        // black.
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         this.frameBuffer.begin();
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         this.renderFlares(camera, mesh);
         this.frameBuffer.end();
     }

@@ -1,6 +1,7 @@
 package app.render.aurora;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import app.planet.EarthPlanet;
@@ -150,7 +151,7 @@ public class GlowRenderer2
 
         sourceBuffer.begin();
 
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         batch.begin(camera);
 
@@ -188,7 +189,7 @@ public class GlowRenderer2
         shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
         shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
         shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurSize);
-        environment.render(shaders.hBlurShader, 4);
+        environment.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
         shaders.hBlurShader.end();
 
         blurBufferA.end();
@@ -200,7 +201,7 @@ public class GlowRenderer2
         shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
         shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
         shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurSize);
-        environment.render(shaders.vBlurShader, 4);
+        environment.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
         shaders.vBlurShader.end();
 
         blurBufferB.end();
@@ -209,7 +210,7 @@ public class GlowRenderer2
         // into B.
         blurBufferA.begin();
 
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         shaders.radiationShader.bind();
         blurBufferB.getColorBufferTexture().bind(0);
@@ -229,7 +230,7 @@ public class GlowRenderer2
         shaders.radiationShader.setUniformf(shaders.sourceScreenLoc, sunX, sunY);
         shaders.radiationShader.setUniformf(shaders.falloffLoc, falloff(sunX, sunY));
 
-        environment.render(shaders.radiationShader, 4);
+        environment.render(shaders.radiationShader, GL20.GL_TRIANGLES);
         shaders.radiationShader.end();
 
         blurBufferA.end();

@@ -1,6 +1,7 @@
 package app.render.aurora;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -165,7 +166,7 @@ public class LightningEffect
 
         frameBuffer.begin();
 
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         shader.bind();
 
@@ -183,7 +184,7 @@ public class LightningEffect
         patternTexture.bind(0);
         shader.setUniformi(patternLocation, 0);
 
-        quadMesh.render(shader, 4);
+        quadMesh.render(shader, GL20.GL_TRIANGLES);
 
         shader.end();
 

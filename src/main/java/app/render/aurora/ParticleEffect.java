@@ -1,6 +1,7 @@
 package app.render.aurora;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import app.render.planet.PostProcessingShaders;
@@ -86,7 +87,7 @@ public class ParticleEffect extends AbstractEffect
             return;
         }
 
-        Gdx.gl.glDisable(2884);
+        Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 
         renderer.direction = vecScratch;
         // Stretch is 75 × speed with a minimum of 10, and alpha is 5 × speed with a maximum of 1.

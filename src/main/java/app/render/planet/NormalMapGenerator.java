@@ -68,7 +68,7 @@ public class NormalMapGenerator {
             shader.setUniformf(lightnessLocation, 0.30f, 0.59f, 0.11f);
 
         // The luminance weights above sum to 1.0, so a white texel keeps full lightness.
-        environment.render(shader, 4);
+        environment.render(shader, GL20.GL_TRIANGLES);
 
         shader.end();
         frameBuffer.end();
