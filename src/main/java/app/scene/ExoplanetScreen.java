@@ -3,7 +3,7 @@ package app.scene;
 import app.render.aurora.AbstractEffect;
 import app.render.aurora.AuroraRenderer;
 import app.render.aurora.GlowRenderer;
-import app.render.aurora.GlowRenderer2;
+import app.render.aurora.NightGlowRenderer;
 import app.render.aurora.ParticleEffect;
 import app.render.aurora.SparkleRenderer;
 import app.camera.CameraController;
@@ -78,7 +78,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     protected Mesh renderer;
     private FrameBuffer sceneBuffer;
     private FrameBuffer overlayBuffer;
-    private GlowRenderer2 postProcessor;
+    private NightGlowRenderer postProcessor;
     private GlowRenderer glowEffect;
     private SparkleRenderer haloEffect;
     private AuroraRenderer atmosphereEffect;
@@ -174,7 +174,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 if (ExoplanetScreen.this.postProcessor != null) {
                     ExoplanetScreen.this.postProcessor.dispose();
                 }
-                ExoplanetScreen.this.postProcessor = new GlowRenderer2(ExoplanetScreen.this.shaders);
+                ExoplanetScreen.this.postProcessor = new NightGlowRenderer(ExoplanetScreen.this.shaders);
             }
             ExoplanetScreen.this.postProcessor.setSource((EarthPlanet) ExoplanetScreen.this.planetRenderer);
         } else if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof TexturedPlanet) {

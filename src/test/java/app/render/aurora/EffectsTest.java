@@ -107,7 +107,7 @@ public class EffectsTest {
 
     @Test
     public void nightGlowRadiatesFromThePlanetsPlaceOnScreenAndNeedsANightTexture() {
-        GlowRenderer2 glow = new GlowRenderer2(scene.shaders);
+        NightGlowRenderer glow = new NightGlowRenderer(scene.shaders);
         glow.setSource(earth);
         glow.render(scene.batch, scene.quad, scene.camera, earth, null);
 

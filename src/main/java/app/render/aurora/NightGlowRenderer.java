@@ -22,7 +22,7 @@ import com.badlogic.gdx.math.Vector3;
  * Draws the planet and satellite into sourceBuffer, blurs horizontally into A and vertically into
  * B, then runs a radial glow pass back into A, which getTexture returns.
  */
-public class GlowRenderer2
+public class NightGlowRenderer
 {
     float bloomIntensity;
     float bloomThreshold;
@@ -47,7 +47,7 @@ public class GlowRenderer2
 
     RadiationPrepEffect glowSource;
 
-    public GlowRenderer2(PostProcessingShaders shaders)
+    public NightGlowRenderer(PostProcessingShaders shaders)
     {
         this.shaders = shaders;
 
