@@ -60,7 +60,7 @@ public class SceneAssetManager {
     public Texture getTexture(String path) {
         // Returns null for a missing file instead of asking the manager.
         if (!fileExists(path)) return null;
-        return (Texture) assetManager.get(path);
+        return assetManager.get(path);
     }
 
     public void loadAsset(Class type, String path) {

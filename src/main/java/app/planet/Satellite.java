@@ -82,7 +82,7 @@ public abstract class Satellite
 		final int slope = SceneSettings.cloudLayers;
 		// For example, base 100 and slope 10 give 100 + 10 / 2 = 105. As slope grows, the added
 		// term approaches 10.
-		final float scalar = base + ((float)slope / (1 + 0.1f * slope));
+		final float scalar = base + (slope / (1 + 0.1f * slope));
 
 		instance.transform.idt();
 		instance.transform.scl(scalar);

@@ -103,12 +103,12 @@ public class LensFlareRenderer {
             this.uIntensity = this.shader.getUniformLocation("unIntensity");
             this.uOffset = this.shader.getUniformLocation("vOffset");
             this.uTexture = this.shader.getUniformLocation("u_texture");
-            this.glowTexture = (Texture)planetSettings.get("sun/star_glow.png");
-            this.godRaysTexture = (Texture)planetSettings.get("sun/star_glow_god_rays.png");
+            this.glowTexture = planetSettings.get("sun/star_glow.png");
+            this.godRaysTexture = planetSettings.get("sun/star_glow_god_rays.png");
             this.lensTextures = new Texture[2];
 
             for(int index = 0; index < this.lensTextures.length; ++index) {
-                this.lensTextures[index] = (Texture)planetSettings.get("sun/lens" + index + ".png");
+                this.lensTextures[index] = planetSettings.get("sun/lens" + index + ".png");
             }
 
             // The last argument feeds the z value 0.25 × (index + 1) passed to translate. Index 2 is
@@ -432,7 +432,7 @@ public class LensFlareRenderer {
             camera.project(this.screenPos);
             // Screen y is mirrored against the screen height before the pick ray is built; without
             // this the ray would aim at the vertically mirrored point.
-            this.screenPos.y = (float)Gdx.graphics.getHeight() - this.screenPos.y;
+            this.screenPos.y = Gdx.graphics.getHeight() - this.screenPos.y;
             Ray pickRay = camera.getPickRay(this.screenPos.x, this.screenPos.y);
             this.worldPos.set(this.getPosition());
             this.offset.set(camera.position.x, camera.position.y, camera.position.z);
@@ -487,7 +487,7 @@ public class LensFlareRenderer {
             this.transform = new Matrix4();
             this.transform.idt();
             this.transform.translate(position);
-            this.transform.translate(0.0F, 0.0F, 0.25F * (float)(index + 1));
+            this.transform.translate(0.0F, 0.0F, 0.25F * (index + 1));
             this.transform.scl(this.scale);
         }
     }

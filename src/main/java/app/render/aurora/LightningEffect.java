@@ -170,7 +170,7 @@ public class LightningEffect
 
         shader.bind();
 
-        shader.setUniformf(resLocation, (float)width, (float)height);
+        shader.setUniformf(resLocation, width, height);
         shader.setUniformf(timeLocation, 0.5f * (SceneSettings.gyroAngle));
         shader.setUniformf(offsetLocation, offset);
         shader.setUniformf(alphaLocation, intensity);
