@@ -66,7 +66,6 @@ public class BodyInstance extends ModelInstance
 			scratch.add(anchor);
 
 		// The radius grows with the transform's scale and with factor.
-		final boolean isVisible = cam.frustum.sphereInFrustum(scratch, radius * transform.getScaleX() * factor);
-		return isVisible;
+		return cam.frustum.sphereInFrustum(scratch, radius * transform.getScaleX() * factor);
 	}
 }

@@ -70,7 +70,6 @@ public class ModelSatellite extends Satellite
 		spinAngle += spin * SceneSettings.gyroSpeed;
 		instance.transform.rotate(axisX, axisY, axisZ, spinAngle );
 
-		float alpha = spinAngle;
 		// transform is reused as the output vector, so its earlier value is overwritten here.
 		Vector3 originVect = instance.transform.getTranslation(transform);
 		originVect.sub(SceneSettings.cameraPosition);
@@ -79,7 +78,7 @@ public class ModelSatellite extends Satellite
 		float y = originVect.z / dist;
 		satelliteModel.lightDirection.set(x, 0, y);
 
-		satelliteModel.lightDirection.rotate(alpha, -axisX, -axisY, -axisZ);
+		satelliteModel.lightDirection.rotate(spinAngle, -axisX, -axisY, -axisZ);
 	}
 
 	/**

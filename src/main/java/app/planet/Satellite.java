@@ -117,8 +117,7 @@ public abstract class Satellite
 		instance.transform.idt();
 		instance.transform.scl(SceneSettings.starCount);
 
-		// 0.017453292 is π/180, which converts degrees to radians.
-		float alpha = 0.017453292f * orbitAngle;
+		float alpha = MathUtils.degreesToRadians * orbitAngle;
 		instance.transform.translate((float)Math.cos(alpha), 0, (float)Math.sin(alpha));
 
 		instance.transform.scl(0.0001f * SceneSettings.cloudLayers);
