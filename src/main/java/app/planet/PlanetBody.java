@@ -52,11 +52,11 @@ public abstract class PlanetBody
 
 		loadTextures();
 
-		// Only one of cloudModel and atmosphereModel is ever created. Both paths do nothing unless
+		// Only one of earthAtmosphereShader and atmosphereShader is ever created. Both paths do nothing unless
 		// showEclipse is set, in which case atmosphere stays null.
 		if (SceneSettings.showFlares)
 		{
-			createCloudModel(sphereModel);
+			createEarthAtmosphere(sphereModel);
 		}
 		else
 		{
@@ -69,21 +69,21 @@ public abstract class PlanetBody
 	}
 	public void dispose()
 	{
-		if(atmosphereModel != null)
+		if(atmosphereShader != null)
 		{
-			atmosphereModel.dispose();
-			atmosphereModel = null;
+			atmosphereShader.dispose();
+			atmosphereShader = null;
 		}
 
-		if(cloudModel != null)
+		if(earthAtmosphereShader != null)
 		{
-			cloudModel.dispose();
-			cloudModel = null;
+			earthAtmosphereShader.dispose();
+			earthAtmosphereShader = null;
 		}
 
 		// Only shaders and effects are released here. Textures come from the asset manager and are
 		// not disposed by this class.
-		disposeShadowEffect();
+		disposeAsteroidBelt();
 
 		disposeRings();
 	}
@@ -91,23 +91,23 @@ public abstract class PlanetBody
 	{
 		// The ring effect and the ring mesh never exist together, because updateRenderers removes
 		// one before creating the other. The null check below repeats that rule.
-		if (this.shadowEffect != null)
+		if (this.asteroidBelt != null)
 		{
-			this.shadowEffect.update(cam);
-			this.shadowEffect.render(batch);
+			this.asteroidBelt.update(cam);
+			this.asteroidBelt.render(batch);
 		}
 
 
-		// atmosphere is always assigned whenever atmosphereModel or cloudModel is non-null, so the
+		// atmosphere is always assigned whenever atmosphereShader or earthAtmosphereShader is non-null, so the
 		// short-circuit keeps isVisible off a null instance.
-		if (atmosphereModel != null && this.atmosphere.isVisible(cam))
-			batch.render(atmosphere, atmosphereModel);
+		if (atmosphereShader != null && this.atmosphere.isVisible(cam))
+			batch.render(atmosphere, atmosphereShader);
 
-		if (cloudModel != null && this.atmosphere.isVisible(cam))
-			batch.render(atmosphere, cloudModel);
+		if (earthAtmosphereShader != null && this.atmosphere.isVisible(cam))
+			batch.render(atmosphere, earthAtmosphereShader);
 
-		if (this.shadowEffect == null && ringsFront != null && ringsFront.isVisible(cam))
-			batch.render(ringsFront, ringModel);
+		if (this.asteroidBelt == null && ringsFront != null && ringsFront.isVisible(cam))
+			batch.render(ringsFront, ringShader);
 
 	}
 
@@ -118,7 +118,7 @@ public abstract class PlanetBody
 	public void reload()
 	{
 		loadTextures();
-		if (atmosphereModel != null)
+		if (atmosphereShader != null)
 		{
 			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
 			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
@@ -145,7 +145,7 @@ public abstract class PlanetBody
 
 	public BodyInstance ringsFront;
 	public BodyInstance ringsBack;
-	public RingEffect shadowEffect;
+	public RingEffect asteroidBelt;
 	/**
 	 * Both instances use the label "rings". Their models are owned by the asset manager, while the
 	 * ring shader is owned here.
@@ -153,8 +153,8 @@ public abstract class PlanetBody
 	private void createRings()
 	{
 		ringsFront = new BodyInstance(assetManager.getAssetManager().get(SceneSettings.ringsModelPath, Model.class), "rings");
-		ringModel = new PolarRingsEffect();
-		ringModel.init();
+		ringShader = new PolarRingsEffect();
+		ringShader.init();
 
 		ringsBack = new BodyInstance(assetManager.getAssetManager().get(SceneSettings.ringsShadowModelPath, Model.class), "rings");
 	}
@@ -165,32 +165,32 @@ public abstract class PlanetBody
 	private void disposeRings()
 	{
 		ringsFront = null;
-		if (ringModel != null)
+		if (ringShader != null)
 		{
-			ringModel.dispose();
-			ringModel = null;
+			ringShader.dispose();
+			ringShader = null;
 		}
 
 		ringsBack = null;
 	}
 
-	private void disposeShadowEffect()
+	private void disposeAsteroidBelt()
 	{
-		if (shadowEffect == null)
+		if (asteroidBelt == null)
 			return;
-		shadowEffect.dispose();
-		shadowEffect = null;
+		asteroidBelt.dispose();
+		asteroidBelt = null;
 	}
 
 	protected BodyInstance atmosphere;
 	public static Texture mirrorNormalMap;
 	public static Texture compareNormalMap;
-	protected AtmosphereShader atmosphereModel;
-	protected AtmosphereEarthShader cloudModel;
-	protected PolarRingsEffect ringModel;
+	protected AtmosphereShader atmosphereShader;
+	protected AtmosphereEarthShader earthAtmosphereShader;
+	protected PolarRingsEffect ringShader;
 
 	/**
-	 * Requires ringsFront, ringsBack and ringModel to be non-null. updateRenderers only calls this
+	 * Requires ringsFront, ringsBack and ringShader to be non-null. updateRenderers only calls this
 	 * after createRings.
 	 */
 	private void configureRings()
@@ -198,9 +198,9 @@ public abstract class PlanetBody
 		final float ringAlpha = SceneSettings.ringAlpha;
 		final Color ringRgb = SceneSettings.ringColor;
 
-		final Texture depthDefault = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
-		depthDefault.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		depthDefault.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
+		final Texture ringTexture = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
+		ringTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		ringTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
 
 		// The material is cleared first so that blending or the second texture from an earlier
 		// configure does not survive when its flag is turned off.
@@ -210,28 +210,28 @@ public abstract class PlanetBody
 		else // blended too, so the batch draws them after the planet, over it
 			ringsFront.materials.get(0).set(new BlendingAttribute());
 
-		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, depthDefault));
-		Texture specular = null;
+		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, ringTexture));
+		Texture bumpMap = null;
 		if (SceneSettings.showGeyser)
 		{
-			resources.sprite.setInput(depthDefault);
-			specular = resources.sprite.process(environment);
-			specular.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
-			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Specular, specular));
+			resources.sprite.setInput(ringTexture);
+			bumpMap = resources.sprite.process(environment);
+			bumpMap.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
+			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Specular, bumpMap));
 		}
-		ringModel.shadowMap = shadowMap;
+		ringShader.shadowMap = shadowMap;
 		// ringInner and ringOuter are instance fields, so a change takes effect on the next
 		// reload.
-		ringModel.sunStrength = ringInner;
-		ringModel.ambientLight = ringOuter;
-		ringModel.specularLight = ringAlpha;
-		ringModel.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
+		ringShader.sunStrength = ringInner;
+		ringShader.ambientLight = ringOuter;
+		ringShader.specularLight = ringAlpha;
+		ringShader.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
-		ringModel.diffuseLight = SceneSettings.showRingDust ? 1 : 0;
-		ringModel.bumpScale = SceneSettings.showGeyser ? 1 : 0;
-		ringModel.specularScale = SceneSettings.showEvaporation ? 1 : 0;
-		ringModel.lightFlipped = SceneSettings.ringFrame < 0;
-		ringModel.blendAmount = SceneSettings.showCorona ? 1 : 0;
+		ringShader.diffuseLight = SceneSettings.showRingDust ? 1 : 0;
+		ringShader.bumpScale = SceneSettings.showGeyser ? 1 : 0;
+		ringShader.specularScale = SceneSettings.showEvaporation ? 1 : 0;
+		ringShader.lightFlipped = SceneSettings.ringFrame < 0;
+		ringShader.blendAmount = SceneSettings.showCorona ? 1 : 0;
 
 		shadowMap.setShadowParams(ringAlpha, 0, 0);
 
@@ -247,41 +247,41 @@ public abstract class PlanetBody
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
 		atmosphere.transform.scl(0.12f);
 
-		atmosphereModel = new AtmosphereShader();
-		atmosphereModel.init();
-		atmosphereModel.setLightPosition(SceneSettings.cameraPosition);
+		atmosphereShader = new AtmosphereShader();
+		atmosphereShader.init();
+		atmosphereShader.setLightPosition(SceneSettings.cameraPosition);
 
-		Texture icebergTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.overlayText, "png");
-		if (icebergTexture != null)
+		Texture atmosphereTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.overlayText, "png");
+		if (atmosphereTexture != null)
 		{
-			icebergTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
-			icebergTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			atmosphereTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
+			atmosphereTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			// useTexture tells the shader whether the atmosphere texture attribute holds a loaded
 			// texture.
-			atmosphereModel.useTexture = true;
+			atmosphereShader.useTexture = true;
 		}
 		else
-			atmosphereModel.useTexture = false;
-		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, icebergTexture));
+			atmosphereShader.useTexture = false;
+		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, atmosphereTexture));
 		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
 
 		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
 		// For example, atmosphereHeight 5 gives 0.5, so the surface radius is 6.75 and the
 		// atmosphere radius 9.75. The gap between them is always 3.
 		float atmosphereAltitude = SceneSettings.atmosphereHeight / 10f;
-		atmosphereModel.setSurfaceRadius(6.25f + atmosphereAltitude);
-		atmosphereModel.setAtmosphereRadius(atmosphereAltitude + 9.25f);
+		atmosphereShader.setSurfaceRadius(6.25f + atmosphereAltitude);
+		atmosphereShader.setAtmosphereRadius(atmosphereAltitude + 9.25f);
 
 	}
-	private void createCloudModel(final Model sphereModel)
+	private void createEarthAtmosphere(final Model sphereModel)
 	{
 		if (!SceneSettings.showEclipse)
 			return;
 		atmosphere = new BodyInstance(sphereModel);
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
-		cloudModel = new AtmosphereEarthShader();
-		cloudModel.init();
-		cloudModel.renderable = shadowMap;
+		earthAtmosphereShader = new AtmosphereEarthShader();
+		earthAtmosphereShader.init();
+		earthAtmosphereShader.shadowMap = shadowMap;
 	}
 
 	protected SceneAssetManager assetManager;
@@ -297,12 +297,12 @@ public abstract class PlanetBody
 	{
 		if (!SceneSettings.showRingShadow)
 		{
-			disposeShadowEffect();
+			disposeAsteroidBelt();
 			disposeRings();
 		}
 		else if(!SceneSettings.showRingGlow)
 		{
-			disposeShadowEffect();
+			disposeAsteroidBelt();
 
 			// The ring instances are kept across reloads and only reconfigured.
 			if(ringsFront == null)
@@ -315,9 +315,9 @@ public abstract class PlanetBody
 			disposeRings();
 
 			// An existing effect is kept as it is; it is not rebuilt.
-			if (shadowEffect != null)
+			if (asteroidBelt != null)
 				return;
-			shadowEffect = new RingEffect(assetManager, shadowMap);
+			asteroidBelt = new RingEffect(assetManager, shadowMap);
 		}
 	}
 	/**

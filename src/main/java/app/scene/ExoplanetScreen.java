@@ -498,8 +498,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             // depth and any other value the front rings.
             if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow && SceneSettings.showHaze) {
                 if (SceneSettings.showRingGlow) {
-                    if (ExoplanetScreen.this.planetRenderer.shadowEffect != null) {
-                        ExoplanetScreen.this.planetRenderer.shadowEffect.render(ExoplanetScreen.this.planetSelector);
+                    if (ExoplanetScreen.this.planetRenderer.asteroidBelt != null) {
+                        ExoplanetScreen.this.planetRenderer.asteroidBelt.render(ExoplanetScreen.this.planetSelector);
                     }
                 } else if (SceneSettings.ringFrame == 0) {
                     if (ExoplanetScreen.this.planetRenderer.ringsBack != null) {

@@ -52,7 +52,7 @@ public class RingsTest {
         List<StandInGL.Draw> rocks = scene.gl.programs().stream().filter(p -> !p.deleted && p.uniformNames.contains("u_lightVec"))
                 .flatMap(p -> p.draws.stream()).collect(Collectors.toList());
         assertNull(planet.ringsFront);
-        assertNotNull(planet.shadowEffect);
+        assertNotNull(planet.asteroidBelt);
         assertTrue(rocks.size() > 0);
         // each belt texture is drawn on its share of the rocks
         for (int texture = 1; texture <= SceneSettings.emitterGroup; texture++) {

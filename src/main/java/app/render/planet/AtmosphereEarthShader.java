@@ -41,7 +41,7 @@ public class AtmosphereEarthShader implements Shader {
     private int scaleOverScaleDepthLocation;
     private int gLocation, g2Location;
 
-    public ShadowMap renderable;
+    public ShadowMap shadowMap;
 
     private Matrix4 tmpMatrix = new Matrix4();
 
