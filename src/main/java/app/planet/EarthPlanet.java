@@ -18,7 +18,7 @@ import shadow.ShadowMap;
  */
 public class EarthPlanet extends PlanetBody
 {
-	public PlanetShader earthModel;
+	public PlanetShader planetShader;
 
 	private Texture cloudTexture;
 	private Texture specularTexture;
@@ -30,9 +30,9 @@ public class EarthPlanet extends PlanetBody
 	{
 		super(assetManager, environment, shadowMap, resources);
 
-		earthModel = new PlanetShader();
-		earthModel.init();
-		earthModel.shadowMap = shadowMap;
+		planetShader = new PlanetShader();
+		planetShader.init();
+		planetShader.shadowMap = shadowMap;
 
 		// Requires the base textures that super() loaded.
 		configure();
@@ -44,10 +44,10 @@ public class EarthPlanet extends PlanetBody
 	{
 		super.dispose();
 
-		if(earthModel != null)
+		if(planetShader != null)
 		{
-			earthModel.dispose();
-			earthModel = null;
+			planetShader.dispose();
+			planetShader = null;
 		}
 
 		if(lightning != null)
@@ -70,7 +70,7 @@ public class EarthPlanet extends PlanetBody
 		batch.begin(cam);
 		super.render(batch, cam);
 		if (planet.isVisible(cam))
-			batch.render(planet, earthModel);
+			batch.render(planet, planetShader);
 
 		batch.end();
 
@@ -95,13 +95,13 @@ public class EarthPlanet extends PlanetBody
 		if(cloudLayer != null)
 		{
 			cloudLayer.render();
-			earthModel.setCloudsTexture(cloudLayer.getTexture());
+			planetShader.setCloudsTexture(cloudLayer.getTexture());
 		}
 
 		if (lightning != null)
 		{
 			lightning.render();
-			earthModel.setLightningTexture(lightning.getTexture());
+			planetShader.setLightningTexture(lightning.getTexture());
 		}
 	}
 
@@ -116,9 +116,9 @@ public class EarthPlanet extends PlanetBody
 
 		return cloudTexture;
 	}
-	public PlanetShader getEarthModel()
+	public PlanetShader getPlanetShader()
 	{
-		return earthModel;
+		return planetShader;
 	}
 	public void configure()
 	{
@@ -137,14 +137,14 @@ public class EarthPlanet extends PlanetBody
 
 		// The generated cloud and lightning textures are not set here; updateRings supplies them
 		// each frame.
-		earthModel.setTextures(dayTexture, nightTexture, cloudTexture, normalTexture, specularTexture, fallbackTexture);
+		planetShader.setTextures(dayTexture, nightTexture, cloudTexture, normalTexture, specularTexture, fallbackTexture);
 		if (SceneSettings.useHdr)
 		{
 			detailTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey);
-			earthModel.setNoiseTexture(detailTexture);
+			planetShader.setNoiseTexture(detailTexture);
 		}
 		else
-			earthModel.setNoiseTexture(null);
+			planetShader.setNoiseTexture(null);
 
 		if (SceneSettings.dynamicCloudsMode && SceneSettings.showGrid) // generate cloud layer instead.
 		{

@@ -13,16 +13,16 @@ import shadow.ShadowMap;
 
 public class ModelSatellite extends Satellite
 {
-	private AsteroidShader satelliteModel;
+	private AsteroidShader shader;
 	float axisX, axisY, axisZ;
 	float spinAngle;
 
 	public ModelSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh environment, PostProcessingShaders resources)
 	{
 		super(assets, environment, resources);
-		satelliteModel = new AsteroidShader();
-		satelliteModel.init();
-		satelliteModel.shadowMap = shadow;
+		shader = new AsteroidShader();
+		shader.init();
+		shader.shadowMap = shadow;
 
 		// A non-null userData makes BodyInstance.isVisibleWithin skip the anchor offset.
 		instance.userData = "1";
@@ -38,19 +38,19 @@ public class ModelSatellite extends Satellite
 	public void releaseResources()
 	{
 		super.releaseResources();
-		if(satelliteModel != null)
+		if(shader != null)
 		{
-			satelliteModel.dispose();
-			satelliteModel = null;
+			shader.dispose();
+			shader = null;
 		}
 	}
 
 	@Override
-	public void render(ModelBatch camera)
+	public void render(ModelBatch batch)
 	{
-		if(instance.isVisible(camera.getCamera()))
+		if(instance.isVisible(batch.getCamera()))
 		{
-			camera.render(instance, satelliteModel);
+			batch.render(instance, shader);
 		}
 	}
 
@@ -76,9 +76,9 @@ public class ModelSatellite extends Satellite
 		float dist = originVect.z;
 		float x = originVect.x / dist;
 		float y = originVect.z / dist;
-		satelliteModel.lightDirection.set(x, 0, y);
+		shader.lightDirection.set(x, 0, y);
 
-		satelliteModel.lightDirection.rotate(spinAngle, -axisX, -axisY, -axisZ);
+		shader.lightDirection.rotate(spinAngle, -axisX, -axisY, -axisZ);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ModelSatellite extends Satellite
 			normalTexture = resources.sprite.process(environment);
 		}
 
-		satelliteModel.setTextures(colorTexture, normalTexture);
+		shader.setTextures(colorTexture, normalTexture);
 	}
 
 }

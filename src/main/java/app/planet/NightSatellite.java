@@ -13,15 +13,15 @@ import shadow.ShadowMap;
 
 public class NightSatellite extends Satellite
 {
-	private MoonShader model;
+	private MoonShader shader;
 	Texture nightTexture;
 
 	public NightSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh environment, PostProcessingShaders resources)
 	{
 		super(assets, environment, resources);
-		model = new MoonShader();
-		model.init();
-		model.shadowMap = shadow;
+		shader = new MoonShader();
+		shader.init();
+		shader.shadowMap = shadow;
 
 		loadModel(SceneSettings.ioLabel);
 		// Places the instance at its starting angle so it can be drawn before the first update.
@@ -32,19 +32,19 @@ public class NightSatellite extends Satellite
 	public void releaseResources()
 	{
 		super.releaseResources();
-		if(model != null)
+		if(shader != null)
 		{
-			model.dispose();
-			model = null;
+			shader.dispose();
+			shader = null;
 		}
 	}
 
 	@Override
-	public void render(ModelBatch camera)
+	public void render(ModelBatch batch)
 	{
-		if(instance.isVisible(camera.getCamera()))
+		if(instance.isVisible(batch.getCamera()))
 		{
-			camera.render(instance, model);
+			batch.render(instance, shader);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class NightSatellite extends Satellite
 		float dist = Math.abs(originVect.z);
 		float x = originVect.x / dist;
 		float y = originVect.z / dist;
-		model.lightVector.set(x, 0, y);
+		shader.lightVector.set(x, 0, y);
 	}
 
 	public void loadModel(String path)
@@ -86,6 +86,6 @@ public class NightSatellite extends Satellite
 			normalTexture = resources.sprite.process(environment);
 		}
 
-		model.setTextures(colorTexture, nightTexture, normalTexture);
+		shader.setTextures(colorTexture, nightTexture, normalTexture);
 	}
 }

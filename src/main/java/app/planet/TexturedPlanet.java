@@ -17,16 +17,16 @@ import shadow.ShadowMap;
  */
 public class TexturedPlanet extends PlanetBody
 {
-	public GasGiantShader cloudModel2;
+	public GasGiantShader gasGiantShader;
 
 	public TexturedPlanet(SceneAssetManager assetManager, Mesh environment, ShadowMap shadowMap, PostProcessingShaders resources)
 	{
 		super(assetManager, environment, shadowMap, resources);
 
-		cloudModel2 = new GasGiantShader();
-		cloudModel2.init();
+		gasGiantShader = new GasGiantShader();
+		gasGiantShader.init();
 
-		cloudModel2.shadowManager = shadowMap;
+		gasGiantShader.shadowManager = shadowMap;
 		// This is private, so it does not override the base loadTextures. It must run after
 		// super() has filled dayTexture, normalTexture and fallbackTexture.
 		loadTextures();
@@ -34,17 +34,17 @@ public class TexturedPlanet extends PlanetBody
 	private void loadTextures()
 	{
 		final Texture generalNoise = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey);
-		cloudModel2.setTextures(this.dayTexture, this.normalTexture, generalNoise, fallbackTexture);
+		gasGiantShader.setTextures(this.dayTexture, this.normalTexture, generalNoise, fallbackTexture);
 	}
 
 	@Override
 	public void dispose()
 	{
 		super.dispose();
-		if(cloudModel2 != null)
+		if(gasGiantShader != null)
 		{
-			cloudModel2.dispose();
-			cloudModel2 = null;
+			gasGiantShader.dispose();
+			gasGiantShader = null;
 		}
 	}
 	@Override
@@ -58,7 +58,7 @@ public class TexturedPlanet extends PlanetBody
 		super.render(batch, cam);
 
 		if (planet.isVisible(batch.getCamera()))
-			batch.render(planet, cloudModel2);
+			batch.render(planet, gasGiantShader);
 
 		batch.end();
 

@@ -247,7 +247,7 @@ public class NightGlowRenderer
     public void setSource(EarthPlanet planet)
     {
         glowSource.setTextures(planet.nightTexture, planet.getCloudTexture());
-        glowSource.setModel(planet.getEarthModel());
+        glowSource.setPlanetShader(planet.getPlanetShader());
         glowSource.cloudColor = SceneSettings.cloudColor;
 
         bloomIntensity = SceneSettings.rippleStrength;

@@ -16,7 +16,7 @@ import app.scene.SceneSettings;
 public class RadiationPrepEffect extends EffectShader {
     public Color cloudColor = new Color(Color.WHITE);
     private Texture nightTexture, cloudsTexture;
-    private PlanetShader model;
+    private PlanetShader planetShader;
 
     public RadiationPrepEffect() {
         init();
@@ -34,8 +34,8 @@ public class RadiationPrepEffect extends EffectShader {
     }
 
     /** The planet's own shader: the glow follows its clouds. */
-    public void setModel(PlanetShader model) {
-        this.model = model;
+    public void setPlanetShader(PlanetShader planetShader) {
+        this.planetShader = planetShader;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RadiationPrepEffect extends EffectShader {
         shader.setUniformf("u_cloudColor", cloudColor.r, cloudColor.g, cloudColor.b);
         shader.setUniformf("u_lightPos", SceneSettings.cameraPosition);
         // as the planet shader draws them: with the atmosphere only
-        boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1 && SceneSettings.showEclipse;
+        boolean clouds = cloudsTexture != null && planetShader != null && planetShader.hasClouds == 1 && SceneSettings.showEclipse;
         shader.setUniformi("u_cloudCover", clouds ? 1 : 0);
         if (clouds)
             cloudsTexture.bind(1);

@@ -94,7 +94,7 @@ public class ValralioWallpaperTest {
         run.load();
         assertEquals("planet53", SceneSettings.earthKey);
         assertTrue(drawnWith(asset("daytime_textures/planet53.jpg", Texture.class)));
-        ShaderProgram gasGiant = (ShaderProgram) field(((TexturedPlanet) field(run.game, "planetRenderer")).cloudModel2, "shader");
+        ShaderProgram gasGiant = (ShaderProgram) field(((TexturedPlanet) field(run.game, "planetRenderer")).gasGiantShader, "shader");
         assertEquals(0f, run.frameOf(gasGiant).uniform("u_fog")[0], 0f);
         assertNotNull(field(run.game, "moonRenderer"));
         assertTrue(drawnWith(asset("daytime_textures/moon5.jpg", Texture.class)));
