@@ -177,7 +177,7 @@ public class WallpaperStart implements StartRun.Runner {
         Satellite satellite = (Satellite) field(game, "moonRenderer");
         out.println(String.format(Locale.ROOT, "frame %d: camera %s dir %s clock %.3f satellite %s fade %.2f cover %.2f", frame,
                 describe(camera.position), describe(camera.direction), ExoplanetScreen.elapsedTime,
-                satellite == null ? "none" : describe(new Vector3(satellite.getTransform())), (Float) field(game, "fadeAlpha"),
+                satellite == null ? "none" : describe(new Vector3(satellite.getPosition())), (Float) field(game, "fadeAlpha"),
                 game.getInputProcessor().getOverlayAlpha()));
     }
 

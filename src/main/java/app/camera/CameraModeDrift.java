@@ -25,7 +25,7 @@ public class CameraModeDrift extends CameraModeFree {
         if (satellite == null) {
             return;
         }
-        target.set(satellite.getTransform());
+        target.set(satellite.getPosition());
         float bearing = MathUtils.atan2(target.z, target.x) * MathUtils.radiansToDegrees + aside;
         // the shorter way round, 2% of the gap per frame
         float gap = ((bearing - angle) % 360 + 540) % 360 - 180;

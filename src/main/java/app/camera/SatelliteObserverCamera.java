@@ -63,7 +63,7 @@ public class SatelliteObserverCamera implements CameraController {
             return;
         }
 
-        final Vector3 p = new Vector3(satellite.getTransform());
+        final Vector3 p = new Vector3(satellite.getPosition());
 
         // Measured before any reposition below, so after a jump the stored distance stays the old
         // one until the next call.

@@ -70,8 +70,8 @@ public class ModelSatellite extends Satellite
 		spinAngle += spin * SceneSettings.gyroSpeed;
 		instance.transform.rotate(axisX, axisY, axisZ, spinAngle );
 
-		// transform is reused as the output vector, so its earlier value is overwritten here.
-		Vector3 originVect = instance.transform.getTranslation(transform);
+		// scratch is reused as the output vector, so its earlier value is overwritten here.
+		Vector3 originVect = instance.transform.getTranslation(scratch);
 		originVect.sub(SceneSettings.cameraPosition);
 		float dist = originVect.z;
 		float x = originVect.x / dist;

@@ -63,7 +63,7 @@ public class NightSatellite extends Satellite
 		// minAltitude is nonzero.
 		super.update(0);
 
-		Vector3 originVect = instance.transform.getTranslation(transform);
+		Vector3 originVect = instance.transform.getTranslation(scratch);
 		originVect.sub(SceneSettings.cameraPosition);
 		// The divisor here is an absolute value, so the sign of both terms follows the vector
 		// itself.

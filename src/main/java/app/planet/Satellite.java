@@ -16,7 +16,7 @@ import scenery.SceneAssetManager;
  */
 public abstract class Satellite
 {
-	protected Vector3 transform;
+	protected Vector3 scratch;
 	protected float orbitAngle;
 	protected SceneAssetManager assets;
 	protected Mesh environment;
@@ -32,7 +32,7 @@ public abstract class Satellite
 		this.resources = resources;
 		// The starting angle is in degrees, matching the 0–360 wrap in advanceOrbit.
 		this.orbitAngle = SceneSettings.sliceCount;
-		this.transform = new Vector3();
+		this.scratch = new Vector3();
 
 		createInstance();
 	}
@@ -93,7 +93,7 @@ public abstract class Satellite
 		return instance.transform.getTranslation(new Vector3());
 	}
 
-	public Vector3 getTransform()
+	public Vector3 getPosition()
 	{
 		return instance.transform.getTranslation(new Vector3());
 	}
@@ -130,6 +130,6 @@ public abstract class Satellite
 		if(SceneSettings.minAltitude != 0 || this instanceof ModelSatellite)
 			advanceOrbit(SceneSettings.gyroSpeed);
 
-		transform.set(1, 0, 0);
+		scratch.set(1, 0, 0);
 	}
 }

@@ -108,7 +108,7 @@ public class CameraModesTest {
         CameraModeDrift drift = (CameraModeDrift) mode("8");
         Satellite satellite = (Satellite) WallpaperRun.field(run.game, "moonRenderer");
         run.host.frames(300);
-        Vector3 moon = satellite.getTransform();
+        Vector3 moon = satellite.getPosition();
         float bearing = (float) Math.toDegrees(Math.atan2(moon.z, moon.x)) + 140;
         assertEquals(0, ((drift.angle - bearing) % 360 + 540) % 360 - 180, 3f);
         assertTrue(run.offView(moon) < 19);
@@ -175,7 +175,7 @@ public class CameraModesTest {
         Vector3 before = camera().position.cpy();
         for (int i = 0; i < 50; i++) {
             run.host.frame();
-            Vector3 moon = satellite.getTransform();
+            Vector3 moon = satellite.getPosition();
             assertTrue(camera().position.dst(moon) <= 22);
             // it looks before it moves, so a frame that jumps ahead along the orbit looks from
             // where it was

@@ -63,14 +63,14 @@ public class SatelliteOrbitTest {
     public void aMoonMovesBySpeedTimesStepAtItsDistance() {
         Satellite moon = satellite(3, 10);
         assertTrue(moon instanceof NightSatellite);
-        assertAt(90, 21, moon.getTransform());
+        assertAt(90, 21, moon.getPosition());
         moon.update(123);
-        assertAt(95, 21, moon.getTransform());
+        assertAt(95, 21, moon.getPosition());
         assertEquals(95, moon.getOrbitAngle(), 1e-4f);
         // drawn with its texture, lit along the line from the sun
         StandInGL.Draw drawn = draw(moon, "u_lightVector");
         assertEquals(scene.handle("daytime_textures/moon3.jpg"), drawn.textures[0]);
-        Vector3 fromSun = moon.getTransform().sub(SceneSettings.cameraPosition);
+        Vector3 fromSun = moon.getPosition().sub(SceneSettings.cameraPosition);
         assertArrayEquals(new float[] { fromSun.x / -fromSun.z, 0, -1 }, drawn.uniforms.get("u_lightVector"), 1e-5f);
         // past a full turn the angle starts again from 0
         SceneSettings.minAltitude = 600;
@@ -84,16 +84,16 @@ public class SatelliteOrbitTest {
         SceneSettings.starCount = 30;
         moon.reload();
         moon.update(0);
-        assertAt(90, 30, moon.getTransform());
+        assertAt(90, 30, moon.getPosition());
     }
 
     @Test
     public void aModelMoonTakesItsOrbitAtItsFirstUpdateEvenWithoutSpeed() {
         Satellite rock = satellite(27, 0);
         assertTrue(rock instanceof ModelSatellite);
-        assertAt(0, 0, rock.getTransform());
+        assertAt(0, 0, rock.getPosition());
         rock.update(0);
-        assertAt(90, 21, rock.getTransform());
+        assertAt(90, 21, rock.getPosition());
         assertEquals(scene.handle("daytime_textures/moon27.jpg"), draw(rock, "u_lightVec").textures[0]);
     }
 }

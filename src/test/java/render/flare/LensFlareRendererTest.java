@@ -104,7 +104,7 @@ public class LensFlareRendererTest {
         assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
 
         // 0.5 beside the moon's centre: inside its 3 x 0.2, outside the 0.39 of its own scale x 92
-        Vector3 at = moon.getTransform();
+        Vector3 at = moon.getPosition();
         PerspectiveCamera besideMoon = scene.look(at.x + 0.5f, at.y, at.z - 1, 0, 0, 120);
         assertEquals(0.15f, flares(flare, besideMoon, new Array<>()).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         assertEquals(0f, flares(flare, besideMoon, moons).get(0).uniforms.get("unIntensity")[0], 1e-5f);

@@ -147,7 +147,7 @@ public class NightGlowRenderer
         float planetDistance = distanceBetween(camera, planetBody.planet.transform.getTranslation(tmpVector));
         // With no satellite the distance is 0, so the planet always counts as farther and is drawn
         // first.
-        float satelliteDistance = satellite == null ? 0 : distanceBetween(camera, satellite.getTransform());
+        float satelliteDistance = satellite == null ? 0 : distanceBetween(camera, satellite.getPosition());
 
         sourceBuffer.begin();
 
