@@ -35,7 +35,7 @@ public class ShadowMap implements Disposable {
 	DepthRingsShader ringsShader;
 
 	public ShadowMap(Vector3 directionToSun, int numShadowSegments,
-			Mesh environment, PostProcessingShaders postShaders) {
+			Mesh quadMesh, PostProcessingShaders postShaders) {
 
 		// Sizes are taken once, here, from Gdx.graphics. A later change in width or height is not
 		// followed.
@@ -64,10 +64,10 @@ public class ShadowMap implements Disposable {
 		ringsShader.setCamera(lightCamera);
 	}
 
-	public ShadowMap(Vector3 directionToSun, Mesh environment,
+	public ShadowMap(Vector3 directionToSun, Mesh quadMesh,
 			PostProcessingShaders postShaders) {
 		// Uses 12 shadow segments.
-		this(directionToSun, 12, environment, postShaders);
+		this(directionToSun, 12, quadMesh, postShaders);
 
 	}
 

@@ -24,16 +24,16 @@ public class CloudLayer
 {
 
 	FrameBuffer frameBuffer;
-	Mesh environment;
+	Mesh quadMesh;
 	int width, height;
-	Vector2 quadMesh;
+	Vector2 resolution;
 	ShaderProgram shader;
 	Texture noiseTexture;
 	int timeLocation, resolutionLocation, noiseTextureLocation, blackAreasLocation, skyCoverLocation, softnessLocation;
 	float cloudTime, cloudBlend;
-	public CloudLayer(SceneAssetManager game, Mesh environment)
+	public CloudLayer(SceneAssetManager assetManager, Mesh quadMesh)
 	{
-		this.environment = environment;
+		this.quadMesh = quadMesh;
 		// The buffer is a square with the larger screen side; for example, 1920×1080 gives
 		// 1920×1920. It is sized once here and never resized.
 		int textureWidth = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth() : Gdx.graphics.getHeight();
@@ -58,13 +58,13 @@ public class CloudLayer
 		skyCoverLocation = shader.getUniformLocation("skyCover");
 		softnessLocation = shader.getUniformLocation("softness");
 
-		noiseTexture = game.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.cloudNoiseKey);
+		noiseTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.cloudNoiseKey);
 		// Repeat wrapping in both directions lets the noise tile when the shader samples past the
 		// edges.
 		noiseTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
 		noiseTexture.setFilter(TextureFilter.Nearest, TextureFilter.Linear);
 
-		quadMesh = new Vector2(width, height);
+		resolution = new Vector2(width, height);
 
 		updateParameters();
 	}
@@ -94,7 +94,7 @@ public class CloudLayer
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 		shader.bind();
-		shader.setUniformf(resolutionLocation, quadMesh);
+		shader.setUniformf(resolutionLocation, resolution);
 		shader.setUniformf(timeLocation, SceneSettings.gyroAngle * cloudTime);
 		shader.setUniformf(blackAreasLocation, cloudBlend);
 		shader.setUniformf(skyCoverLocation, SceneSettings.glowSpread);
@@ -102,7 +102,7 @@ public class CloudLayer
 		// Unit 0 must match the sampler uniform set on the next line.
 		noiseTexture.bind(0);
 		shader.setUniformi(noiseTextureLocation, 0);
-		environment.render(shader, GL20.GL_TRIANGLES);
+		quadMesh.render(shader, GL20.GL_TRIANGLES);
 
 		shader.end();
 		frameBuffer.end();

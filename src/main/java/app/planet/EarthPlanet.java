@@ -26,9 +26,9 @@ public class EarthPlanet extends PlanetBody
 	private Texture detailTexture;
 	LightningEffect lightning;
 
-	public EarthPlanet(SceneAssetManager assetManager, Mesh environment, ShadowMap shadowMap, PostProcessingShaders resources)
+	public EarthPlanet(SceneAssetManager assetManager, Mesh quadMesh, ShadowMap shadowMap, PostProcessingShaders resources)
 	{
-		super(assetManager, environment, shadowMap, resources);
+		super(assetManager, quadMesh, shadowMap, resources);
 
 		planetShader = new PlanetShader();
 		planetShader.init();
@@ -151,7 +151,7 @@ public class EarthPlanet extends PlanetBody
 			// An existing layer is reused and only its parameters are refreshed, so its buffer
 			// size stays as it was at creation.
 			if (cloudLayer == null)
-				cloudLayer = new CloudLayer(assetManager, environment);
+				cloudLayer = new CloudLayer(assetManager, quadMesh);
 			else
 				cloudLayer.updateParameters();
 		}
@@ -174,7 +174,7 @@ public class EarthPlanet extends PlanetBody
 			// Lightning exists only while both showGrid and showDust are set, and an existing
 			// effect is kept across reloads.
 			if(lightning == null)
-				lightning = new LightningEffect(assetManager, environment, resources);
+				lightning = new LightningEffect(assetManager, quadMesh, resources);
 
 		}
 

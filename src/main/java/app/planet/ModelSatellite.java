@@ -17,9 +17,9 @@ public class ModelSatellite extends Satellite
 	float axisX, axisY, axisZ;
 	float spinAngle;
 
-	public ModelSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh environment, PostProcessingShaders resources)
+	public ModelSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh quadMesh, PostProcessingShaders resources)
 	{
-		super(assets, environment, resources);
+		super(assets, quadMesh, resources);
 		shader = new AsteroidShader();
 		shader.init();
 		shader.shadowMap = shadow;
@@ -92,7 +92,7 @@ public class ModelSatellite extends Satellite
 		if(normalTexture == null)
 		{
 			resources.sprite.setInput(colorTexture);
-			normalTexture = resources.sprite.process(environment);
+			normalTexture = resources.sprite.process(quadMesh);
 		}
 
 		shader.setTextures(colorTexture, normalTexture);

@@ -16,9 +16,9 @@ public class NightSatellite extends Satellite
 	private MoonShader shader;
 	Texture nightTexture;
 
-	public NightSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh environment, PostProcessingShaders resources)
+	public NightSatellite(SceneAssetManager assets, ShadowMap shadow, Mesh quadMesh, PostProcessingShaders resources)
 	{
-		super(assets, environment, resources);
+		super(assets, quadMesh, resources);
 		shader = new MoonShader();
 		shader.init();
 		shader.shadowMap = shadow;
@@ -83,7 +83,7 @@ public class NightSatellite extends Satellite
 		if(normalTexture == null)
 		{
 			resources.sprite.setInput(colorTexture);
-			normalTexture = resources.sprite.process(environment);
+			normalTexture = resources.sprite.process(quadMesh);
 		}
 
 		shader.setTextures(colorTexture, nightTexture, normalTexture);

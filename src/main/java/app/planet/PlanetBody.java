@@ -29,10 +29,10 @@ import shadow.ShadowMap;
 public abstract class PlanetBody
 {
 
-	public PlanetBody(final SceneAssetManager assetManager, final Mesh environment, final ShadowMap shadowMap, final PostProcessingShaders resources)
+	public PlanetBody(final SceneAssetManager assetManager, final Mesh quadMesh, final ShadowMap shadowMap, final PostProcessingShaders resources)
 	{
 		this.assetManager = assetManager;
-		this.environment = environment;
+		this.quadMesh = quadMesh;
 		this.shadowMap = shadowMap;
 		this.resources = resources;
 		// This runs inside the base constructor, before any subclass field initialisers.
@@ -215,7 +215,7 @@ public abstract class PlanetBody
 		if (SceneSettings.showGeyser)
 		{
 			resources.sprite.setInput(ringTexture);
-			bumpMap = resources.sprite.process(environment);
+			bumpMap = resources.sprite.process(quadMesh);
 			bumpMap.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
 			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Specular, bumpMap));
 		}
@@ -285,7 +285,7 @@ public abstract class PlanetBody
 	}
 
 	protected SceneAssetManager assetManager;
-	protected Mesh environment;
+	protected Mesh quadMesh;
 	protected ShadowMap shadowMap;
 	protected PostProcessingShaders resources;
 
@@ -352,7 +352,7 @@ public abstract class PlanetBody
 				resources.sprite.setInput(dayTexture);
 				// Both compare maps are static, so the last planet to load them sets them for
 				// every instance.
-				compareNormalMap = resources.sprite.process(environment);
+				compareNormalMap = resources.sprite.process(quadMesh);
 				compareNormalMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 
 				mirrorNormalMap = normalTexture;
@@ -363,7 +363,7 @@ public abstract class PlanetBody
 			if (normalTexture == null)
 			{
 				resources.sprite.setInput(dayTexture);
-				normalTexture = resources.sprite.process(environment);
+				normalTexture = resources.sprite.process(quadMesh);
 			}
 		}
 	}

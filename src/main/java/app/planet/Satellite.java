@@ -19,16 +19,16 @@ public abstract class Satellite
 	protected Vector3 scratch;
 	protected float orbitAngle;
 	protected SceneAssetManager assets;
-	protected Mesh environment;
+	protected Mesh quadMesh;
 	protected PostProcessingShaders resources;
 	protected Texture colorTexture;
 	protected Texture normalTexture;
 	protected BodyInstance instance;
 
-	public Satellite(SceneAssetManager assets, Mesh env, PostProcessingShaders resources)
+	public Satellite(SceneAssetManager assets, Mesh quadMesh, PostProcessingShaders resources)
 	{
 		this.assets = assets;
-		this.environment = env;
+		this.quadMesh = quadMesh;
 		this.resources = resources;
 		// The starting angle is in degrees, matching the 0–360 wrap in advanceOrbit.
 		this.orbitAngle = SceneSettings.sliceCount;

@@ -19,9 +19,9 @@ public class TexturedPlanet extends PlanetBody
 {
 	public GasGiantShader gasGiantShader;
 
-	public TexturedPlanet(SceneAssetManager assetManager, Mesh environment, ShadowMap shadowMap, PostProcessingShaders resources)
+	public TexturedPlanet(SceneAssetManager assetManager, Mesh quadMesh, ShadowMap shadowMap, PostProcessingShaders resources)
 	{
-		super(assetManager, environment, shadowMap, resources);
+		super(assetManager, quadMesh, shadowMap, resources);
 
 		gasGiantShader = new GasGiantShader();
 		gasGiantShader.init();

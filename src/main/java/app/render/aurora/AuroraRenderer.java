@@ -127,7 +127,7 @@ public class AuroraRenderer {
 		if (batch != null) { batch.dispose(); batch = null; }
 	}
 
-	public void renderScene(ModelBatch renderer, Mesh environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch renderer, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
 		// This clear colour applies to every glClear in this method.
 		Gdx.gl.glCullFace(GL20.GL_BACK);
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
@@ -160,7 +160,7 @@ public class AuroraRenderer {
 		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
 		context.hBlurShader.setUniformf(context.hBlurResLoc, texelWidth, texelHeight);
 		context.hBlurShader.setUniformf(context.hBlurSizeLoc, auraRadius);
-		environment.render(context.hBlurShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.hBlurShader, GL20.GL_TRIANGLES);
 		context.hBlurShader.end();
 		fboQuarterA.end();
 
@@ -171,7 +171,7 @@ public class AuroraRenderer {
 		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
 		context.vBlurShader.setUniformf(context.vBlurResLoc, texelWidth, texelHeight);
 		context.vBlurShader.setUniformf(context.vBlurSizeLoc, auraRadius);
-		environment.render(context.vBlurShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.vBlurShader, GL20.GL_TRIANGLES);
 		context.vBlurShader.end();
 		fboQuarterB.end();
 
@@ -188,7 +188,7 @@ public class AuroraRenderer {
 		// The mix writes the full-size fboFull, so it gets that buffer's size rather than texelWidth
 		// and texelHeight (a later size change in the same layout keeps the buffer).
 		auroraShader.setUniformf(resolutionLoc, fboFull.getWidth(), fboFull.getHeight());
-		environment.render(auroraShader, GL20.GL_TRIANGLES);
+		quadMesh.render(auroraShader, GL20.GL_TRIANGLES);
 		auroraShader.end();
 		fboFull.end();
 	}

@@ -66,7 +66,7 @@ public class GlowRenderer {
 		if (glowBatch != null) { glowBatch.dispose(); glowBatch = null; }
 	}
 
-	public void renderScene(ModelBatch renderer, Mesh environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch renderer, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
 		glowSmall.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		RenderState.setPassState(renderer, 1);
@@ -86,7 +86,7 @@ public class GlowRenderer {
 		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
 		context.hBlurShader.setUniformf(context.hBlurResLoc, texelX, texelY);
 		context.hBlurShader.setUniformf(context.hBlurSizeLoc, blurRadius);
-		environment.render(context.hBlurShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.hBlurShader, GL20.GL_TRIANGLES);
 		context.hBlurShader.end();
 		glowMedium.end();
 
@@ -97,7 +97,7 @@ public class GlowRenderer {
 		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
 		context.vBlurShader.setUniformf(context.vBlurResLoc, texelX, texelY);
 		context.vBlurShader.setUniformf(context.vBlurSizeLoc, blurRadius);
-		environment.render(context.vBlurShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.vBlurShader, GL20.GL_TRIANGLES);
 		context.vBlurShader.end();
 		glowLarge.end();
 
@@ -119,7 +119,7 @@ public class GlowRenderer {
 		float cy = this.glowColor.y / Gdx.graphics.getHeight();
 		context.radiationShader.setUniformf(context.sourceScreenLoc, cx, cy);
 		context.radiationShader.setUniformf(context.falloffLoc, 1f);
-		environment.render(context.radiationShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.radiationShader, GL20.GL_TRIANGLES);
 		context.radiationShader.end();
 		glowMedium.end();
 	}

@@ -135,7 +135,7 @@ public class NightGlowRenderer
         }
     }
 
-    public void render(ModelBatch batch, Mesh environment, Camera camera, PlanetBody planetBody, Satellite satellite)
+    public void render(ModelBatch batch, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite satellite)
     {
         // Without a night texture nothing is drawn or cleared, so getTexture still returns the
         // previous glow.
@@ -189,7 +189,7 @@ public class NightGlowRenderer
         shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
         shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
         shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurSize);
-        environment.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
+        quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
         shaders.hBlurShader.end();
 
         blurBufferA.end();
@@ -201,7 +201,7 @@ public class NightGlowRenderer
         shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
         shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
         shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurSize);
-        environment.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
+        quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
         shaders.vBlurShader.end();
 
         blurBufferB.end();
@@ -230,7 +230,7 @@ public class NightGlowRenderer
         shaders.radiationShader.setUniformf(shaders.sourceScreenLoc, sunX, sunY);
         shaders.radiationShader.setUniformf(shaders.falloffLoc, falloff(sunX, sunY));
 
-        environment.render(shaders.radiationShader, GL20.GL_TRIANGLES);
+        quadMesh.render(shaders.radiationShader, GL20.GL_TRIANGLES);
         shaders.radiationShader.end();
 
         blurBufferA.end();

@@ -74,7 +74,7 @@ public class SparkleRenderer {
 		if (batch != null) { batch.dispose(); batch = null; }
 	}
 
-	public void renderScene(ModelBatch renderer, Mesh environment, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch renderer, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
 		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);
 		float moonDistance = ValueMatcher.distanceTo(camera, embeddedSatellite == null ? null : embeddedSatellite.getInstance());
 		sparkleA.begin();
@@ -106,7 +106,7 @@ public class SparkleRenderer {
 		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
 		context.hBlurShader.setUniformf(context.hBlurResLoc, texelX, texelY);
 		context.hBlurShader.setUniformf(context.hBlurSizeLoc, sparkleStrength);
-		environment.render(context.hBlurShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.hBlurShader, GL20.GL_TRIANGLES);
 		context.hBlurShader.end();
 		sparkleB.end();
 
@@ -117,7 +117,7 @@ public class SparkleRenderer {
 		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
 		context.vBlurShader.setUniformf(context.vBlurResLoc, texelX, texelY);
 		context.vBlurShader.setUniformf(context.vBlurSizeLoc, sparkleStrength);
-		environment.render(context.vBlurShader, GL20.GL_TRIANGLES);
+		quadMesh.render(context.vBlurShader, GL20.GL_TRIANGLES);
 		context.vBlurShader.end();
 		sparkleC.end();
 	}

@@ -51,7 +51,7 @@ public class NormalMapGenerator {
         }
     }
 
-    public Texture process(Mesh environment) {
+    public Texture process(Mesh quadMesh) {
         // Clears colour and depth, so no previous result survives into the new map.
         frameBuffer.begin();
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
@@ -68,7 +68,7 @@ public class NormalMapGenerator {
             shader.setUniformf(lightnessLocation, 0.30f, 0.59f, 0.11f);
 
         // The luminance weights above sum to 1.0, so a white texel keeps full lightness.
-        environment.render(shader, GL20.GL_TRIANGLES);
+        quadMesh.render(shader, GL20.GL_TRIANGLES);
 
         shader.end();
         frameBuffer.end();
