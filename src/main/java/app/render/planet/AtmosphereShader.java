@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 public class AtmosphereShader implements Shader {
     ShaderProgram shader;
 
-    int projTransLocation;
+    int worldXfLocation;
     int worldViewProjLocation;
     int texSamplerLocation;
     int lightPosLocation;
@@ -57,9 +57,8 @@ public class AtmosphereShader implements Shader {
         if (!shader.isCompiled())
             throw new GdxRuntimeException(shader.getLog());
 
-        // Despite the field name, this holds the WorldXf uniform and receives each object's
-        // transform in render.
-        projTransLocation = shader.getUniformLocation("WorldXf");
+        // Receives each object's transform in render.
+        worldXfLocation = shader.getUniformLocation("WorldXf");
         worldViewProjLocation = shader.getUniformLocation("WorldViewProj");
         texSamplerLocation = shader.getUniformLocation("TexSampler");
         lightPosLocation = shader.getUniformLocation("lightPos");
@@ -85,7 +84,7 @@ public class AtmosphereShader implements Shader {
 
     @Override
     public void render(Renderable context) {
-        shader.setUniformMatrix(projTransLocation, context.worldTransform);
+        shader.setUniformMatrix(worldXfLocation, context.worldTransform);
 
         // The texture path binds unit 0 only when a diffuse texture attribute is present. The
         // colour path requires both Diffuse and Specular colour attributes; Specular goes to

@@ -50,10 +50,10 @@ public class GasGiantShader implements Shader {
     int normalMapLocation;
     public ShadowMap shadowManager;
 
-    Texture diffuseMap;
-    Texture diffuseTexture;
-    Texture bumpTexture;
-    Texture normalTexture;
+    Texture dayTexture;
+    Texture normalMapTexture;
+    Texture noiseTexture;
+    Texture fallbackTexture;
 
     Matrix4 tmpMatrix;
 
@@ -112,22 +112,22 @@ public class GasGiantShader implements Shader {
     }
 
     /**
-     * diffuseMap and bump are required because both are dereferenced. diffuse is optional, and
-     * normal is stored without wrap or filter changes.
+     * dayTexture and noise are required because both are dereferenced. normalMap is optional, and
+     * fallback is stored without wrap or filter changes.
      */
-    public void setTextures(Texture diffuseMap, Texture diffuse, Texture bump, Texture normal) {
-        this.diffuseMap = diffuseMap;
+    public void setTextures(Texture dayTexture, Texture normalMap, Texture noise, Texture fallback) {
+        this.dayTexture = dayTexture;
         // Diffuse textures repeat in the first direction and mirror in the second.
-        this.diffuseMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
-        diffuseTexture = diffuse;
-        if (diffuseTexture != null)
-            diffuseTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        this.dayTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        normalMapTexture = normalMap;
+        if (normalMapTexture != null)
+            normalMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 
-        this.bumpTexture = bump;
-        this.bumpTexture.setWrap(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
+        this.noiseTexture = noise;
+        this.noiseTexture.setWrap(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
         // Nearest filtering reads single texels without blending between them.
-        this.bumpTexture.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
-        this.normalTexture = normal;
+        this.noiseTexture.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
+        this.fallbackTexture = fallback;
     }
 
     @Override
@@ -153,17 +153,17 @@ public class GasGiantShader implements Shader {
         shadowManager.getFullResTexture().bind(3);
         shader.setUniformi(shadowTextureLocation, 3);
 
-        // Falls back to the normal texture when no diffuse is set, so at least one of them must be
+        // Falls back to the fallback texture when no normal map is set, so at least one of them must be
         // non-null. The result is what u_normalMap samples.
-        Texture texture = diffuseTexture == null ? normalTexture : diffuseTexture;
+        Texture texture = normalMapTexture == null ? fallbackTexture : normalMapTexture;
         texture.bind(2);
         shader.setUniformi(normalMapLocation, 2);
 
-        // The bump texture feeds u_noise, and diffuseMap feeds u_planetDay.
-        bumpTexture.bind(1);
+        // The noise texture feeds u_noise, and dayTexture feeds u_planetDay.
+        noiseTexture.bind(1);
         shader.setUniformi(noiseLocation, 1);
 
-        diffuseMap.bind(0);
+        dayTexture.bind(0);
         shader.setUniformi(planetDayLocation, 0);
         context.meshPart.render(shader);
     }
