@@ -19,34 +19,34 @@ public abstract class AbstractEffect {
 	protected Camera camera;
 	protected int widthScale, heightScale, passCount = 1;
 	protected FrameBuffer bufferA, bufferB;
-	protected static Vector3 vecCurrent, vecPrevious, vecDelta, vecScratch;
+	protected static Vector3 cameraDirection, cameraPosition, trackedPosition, motion;
 	protected static float smoothedSpeed;
-	protected DecalBatch noiseTexture;
-	protected Texture shaderBatch;
+	protected DecalBatch decalBatch;
+	protected Texture particleTexture;
 
 	static {
 		new Vector3();
-		vecCurrent = new Vector3();
-		vecPrevious = new Vector3();
-		vecDelta = new Vector3();
-		vecScratch = new Vector3();
+		cameraDirection = new Vector3();
+		cameraPosition = new Vector3();
+		trackedPosition = new Vector3();
+		motion = new Vector3();
 	}
 
 	// eases the tracked position toward the camera and returns the movement speed clamped to 1
 	public static float updateSpeed(Camera camera) {
-		vecPrevious.set(camera.position);
-		vecCurrent.set(camera.direction);
+		cameraPosition.set(camera.position);
+		cameraDirection.set(camera.direction);
 		final float frac = 0.1f;
-		// vecDelta moves 10% of the gap toward the camera position per call, and vecScratch holds
-		// the whole gap. A gap of (3, 0, 0) gives speed 1 and moves vecDelta 0.3.
-		float tx = (vecPrevious.x - vecDelta.x) * frac;
-		float ty = (vecPrevious.y - vecDelta.y) * frac;
-		float tz = (vecPrevious.z - vecDelta.z) * frac;
-		vecDelta.x += tx;
-		vecDelta.y += ty;
-		vecDelta.z += tz;
-		vecScratch.set(tx / frac, ty / frac, tz / frac);
-		float speed = (Math.abs(vecScratch.x) + Math.abs(vecScratch.y) + Math.abs(vecScratch.z)) / 3f;
+		// trackedPosition moves 10% of the gap toward the camera position per call, and motion holds
+		// the whole gap. A gap of (3, 0, 0) gives speed 1 and moves trackedPosition 0.3.
+		float tx = (cameraPosition.x - trackedPosition.x) * frac;
+		float ty = (cameraPosition.y - trackedPosition.y) * frac;
+		float tz = (cameraPosition.z - trackedPosition.z) * frac;
+		trackedPosition.x += tx;
+		trackedPosition.y += ty;
+		trackedPosition.z += tz;
+		motion.set(tx / frac, ty / frac, tz / frac);
+		float speed = (Math.abs(motion.x) + Math.abs(motion.y) + Math.abs(motion.z)) / 3f;
 		// getSpeed returns this value, capped at 5 instead of 1, and 0 before the first call.
 		smoothedSpeed = speed > 5 ? 5 : speed;
 		return speed > 1 ? 1 : speed;
@@ -62,7 +62,7 @@ public abstract class AbstractEffect {
 	public void disposeTargets() {
 		if (bufferA != null) { bufferA.dispose(); bufferA = null; }
 		if (bufferB != null) { bufferB.dispose(); bufferB = null; }
-		if (noiseTexture != null) { noiseTexture.dispose(); noiseTexture = null; }
+		if (decalBatch != null) { decalBatch.dispose(); decalBatch = null; }
 	}
 
 	public void render() {
@@ -82,10 +82,10 @@ public abstract class AbstractEffect {
 	public void setCamera(Camera camera) {
 		this.camera = camera;
 		new Vector3(camera.up);
-		vecCurrent = new Vector3(camera.direction);
-		vecPrevious = new Vector3(camera.position);
-		// Seeding vecDelta with the position makes the next updateSpeed start from a zero gap
+		cameraDirection = new Vector3(camera.direction);
+		cameraPosition = new Vector3(camera.position);
+		// Seeding trackedPosition with the position makes the next updateSpeed start from a zero gap
 		// rather than the distance from the origin.
-		vecDelta = new Vector3(camera.position);
+		trackedPosition = new Vector3(camera.position);
 	}
 }

@@ -41,17 +41,17 @@ public class ParticleEffect extends AbstractEffect
 
         renderer = new ParticleRenderer(camera);
 
-        noiseTexture = new DecalBatch(renderer);
-        shaderBatch = assets.getSceneLoader().getStripeParticleTexture();
+        decalBatch = new DecalBatch(renderer);
+        particleTexture = assets.getSceneLoader().getStripeParticleTexture();
 
-        TextureRegion tempSprite = new TextureRegion(shaderBatch);
+        TextureRegion region = new TextureRegion(particleTexture);
 
         // There are 100 particles; each has its own sprite built from the one shared region.
         particles = new Particle[100];
 
         for(int i=0; i<particles.length; i++)
         {
-            particles[i] = new Particle(tempSprite);
+            particles[i] = new Particle(region);
         }
 
         // allocated but not kept
@@ -59,10 +59,10 @@ public class ParticleEffect extends AbstractEffect
         new Vector2();
         new Vector3(camera.direction);
 
-        vecCurrent = new Vector3(camera.up);
-        vecPrevious = new Vector3(camera.position);
-        vecDelta = new Vector3(camera.position);
-        vecScratch = new Vector3();
+        cameraDirection = new Vector3(camera.up);
+        cameraPosition = new Vector3(camera.position);
+        trackedPosition = new Vector3(camera.position);
+        motion = new Vector3();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ParticleEffect extends AbstractEffect
 
         Gdx.gl.glDisable(GL20.GL_CULL_FACE);
 
-        renderer.direction = vecScratch;
+        renderer.direction = motion;
         // Stretch is 75 × speed with a minimum of 10, and alpha is 5 × speed with a maximum of 1.
         // Speed 0.1 gives stretch 10 (7.5 raised) and alpha 0.5.
         renderer.stretch = 75.f * speed;
@@ -102,13 +102,13 @@ public class ParticleEffect extends AbstractEffect
 
         for(int i=0; i<particles.length; i++)
         {
-            particles[i].update(vecScratch, speed);
+            particles[i].update(motion, speed);
 
-            particles[i].draw(noiseTexture);
+            particles[i].draw(decalBatch);
         }
 
         // Flushes once, after every particle has been queued.
-        noiseTexture.flush();
+        decalBatch.flush();
     }
 
     @Override
@@ -141,9 +141,9 @@ public class ParticleEffect extends AbstractEffect
         float green;
         float blue;
 
-        public Particle(TextureRegion tempSprite)
+        public Particle(TextureRegion region)
         {
-            sprite = Decal.newDecal(1.f, 1.f, tempSprite, true);
+            sprite = Decal.newDecal(1.f, 1.f, region, true);
 
             red = 1.f;
             green = 1.f;
