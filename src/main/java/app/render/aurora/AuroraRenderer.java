@@ -42,25 +42,25 @@ public class AuroraRenderer {
 	private int downscale = 4;
 	private float auraRadius = 216f;
 	private FrameBuffer fboScene, fboHalf, fboQuarterA, fboQuarterB, fboFull;
-	private PostProcessingShaders context;
-	private SceneAssetManager services;
-	private AuroraPrepEffect batch;
+	private PostProcessingShaders shaders;
+	private SceneAssetManager assets;
+	private AuroraPrepEffect prepEffect;
 	private ShaderProgram auroraShader;
 	private int texAuroraLoc, texGlowLoc, resolutionLoc;
-	private float texelWidth, texelHeight;
-	private AuroraColorShader ribbonMesh;
+	private float blurWidth, blurHeight;
+	private AuroraColorShader ribbonShader;
 	private BodyInstance ribbonA, ribbonB, glowA, glowB;
 
-	public AuroraRenderer(SceneAssetManager services, PostProcessingShaders context) {
-		this.context = context;
-		this.services = services;
+	public AuroraRenderer(SceneAssetManager assets, PostProcessingShaders shaders) {
+		this.shaders = shaders;
+		this.assets = assets;
 
-		this.batch = new AuroraPrepEffect();
-		this.batch.init();
+		this.prepEffect = new AuroraPrepEffect();
+		this.prepEffect.init();
 		// The edge and bottom textures are fetched only here; updateRibbons does not refresh them.
-		batch.setTextures(
-			services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraEdgeKey),
-			services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraBottomKey)
+		prepEffect.setTextures(
+			assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraEdgeKey),
+			assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraBottomKey)
 		);
 
 		// With showGrain the shaders are read from internal asset files; otherwise the embedded
@@ -80,21 +80,21 @@ public class AuroraRenderer {
 		resolutionLoc = auroraShader.getUniformLocation("u_res");
 		// Integer division happens before the float store: 1920x1080 with downscale 4 gives
 		// 480x270, the size of fboQuarterA and fboQuarterB. These values are computed only here.
-		texelWidth = Gdx.graphics.getWidth() / downscale;
-		texelHeight = Gdx.graphics.getHeight() / downscale;
+		blurWidth = Gdx.graphics.getWidth() / downscale;
+		blurHeight = Gdx.graphics.getHeight() / downscale;
 		createBuffers();
 
-		ribbonMesh = new AuroraColorShader();
-		ribbonMesh.init();
-		ribbonA = new BodyInstance(services.getAssetManager().get(SceneSettings.auroraColorModelPath, Model.class));
-		ribbonB = new BodyInstance(services.getAssetManager().get(SceneSettings.auroraColorModelPath, Model.class));
-		glowA = new BodyInstance(services.getAssetManager().get(SceneSettings.auroraModelPath, Model.class));
-		glowB = new BodyInstance(services.getAssetManager().get(SceneSettings.auroraModelPath, Model.class));
+		ribbonShader = new AuroraColorShader();
+		ribbonShader.init();
+		ribbonA = new BodyInstance(assets.getAssetManager().get(SceneSettings.auroraColorModelPath, Model.class));
+		ribbonB = new BodyInstance(assets.getAssetManager().get(SceneSettings.auroraColorModelPath, Model.class));
+		glowA = new BodyInstance(assets.getAssetManager().get(SceneSettings.auroraModelPath, Model.class));
+		glowB = new BodyInstance(assets.getAssetManager().get(SceneSettings.auroraModelPath, Model.class));
 
 		// Both ribbons share one turbulence attribute. Repeat wrap lets the texture tile.
-		Texture grad = services.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, "turbulence", "png");
-		grad.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-		TextureAttribute turbulence = new TextureAttribute(TextureAttribute.Diffuse, grad);
+		Texture turbulenceTexture = assets.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, "turbulence", "png");
+		turbulenceTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+		TextureAttribute turbulence = new TextureAttribute(TextureAttribute.Diffuse, turbulenceTexture);
 		ribbonA.materials.get(0).set(turbulence);
 		ribbonB.materials.get(0).set(turbulence);
 		// Transforms and the gradient are set before the first frame.
@@ -122,12 +122,12 @@ public class AuroraRenderer {
 
 	public void dispose() {
 		disposeBuffers();
-		if (ribbonMesh != null) { ribbonMesh.dispose(); ribbonMesh = null; }
+		if (ribbonShader != null) { ribbonShader.dispose(); ribbonShader = null; }
 		if (auroraShader != null) { auroraShader.dispose(); auroraShader = null; }
-		if (batch != null) { batch.dispose(); batch = null; }
+		if (prepEffect != null) { prepEffect.dispose(); prepEffect = null; }
 	}
 
-	public void renderScene(ModelBatch renderer, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch batch, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite satellite) {
 		// This clear colour applies to every glClear in this method.
 		Gdx.gl.glCullFace(GL20.GL_BACK);
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
@@ -135,44 +135,44 @@ public class AuroraRenderer {
 		fboScene.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		// Pass state 1 covers only the sharp pass and is set back to 0 before the ribbon pass.
-		RenderState.setPassState(renderer, 1);
-		renderer.begin(camera);
-		renderer.render(planetBody.planet, context.quad);
-		renderer.render(glowA, batch);
-		renderer.render(glowB, batch);
-		renderer.end();
-		RenderState.setPassState(renderer, 0);
+		RenderState.setPassState(batch, 1);
+		batch.begin(camera);
+		batch.render(planetBody.planet, shaders.quad);
+		batch.render(glowA, prepEffect);
+		batch.render(glowB, prepEffect);
+		batch.end();
+		RenderState.setPassState(batch, 0);
 		fboScene.end();
 
 		// fboHalf holds the ribbons and any nearer satellite. It is the only input to the blur
 		// chain, so the planet and glow models in fboScene stay sharp.
 		fboHalf.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		renderBlend(renderer, camera, planetBody, embeddedSatellite);
+		renderBlend(batch, camera, planetBody, satellite);
 		fboHalf.end();
 
 		// horizontal blur pass
 		fboQuarterA.begin();
-		context.hBlurShader.bind();
+		shaders.hBlurShader.bind();
 		// The horizontal pass reads the half-size buffer and writes a quarter-size one. The
 		// resolution uniform carries the quarter size.
 		fboHalf.getColorBufferTexture().bind(0);
-		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
-		context.hBlurShader.setUniformf(context.hBlurResLoc, texelWidth, texelHeight);
-		context.hBlurShader.setUniformf(context.hBlurSizeLoc, auraRadius);
-		quadMesh.render(context.hBlurShader, GL20.GL_TRIANGLES);
-		context.hBlurShader.end();
+		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
+		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
+		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, auraRadius);
+		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
+		shaders.hBlurShader.end();
 		fboQuarterA.end();
 
 		// vertical blur pass
 		fboQuarterB.begin();
-		context.vBlurShader.bind();
+		shaders.vBlurShader.bind();
 		fboQuarterA.getColorBufferTexture().bind(0);
-		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
-		context.vBlurShader.setUniformf(context.vBlurResLoc, texelWidth, texelHeight);
-		context.vBlurShader.setUniformf(context.vBlurSizeLoc, auraRadius);
-		quadMesh.render(context.vBlurShader, GL20.GL_TRIANGLES);
-		context.vBlurShader.end();
+		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
+		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
+		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, auraRadius);
+		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
+		shaders.vBlurShader.end();
 		fboQuarterB.end();
 
 		// mix the sharp scene with the blurred glow
@@ -185,8 +185,8 @@ public class AuroraRenderer {
 		auroraShader.setUniformi(texAuroraLoc, 1);
 		fboQuarterB.getColorBufferTexture().bind(0);
 		auroraShader.setUniformi(texGlowLoc, 0);
-		// The mix writes the full-size fboFull, so it gets that buffer's size rather than texelWidth
-		// and texelHeight (a later size change in the same layout keeps the buffer).
+		// The mix writes the full-size fboFull, so it gets that buffer's size rather than blurWidth
+		// and blurHeight (a later size change in the same layout keeps the buffer).
 		auroraShader.setUniformf(resolutionLoc, fboFull.getWidth(), fboFull.getHeight());
 		quadMesh.render(auroraShader, GL20.GL_TRIANGLES);
 		auroraShader.end();
@@ -243,35 +243,35 @@ public class AuroraRenderer {
 		}
 
 		// The gradient uses MirroredRepeat, unlike the Repeat turbulence texture.
-		Texture grad = services.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraGradientKey, "png");
+		Texture grad = assets.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraGradientKey, "png");
 		grad.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 		TextureAttribute gradient = new TextureAttribute(TextureAttribute.Specular, grad);
 		ribbonA.materials.get(0).set(gradient);
 		ribbonB.materials.get(0).set(gradient);
 	}
 
-	public void renderBlend(ModelBatch renderer, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderBlend(ModelBatch batch, Camera camera, PlanetBody planetBody, Satellite satellite) {
 		// With no satellite, distanceTo receives null; the null check below still keeps the
 		// satellite from being rendered.
 		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);
-		float satDistance = ValueMatcher.distanceTo(camera, embeddedSatellite == null ? null : embeddedSatellite.getInstance());
-		renderer.begin(camera);
+		float satDistance = ValueMatcher.distanceTo(camera, satellite == null ? null : satellite.getInstance());
+		batch.begin(camera);
 		if (planetDistance > satDistance) {
-			renderer.render(ribbonA, ribbonMesh);
-			renderer.render(ribbonB, ribbonMesh);
+			batch.render(ribbonA, ribbonShader);
+			batch.render(ribbonB, ribbonShader);
 			// the satellite is closer than the planet, so it covers the ribbons
-			if (embeddedSatellite != null) {
+			if (satellite != null) {
 				// flush submits the ribbons before the satellite is queued, so the satellite is
 				// drawn after them.
-				renderer.flush();
-				renderer.render(embeddedSatellite.getInstance(), context.quad);
+				batch.flush();
+				batch.render(satellite.getInstance(), shaders.quad);
 			}
 		} else {
-			renderer.render(ribbonA, ribbonMesh);
-			renderer.render(ribbonB, ribbonMesh);
+			batch.render(ribbonA, ribbonShader);
+			batch.render(ribbonB, ribbonShader);
 		}
 		// Back rings appear only with ring shadow on and both corona and ring glow off.
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow) renderer.render(planetBody.ringsBack, context.quad);
-		renderer.end();
+		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow) batch.render(planetBody.ringsBack, shaders.quad);
+		batch.end();
 	}
 }

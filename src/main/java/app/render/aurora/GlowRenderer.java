@@ -35,23 +35,23 @@ import app.render.planet.PostProcessingShaders;
  * With showEvaporationGlow only the first pass runs.
  */
 public class GlowRenderer {
-	private EvaporationPrepEffect glowBatch;
+	private EvaporationPrepEffect evaporationEffect;
 	private FrameBuffer glowSmall, glowMedium, glowLarge;
-	private Vector3 glowColor = new Vector3();
+	private Vector3 screenCentre = new Vector3();
 	private int downscaleSmall = 2, downscaleLarge = 4;
-	private float blurRadius = 128f, texelX, texelY;
+	private float blurRadius = 128f, blurWidth, blurHeight;
 	private float intensityA, intensityB;
-	private BodyInstance glowSprite;
-	private PostProcessingShaders context;
-	private SceneAssetManager services;
+	private BodyInstance evaporationShell;
+	private PostProcessingShaders shaders;
+	private SceneAssetManager assets;
 
-	public GlowRenderer(SceneAssetManager services, PostProcessingShaders context) {
-		this.context = context;
-		this.services = services;
-		Model glowModel = services.getAssetManager().get(SceneSettings.evaporationModelPath, Model.class);
-		this.glowSprite = new BodyInstance(glowModel);
-		this.glowBatch = new EvaporationPrepEffect();
-		glowBatch.init();
+	public GlowRenderer(SceneAssetManager assets, PostProcessingShaders shaders) {
+		this.shaders = shaders;
+		this.assets = assets;
+		Model glowModel = assets.getAssetManager().get(SceneSettings.evaporationModelPath, Model.class);
+		this.evaporationShell = new BodyInstance(glowModel);
+		this.evaporationEffect = new EvaporationPrepEffect();
+		evaporationEffect.init();
 		createBuffers();
 	}
 
@@ -63,17 +63,17 @@ public class GlowRenderer {
 
 	public void dispose() {
 		disposeBuffers();
-		if (glowBatch != null) { glowBatch.dispose(); glowBatch = null; }
+		if (evaporationEffect != null) { evaporationEffect.dispose(); evaporationEffect = null; }
 	}
 
-	public void renderScene(ModelBatch renderer, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch batch, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite satellite) {
 		glowSmall.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		RenderState.setPassState(renderer, 1);
-		renderer.begin(camera);
-		renderer.render(glowSprite, glowBatch);
-		renderer.end();
-		RenderState.setPassState(renderer, 0);
+		RenderState.setPassState(batch, 1);
+		batch.begin(camera);
+		batch.render(evaporationShell, evaporationEffect);
+		batch.end();
+		RenderState.setPassState(batch, 0);
 		glowSmall.end();
 		// getOutput returns glowSmall under the same flag, so this return and getOutput must test
 		// the same setting.
@@ -81,46 +81,46 @@ public class GlowRenderer {
 
 		// horizontal blur pass
 		glowMedium.begin();
-		context.hBlurShader.bind();
+		shaders.hBlurShader.bind();
 		glowSmall.getColorBufferTexture().bind(0);
-		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
-		context.hBlurShader.setUniformf(context.hBlurResLoc, texelX, texelY);
-		context.hBlurShader.setUniformf(context.hBlurSizeLoc, blurRadius);
-		quadMesh.render(context.hBlurShader, GL20.GL_TRIANGLES);
-		context.hBlurShader.end();
+		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
+		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
+		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurRadius);
+		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
+		shaders.hBlurShader.end();
 		glowMedium.end();
 
 		// vertical blur pass
 		glowLarge.begin();
-		context.vBlurShader.bind();
+		shaders.vBlurShader.bind();
 		glowMedium.getColorBufferTexture().bind(0);
-		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
-		context.vBlurShader.setUniformf(context.vBlurResLoc, texelX, texelY);
-		context.vBlurShader.setUniformf(context.vBlurSizeLoc, blurRadius);
-		quadMesh.render(context.vBlurShader, GL20.GL_TRIANGLES);
-		context.vBlurShader.end();
+		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
+		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
+		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurRadius);
+		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
+		shaders.vBlurShader.end();
 		glowLarge.end();
 
 		// radial pass centred on the projected screen-centre ray
 		glowMedium.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		context.radiationShader.bind();
+		shaders.radiationShader.bind();
 		glowLarge.getColorBufferTexture().bind(0);
-		context.radiationShader.setUniformi(context.radiationTextureLoc, 0);
-		context.radiationShader.setUniformf(context.radiationResLoc, texelX, texelY);
-		context.radiationShader.setUniformf(context.bloomIntensityLoc, this.intensityA);
-		context.radiationShader.setUniformf(context.bloomThresholdLoc, this.intensityB);
+		shaders.radiationShader.setUniformi(shaders.radiationTextureLoc, 0);
+		shaders.radiationShader.setUniformf(shaders.radiationResLoc, blurWidth, blurHeight);
+		shaders.radiationShader.setUniformf(shaders.bloomIntensityLoc, this.intensityA);
+		shaders.radiationShader.setUniformf(shaders.bloomThresholdLoc, this.intensityB);
 		// The centre-ray direction is projected, then divided by the window size to give 0..1
 		// coordinates. A projected x of 960 on a 1920-wide window gives 0.5.
 		Ray pickRay = camera.getPickRay(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
-		this.glowColor.set(pickRay.direction);
-		camera.project(this.glowColor);
-		float cx = this.glowColor.x / Gdx.graphics.getWidth();
-		float cy = this.glowColor.y / Gdx.graphics.getHeight();
-		context.radiationShader.setUniformf(context.sourceScreenLoc, cx, cy);
-		context.radiationShader.setUniformf(context.falloffLoc, 1f);
-		quadMesh.render(context.radiationShader, GL20.GL_TRIANGLES);
-		context.radiationShader.end();
+		this.screenCentre.set(pickRay.direction);
+		camera.project(this.screenCentre);
+		float cx = this.screenCentre.x / Gdx.graphics.getWidth();
+		float cy = this.screenCentre.y / Gdx.graphics.getHeight();
+		shaders.radiationShader.setUniformf(shaders.sourceScreenLoc, cx, cy);
+		shaders.radiationShader.setUniformf(shaders.falloffLoc, 1f);
+		quadMesh.render(shaders.radiationShader, GL20.GL_TRIANGLES);
+		shaders.radiationShader.end();
 		glowMedium.end();
 	}
 
@@ -132,8 +132,8 @@ public class GlowRenderer {
 	 * Call this before renderScene; until then intensityA and intensityB stay 0.
 	 */
 	public void applyParams(PlanetBody planetBody) {
-		glowBatch.setTextures(planetBody.dayTexture,
-			services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
+		evaporationEffect.setTextures(planetBody.dayTexture,
+			assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
 		this.intensityA = 0.1f;
 		this.intensityB = 0.1f;
 	}
@@ -146,8 +146,8 @@ public class GlowRenderer {
 		disposeBuffers();
 		// Integer division: 1920x1080 with downscaleLarge 4 gives 480x270, the size of glowMedium
 		// and glowLarge.
-		this.texelX = Gdx.graphics.getWidth() / downscaleLarge;
-		this.texelY = Gdx.graphics.getHeight() / downscaleLarge;
+		this.blurWidth = Gdx.graphics.getWidth() / downscaleLarge;
+		this.blurHeight = Gdx.graphics.getHeight() / downscaleLarge;
 		glowSmall = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleSmall, Gdx.graphics.getHeight() / downscaleSmall, true);
 		glowMedium = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);
 		glowLarge = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);

@@ -42,20 +42,20 @@ public class SparkleRenderer {
 	private FrameBuffer sparkleA, sparkleB, sparkleC;
 	private int sparkleDownscale = 2, sparkleBlur = 4;
 	private float sparkleStrength = 768f;
-	private GeyserShader batch;
+	private GeyserShader geyserShader;
 	private Particle[] particles;
-	private BodyInstance sprite;
-	private float texelX, texelY;
-	private PostProcessingShaders context;
+	private BodyInstance geyser;
+	private float blurWidth, blurHeight;
+	private PostProcessingShaders shaders;
 
-	public SparkleRenderer(SceneAssetManager services, PostProcessingShaders context, ShadowMap shadowMap) {
-		this.context = context;
-		batch = new GeyserShader();
-		batch.init();
-		batch.setNoiseTexture(services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
-		batch.setShadowMap(shadowMap);
-		Model sparkleModel = services.getAssetManager().get(SceneSettings.geyserModelPath, Model.class);
-		sprite = new BodyInstance(sparkleModel);
+	public SparkleRenderer(SceneAssetManager assets, PostProcessingShaders shaders, ShadowMap shadowMap) {
+		this.shaders = shaders;
+		geyserShader = new GeyserShader();
+		geyserShader.init();
+		geyserShader.setNoiseTexture(assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
+		geyserShader.setShadowMap(shadowMap);
+		Model sparkleModel = assets.getAssetManager().get(SceneSettings.geyserModelPath, Model.class);
+		geyser = new BodyInstance(sparkleModel);
 		// geyserParticles 0 leaves the particle loop empty; a negative value throws
 		// NegativeArraySizeException here.
 		particles = new Particle[SceneSettings.geyserParticles];
@@ -71,54 +71,54 @@ public class SparkleRenderer {
 
 	public void dispose() {
 		disposeBuffers();
-		if (batch != null) { batch.dispose(); batch = null; }
+		if (geyserShader != null) { geyserShader.dispose(); geyserShader = null; }
 	}
 
-	public void renderScene(ModelBatch renderer, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite embeddedSatellite) {
+	public void renderScene(ModelBatch batch, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite satellite) {
 		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);
-		float moonDistance = ValueMatcher.distanceTo(camera, embeddedSatellite == null ? null : embeddedSatellite.getInstance());
+		float moonDistance = ValueMatcher.distanceTo(camera, satellite == null ? null : satellite.getInstance());
 		sparkleA.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-		RenderState.setPassState(renderer, 1);
-		renderer.begin(camera);
-		renderer.render(planetBody.planet, context.quad);
-		// one sprite instance is reused, so each particle is flushed before the next one moves it
+		RenderState.setPassState(batch, 1);
+		batch.begin(camera);
+		batch.render(planetBody.planet, shaders.quad);
+		// one geyser instance is reused, so each particle is flushed before the next one moves it
 		for (Particle p : particles) {
 			// Particles advance once per renderScene call with gyroSpeed as the step, so motion
 			// follows the frame count.
 			p.update(SceneSettings.gyroSpeed);
-			p.applyTransform(sprite);
-			renderer.render(sprite, batch);
-			renderer.flush();
+			p.applyTransform(geyser);
+			batch.render(geyser, geyserShader);
+			batch.flush();
 		}
 		// The satellite is drawn after the particles only when it is closer than the planet.
-		if (embeddedSatellite != null && planetDistance > moonDistance) renderer.render(embeddedSatellite.getInstance(), context.quad);
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) renderer.render(planetBody.ringsBack, context.quad);
-		renderer.end();
-		RenderState.setPassState(renderer, 0);
+		if (satellite != null && planetDistance > moonDistance) batch.render(satellite.getInstance(), shaders.quad);
+		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) batch.render(planetBody.ringsBack, shaders.quad);
+		batch.end();
+		RenderState.setPassState(batch, 0);
 		sparkleA.end();
 		if (SceneSettings.showEvaporationGlow) return;
 
 		// horizontal blur pass
 		sparkleB.begin();
-		context.hBlurShader.bind();
+		shaders.hBlurShader.bind();
 		sparkleA.getColorBufferTexture().bind(0);
-		context.hBlurShader.setUniformi(context.hBlurTextureLoc, 0);
-		context.hBlurShader.setUniformf(context.hBlurResLoc, texelX, texelY);
-		context.hBlurShader.setUniformf(context.hBlurSizeLoc, sparkleStrength);
-		quadMesh.render(context.hBlurShader, GL20.GL_TRIANGLES);
-		context.hBlurShader.end();
+		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
+		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
+		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, sparkleStrength);
+		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
+		shaders.hBlurShader.end();
 		sparkleB.end();
 
 		// vertical blur pass
 		sparkleC.begin();
-		context.vBlurShader.bind();
+		shaders.vBlurShader.bind();
 		sparkleB.getColorBufferTexture().bind(0);
-		context.vBlurShader.setUniformi(context.vBlurTextureLoc, 0);
-		context.vBlurShader.setUniformf(context.vBlurResLoc, texelX, texelY);
-		context.vBlurShader.setUniformf(context.vBlurSizeLoc, sparkleStrength);
-		quadMesh.render(context.vBlurShader, GL20.GL_TRIANGLES);
-		context.vBlurShader.end();
+		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
+		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
+		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, sparkleStrength);
+		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
+		shaders.vBlurShader.end();
 		sparkleC.end();
 	}
 
@@ -128,8 +128,8 @@ public class SparkleRenderer {
 
 	public void createBuffers() {
 		disposeBuffers();
-		texelX = Gdx.graphics.getWidth() / sparkleBlur;
-		texelY = Gdx.graphics.getHeight() / sparkleBlur;
+		blurWidth = Gdx.graphics.getWidth() / sparkleBlur;
+		blurHeight = Gdx.graphics.getHeight() / sparkleBlur;
 		sparkleA = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / sparkleDownscale, Gdx.graphics.getHeight() / sparkleDownscale, true);
 		sparkleB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
 		sparkleC = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
@@ -156,9 +156,9 @@ public class SparkleRenderer {
 
 		void applyTransform(BodyInstance instance) {
 			instance.transform.set(transform);
-			batch.setColor(color);
-			batch.setAlpha(alpha);
-			batch.setColorCoef(tint);
+			geyserShader.setColor(color);
+			geyserShader.setAlpha(alpha);
+			geyserShader.setColorCoef(tint);
 		}
 
 		public void reset() {
