@@ -51,14 +51,14 @@ public class LensFlareRenderer {
     private Texture godRaysTexture;
     private Texture[] lensTextures;
 
-    private Matrix4 ringTransform = new Matrix4();
-    private Matrix4 ringCombined = new Matrix4();
-    private Matrix4 satelliteTransform;
+    private Matrix4 viewRotation = new Matrix4();
+    private Matrix4 rotationCombined = new Matrix4();
+    private Matrix4 bodyTransform;
     private Matrix4 tmpMatrix;
 
     private Vector3 tmpVector;
 
-    private CameraGroupStrategy sceneRenderer;
+    private CameraGroupStrategy groupStrategy;
 
     private FlareSprite glowSprite;
     private FlareSprite godRaySprite;
@@ -79,7 +79,7 @@ public class LensFlareRenderer {
     private boolean visible;
     private boolean active;
 
-    public LensFlareRenderer(Camera camera, AssetManager planetSettings) {
+    public LensFlareRenderer(Camera camera, AssetManager assets) {
         String vertexShader = SceneSettings.showGrain
                 ? Gdx.files.internal("shaders/lensflare_billboard_vs.glsl").readString()
                 : ShaderSources.billboardVertex;
@@ -103,12 +103,12 @@ public class LensFlareRenderer {
             this.uIntensity = this.shader.getUniformLocation("unIntensity");
             this.uOffset = this.shader.getUniformLocation("vOffset");
             this.uTexture = this.shader.getUniformLocation("u_texture");
-            this.glowTexture = planetSettings.get("sun/star_glow.png");
-            this.godRaysTexture = planetSettings.get("sun/star_glow_god_rays.png");
+            this.glowTexture = assets.get("sun/star_glow.png");
+            this.godRaysTexture = assets.get("sun/star_glow_god_rays.png");
             this.lensTextures = new Texture[2];
 
             for(int index = 0; index < this.lensTextures.length; ++index) {
-                this.lensTextures[index] = planetSettings.get("sun/lens" + index + ".png");
+                this.lensTextures[index] = assets.get("sun/lens" + index + ".png");
             }
 
             // The last argument feeds the z value 0.25 × (index + 1) passed to translate. Index 2 is
@@ -121,15 +121,15 @@ public class LensFlareRenderer {
             this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.cameraPosition, 5);
             this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.cameraPosition, 6);
             this.glowSprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.glowTexture));
-            this.glowSprite.setScale(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.glowSprite.setPosition(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
             this.godRaySprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.godRaysTexture));
-            this.godRaySprite.setScale(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
-            this.sceneRenderer = new CameraGroupStrategy(camera);
-            this.batch = new DecalBatch(this.sceneRenderer);
+            this.godRaySprite.setPosition(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.groupStrategy = new CameraGroupStrategy(camera);
+            this.batch = new DecalBatch(this.groupStrategy);
             this.tmpVector = new Vector3();
             new Vector3();
             this.tmpMatrix = new Matrix4();
-            this.satelliteTransform = new Matrix4();
+            this.bodyTransform = new Matrix4();
             // Sized from the screen at construction, so the flare texture keeps those dimensions.
             this.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
@@ -230,28 +230,28 @@ public class LensFlareRenderer {
                     }
                 }
 
-                this.satelliteTransform.set(body.transform);
+                this.bodyTransform.set(body.transform);
                 // Planets and satellites are enlarged before the sphere test, because
                 // checkIntersect takes its radius from this transform.
                 if ("planet".equals(body.getLabel())) {
-                    this.satelliteTransform.scl(100.0F);
+                    this.bodyTransform.scl(100.0F);
                 }
 
                 if ("satellite".equals(body.getLabel())) {
                     // The transform is rebuilt from the body's translation and scaled by
                     // cloudLayers × 0.2; for example, 5 layers give 1.0.
                     if (Satellite.hasModel()) {
-                        this.satelliteTransform.idt();
-                        this.satelliteTransform.setTranslation(body.transform.getTranslation(this.tmpVector));
-                        this.satelliteTransform.scl(SceneSettings.cloudLayers * 0.2F);
+                        this.bodyTransform.idt();
+                        this.bodyTransform.setTranslation(body.transform.getTranslation(this.tmpVector));
+                        this.bodyTransform.scl(SceneSettings.cloudLayers * 0.2F);
                     } else {
-                        this.satelliteTransform.scl(92.0F);
+                        this.bodyTransform.scl(92.0F);
                     }
                 }
 
-                this.satelliteTransform.getTranslation(this.tmpVector);
+                this.bodyTransform.getTranslation(this.tmpVector);
                 if (ray.origin.dst(this.tmpVector) > sunDistance
-                        || !this.checkIntersect(ray, this.satelliteTransform, this.tmpVector)) {
+                        || !this.checkIntersect(ray, this.bodyTransform, this.tmpVector)) {
                     continue;
                 }
 
@@ -271,11 +271,11 @@ public class LensFlareRenderer {
             this.shader.bind();
             Matrix4 projection;
             if (SceneSettings.showClouds) {
-                this.ringTransform.set(camera.view);
-                this.ringTransform.setTranslation(0.0F, 0.0F, 0.0F);
-                this.ringCombined.set(camera.projection);
-                this.ringCombined.mul(this.ringTransform);
-                projection = this.ringCombined;
+                this.viewRotation.set(camera.view);
+                this.viewRotation.setTranslation(0.0F, 0.0F, 0.0F);
+                this.rotationCombined.set(camera.projection);
+                this.rotationCombined.mul(this.viewRotation);
+                projection = this.rotationCombined;
             } else {
                 projection = camera.combined;
             }
@@ -311,7 +311,7 @@ public class LensFlareRenderer {
                 scale *= this.elements[index].scale;
                 this.shader.setUniformf(this.uDims, scale * (portrait ? 1.0F : aspect), scale * (portrait ? aspect : 1.0F));
                 this.shader.setUniformMatrix(this.uWorldTrans, this.elements[index].transform);
-                this.shader.setUniformf(this.uOffset, this.elements[index].alpha);
+                this.shader.setUniformf(this.uOffset, this.elements[index].offset);
                 // The texture goes to unit 0, and the sampler uniform must name that same unit.
                 this.elements[index].texture.bind(0);
                 this.shader.setUniformi(this.uTexture, 0);
@@ -378,7 +378,7 @@ public class LensFlareRenderer {
     }
 
     public void updateOcclusion(Camera camera) {
-        this.sceneRenderer.setCamera(camera);
+        this.groupStrategy.setCamera(camera);
         // The rings may have changed with the settings: the next check copies them again.
         if (this.ringMesh != null) {
             this.ringMesh.dispose();
@@ -402,18 +402,18 @@ public class LensFlareRenderer {
         public Decal sprite;
         private Vector3 screenPos;
         private Vector3 worldPos;
-        private Vector3 offset;
+        private Vector3 rayOrigin;
         private Ray ray;
         private Vector3 size;
-        private Vector3 scaleVector;
+        private Vector3 rayTarget;
 
         public FlareSprite(float spriteSize, float boundsSize, TextureRegion texture) {
             this.sprite = Decal.newDecal(spriteSize, spriteSize, texture, 1, 1);
             this.size = new Vector3(boundsSize, boundsSize, 1.0F);
             this.screenPos = new Vector3();
             this.worldPos = new Vector3();
-            this.offset = new Vector3();
-            this.scaleVector = new Vector3();
+            this.rayOrigin = new Vector3();
+            this.rayTarget = new Vector3();
             this.ray = new Ray();
         }
 
@@ -435,9 +435,9 @@ public class LensFlareRenderer {
             this.screenPos.y = Gdx.graphics.getHeight() - this.screenPos.y;
             Ray pickRay = camera.getPickRay(this.screenPos.x, this.screenPos.y);
             this.worldPos.set(this.getPosition());
-            this.offset.set(camera.position.x, camera.position.y, camera.position.z);
-            this.scaleVector.set(this.worldPos.x, this.worldPos.y, this.worldPos.z);
-            this.ray.set(this.offset, this.scaleVector);
+            this.rayOrigin.set(camera.position.x, camera.position.y, camera.position.z);
+            this.rayTarget.set(this.worldPos.x, this.worldPos.y, this.worldPos.z);
+            this.ray.set(this.rayOrigin, this.rayTarget);
             this.ray.direction.sub(this.ray.origin);
             return pickRay;
         }
@@ -461,7 +461,7 @@ public class LensFlareRenderer {
             this.sprite.setColor(red, green, blue, alpha);
         }
 
-        public void setScale(float x, float y, float z) {
+        public void setPosition(float x, float y, float z) {
             this.sprite.setPosition(x, y, z);
         }
 
@@ -477,13 +477,13 @@ public class LensFlareRenderer {
     class FlareElement {
         public Texture texture;
         public float scale;
-        public float alpha;
+        public float offset;
         public Matrix4 transform;
 
-        public FlareElement(Texture texture, float scale, float alpha, Vector3 position, int index) {
+        public FlareElement(Texture texture, float scale, float offset, Vector3 position, int index) {
             this.texture = texture;
             this.scale = scale;
-            this.alpha = alpha;
+            this.offset = offset;
             this.transform = new Matrix4();
             this.transform.idt();
             this.transform.translate(position);
