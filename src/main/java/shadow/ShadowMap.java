@@ -31,10 +31,10 @@ public class ShadowMap implements Disposable {
 	 */
 	float lowResScale = 3f;
 	float fullResScale = 1.0f;
-	ModelBatch renderer = new ModelBatch();
+	ModelBatch batch = new ModelBatch();
 	DepthRingsShader ringsShader;
 
-	public ShadowMap(Vector3 directionToSun, int numShadowSegments,
+	public ShadowMap(Vector3 directionToSun, int fieldOfView,
 			Mesh quadMesh, PostProcessingShaders postShaders) {
 
 		// Sizes are taken once, here, from Gdx.graphics. A later change in width or height is not
@@ -46,9 +46,9 @@ public class ShadowMap implements Disposable {
 
 		// Longest screen side, so the light camera gets a square size. For example, 1920x1080
 		// gives 1920x1920.
-		int blurSize = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth()
+		int size = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth()
 				: Gdx.graphics.getHeight();
-		lightCamera = new PerspectiveCamera(numShadowSegments, blurSize, blurSize);
+		lightCamera = new PerspectiveCamera(fieldOfView, size, size);
 		lightCamera.position.set(directionToSun);
 		lightCamera.lookAt(0, 0, 0);
 		lightCamera.near = 1f;
@@ -66,7 +66,7 @@ public class ShadowMap implements Disposable {
 
 	public ShadowMap(Vector3 directionToSun, Mesh quadMesh,
 			PostProcessingShaders postShaders) {
-		// Uses 12 shadow segments.
+		// A field of view of 12 degrees.
 		this(directionToSun, 12, quadMesh, postShaders);
 
 	}
@@ -80,20 +80,20 @@ public class ShadowMap implements Disposable {
 	 * and camera.
 	 */
 	public void renderDepth(ModelInstance instance) {
-		renderer.render(instance, depthShader);
-		renderer.flush();
+		batch.render(instance, depthShader);
+		batch.flush();
 	}
 
 	public void renderRings(ModelInstance instance) {
-		renderer.render(instance, ringsShader);
-		renderer.flush();
+		batch.render(instance, ringsShader);
+		batch.flush();
 	}
 
 	/**
 	 * Restores GL_BACK culling, undoing the GL_FRONT set in beginLowRes.
 	 */
 	public void endLowRes() {
-		renderer.end();
+		batch.end();
 		lowResBuffer.end();
 		Gdx.gl.glCullFace(GL20.GL_BACK);
 	}
@@ -133,9 +133,9 @@ public class ShadowMap implements Disposable {
 			blurBufferB = null;
 		}
 		
-		if (renderer != null) {
-			renderer.dispose();
-			renderer = null;
+		if (batch != null) {
+			batch.dispose();
+			batch = null;
 		}
 
 	}
@@ -154,7 +154,7 @@ public class ShadowMap implements Disposable {
 		Gdx.gl.glEnable(GL20.GL_CULL_FACE);
 		// Front faces are culled for the pass, so only back faces reach the buffer.
 		Gdx.gl.glCullFace(GL20.GL_FRONT);
-		renderer.begin(lightCamera);
+		batch.begin(lightCamera);
 	}
 
 	/**
@@ -166,11 +166,11 @@ public class ShadowMap implements Disposable {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		Gdx.gl.glEnable(GL20.GL_CULL_FACE);
 		Gdx.gl.glCullFace(GL20.GL_FRONT);
-		renderer.begin(lightCamera);
+		batch.begin(lightCamera);
 	}
 
 	public void endFullRes() {
-			renderer.end();
+			batch.end();
 			fullResBuffer.end();
 			Gdx.gl.glCullFace(GL20.GL_BACK);
 	}
