@@ -22,7 +22,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import lens.GlowLens;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
-import orbit.OrbitRenderer;
+import orbit.SkyboxRenderer;
 import app.planet.BodyInstance;
 import app.planet.EarthPlanet;
 import app.planet.ModelSatellite;
@@ -84,7 +84,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private AuroraRenderer atmosphereEffect;
     private PostProcessingShaders shaders;
     private AbstractEffect lightScattering;
-    private OrbitRenderer orbitRenderer;
+    private SkyboxRenderer orbitRenderer;
     private PlanetBody planetRenderer;
     private Satellite moonRenderer;
     private LensFlareRenderer backgroundRenderer;
@@ -109,7 +109,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 }
                 // Rebuilt only on first use or when skyboxChanged is set; the tint is reapplied on
                 // every refresh.
-                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
+                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new SkyboxRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new SkyboxRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
             }
             ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.sparkColor);
         } else {

@@ -21,7 +21,7 @@ import scenery.EffectsScene;
 /** The sky box draws the background's cubemap, cut from its .cbm file, around the camera, tinted by
  * the background colour. */
 @RunWith(RobolectricTestRunner.class)
-public class OrbitRendererTest {
+public class SkyboxRendererTest {
     private EffectsScene scene;
 
     @After
@@ -37,7 +37,7 @@ public class OrbitRendererTest {
         // the file holds the six faces side by side: a 48 x 8 image gives 8 x 8 faces
         assertEquals(8, sky.getWidth());
         assertEquals(8, sky.getHeight());
-        OrbitRenderer orbit = new OrbitRenderer(scene.assets.getAssetManager(), scene.settings.skyboxPath);
+        SkyboxRenderer orbit = new SkyboxRenderer(scene.assets.getAssetManager(), scene.settings.skyboxPath);
         orbit.setTint(new Color(0.2f, 0.4f, 0.6f, 1));
         orbit.render(scene.camera);
 

@@ -21,7 +21,7 @@ import app.scene.SceneSettings;
  * The sky box: a cube around the camera, drawn first into the scene with the background cubemap
  * and tinted by the background colour. It turns with the camera but never moves with it.
  */
-public class OrbitRenderer {
+public class SkyboxRenderer {
     private final Cubemap cubemap;
     /** True when the cubemap was built here from the six faces; a .cbm one belongs to the manager. */
     private final boolean ownsCubemap;
@@ -31,17 +31,17 @@ public class OrbitRenderer {
     private final Matrix4 rotation = new Matrix4(), projViewRotation = new Matrix4();
 
     /** The six loaded face images, in the order right, left, top, bottom, front, back. */
-    public OrbitRenderer(AssetManager assets, String[] faces) {
+    public SkyboxRenderer(AssetManager assets, String[] faces) {
         this(new Cubemap(assets.get(faces[0], Pixmap.class), assets.get(faces[1], Pixmap.class), assets.get(faces[2], Pixmap.class),
                 assets.get(faces[3], Pixmap.class), assets.get(faces[4], Pixmap.class), assets.get(faces[5], Pixmap.class)), true);
     }
 
     /** The loaded .cbm cubemap. */
-    public OrbitRenderer(AssetManager assets, String cbmPath) {
+    public SkyboxRenderer(AssetManager assets, String cbmPath) {
         this(assets.get(cbmPath, Cubemap.class), false);
     }
 
-    private OrbitRenderer(Cubemap cubemap, boolean ownsCubemap) {
+    private SkyboxRenderer(Cubemap cubemap, boolean ownsCubemap) {
         this.cubemap = cubemap;
         this.ownsCubemap = ownsCubemap;
         shader = new ShaderProgram(ShaderSources.skyboxVertexSource, ShaderSources.skyboxFragmentSource);
