@@ -48,7 +48,7 @@ public class GlowLens {
         flare.renderGodRaysPass(camera);
         batch.begin(camera);
         for (BodyInstance body : bodies)
-            batch.render(body, shaders.quad);
+            batch.render(body, shaders.blackShader);
         batch.end();
         occluders.end();
 

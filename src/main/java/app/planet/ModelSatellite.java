@@ -91,8 +91,8 @@ public class ModelSatellite extends Satellite
 
 		if(normalTexture == null)
 		{
-			resources.sprite.setInput(colorTexture);
-			normalTexture = resources.sprite.process(quadMesh);
+			resources.normalMapGenerator.setInput(colorTexture);
+			normalTexture = resources.normalMapGenerator.process(quadMesh);
 		}
 
 		shader.setTextures(colorTexture, normalTexture);

@@ -82,8 +82,8 @@ public class NightSatellite extends Satellite
 		// When no normal map exists for the label, one is derived from the colour texture.
 		if(normalTexture == null)
 		{
-			resources.sprite.setInput(colorTexture);
-			normalTexture = resources.sprite.process(quadMesh);
+			resources.normalMapGenerator.setInput(colorTexture);
+			normalTexture = resources.normalMapGenerator.process(quadMesh);
 		}
 
 		shader.setTextures(colorTexture, nightTexture, normalTexture);

@@ -214,8 +214,8 @@ public abstract class PlanetBody
 		Texture bumpMap = null;
 		if (SceneSettings.showGeyser)
 		{
-			resources.sprite.setInput(ringTexture);
-			bumpMap = resources.sprite.process(quadMesh);
+			resources.normalMapGenerator.setInput(ringTexture);
+			bumpMap = resources.normalMapGenerator.process(quadMesh);
 			bumpMap.setWrap(TextureWrap.ClampToEdge, TextureWrap.Repeat);
 			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Specular, bumpMap));
 		}
@@ -349,10 +349,10 @@ public abstract class PlanetBody
 			if (SceneSettings.showChromatic)
 			{
 				// comparison normal map generated from the day texture, next to the external one
-				resources.sprite.setInput(dayTexture);
+				resources.normalMapGenerator.setInput(dayTexture);
 				// Both compare maps are static, so the last planet to load them sets them for
 				// every instance.
-				compareNormalMap = resources.sprite.process(quadMesh);
+				compareNormalMap = resources.normalMapGenerator.process(quadMesh);
 				compareNormalMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 
 				mirrorNormalMap = normalTexture;
@@ -362,8 +362,8 @@ public abstract class PlanetBody
 			// off, normalTexture keeps its previous value, which is null on first load.
 			if (normalTexture == null)
 			{
-				resources.sprite.setInput(dayTexture);
-				normalTexture = resources.sprite.process(quadMesh);
+				resources.normalMapGenerator.setInput(dayTexture);
+				normalTexture = resources.normalMapGenerator.process(quadMesh);
 			}
 		}
 	}

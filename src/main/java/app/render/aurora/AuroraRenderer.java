@@ -137,7 +137,7 @@ public class AuroraRenderer {
 		// Pass state 1 covers only the sharp pass and is set back to 0 before the ribbon pass.
 		RenderState.setPassState(batch, 1);
 		batch.begin(camera);
-		batch.render(planetBody.planet, shaders.quad);
+		batch.render(planetBody.planet, shaders.blackShader);
 		batch.render(glowA, prepEffect);
 		batch.render(glowB, prepEffect);
 		batch.end();
@@ -264,14 +264,14 @@ public class AuroraRenderer {
 				// flush submits the ribbons before the satellite is queued, so the satellite is
 				// drawn after them.
 				batch.flush();
-				batch.render(satellite.getInstance(), shaders.quad);
+				batch.render(satellite.getInstance(), shaders.blackShader);
 			}
 		} else {
 			batch.render(ribbonA, ribbonShader);
 			batch.render(ribbonB, ribbonShader);
 		}
 		// Back rings appear only with ring shadow on and both corona and ring glow off.
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow) batch.render(planetBody.ringsBack, shaders.quad);
+		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow) batch.render(planetBody.ringsBack, shaders.blackShader);
 		batch.end();
 	}
 }

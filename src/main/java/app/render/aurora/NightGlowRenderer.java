@@ -163,14 +163,14 @@ public class NightGlowRenderer
             if(satellite != null)
             {
                 batch.flush();
-                batch.render(satellite.getInstance(), shaders.quad);
+                batch.render(satellite.getInstance(), shaders.blackShader);
             }
         }
         else
         {
             if(satellite != null)
             {
-                batch.render(satellite.getInstance(), shaders.quad);
+                batch.render(satellite.getInstance(), shaders.blackShader);
 
                 batch.flush();
             }

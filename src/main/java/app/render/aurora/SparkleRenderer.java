@@ -81,7 +81,7 @@ public class SparkleRenderer {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		RenderState.setPassState(batch, 1);
 		batch.begin(camera);
-		batch.render(planetBody.planet, shaders.quad);
+		batch.render(planetBody.planet, shaders.blackShader);
 		// one geyser instance is reused, so each particle is flushed before the next one moves it
 		for (Particle p : particles) {
 			// Particles advance once per renderScene call with gyroSpeed as the step, so motion
@@ -92,8 +92,8 @@ public class SparkleRenderer {
 			batch.flush();
 		}
 		// The satellite is drawn after the particles only when it is closer than the planet.
-		if (satellite != null && planetDistance > moonDistance) batch.render(satellite.getInstance(), shaders.quad);
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) batch.render(planetBody.ringsBack, shaders.quad);
+		if (satellite != null && planetDistance > moonDistance) batch.render(satellite.getInstance(), shaders.blackShader);
+		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) batch.render(planetBody.ringsBack, shaders.blackShader);
 		batch.end();
 		RenderState.setPassState(batch, 0);
 		sparkleA.end();

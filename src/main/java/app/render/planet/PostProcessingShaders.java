@@ -6,11 +6,11 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 /**
  * The full-screen passes that the scene and its effects share, compiled once at create: blur, radial
  * glow, the final mix and the hyper-speed pass, all drawn with the quad mesh; plus the shared
- * normal-map generator (sprite) and the black occluder shader (quad).
+ * normal-map generator and the black occluder shader.
  */
 public class PostProcessingShaders {
-    public final NormalMapGenerator sprite = new NormalMapGenerator();
-    public final BlackShader quad = new BlackShader();
+    public final NormalMapGenerator normalMapGenerator = new NormalMapGenerator();
+    public final BlackShader blackShader = new BlackShader();
 
     public final ShaderProgram hBlurShader = compile(ShaderSources.HORIZONTAL_BLUR_FRAGMENT);
     public final int hBlurTextureLoc = hBlurShader.getUniformLocation("u_texture");
@@ -47,7 +47,7 @@ public class PostProcessingShaders {
     public final int vignetteLoc = hyperSpeedShader.getUniformLocation("u_blur");
 
     public PostProcessingShaders() {
-        quad.init();
+        blackShader.init();
     }
 
     private static ShaderProgram compile(String fragmentSource) {
