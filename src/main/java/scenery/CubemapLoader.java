@@ -30,26 +30,26 @@ public class CubemapLoader extends AsynchronousAssetLoader<Cubemap, CubemapLoade
         // Each face is width/6 wide. A 6144x1024 strip gives six 1024x1024 faces starting at x =
         // 0, 1024, 2048, 3072, 4096 and 5120. Remainder columns when the width is not a multiple
         // of 6 are dropped, and the RGB888 faces carry no alpha.
-        Pixmap[] cubemap = new Pixmap[6];
+        Pixmap[] faces = new Pixmap[6];
 
         int width = cbmPixmap.getWidth();
         int height = cbmPixmap.getHeight();
 
         for (int i = 0; i < 6; i++) {
-            cubemap[i] = new Pixmap(width / 6, height, Pixmap.Format.RGB888);
+            faces[i] = new Pixmap(width / 6, height, Pixmap.Format.RGB888);
         }
 
-        cubemap[0].drawPixmap(cbmPixmap, 0, 0, 0, 0, width / 6, height);
-        cubemap[1].drawPixmap(cbmPixmap, 0, 0, width / 6, 0, width / 6, height);
-        cubemap[2].drawPixmap(cbmPixmap, 0, 0, width * 2 / 6, 0, width / 6, height);
-        cubemap[3].drawPixmap(cbmPixmap, 0, 0, width * 3 / 6, 0, width / 6, height);
-        cubemap[4].drawPixmap(cbmPixmap, 0, 0, width * 4 / 6, 0, width / 6, height);
-        cubemap[5].drawPixmap(cbmPixmap, 0, 0, width * 5 / 6, 0, width / 6, height);
+        faces[0].drawPixmap(cbmPixmap, 0, 0, 0, 0, width / 6, height);
+        faces[1].drawPixmap(cbmPixmap, 0, 0, width / 6, 0, width / 6, height);
+        faces[2].drawPixmap(cbmPixmap, 0, 0, width * 2 / 6, 0, width / 6, height);
+        faces[3].drawPixmap(cbmPixmap, 0, 0, width * 3 / 6, 0, width / 6, height);
+        faces[4].drawPixmap(cbmPixmap, 0, 0, width * 4 / 6, 0, width / 6, height);
+        faces[5].drawPixmap(cbmPixmap, 0, 0, width * 5 / 6, 0, width / 6, height);
 
         // The source pixmap is disposed here and must not be used afterwards.
         cbmPixmap.dispose();
 
-        return new Cubemap(cubemap[0], cubemap[1], cubemap[2], cubemap[3], cubemap[4], cubemap[5]);
+        return new Cubemap(faces[0], faces[1], faces[2], faces[3], faces[4], faces[5]);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class CubemapLoader extends AsynchronousAssetLoader<Cubemap, CubemapLoade
         if (fileName.contains(".cbm")) {
             byte[] cbmBuffer = file.readBytes();
             // The image data starts right after the format signature
-            byte[] bytes = "cbm(sample_cubemap_format)".getBytes();
-            cbmPixmap = new Pixmap(cbmBuffer, bytes.length, cbmBuffer.length - bytes.length);
+            byte[] signature = "cbm(sample_cubemap_format)".getBytes();
+            cbmPixmap = new Pixmap(cbmBuffer, signature.length, cbmBuffer.length - signature.length);
         }
     }
 

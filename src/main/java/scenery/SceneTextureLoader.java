@@ -16,11 +16,11 @@ public class SceneTextureLoader {
     private SceneAssetManager assets;
 
     /** Maps the skybox setting to its asset name; an empty name means no skybox. */
-    private String skyboxName(int useSkybox) {
+    private String skyboxName(int skybox) {
         String skyName;
 
         // Any value outside 1 to 20, including 0 and negatives, takes the default branch.
-        switch (useSkybox) {
+        switch (skybox) {
             case 1 -> skyName = "universe_edge";
             case 2 -> skyName = "gods_forge";
             case 3 -> skyName = "rarefied_clouds";

@@ -220,10 +220,10 @@ public abstract class PlanetBody
 			ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Specular, bumpMap));
 		}
 		ringShader.shadowMap = shadowMap;
-		// ringInner and ringOuter are instance fields, so a change takes effect on the next
+		// ringSunStrength and ringAmbientLight are instance fields, so a change takes effect on the next
 		// reload.
-		ringShader.sunStrength = ringInner;
-		ringShader.ambientLight = ringOuter;
+		ringShader.sunStrength = ringSunStrength;
+		ringShader.ambientLight = ringAmbientLight;
 		ringShader.specularLight = ringAlpha;
 		ringShader.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
@@ -237,8 +237,8 @@ public abstract class PlanetBody
 
 		updateRingTransform();
 	}
-	protected float ringInner = 0.35f;
-	protected float ringOuter = 0.5f;
+	protected float ringSunStrength = 0.35f;
+	protected float ringAmbientLight = 0.5f;
 	private void createAtmosphere(Model sphereModel)
 	{
 		if (!SceneSettings.showEclipse)

@@ -72,8 +72,8 @@ public class LightningEffect
 
         // With showGrain set, both shader sources are read from internal files; otherwise the
         // ShaderSources constants are used.
-        String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : app.render.planet.ShaderSources.QUAD_VERTEX;
-        String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : app.render.planet.ShaderSources.LIGHTNING_PS;
+        String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+        String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : ShaderSources.LIGHTNING_PS;
 
         shader = new ShaderProgram(vs, fs);
 

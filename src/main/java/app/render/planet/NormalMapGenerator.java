@@ -88,8 +88,8 @@ public class NormalMapGenerator {
      * The frame buffer is sized to match the source, e.g. a 2048x1024 texture gives a 2048x1024
      * target.
      */
-    public void setInput(Texture cov) {
-        sourceTexture = cov;
+    public void setInput(Texture source) {
+        sourceTexture = source;
         // one buffer per source while the source lives: a map handed out earlier stays in use
         for (Iterator<Map.Entry<Texture, FrameBuffer>> i = frameBuffers.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry<Texture, FrameBuffer> e = i.next();
@@ -98,8 +98,8 @@ public class NormalMapGenerator {
                 i.remove();
             }
         }
-        frameBuffer = frameBuffers.get(cov);
+        frameBuffer = frameBuffers.get(source);
         if (frameBuffer == null)
-            frameBuffers.put(cov, frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, cov.getWidth(), cov.getHeight(), false));
+            frameBuffers.put(source, frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, source.getWidth(), source.getHeight(), false));
     }
 }
