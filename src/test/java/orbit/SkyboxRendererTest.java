@@ -37,9 +37,9 @@ public class SkyboxRendererTest {
         // the file holds the six faces side by side: a 48 x 8 image gives 8 x 8 faces
         assertEquals(8, sky.getWidth());
         assertEquals(8, sky.getHeight());
-        SkyboxRenderer orbit = new SkyboxRenderer(scene.assets.getAssetManager(), scene.settings.skyboxPath);
-        orbit.setTint(new Color(0.2f, 0.4f, 0.6f, 1));
-        orbit.render(scene.camera);
+        SkyboxRenderer skybox = new SkyboxRenderer(scene.assets.getAssetManager(), scene.settings.skyboxPath);
+        skybox.setTint(new Color(0.2f, 0.4f, 0.6f, 1));
+        skybox.render(scene.camera);
 
         StandInGL.Draw draw = scene.last("u_cubemap");
         assertEquals(36, draw.count);
@@ -49,7 +49,7 @@ public class SkyboxRendererTest {
         // a background rotation (x) of 90 degrees shows the sky's bottom where the camera saw its front
         Matrix4 unturned = new Matrix4(draw.uniforms.get("u_projViewTrans"));
         SceneSettings.menuIndex = 90;
-        orbit.render(scene.camera);
+        skybox.render(scene.camera);
         Matrix4 turned = new Matrix4(scene.last("u_cubemap").uniforms.get("u_projViewTrans"));
         Vector3 front = new Vector3(0, 0, -1).prj(unturned), bottom = new Vector3(0, -1, 0).prj(turned);
         assertTrue(front + " " + bottom, front.epsilonEquals(bottom, 1e-4f));
