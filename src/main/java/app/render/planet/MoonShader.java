@@ -129,20 +129,20 @@ public class MoonShader implements Shader {
     }
 
     /**
-     * d must not be null because render always binds it. n and normals may be null; a missing
+     * day must not be null because render always binds it. night and normalMap may be null; a missing
      * night texture clears the night-side flag.
      */
-    public void setTextures(Texture d, Texture n, Texture normals) {
-        dayTexture = d;
-        nightTexture = n;
-        d.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
-        if (n != null) {
-            n.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+    public void setTextures(Texture day, Texture night, Texture normalMap) {
+        dayTexture = day;
+        nightTexture = night;
+        day.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        if (night != null) {
+            night.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
             hasNightTexture = 1;
         } else
             hasNightTexture = 0;
 
-        normalMapTexture = normals;
+        normalMapTexture = normalMap;
         if (normalMapTexture != null) {
             normalMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
         }

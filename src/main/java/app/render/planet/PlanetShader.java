@@ -23,7 +23,7 @@ import shadow.ShadowMap;
  */
 public class PlanetShader implements Shader {
     ShaderProgram shader;
-    private Texture dayTexture, nightTexture, cloudsTexture, normalMapTexture, noiseTexture, default_texture, lightningTexture, specularMapTexture;
+    private Texture dayTexture, nightTexture, cloudsTexture, normalMapTexture, noiseTexture, fallbackTexture, lightningTexture, specularMapTexture;
 
     private Matrix4 modelViewMatrix;
     int projTransLocation, worldTransLocation, viewInverseTransposeLocation;
@@ -190,16 +190,16 @@ public class PlanetShader implements Shader {
         shader.setUniformMatrix(viewInverseTransposeLocation, modelViewMatrix);
 
         // Units: day 0, night 1, clouds 2, lightning 3, shadow 4, normals 5, specular 6, noise 7.
-        // Units 5 and 6 are always bound, falling back to default_texture.
+        // Units 5 and 6 are always bound, falling back to fallbackTexture.
         if (noiseTexture != null) {
             noiseTexture.bind(7);
             shader.setUniformi(noiseLocation, 7);
         }
 
-        (specularMapTexture == null ? default_texture : specularMapTexture).bind(6);
+        (specularMapTexture == null ? fallbackTexture : specularMapTexture).bind(6);
         shader.setUniformi(specularMapLocation, 6);
 
-        (normalMapTexture == null ? default_texture : normalMapTexture).bind(5);
+        (normalMapTexture == null ? fallbackTexture : normalMapTexture).bind(5);
         shader.setUniformi(normalMapLocation, 5);
 
         // Full-resolution shadow texture, while the moon uses the low-resolution one.
@@ -228,38 +228,38 @@ public class PlanetShader implements Shader {
     }
 
     /**
-     * d must not be null. default_texture must be non-null whenever the specular or normal map is
+     * day must not be null. fallback must be non-null whenever the specular or normal map is
      * null, because render binds it in their place.
      */
-    public void setTextures(Texture d, Texture n, Texture c, Texture ntm, Texture specular_map, Texture default_texture) {
-        dayTexture = d;
-        nightTexture = n;
-        cloudsTexture = c;
+    public void setTextures(Texture day, Texture night, Texture clouds, Texture normalMap, Texture specularMap, Texture fallback) {
+        dayTexture = day;
+        nightTexture = night;
+        cloudsTexture = clouds;
         // a living lightning effect hands its texture again before each frame (setLightningTexture)
         lightningTexture = null;
-        d.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
-        if (n != null) {
-            n.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        day.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        if (night != null) {
+            night.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
             hasNightTexture = 1;
         } else
             hasNightTexture = 0;
 
-        if (c != null) {
-            c.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        if (clouds != null) {
+            clouds.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
             hasClouds = 1;
         } else
             hasClouds = 0;
 
-        normalMapTexture = ntm;
+        normalMapTexture = normalMap;
         if (normalMapTexture != null) {
             normalMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
         }
 
-        specularMapTexture = specular_map;
+        specularMapTexture = specularMap;
         if (specularMapTexture != null) {
             specularMapTexture.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
         }
-        this.default_texture = default_texture;
+        this.fallbackTexture = fallback;
 
         // Only with showChromatic; each setTextures call creates another Timer2 for the normal-map
         // toggle.
