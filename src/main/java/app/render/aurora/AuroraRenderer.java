@@ -40,7 +40,7 @@ import app.render.planet.ShaderSources;
  */
 public class AuroraRenderer {
 	private int downscale = 4;
-	private float auraRadius = 216f;
+	private float blurSize = 216f;
 	private FrameBuffer fboScene, fboHalf, fboQuarterA, fboQuarterB, fboFull;
 	private PostProcessingShaders shaders;
 	private SceneAssetManager assets;
@@ -159,7 +159,7 @@ public class AuroraRenderer {
 		fboHalf.getColorBufferTexture().bind(0);
 		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
 		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
-		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, auraRadius);
+		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurSize);
 		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
 		shaders.hBlurShader.end();
 		fboQuarterA.end();
@@ -170,7 +170,7 @@ public class AuroraRenderer {
 		fboQuarterA.getColorBufferTexture().bind(0);
 		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
 		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
-		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, auraRadius);
+		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurSize);
 		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
 		shaders.vBlurShader.end();
 		fboQuarterB.end();

@@ -36,7 +36,7 @@ import app.render.planet.PostProcessingShaders;
  */
 public class GlowRenderer {
 	private EvaporationPrepEffect evaporationEffect;
-	private FrameBuffer glowSmall, glowMedium, glowLarge;
+	private FrameBuffer glowBuffer, blurBufferA, blurBufferB;
 	private Vector3 screenCentre = new Vector3();
 	private int downscaleSmall = 2, downscaleLarge = 4;
 	private float blurRadius = 128f, blurWidth, blurHeight;
@@ -56,9 +56,9 @@ public class GlowRenderer {
 	}
 
 	private void disposeBuffers() {
-		if (glowSmall != null) { glowSmall.dispose(); glowSmall = null; }
-		if (glowMedium != null) { glowMedium.dispose(); glowMedium = null; }
-		if (glowLarge != null) { glowLarge.dispose(); glowLarge = null; }
+		if (glowBuffer != null) { glowBuffer.dispose(); glowBuffer = null; }
+		if (blurBufferA != null) { blurBufferA.dispose(); blurBufferA = null; }
+		if (blurBufferB != null) { blurBufferB.dispose(); blurBufferB = null; }
 	}
 
 	public void dispose() {
@@ -67,45 +67,45 @@ public class GlowRenderer {
 	}
 
 	public void renderScene(ModelBatch batch, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite satellite) {
-		glowSmall.begin();
+		glowBuffer.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		RenderState.setPassState(batch, 1);
 		batch.begin(camera);
 		batch.render(evaporationShell, evaporationEffect);
 		batch.end();
 		RenderState.setPassState(batch, 0);
-		glowSmall.end();
-		// getOutput returns glowSmall under the same flag, so this return and getOutput must test
+		glowBuffer.end();
+		// getOutput returns glowBuffer under the same flag, so this return and getOutput must test
 		// the same setting.
 		if (SceneSettings.showEvaporationGlow) return;
 
 		// horizontal blur pass
-		glowMedium.begin();
+		blurBufferA.begin();
 		shaders.hBlurShader.bind();
-		glowSmall.getColorBufferTexture().bind(0);
+		glowBuffer.getColorBufferTexture().bind(0);
 		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
 		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
 		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurRadius);
 		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
 		shaders.hBlurShader.end();
-		glowMedium.end();
+		blurBufferA.end();
 
 		// vertical blur pass
-		glowLarge.begin();
+		blurBufferB.begin();
 		shaders.vBlurShader.bind();
-		glowMedium.getColorBufferTexture().bind(0);
+		blurBufferA.getColorBufferTexture().bind(0);
 		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
 		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
 		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurRadius);
 		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
 		shaders.vBlurShader.end();
-		glowLarge.end();
+		blurBufferB.end();
 
 		// radial pass centred on the projected screen-centre ray
-		glowMedium.begin();
+		blurBufferA.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		shaders.radiationShader.bind();
-		glowLarge.getColorBufferTexture().bind(0);
+		blurBufferB.getColorBufferTexture().bind(0);
 		shaders.radiationShader.setUniformi(shaders.radiationTextureLoc, 0);
 		shaders.radiationShader.setUniformf(shaders.radiationResLoc, blurWidth, blurHeight);
 		shaders.radiationShader.setUniformf(shaders.bloomIntensityLoc, this.intensityA);
@@ -121,11 +121,11 @@ public class GlowRenderer {
 		shaders.radiationShader.setUniformf(shaders.falloffLoc, 1f);
 		quadMesh.render(shaders.radiationShader, GL20.GL_TRIANGLES);
 		shaders.radiationShader.end();
-		glowMedium.end();
+		blurBufferA.end();
 	}
 
 	public Texture getOutput() {
-		return (SceneSettings.showEvaporationGlow ? glowSmall : glowMedium).getColorBufferTexture();
+		return (SceneSettings.showEvaporationGlow ? glowBuffer : blurBufferA).getColorBufferTexture();
 	}
 
 	/**
@@ -139,17 +139,17 @@ public class GlowRenderer {
 	}
 
 	/**
-	 * glowSmall takes depth for the 3D pass; the two quarter-size buffers only take full-screen
+	 * glowBuffer takes depth for the 3D pass; the two quarter-size buffers only take full-screen
 	 * meshes.
 	 */
 	public void createBuffers() {
 		disposeBuffers();
-		// Integer division: 1920x1080 with downscaleLarge 4 gives 480x270, the size of glowMedium
-		// and glowLarge.
+		// Integer division: 1920x1080 with downscaleLarge 4 gives 480x270, the size of blurBufferA
+		// and blurBufferB.
 		this.blurWidth = Gdx.graphics.getWidth() / downscaleLarge;
 		this.blurHeight = Gdx.graphics.getHeight() / downscaleLarge;
-		glowSmall = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleSmall, Gdx.graphics.getHeight() / downscaleSmall, true);
-		glowMedium = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);
-		glowLarge = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);
+		glowBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleSmall, Gdx.graphics.getHeight() / downscaleSmall, true);
+		blurBufferA = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);
+		blurBufferB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / downscaleLarge, Gdx.graphics.getHeight() / downscaleLarge, false);
 	}
 }

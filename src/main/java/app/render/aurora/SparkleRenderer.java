@@ -41,7 +41,7 @@ import shadow.ShadowMap;
 public class SparkleRenderer {
 	private FrameBuffer sparkleA, sparkleB, sparkleC;
 	private int sparkleDownscale = 2, sparkleBlur = 4;
-	private float sparkleStrength = 768f;
+	private float blurSize = 768f;
 	private GeyserShader geyserShader;
 	private Particle[] particles;
 	private BodyInstance geyser;
@@ -105,7 +105,7 @@ public class SparkleRenderer {
 		sparkleA.getColorBufferTexture().bind(0);
 		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
 		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
-		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, sparkleStrength);
+		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurSize);
 		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
 		shaders.hBlurShader.end();
 		sparkleB.end();
@@ -116,7 +116,7 @@ public class SparkleRenderer {
 		sparkleB.getColorBufferTexture().bind(0);
 		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
 		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
-		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, sparkleStrength);
+		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurSize);
 		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
 		shaders.vBlurShader.end();
 		sparkleC.end();
