@@ -638,8 +638,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
 
             // The shader flags are passed as exactly 1 or 0.
-            shaders.hyperSpeedShader.setUniformf(shaders.sharpenLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
-            shaders.hyperSpeedShader.setUniformf(shaders.vignetteLoc, SceneSettings.showLens ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.shakeLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.blurLoc, SceneSettings.showLens ? 1.0f : 0.0f);
 
             ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, 4);
             shaders.hyperSpeedShader.end();

@@ -43,8 +43,8 @@ public class PostProcessingShaders {
     public final int blurSizeLoc = hyperSpeedShader.getUniformLocation("u_size");
     public final int timeLoc = hyperSpeedShader.getUniformLocation("u_time");
     public final int scatterLoc = hyperSpeedShader.getUniformLocation("u_scatter");
-    public final int sharpenLoc = hyperSpeedShader.getUniformLocation("u_shake");
-    public final int vignetteLoc = hyperSpeedShader.getUniformLocation("u_blur");
+    public final int shakeLoc = hyperSpeedShader.getUniformLocation("u_shake");
+    public final int blurLoc = hyperSpeedShader.getUniformLocation("u_blur");
 
     public PostProcessingShaders() {
         blackShader.init();
