@@ -224,14 +224,14 @@ public abstract class PlanetBody
 		// reload.
 		ringShader.sunStrength = ringSunStrength;
 		ringShader.ambientLight = ringAmbientLight;
-		ringShader.specularLight = ringAlpha;
+		ringShader.ringAlpha = ringAlpha;
 		ringShader.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
-		ringShader.diffuseLight = SceneSettings.showRingDust ? 1 : 0;
-		ringShader.bumpScale = SceneSettings.showGeyser ? 1 : 0;
-		ringShader.specularScale = SceneSettings.showEvaporation ? 1 : 0;
+		ringShader.diffuseLighting = SceneSettings.showRingDust ? 1 : 0;
+		ringShader.bumpMapOn = SceneSettings.showGeyser ? 1 : 0;
+		ringShader.glintOn = SceneSettings.showEvaporation ? 1 : 0;
 		ringShader.lightFlipped = SceneSettings.ringFrame < 0;
-		ringShader.blendAmount = SceneSettings.showCorona ? 1 : 0;
+		ringShader.additiveOn = SceneSettings.showCorona ? 1 : 0;
 
 		shadowMap.setShadowParams(ringAlpha, 0, 0);
 

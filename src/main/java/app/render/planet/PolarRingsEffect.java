@@ -20,9 +20,9 @@ import shadow.ShadowMap;
 public class PolarRingsEffect extends EffectShader {
     public ShadowMap shadowMap;
     /** Light on the lit side (and the sun's glint), light everywhere, ringAlpha (0 for rings). */
-    public float sunStrength, ambientLight, specularLight;
+    public float sunStrength, ambientLight, ringAlpha;
     /** 1 or 0: diffuse lighting, the bump map, the sun's glint, additive blending. */
-    public float diffuseLight, bumpScale, specularScale, blendAmount;
+    public float diffuseLighting, bumpMapOn, glintOn, additiveOn;
     /** The sun lights the ring plane's other side. */
     public boolean lightFlipped;
     float r = 1, g = 1, b = 1;
@@ -57,8 +57,8 @@ public class PolarRingsEffect extends EffectShader {
         shader.setUniformf(cameraPosLocation, camera.position);
         shader.setUniformf(lightPosLocation, SceneSettings.cameraPosition);
         shader.setUniformf(colorLocation, r, g, b);
-        shader.setUniformf(lightLocation, sunStrength, ambientLight, specularLight);
-        shader.setUniformf(flagsLocation, diffuseLight, bumpScale, specularScale, blendAmount);
+        shader.setUniformf(lightLocation, sunStrength, ambientLight, ringAlpha);
+        shader.setUniformf(flagsLocation, diffuseLighting, bumpMapOn, glintOn, additiveOn);
         shader.setUniformf(sideLocation, lightFlipped ? -1 : 1);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
