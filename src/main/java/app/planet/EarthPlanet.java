@@ -23,7 +23,7 @@ public class EarthPlanet extends PlanetBody
 	private Texture cloudTexture;
 	private Texture specularTexture;
 	CloudLayer cloudLayer;
-	private Texture detailTexture;
+	private Texture noiseTexture;
 	LightningEffect lightning;
 
 	public EarthPlanet(SceneAssetManager assetManager, Mesh quadMesh, ShadowMap shadowMap, PostProcessingShaders resources)
@@ -140,8 +140,8 @@ public class EarthPlanet extends PlanetBody
 		planetShader.setTextures(dayTexture, nightTexture, cloudTexture, normalTexture, specularTexture, fallbackTexture);
 		if (SceneSettings.useHdr)
 		{
-			detailTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey);
-			planetShader.setNoiseTexture(detailTexture);
+			noiseTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey);
+			planetShader.setNoiseTexture(noiseTexture);
 		}
 		else
 			planetShader.setNoiseTexture(null);

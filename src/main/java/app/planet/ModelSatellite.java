@@ -71,12 +71,12 @@ public class ModelSatellite extends Satellite
 		instance.transform.rotate(axisX, axisY, axisZ, spinAngle );
 
 		// scratch is reused as the output vector, so its earlier value is overwritten here.
-		Vector3 originVect = instance.transform.getTranslation(scratch);
-		originVect.sub(SceneSettings.cameraPosition);
-		float dist = originVect.z;
-		float x = originVect.x / dist;
-		float y = originVect.z / dist;
-		shader.lightDirection.set(x, 0, y);
+		Vector3 fromSun = instance.transform.getTranslation(scratch);
+		fromSun.sub(SceneSettings.cameraPosition);
+		float dist = fromSun.z;
+		float x = fromSun.x / dist;
+		float z = fromSun.z / dist;
+		shader.lightDirection.set(x, 0, z);
 
 		shader.lightDirection.rotate(spinAngle, -axisX, -axisY, -axisZ);
 	}

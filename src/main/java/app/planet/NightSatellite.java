@@ -63,14 +63,14 @@ public class NightSatellite extends Satellite
 		// minAltitude is nonzero.
 		super.update(0);
 
-		Vector3 originVect = instance.transform.getTranslation(scratch);
-		originVect.sub(SceneSettings.cameraPosition);
+		Vector3 fromSun = instance.transform.getTranslation(scratch);
+		fromSun.sub(SceneSettings.cameraPosition);
 		// The divisor here is an absolute value, so the sign of both terms follows the vector
 		// itself.
-		float dist = Math.abs(originVect.z);
-		float x = originVect.x / dist;
-		float y = originVect.z / dist;
-		shader.lightVector.set(x, 0, y);
+		float dist = Math.abs(fromSun.z);
+		float x = fromSun.x / dist;
+		float z = fromSun.z / dist;
+		shader.lightVector.set(x, 0, z);
 	}
 
 	public void loadModel(String path)

@@ -17,7 +17,7 @@ import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
  */
 public abstract class AbstractEffect {
 	protected Camera camera;
-	protected int widthScale, heightScale, passCount = 1;
+	protected int bufferWidth, bufferHeight, passCount = 1;
 	protected FrameBuffer bufferA, bufferB;
 	protected static Vector3 cameraDirection, cameraPosition, trackedPosition, motion;
 	protected static float smoothedSpeed;

@@ -34,10 +34,10 @@ public class ParticleEffect extends AbstractEffect
         this.camera = camera;
 
         // The offscreen target is the screen size divided by passCount.
-        widthScale = Gdx.graphics.getWidth() / passCount;
-        heightScale = Gdx.graphics.getHeight() / passCount;
+        bufferWidth = Gdx.graphics.getWidth() / passCount;
+        bufferHeight = Gdx.graphics.getHeight() / passCount;
 
-        bufferA = new FrameBuffer(Pixmap.Format.RGBA8888, widthScale, heightScale, true);
+        bufferA = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, true);
 
         renderer = new ParticleRenderer(camera);
 
