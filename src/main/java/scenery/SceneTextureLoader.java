@@ -48,10 +48,10 @@ public class SceneTextureLoader {
     }
 
     /**
-     * Releases the paths stored by loadAtmosphereTextures. Null or empty paths are skipped by
+     * Releases the paths stored by loadEffectAssets. Null or empty paths are skipped by
      * unloadAsset.
      */
-    private void unloadAtmosphereTextures(PlanetSettings settings) {
+    private void unloadAuroraTextures(PlanetSettings settings) {
         assets.unloadAsset(settings.auroraEdgePath);
         assets.unloadAsset(settings.auroraBottomPath);
         assets.unloadAsset(settings.auroraGradientPath);
@@ -106,7 +106,7 @@ public class SceneTextureLoader {
         assets.loadTexture(TextureFolder.TEXTURES.getJpgPath(SceneSettings.generalNoiseKey));
     }
 
-    public void loadAtmosphereTextures(PlanetSettings settings) {
+    public void loadEffectAssets(PlanetSettings settings) {
         // The aurora assets need both flags. If either one is off, they are all released.
         if (SceneSettings.auroraFlicker && SceneSettings.showEclipse) {
             assets.loadAsset(Model.class, SceneSettings.auroraModelPath);
@@ -129,7 +129,7 @@ public class SceneTextureLoader {
             assets.unloadAsset(SceneSettings.auroraColorModelPath);
 
             assets.unloadAsset(TextureFolder.ATMOSPHERE.getPath("turbulence", "png"));
-            unloadAtmosphereTextures(settings);
+            unloadAuroraTextures(settings);
         }
 
         if (SceneSettings.showGrid && SceneSettings.showDust) {
@@ -154,7 +154,7 @@ public class SceneTextureLoader {
             assets.unloadAsset(SceneSettings.geyserModelPath);
     }
 
-    public void loadEffects() {
+    public void loadSphereModel() {
         assets.loadAsset(Model.class, SceneSettings.sphereModelPath);
     }
 

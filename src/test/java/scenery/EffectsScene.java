@@ -42,7 +42,7 @@ public class EffectsScene extends PlanetScene {
         loader.loadStripeParticle();
         loader.updateSkybox(settings);
         loader.updateTimeOfDayTextures(settings);
-        loader.loadAtmosphereTextures(settings);
+        loader.loadEffectAssets(settings);
         assets.getAssetManager().finishLoading();
         return this;
     }

@@ -48,7 +48,7 @@ public class SceneTextureLoaderTest {
             assertTrue(path, manager.isLoaded(path));
 
         SceneSettings.auroraFlicker = SceneSettings.showDust = SceneSettings.showMist = false;
-        loader.loadAtmosphereTextures(scene.settings);
+        loader.loadEffectAssets(scene.settings);
         for (String path : effects)
             assertFalse(path, manager.isLoaded(path));
 
@@ -90,7 +90,7 @@ public class SceneTextureLoaderTest {
     public void aMissingFileIsNeitherQueuedNorRead() {
         SceneSettings.auroraGradientKey = "no_such_gradient";
         try {
-            loader.loadAtmosphereTextures(scene.settings);
+            loader.loadEffectAssets(scene.settings);
             assertEquals(0, manager.getQueuedAssets());
             assertNull(loader.getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, "no_such_gradient", "png"));
         } finally {

@@ -262,7 +262,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.engine.getSceneLoader().updateSkybox(ExoplanetScreen.this.settings);
         }
         ExoplanetScreen.this.engine.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().loadAtmosphereTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.engine.getSceneLoader().loadEffectAssets(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
@@ -440,7 +440,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         blankTexture = null;
         ExoplanetScreen.this.engine.getSceneLoader().loadBlackTexture();
         ExoplanetScreen.this.engine.getSceneLoader().loadNoiseTextures();
-        ExoplanetScreen.this.engine.getSceneLoader().loadEffects();
+        ExoplanetScreen.this.engine.getSceneLoader().loadSphereModel();
         ExoplanetScreen.this.engine.getSceneLoader().loadSunTextures();
         ExoplanetScreen.this.engine.getSceneLoader().loadStripeParticle();
         if (ExoplanetScreen.this.iconTexture == null) {

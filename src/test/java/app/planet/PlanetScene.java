@@ -43,7 +43,7 @@ public class PlanetScene {
     public PlanetScene() {
         assets.getSceneLoader().loadBlackTexture();
         assets.getSceneLoader().loadNoiseTextures();
-        assets.getSceneLoader().loadEffects();
+        assets.getSceneLoader().loadSphereModel();
     }
 
     /** A camera filling the surface at (x, y, z), looking at (atX, atY, atZ). */
@@ -60,7 +60,7 @@ public class PlanetScene {
     /** Loads what the screen's resize asks for with the current settings. */
     public void load() {
         PlanetSettings settings = new PlanetSettings();
-        assets.getSceneLoader().loadAtmosphereTextures(settings);
+        assets.getSceneLoader().loadEffectAssets(settings);
         assets.getSceneLoader().updateTimeOfDayTextures(settings);
         assets.getSceneLoader().updateAsteroidsAndRings(settings);
         assets.getSceneLoader().updateSatelliteModel(settings);
