@@ -36,7 +36,7 @@ public class NormalMapGenerator {
         if (!shader.isCompiled()) {
             throw new GdxRuntimeException(shader.getLog());
         }
-        Gdx.app.log("PlanetCloudShadowShader", "shader compiled successfully!");
+        Gdx.app.log("NormalMapGenerator", "shader compiled successfully!");
 
         //store the uniform locations
         textureSizeLocation = shader.getUniformLocation("u_textureSize");
