@@ -262,7 +262,7 @@ public class LensFlareRenderer {
         }
     }
 
-    private void drawGlow(Camera camera, Mesh mesh) {
+    private void drawFlareElements(Camera camera, Mesh mesh) {
         // Draws nothing unless showMoon is set and the glow is still active.
         if (SceneSettings.showMoon && this.active) {
             // Additive blending makes overlapping flare elements brighten each other instead of covering one another.
@@ -322,7 +322,7 @@ public class LensFlareRenderer {
         }
     }
 
-    private void drawGodRays(Camera camera) {
+    private void drawGlowSprite(Camera camera) {
         if (this.active) {
             // Draws glowSprite, sized from sunIntensity, with the current glowAlpha.
             this.glowSprite.setSize(SceneSettings.sunIntensity * 100.0F, 12.0F);
@@ -363,8 +363,8 @@ public class LensFlareRenderer {
     }
 
     public void renderFlares(Camera camera, Mesh mesh) {
-        this.drawGlow(camera, mesh);
-        this.drawGodRays(camera);
+        this.drawFlareElements(camera, mesh);
+        this.drawGlowSprite(camera);
     }
 
     public void renderGodRaysPass(Camera camera) {
