@@ -2,8 +2,6 @@ package scenery;
 
 import com.badlogic.gdx.assets.AssetManager;
 
-import com.badlogic.gdx.files.FileHandle;
-
 import com.badlogic.gdx.graphics.Cubemap;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -22,10 +20,7 @@ public class SceneAssetManager {
 
     public static boolean fileExists(String path) {
         // A new internal resolver is created on every call.
-        FileHandleResolver fileResolver = createFileHandleResolver();
-        FileHandle file = fileResolver.resolve(path);
-
-        return file.exists();
+        return createFileHandleResolver().resolve(path).exists();
     }
 
     private static FileHandleResolver createFileHandleResolver() {

@@ -36,8 +36,7 @@ public class CloudLayer
 		this.quadMesh = quadMesh;
 		// The buffer is a square with the larger screen side; for example, 1920×1080 gives
 		// 1920×1920. It is sized once here and never resized.
-		int textureWidth = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth() : Gdx.graphics.getHeight();
-		width = height = textureWidth;
+		width = height = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth() : Gdx.graphics.getHeight();
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
 
 		// showGrain reads the shader sources from internal files; otherwise the embedded sources
