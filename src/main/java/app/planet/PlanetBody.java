@@ -1,6 +1,6 @@
 package app.planet;
 
-import app.effects.RingEffect;
+import app.effects.AsteroidBelt;
 import app.render.planet.AtmosphereEarthShader;
 import app.render.planet.AtmosphereShader;
 import app.render.planet.PolarRingsEffect;
@@ -89,7 +89,7 @@ public abstract class PlanetBody
 	}
 	public void render(ModelBatch batch, Camera cam)
 	{
-		// The ring effect and the ring mesh never exist together, because updateRenderers removes
+		// The asteroid belt and the ring mesh never exist together, because updateRenderers removes
 		// one before creating the other. The null check below repeats that rule.
 		if (this.asteroidBelt != null)
 		{
@@ -127,7 +127,7 @@ public abstract class PlanetBody
 	}
 	public void updateRings(float dt)
 	{
-		// ringsFront is null whenever rings are disabled or replaced by the ring effect.
+		// ringsFront is null whenever rings are disabled or replaced by the asteroid belt.
 		if (ringsFront != null)
 		{
 			ringsFront.transform.idt();
@@ -145,7 +145,7 @@ public abstract class PlanetBody
 
 	public BodyInstance ringsFront;
 	public BodyInstance ringsBack;
-	public RingEffect asteroidBelt;
+	public AsteroidBelt asteroidBelt;
 	/**
 	 * Both instances use the label "rings". Their models are owned by the asset manager, while the
 	 * ring shader is owned here.
@@ -291,7 +291,7 @@ public abstract class PlanetBody
 
 	/**
 	 * There are three modes. With showRingShadow off, nothing is built. With it on and
-	 * showRingGlow off, the ring mesh is used. With both on, the ring effect is used.
+	 * showRingGlow off, the ring mesh is used. With both on, the asteroid belt is used.
 	 */
 	private void updateRenderers()
 	{
@@ -317,7 +317,7 @@ public abstract class PlanetBody
 			// An existing effect is kept as it is; it is not rebuilt.
 			if (asteroidBelt != null)
 				return;
-			asteroidBelt = new RingEffect(assetManager, shadowMap);
+			asteroidBelt = new AsteroidBelt(assetManager, shadowMap);
 		}
 	}
 	/**

@@ -22,7 +22,7 @@ import shadow.ShadowMap;
  * inner ones faster. PlanetBody keeps the belt across reloads, so it follows the current span and
  * diffuse textures (emitterGroup) of the belt type chosen.
  */
-public class RingEffect {
+public class AsteroidBelt {
     final BodyInstance[] rocks = new BodyInstance[SceneSettings.particleLimit];
     final float[] radius = new float[rocks.length], angle = new float[rocks.length], height = new float[rocks.length];
     AsteroidShader[] shaders = {};
@@ -32,7 +32,7 @@ public class RingEffect {
     private final Vector3 toSun = new Vector3();
     private final Matrix4 inverse = new Matrix4();
 
-    public RingEffect(SceneAssetManager assets, ShadowMap shadowMap) {
+    public AsteroidBelt(SceneAssetManager assets, ShadowMap shadowMap) {
         this.assets = assets;
         this.shadowMap = shadowMap;
         for (int i = 0; i < rocks.length; i++) {
