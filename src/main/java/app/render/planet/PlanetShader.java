@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import app.scene.SceneSettings;
-import app.util.Timer2;
+import app.util.RepeatingTask;
 import shadow.ShadowMap;
 
 /**
@@ -261,10 +261,10 @@ public class PlanetShader implements Shader {
         }
         this.default_texture = default_texture;
 
-        // Only with showChromatic; each setTextures call creates another Timer2 for the normal-map
+        // Only with showChromatic; each setTextures call creates another RepeatingTask for the normal-map
         // toggle.
         if (SceneSettings.showChromatic)
-            new Timer2(() -> toggleNormalMap(), 2000);
+            new RepeatingTask(() -> toggleNormalMap(), 2000);
     }
 
     public void setNoiseTexture(Texture t) {

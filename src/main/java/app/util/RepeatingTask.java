@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.Timer;
  * Runs an action every interval, starting one interval from now, on the render thread (libGDX's
  * Timer posts its tasks there).
  */
-public class Timer2 {
-    public Timer2(Runnable action, int intervalMillis) {
+public class RepeatingTask {
+    public RepeatingTask(Runnable action, int intervalMillis) {
         float seconds = intervalMillis / 1000f;
         Timer.schedule(new Timer.Task() {
             @Override
