@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.TweenPath;
 /**
  * Simple piecewise linear interpolator with clamping.
  */
-public class LinearInterpolator2 implements TweenPath {
+public class LinearInterpolator implements TweenPath {
     @Override
     public float compute(float alpha, float[] values, int offset) {
         // Needs offset >= 2. Example: offset 3, alpha 0.75 gives scaled 1.5, index 1, t 0.5.
