@@ -38,7 +38,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import render.RenderState;
 import app.util.ValueMatcher;
 import settings.PlanetSettings;
-import view.ViewportConfig;
+import view.LoadingBar;
 
 /**
  * Owns every renderer and effect, rebuilds them after each call to resize, and composites their
@@ -62,7 +62,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      */
     private static boolean lastLayoutMode;
     private Texture iconTexture;
-    private ViewportConfig loadingBar;
+    private LoadingBar loadingBar;
     private boolean needsRebuild;
     private PlanetSettings settings;
     private String versionText;
@@ -682,7 +682,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.fadeAlpha = 1.0f;
     }
 
-    public abstract ViewportConfig createLoadingBar(int width, int height);
+    public abstract LoadingBar createLoadingBar(int width, int height);
 
     @Override
     public void resume() {

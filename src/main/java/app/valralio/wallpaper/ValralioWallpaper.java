@@ -38,7 +38,7 @@ import app.sensors.SensorListenerBase;
 
 import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.Color;
-import view.ViewportConfig;
+import view.LoadingBar;
 
 import java.util.Objects;
 
@@ -244,8 +244,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	public void renderExtras() {
 	}
 	@Override
-	public ViewportConfig createLoadingBar( int width, int height) {
-		return new ViewportConfig(width, height,		
+	public LoadingBar createLoadingBar( int width, int height) {
+		return new LoadingBar(width, height,		
 			Color.CLEAR,			 
 			new Color(0xFF5C36FF)/* -10733825*/,			 
 			new Color(0x420D00FF)/*1108148479*/

@@ -10,14 +10,14 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  * the left in the fill colour as far as the shown progress, which catches up with the loading
  * progress at up to half the bar per second.
  */
-public class ViewportConfig {
+public class LoadingBar {
     private final int width, height;
     private final Color background, fill, edge;
     private final Texture pixel;
     private float x, y;
     private float progress, shown;
 
-    public ViewportConfig(int width, int height, Color background, Color fill, Color edge) {
+    public LoadingBar(int width, int height, Color background, Color fill, Color edge) {
         this.width = width;
         this.height = height;
         this.background = background;
