@@ -434,7 +434,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Shaders and the environment must exist before any resize call, which passes them to
         // ShadowMap and GlowLens.
         ExoplanetScreen.this.shaders = new PostProcessingShaders();
-        ExoplanetScreen.this.renderer = ValueMatcher.createEnvironment();
+        ExoplanetScreen.this.renderer = ValueMatcher.createScreenQuad();
         ExoplanetScreen.this.engine = new SceneAssetManager();
         // A texture from an earlier application names a handle of its GL context, not of this one.
         blankTexture = null;

@@ -48,7 +48,7 @@ public final class ValueMatcher {
      * The full-screen quad: positions (a_position) -1..1 in x and y at z 0, texture coordinates
      * (a_texCoord0) 0..1, drawn as two triangles (GL_TRIANGLES).
      */
-    public static Mesh createEnvironment() {
+    public static Mesh createScreenQuad() {
         Mesh quad = new Mesh(true, 4, 6, VertexAttribute.Position(), VertexAttribute.TexCoords(0));
         quad.setVertices(new float[] {
                 -1f, -1f, 0f, 0f, 0f,

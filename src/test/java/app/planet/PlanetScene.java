@@ -34,7 +34,7 @@ public class PlanetScene {
     public final WallpaperHost<Service> host = new WallpaperHost<>(Service.class, 480, 800);
     public final StandInGL gl = host.gl;
     public final PostProcessingShaders shaders = new PostProcessingShaders();
-    public final Mesh quad = ValueMatcher.createEnvironment();
+    public final Mesh quad = ValueMatcher.createScreenQuad();
     public final SceneAssetManager assets = new SceneAssetManager();
     public final ShadowMap shadowMap = new ShadowMap(SceneSettings.cameraPosition, quad, shaders);
     public final ModelBatch batch = RenderState.newBatch();
