@@ -138,7 +138,7 @@ public class WallpaperStart implements StartRun.Runner {
                 float[] values = { Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]) };
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
                         .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-                out.println("  sensor offsets " + describe(game.getBackgroundColor()));
+                out.println("  sensor offsets " + describe(game.getSensorOffset()));
                 frame();
                 return;
             case "pause":

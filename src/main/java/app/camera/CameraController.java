@@ -17,7 +17,7 @@ public interface CameraController extends InputProcessor {
     void update();
 
     /** The host answers the sensor offsets, the quick settings access and the status texts. */
-    void setTapListener(PlatformHost tapListener);
+    void setHost(PlatformHost host);
 
     /** Alpha of a black cover drawn over the scene; 0 draws none. */
     default float getOverlayAlpha() {

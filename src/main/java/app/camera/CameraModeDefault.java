@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.TimeUtils;
  */
 public class CameraModeDefault implements CameraController {
     protected Camera scene;
-    protected PlatformHost tapListener;
+    protected PlatformHost host;
     /** Where the camera stands; it looks at the planet (the origin) from there. */
     protected final Vector3 position = new Vector3();
     protected final Vector3 up = new Vector3(Vector3.Y);
@@ -71,7 +71,7 @@ public class CameraModeDefault implements CameraController {
      * back by 2.5%, so a steady offset holds the view turned and none lets it return.
      */
     protected void readSensors() {
-        float[] offset = useSensors && tapListener != null ? tapListener.getBackgroundColor() : null;
+        float[] offset = useSensors && host != null ? host.getSensorOffset() : null;
         if (offset != null) {
             tiltX += offset[0] * 1.25f;
             tiltY += offset[1] * 1.25f;
@@ -93,8 +93,8 @@ public class CameraModeDefault implements CameraController {
     }
 
     @Override
-    public void setTapListener(PlatformHost tapListener) {
-        this.tapListener = tapListener;
+    public void setHost(PlatformHost host) {
+        this.host = host;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class CameraModeDefault implements CameraController {
         if (tapCount == 2 && pointer == 0) {
             doubleTap();
         }
-        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
-            tapListener.onTripleTap();
+        if (tapCount == 3 && host.isTripleTapEnabled() && pointer == 0) {
+            host.onTripleTap();
         }
         return false;
     }

@@ -43,7 +43,7 @@ public class CameraModeTrack extends CameraModeFree {
     @Override
     protected void doubleTap() {
         state = (state + 1) % 3;
-        tapListener.setStatus(tapListener.getLocalizedText(10 + state));
+        host.setStatus(host.getLocalizedText(10 + state));
         save();
     }
 

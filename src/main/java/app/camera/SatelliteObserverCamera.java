@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 public class SatelliteObserverCamera implements CameraController {
 
     private Camera scene;
-    private PlatformHost tapListener;
+    private PlatformHost host;
     private float distance;
 
     private int tapCount;
@@ -81,8 +81,8 @@ public class SatelliteObserverCamera implements CameraController {
     }
 
     @Override
-    public void setTapListener(PlatformHost tapListener) {
-        this.tapListener = tapListener;
+    public void setHost(PlatformHost host) {
+        this.host = host;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SatelliteObserverCamera implements CameraController {
         }
         tapCount++;
         lastTapTime = TimeUtils.nanoTime();
-        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
-            tapListener.onTripleTap();
+        if (tapCount == 3 && host.isTripleTapEnabled() && pointer == 0) {
+            host.onTripleTap();
         }
         return false;
     }

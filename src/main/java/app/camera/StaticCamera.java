@@ -30,7 +30,7 @@ public class StaticCamera implements CameraController {
     Vector3 tempCam;
     private Vector3 savedCamPosition;
     private Vector3 savedCamTarget;
-    PlatformHost tapListener;
+    PlatformHost host;
 
     TweenManager timeline;
     private TweenCallback eventHandler;
@@ -209,8 +209,8 @@ public class StaticCamera implements CameraController {
 
     @Override
     public void update() {
-        if (tapListener.getBackgroundColor() != null && !animating) {
-            float[] gVecs = tapListener.getBackgroundColor();
+        if (host.getSensorOffset() != null && !animating) {
+            float[] gVecs = host.getSensorOffset();
             // Rotation input is scaled by 1.25, so a delta of 0.4 turns by 0.5.
             float f0 = gVecs[0] * 1.25f;
             float f1 = gVecs[1] * 1.25f;
@@ -229,8 +229,8 @@ public class StaticCamera implements CameraController {
     }
 
     @Override
-    public void setTapListener(PlatformHost tapListener) {
-        this.tapListener = tapListener;
+    public void setHost(PlatformHost host) {
+        this.host = host;
     }
 
     @Override
@@ -254,8 +254,8 @@ public class StaticCamera implements CameraController {
         }
         // The second tap of the same burst has already moved to the next preset, so a triple tap
         // also changes position.
-        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
-            tapListener.onTripleTap();
+        if (tapCount == 3 && host.isTripleTapEnabled() && pointer == 0) {
+            host.onTripleTap();
         }
         return false;
     }

@@ -29,7 +29,7 @@ public class TourCamera implements CameraController {
     TweenManager timeline;
     TweenCallback eventHandler;
     Camera scene;
-    PlatformHost tapListener;
+    PlatformHost host;
 
     public TourCamera(Camera scene) {
         this.scene = scene;
@@ -267,8 +267,8 @@ public class TourCamera implements CameraController {
     }
 
     @Override
-    public void setTapListener(PlatformHost tapListener) {
-        this.tapListener = tapListener;
+    public void setHost(PlatformHost host) {
+        this.host = host;
     }
 
     @Override
@@ -280,9 +280,9 @@ public class TourCamera implements CameraController {
         tapCount++;
         lastTapTime = TimeUtils.nanoTime();
         // tapCount keeps rising past 3, so only the third tap of a burst fires, and only for
-        // pointer 0. tapListener is first read here, so it must be set before a third tap arrives.
-        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
-            tapListener.onTripleTap();
+        // pointer 0. host is first read here, so it must be set before a third tap arrives.
+        if (tapCount == 3 && host.isTripleTapEnabled() && pointer == 0) {
+            host.onTripleTap();
         }
         // Returning false leaves the touch unconsumed.
         return false;

@@ -417,8 +417,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // Must run before refreshRenderers, which reads the dirty flags this sets.
         pushSettings();
-        // Paused only when the layout flipped.
-        ExoplanetScreen.this.setPaused(ExoplanetScreen.this.sizeChanged);
+        // The camera controller is rebuilt only when the layout flipped.
+        ExoplanetScreen.this.setupControls(ExoplanetScreen.this.sizeChanged);
         setupInput();
         ExoplanetScreen.this.initScene();
         Gdx.app.log("resize", "resize");
@@ -656,7 +656,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             Gdx.gl.glFrontFace(2304);
             ExoplanetScreen.this.uiBatch.begin();
             ExoplanetScreen.this.fpsFont.draw(ExoplanetScreen.this.uiBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5.0f,
-                    (float) Gdx.graphics.getHeight() - ExoplanetScreen.this.getDensity() - 10.0f);
+                    (float) Gdx.graphics.getHeight() - ExoplanetScreen.this.getStatusBarOffset() - 10.0f);
             ExoplanetScreen.this.uiBatch.end();
             Gdx.gl.glFrontFace(2305);
         }

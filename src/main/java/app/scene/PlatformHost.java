@@ -8,7 +8,7 @@ import com.badlogic.gdx.Preferences;
 public interface PlatformHost {
     void reset();
 
-    float[] getBackgroundColor();
+    float[] getSensorOffset();
 
     Preferences getPreferences();
 
@@ -18,11 +18,11 @@ public interface PlatformHost {
 
     void onTripleTap();
 
-    void setPaused(boolean paused);
+    void setupControls(boolean rebuild);
 
     PlatformType getPlatform();
 
-    float getDensity();
+    float getStatusBarOffset();
 
     String getName();
 

@@ -59,7 +59,7 @@ public class SensorsTest {
         // gravity: the change of tilt in degrees since the last event, times 1.25 (upright, the
         // sideways change is dropped)
         send(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
-        float[] offset = run.game.getBackgroundColor();
+        float[] offset = run.game.getSensorOffset();
         assertEquals(0, offset[0], 0f);
         assertEquals(1.25f * 87.08f, offset[1], 0.2f);
         run.host.frame();
@@ -74,7 +74,7 @@ public class SensorsTest {
         settings("5", "2");
         assertFalse(shadowOf(sensors).hasListener((GravitySensorListener) gravity));
         send(Sensor.TYPE_GYROSCOPE, 0.1f, 0.2f, 0.3f);
-        assertArrayEquals(new float[] { 0.2f, 0.1f }, run.game.getBackgroundColor(), 0f);
+        assertArrayEquals(new float[] { 0.2f, 0.1f }, run.game.getSensorOffset(), 0f);
         run.host.frames(5);
         assertTrue(run.offView(Vector3.Zero) > 1);
 
@@ -105,6 +105,6 @@ public class SensorsTest {
         // any other value: no sensor, no offset
         settings("5", "0");
         assertNull(field(run.game, "sensorSource"));
-        assertNull(run.game.getBackgroundColor());
+        assertNull(run.game.getSensorOffset());
     }
 }

@@ -64,7 +64,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	
 	public Context context;
 	
-	public float planetRadius;
+	public float statusBarHeight;
 	
 	/**
 	 * Bound to the main looper so setStatus can be called from the render thread and the toast is
@@ -197,7 +197,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.starCount = 20 + PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteDistance", 10);
 		SceneSettings.tiltDelta = 0.005f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteRotationalVelocity", 0);
 		SceneSettings.minAltitude = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteOrbitalVelocity", -3);		
-		// Mode "9" selects SatelliteObserverCamera in setPaused. That mode gets sign + 0.5·v
+		// Mode "9" selects SatelliteObserverCamera in setupControls. That mode gets sign + 0.5·v
 		// (default -3 gives -1 + -1.5 = -2.5, and 0 stays 0). Every other mode gets 0.15·v (-3
 		// gives -0.45).
 		if (PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cameraMode", "5").equals("9")) {
@@ -260,7 +260,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	 */
 	private float[] sensorOffset = new float[2];
 	@Override
-	public float[] getBackgroundColor() {			
+	public float[] getSensorOffset() {			
 		// Returns null when there is no sensor source. The gyroscope swaps axes 1 and 0, and
 		// gravity is scaled by 1.25.
 		if (sensorSource != null) {
@@ -298,13 +298,13 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		messageHandler.obtainMessage(0, msg).sendToTarget();
 	}
 	@Override
-	public void setPaused(boolean state) {
+	public void setupControls(boolean rebuild) {
 		Tween.setCombinedAttributesLimit( 9 );
 		Tween.setWaypointsLimit( 14 );		
 		int camera = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "cameraMode", "5")));
-		// A new controller is built when the mode changed, when none exists yet, or when state is
+		// A new controller is built when the mode changed, when none exists yet, or when rebuild is
 		// true. Otherwise the existing one is reattached to the current camera.
-		if (lastCameraMode != camera || this.inputProcessor == null || state) {
+		if (lastCameraMode != camera || this.inputProcessor == null || rebuild) {
 			lastCameraMode = camera;
 			switch (lastCameraMode) {
 			case 0:
@@ -344,7 +344,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		} else {
 			this.inputProcessor.setCamera( this.camera );
 		}
-		this.inputProcessor.setTapListener( this );
+		this.inputProcessor.setHost( this );
 		int sensorMode = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "sensors", "2")));
 		// The listener is replaced on a mode change, or made when this instance has none. The old one is stopped first. Mode 1
 		// means gravity, 2 means gyroscope, and any other value means no sensor.
@@ -382,9 +382,9 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		}
 	}
 	@Override 
-	public float getDensity() {	
-		// For example, a radius of 7 gives 2.
-		return planetRadius - 5.0f; 
+	public float getStatusBarOffset() {	
+		// For example, a status bar height of 7 gives 2.
+		return statusBarHeight - 5.0f; 
 	}
 	@Override
 	public String getLocalizedText(int textId) {

@@ -28,7 +28,7 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 	@Override
 	public void onCreateApplication() {
 		game = new ValralioWallpaper();
-		game.planetRadius = getStatusBarHeight();
+		game.statusBarHeight = getStatusBarHeight();
 		game.context = this;
 		// The game's fields are all set before initialize hands it to the backend.
 		initialize(game);
