@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.TimeUtils;
  * on.
  */
 public class CameraModeDefault implements CameraController {
-    protected Camera scene;
+    protected Camera camera;
     protected PlatformHost host;
     /** Where the camera stands; it looks at the planet (the origin) from there. */
     protected final Vector3 position = new Vector3();
@@ -31,14 +31,14 @@ public class CameraModeDefault implements CameraController {
     private int downX, downY, lastX, lastY;
     private boolean dragging;
 
-    public CameraModeDefault(Camera scene) {
-        this.scene = scene;
+    public CameraModeDefault(Camera camera) {
+        this.camera = camera;
         position.set(0, 4, ValueMatcher.isPortrait() ? 45 : 28);
     }
 
     @Override
     public void setCamera(Camera camera) {
-        scene = camera;
+        this.camera = camera;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CameraModeDefault implements CameraController {
         readSensors();
         lookAtPlanet();
         turnByTilt();
-        scene.update();
+        camera.update();
     }
 
     /** The mode's own motion, once per frame before the camera is placed. */
@@ -81,15 +81,15 @@ public class CameraModeDefault implements CameraController {
     }
 
     protected void lookAtPlanet() {
-        scene.position.set(position);
-        scene.up.set(up);
-        scene.lookAt(0, 0, 0);
+        camera.position.set(position);
+        camera.up.set(up);
+        camera.lookAt(0, 0, 0);
     }
 
     protected void turnByTilt() {
-        scene.direction.rotate(scene.up, tiltX + turnX);
-        side.set(scene.direction).crs(scene.up).nor();
-        scene.direction.rotate(side, tiltY + turnY);
+        camera.direction.rotate(camera.up, tiltX + turnX);
+        side.set(camera.direction).crs(camera.up).nor();
+        camera.direction.rotate(side, tiltY + turnY);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class CameraModeDrift extends CameraModeFree {
     private final Vector3 target = new Vector3();
     private float aside = 140;
 
-    public CameraModeDrift(Camera scene) {
-        super(scene);
+    public CameraModeDrift(Camera camera) {
+        super(camera);
         speed = 0;
     }
 

@@ -15,8 +15,8 @@ public class CameraModeFree extends CameraModeDefault {
     /** Degrees along the orbit per frame. */
     protected float speed = 0.1f;
 
-    public CameraModeFree(Camera scene) {
-        super(scene);
+    public CameraModeFree(Camera camera) {
+        super(camera);
         distance = position.len();
     }
 

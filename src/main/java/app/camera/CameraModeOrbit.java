@@ -14,8 +14,8 @@ public class CameraModeOrbit extends CameraModeDefault {
     private final Vector3 home = new Vector3();
     private final Vector3 side = new Vector3();
 
-    public CameraModeOrbit(Camera scene, float swing) {
-        super(scene);
+    public CameraModeOrbit(Camera camera, float swing) {
+        super(camera);
         this.swing = swing;
         home.set(position);
     }
@@ -26,6 +26,6 @@ public class CameraModeOrbit extends CameraModeDefault {
         side.set(home).crs(Vector3.Y).nor();
         position.set(home).rotate(side, MathUtils.clamp(swing * tiltY, -60, 60)).rotate(Vector3.Y, -swing * tiltX);
         lookAtPlanet();
-        scene.update();
+        camera.update();
     }
 }

@@ -10,8 +10,8 @@ import com.badlogic.gdx.math.Vector3;
 public class CameraModeSpin extends CameraModeDefault {
     private final Vector3 side = new Vector3();
 
-    public CameraModeSpin(Camera scene) {
-        super(scene);
+    public CameraModeSpin(Camera camera) {
+        super(camera);
     }
 
     /**

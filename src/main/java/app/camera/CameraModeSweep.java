@@ -22,8 +22,8 @@ public class CameraModeSweep extends CameraModeDefault {
     /** A landscape screen sees wider, so its shots come closer. */
     private final float scale;
 
-    public CameraModeSweep(Camera scene) {
-        super(scene);
+    public CameraModeSweep(Camera camera) {
+        super(camera);
         useSensors = false;
         scale = position.z / 45;
     }

@@ -17,8 +17,8 @@ public class CameraModeTrack extends CameraModeFree {
     private final String key;
     private int state;
 
-    public CameraModeTrack(Camera scene, boolean first, Preferences preferences) {
-        super(scene);
+    public CameraModeTrack(Camera camera, boolean first, Preferences preferences) {
+        super(camera);
         this.preferences = preferences;
         key = first ? "track_camera_3_" : "track_camera_4_";
         speed = 0;

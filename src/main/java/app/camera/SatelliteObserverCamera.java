@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.TimeUtils;
  */
 public class SatelliteObserverCamera implements CameraController {
 
-    private Camera scene;
+    private Camera camera;
     private PlatformHost host;
     private float distance;
 
@@ -21,19 +21,19 @@ public class SatelliteObserverCamera implements CameraController {
     private long lastTapTime;
     private long tapTimeout = 300000000L;
 
-    public SatelliteObserverCamera(Camera scene) {
+    public SatelliteObserverCamera(Camera camera) {
         // Rejects a disabled satellite and a speed of exactly 0.
         if (!SceneSettings.showAurora || SceneSettings.minAltitude == 0)
             throw new RuntimeException(
                 "The StaticSatelliteObserverCamera requires an enabled moving satellite");
 
-        this.scene = scene;
-        scene.position.set(0, 0, 0);
+        this.camera = camera;
+        camera.position.set(0, 0, 0);
     }
 
     @Override
     public void setCamera(Camera camera) {
-        scene = camera;
+        this.camera = camera;
     }
 
     /**
@@ -67,17 +67,17 @@ public class SatelliteObserverCamera implements CameraController {
 
         // Measured before any reposition below, so after a jump the stored distance stays the old
         // one until the next call.
-        distance = scene.position.dst(p);
+        distance = camera.position.dst(p);
 
-        scene.lookAt(p);
+        camera.lookAt(p);
 
         // reposition when the satellite is too far away or the camera was never placed
-        if (distance > 21 || scene.position.isZero()) {
+        if (distance > 21 || camera.position.isZero()) {
             Vector3 position = satellite.computeTransform();
-            scene.position.set(position);
+            camera.position.set(position);
         }
 
-        scene.update();
+        camera.update();
     }
 
     @Override

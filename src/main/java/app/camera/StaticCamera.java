@@ -16,7 +16,7 @@ import aurelienribon.tweenengine.equations.Linear;
 
 public class StaticCamera implements CameraController {
 
-    Camera scene;
+    Camera camera;
     /**
      * Static, so the index is shared by all instances; each constructor overwrites it from
      * preferences.
@@ -26,10 +26,10 @@ public class StaticCamera implements CameraController {
     String positionKey;
     Preferences preferences;
     Vector3 positionCam;
-    Vector3 targetCam;
+    Vector3 directionCam;
     Vector3 tempCam;
-    private Vector3 savedCamPosition;
-    private Vector3 savedCamTarget;
+    private Vector3 savedDirection;
+    private Vector3 savedUp;
     PlatformHost host;
 
     TweenManager timeline;
@@ -44,8 +44,8 @@ public class StaticCamera implements CameraController {
      */
     private long tapTimeout = 300000000L;
 
-    public StaticCamera(Camera scene, Preferences preferences) {
-        this.scene = scene;
+    public StaticCamera(Camera camera, Preferences preferences) {
+        this.camera = camera;
 
         this.preferences = preferences;
         positionKey = "static_camera_num_pos";
@@ -53,16 +53,16 @@ public class StaticCamera implements CameraController {
         positionIndex = preferences.getInteger(positionKey, 7);
 
         positionCam = new Vector3();
-        targetCam = new Vector3();
+        directionCam = new Vector3();
         tempCam = new Vector3();
         applyPositionPreset(positionIndex);
-        this.scene.position.set(positionCam);
-        this.scene.direction.set(targetCam);
-        this.scene.update();
+        this.camera.position.set(positionCam);
+        this.camera.direction.set(directionCam);
+        this.camera.update();
 
         // Taken after update() so the first rotation eases back toward the preset just applied.
-        savedCamPosition = new Vector3(scene.direction);
-        savedCamTarget = new Vector3(scene.up);
+        savedDirection = new Vector3(camera.direction);
+        savedUp = new Vector3(camera.up);
 
         Tween.setCombinedAttributesLimit(9);
         Tween.registerAccessor(Camera.class, new CameraAccessor());
@@ -76,27 +76,27 @@ public class StaticCamera implements CameraController {
     }
 
     /**
-     * The 8 and "1" must match the setCallbackTriggers(TweenCallback.COMPLETE) and setUserData("1")
+     * The COMPLETE and "1" must match the setCallbackTriggers(TweenCallback.COMPLETE) and setUserData("1")
      * in moveToPosition. Only this path clears animating, so if it never arrives, rotation input
      * stays blocked.
      */
     private void onMessage(int type, BaseTween<?> event) {
-        if (type == 8) {
+        if (type == TweenCallback.COMPLETE) {
             if (event.getUserData().equals("1")) {
-                savedCamPosition.set(scene.direction);
-                savedCamTarget.set(scene.up);
+                savedDirection.set(camera.direction);
+                savedUp.set(camera.up);
                 animating = false;
             }
         }
     }
 
     private void interpolateToSaved(float speed) {
-        scene.direction.lerp(savedCamPosition, speed);
-        scene.up.lerp(savedCamTarget, speed);
+        camera.direction.lerp(savedDirection, speed);
+        camera.up.lerp(savedUp, speed);
     }
 
     /**
-     * Assigns fresh objects to positionCam and targetCam on every call, replacing the ones made in
+     * Assigns fresh objects to positionCam and directionCam on every call, replacing the ones made in
      * the constructor.
      */
     private void applyPositionPreset(int index) {
@@ -149,35 +149,35 @@ public class StaticCamera implements CameraController {
             default:
             case 0:
                 positionCam = positionMoon;
-                targetCam = targetDescideAfterExitingRings;
+                directionCam = targetDescideAfterExitingRings;
                 break;
             case 1:
                 positionCam = positionJupiter2;
-                targetCam = targetSaturnIntoRings;
+                directionCam = targetSaturnIntoRings;
                 break;
             case 2:
                 positionCam = positionDescide;
-                targetCam = targetUranusMoonsToDescide;
+                directionCam = targetUranusMoonsToDescide;
                 break;
             case 3:
                 positionCam = positionJupiter;
-                targetCam = targetMoonMarsAndSaturnMoons;
+                directionCam = targetMoonMarsAndSaturnMoons;
                 break;
             case 4:
                 positionCam = positionUranus;
-                targetCam = targetEarthSouthwestFromEarth;
+                directionCam = targetEarthSouthwestFromEarth;
                 break;
             case 5:
                 positionCam = positionEarth;
-                targetCam = targetCloseup;
+                directionCam = targetCloseup;
                 break;
             case 6:
                 positionCam = positionSaturn;
-                targetCam = targetJupiter2;
+                directionCam = targetJupiter2;
                 break;
             case 7:
                 positionCam = positionCloseup;
-                targetCam = targetJupiter;
+                directionCam = targetJupiter;
                 break;
         }
     }
@@ -188,8 +188,8 @@ public class StaticCamera implements CameraController {
 
         applyPositionPreset(index);
         timeline.killAll();
-        Tween.to(scene, 5, 1.0f)
-            .target(getVector(positionCam, targetCam))
+        Tween.to(camera, 5, 1.0f)
+            .target(getVector(positionCam, directionCam))
             .ease(Linear.INOUT)
             .path(TweenPaths.linear)
             .setUserData("1")
@@ -200,30 +200,29 @@ public class StaticCamera implements CameraController {
 
     @Override
     public void setCamera(Camera camera) {
-        scene = camera;
-        // After the assignment, camera and scene are the same object.
-        camera.direction.set(targetCam);
-        scene.position.set(positionCam);
-        scene.update();
+        this.camera = camera;
+        camera.direction.set(directionCam);
+        camera.position.set(positionCam);
+        camera.update();
     }
 
     @Override
     public void update() {
         if (host.getSensorOffset() != null && !animating) {
-            float[] gVecs = host.getSensorOffset();
+            float[] offset = host.getSensorOffset();
             // Rotation input is scaled by 1.25, so a delta of 0.4 turns by 0.5.
-            float f0 = gVecs[0] * 1.25f;
-            float f1 = gVecs[1] * 1.25f;
+            float yaw = offset[0] * 1.25f;
+            float pitch = offset[1] * 1.25f;
 
-            scene.direction.rotate(scene.up, f0);
+            camera.direction.rotate(camera.up, yaw);
             // normalized direction cross up, used as the second rotation axis
-            tempCam.set(scene.direction).crs(scene.up).nor();
-            scene.direction.rotate(tempCam, f1);
+            tempCam.set(camera.direction).crs(camera.up).nor();
+            camera.direction.rotate(tempCam, pitch);
             // Each frame with input pulls back toward the snapshot by 0.025.
             interpolateToSaved(0.025f);
         }
 
-        scene.update();
+        camera.update();
         // At 0.025 per call, the 1.0-long preset move takes 40 update calls.
         timeline.update(0.025f);
     }

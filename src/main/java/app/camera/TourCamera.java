@@ -28,11 +28,11 @@ public class TourCamera implements CameraController {
     float speed;
     TweenManager timeline;
     TweenCallback eventHandler;
-    Camera scene;
+    Camera sceneCamera;
     PlatformHost host;
 
-    public TourCamera(Camera scene) {
-        this.scene = scene;
+    public TourCamera(Camera sceneCamera) {
+        this.sceneCamera = sceneCamera;
         camera = new PerspectiveCamera();
 
         if (ValueMatcher.isPortrait()) {
@@ -62,12 +62,12 @@ public class TourCamera implements CameraController {
     }
 
     /**
-     * The 8 and "1" tested here must match the setCallbackTriggers(TweenCallback.COMPLETE) and
+     * The COMPLETE and "1" tested here must match the setCallbackTriggers(TweenCallback.COMPLETE) and
      * setUserData("1") set at the end of buildTimeline; if either side changes alone, the tour is
      * never rebuilt.
      */
     private void onMessage(int type, BaseTween<?> event) {
-        if (type == 8) {
+        if (type == TweenCallback.COMPLETE) {
             if (event.getUserData().equals("1")) {
                 buildTimeline(speed);
             }
@@ -248,7 +248,7 @@ public class TourCamera implements CameraController {
 
     @Override
     public void setCamera(Camera camera) {
-        scene = camera;
+        sceneCamera = camera;
     }
 
     /**
@@ -258,10 +258,10 @@ public class TourCamera implements CameraController {
      */
     @Override
     public void update() {
-        scene.position.set(camera.position);
-        scene.direction.set(camera.direction);
-        scene.up.set(camera.up);
-        scene.update();
+        sceneCamera.position.set(camera.position);
+        sceneCamera.direction.set(camera.direction);
+        sceneCamera.up.set(camera.up);
+        sceneCamera.update();
 
         timeline.update(0.050f);
     }
