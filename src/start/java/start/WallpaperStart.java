@@ -185,9 +185,9 @@ public class WallpaperStart implements StartRun.Runner {
     private void printSettings() {
         out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.earthKey + ", sphere detail "
                 + SceneSettings.sphereDetail + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
-                + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.moonIndex
+                + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
                 + (SceneSettings.showRingShadow ? (SceneSettings.showRingGlow ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
-                + ", satellite " + PlanetPresets.asteroidBeltIndex + (SceneSettings.showAurora ? " (" + SceneSettings.ioLabel + ")" : " (none)")
+                + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showAurora ? " (" + SceneSettings.ioLabel + ")" : " (none)")
                 + ", background " + SceneSettings.sparkCount);
         out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "
                 + SceneSettings.skyColor + ", background " + SceneSettings.sparkColor + ", rings " + SceneSettings.ringColor + ", satellite "

@@ -29,11 +29,11 @@ public class ShadowMapTest {
     @Test
     public void depthPassesDrawIntoTheirTargetsFromTheSun() {
         PlanetPresets.setupPlanet(14);
-        PlanetPresets.setMoon(2);
+        PlanetPresets.setRingsType(2);
         SceneSettings.showRingShadow = true;
         SceneSettings.showAurora = true;
         SceneSettings.showNoise = true;
-        PlanetPresets.setAsteroidBelt(3);
+        PlanetPresets.setSatellite(3);
         scene.load();
         PlanetBody planet = scene.planet();
         NightSatellite moon = new NightSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);

@@ -15,9 +15,9 @@ public final class PlanetPresets {
     public static int gradientIndex = 0;
     public static int auroraIndex = 1;
     /** The rings type: 0 none, 1 to 4 rings, 5 and 6 asteroid belts. */
-    public static int moonIndex = 0;
+    public static int ringsTypeIndex = 0;
     /** The satellite: 0 none. */
-    public static int asteroidBeltIndex = 36;
+    public static int satelliteIndex = 36;
 
     // planet columns: KIND is SceneSettings.sphereDetail (1 = a world with a cloud layer, drawn as
     // EarthPlanet; 0 = a textured planet, 2 = a textured planet that evaporates); AURORA: the planet
@@ -195,8 +195,8 @@ public final class PlanetPresets {
         SceneSettings.dynamicCloudsMode = p[DYNAMIC_CLOUDS] == 1;
         SceneSettings.glowSpread = 0.2f + 0.1f * p[CLOUD_COVER];
         SceneSettings.gridLabel = Integer.toString(p[CLOUD_TEXTURE]);
-        moonIndex = p[RINGS];
-        asteroidBeltIndex = p[SATELLITE];
+        ringsTypeIndex = p[RINGS];
+        satelliteIndex = p[SATELLITE];
         SceneSettings.skyColor = color(p[STAR_COLOR]);
         SceneSettings.sunIntensity = 0.25f * p[STAR_SIZE];
         SceneSettings.sparkCount = p[BACKGROUND];
@@ -226,9 +226,9 @@ public final class PlanetPresets {
      * The rings type. 0 turns the rings off; 1 to 4 draw the ring model with rings/rings<N>.png;
      * 5 and up draw an asteroid belt (models/asteroids/, asteroid_belt_textures/diffuse/).
      */
-    public static void setMoon(int type) {
+    public static void setRingsType(int type) {
         int[] r = RINGS_TYPES[type];
-        moonIndex = type;
+        ringsTypeIndex = type;
         if (type == 0)
             SceneSettings.showRingShadow = false;
         SceneSettings.showRingGlow = type >= 5;
@@ -256,9 +256,9 @@ public final class PlanetPresets {
      * and velocities are left in slider units, as the settings screen reads them back; reset()
      * scales the stored values.
      */
-    public static void setAsteroidBelt(int satellite) {
+    public static void setSatellite(int satellite) {
         int[] s = SATELLITES[satellite];
-        asteroidBeltIndex = satellite;
+        satelliteIndex = satellite;
         SceneSettings.showAurora = satellite > 0;
         if (satellite > 0)
             SceneSettings.ioLabel = "moon" + satellite;

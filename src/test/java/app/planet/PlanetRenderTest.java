@@ -29,7 +29,7 @@ public class PlanetRenderTest {
     @Before
     public void setUp() {
         scene = new PlanetScene();
-        PlanetPresets.setMoon(0);
+        PlanetPresets.setRingsType(0);
         SceneSettings.showAurora = false;
         SceneSettings.showGrid = false;
         SceneSettings.showTrails = true;
@@ -142,7 +142,7 @@ public class PlanetRenderTest {
         assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f, 1 }, atmosphere.uniforms.get("u_diffuse"), 0);
         // a satellite's own generated normal map leaves the planet's in use
         SceneSettings.showAurora = true;
-        PlanetPresets.setAsteroidBelt(3);
+        PlanetPresets.setSatellite(3);
         scene.load();
         new NightSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
         assertEquals(normals, planet.normalTexture.getTextureObjectHandle());

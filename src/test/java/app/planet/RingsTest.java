@@ -44,7 +44,7 @@ public class RingsTest {
 
     @Test
     public void beltTypeDrawsAsteroidsInsteadOfRings() {
-        PlanetPresets.setMoon(6);
+        PlanetPresets.setRingsType(6);
         SceneSettings.showRingShadow = true;
         scene.load();
         PlanetBody planet = scene.planet();
@@ -73,7 +73,7 @@ public class RingsTest {
         scene.draw(planet);
         assertArrayEquals(first, scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans"), 0);
         // the belt kept at a reload of the same planet takes another belt type's textures and span
-        PlanetPresets.setMoon(5);
+        PlanetPresets.setRingsType(5);
         scene.load();
         planet.reload();
         scene.draw(planet);

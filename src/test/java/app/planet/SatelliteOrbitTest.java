@@ -35,7 +35,7 @@ public class SatelliteOrbitTest {
 
     /** The preset's satellite, starting at 90 degrees, 21 away, at speed degrees per step. */
     Satellite satellite(int preset, float speed) {
-        PlanetPresets.setAsteroidBelt(preset);
+        PlanetPresets.setSatellite(preset);
         SceneSettings.sliceCount = 90;
         SceneSettings.starCount = 21;
         SceneSettings.minAltitude = speed;

@@ -81,8 +81,8 @@ public class LensFlareRendererTest {
 
     @Test
     public void ringsAndAModelMoonHideTheSunToo() {
-        PlanetPresets.setMoon(2);
-        PlanetPresets.setAsteroidBelt(27); // a model moon, cloudLayers 3
+        PlanetPresets.setRingsType(2);
+        PlanetPresets.setSatellite(27); // a model moon, cloudLayers 3
         SceneSettings.showRingShadow = true;
         scene.load();
         Array<BodyInstance> rings = Array.with(scene.planet().ringsBack);

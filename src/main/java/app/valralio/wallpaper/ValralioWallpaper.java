@@ -174,8 +174,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.useHdr = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"animateStaticClouds", false);
 		
 		SceneSettings.showRingShadow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableRings", false);
-		int moon = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"ringsType", "0")));
-		PlanetPresets.setMoon( moon );		
+		int ringsType = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"ringsType", "0")));
+		PlanetPresets.setRingsType( ringsType );		
 		SceneSettings.showHaze = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsShadow", true);
 		SceneSettings.showEvaporation = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsVertexSpec", true);
 		SceneSettings.showRingDust = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsDiffuseLight", true);
@@ -183,14 +183,14 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.ringFrame = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationX", 0);
 		SceneSettings.ringOffset = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationZ", 0);	
 		SceneSettings.ringAlpha = 0.5f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsOrbitalVelocity", 2);	
-		// The speed is 0.5 per step (default 2 gives 1.0), but it is forced to 0 for any moon type
+		// The speed is 0.5 per step (default 2 gives 1.0), but it is forced to 0 for any rings type
 		// below 5.
-		SceneSettings.ringAlpha = moon < 5 ? 0 : SceneSettings.ringAlpha;
+		SceneSettings.ringAlpha = ringsType < 5 ? 0 : SceneSettings.ringAlpha;
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsColor", 0);
 		SceneSettings.ringColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		
 		int satellite = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"satellite", "36")));
-		PlanetPresets.setAsteroidBelt(satellite);
+		PlanetPresets.setSatellite(satellite);
 		SceneSettings.cloudLayers = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteSize", 4);
 		
 		// Offset by 20, so the default of 10 gives 30 stars.

@@ -195,7 +195,7 @@ public class WallpaperSettings extends PreferenceActivity
 		// This writes SceneSettings, so it must precede the reads below, or the controls show the
 		// previous preset. Example: a tiltDelta of 0.25 gives progress 25, and minAltitude is
 		// truncated toward zero.
-		PlanetPresets.setAsteroidBelt(presetId);
+		PlanetPresets.setSatellite(presetId);
 		satelliteSize.setProgress(SceneSettings.cloudLayers);
 		satelliteDistance.setProgress(SceneSettings.starCount);
 		satelliteRotationalVelocity.setProgress((int) (SceneSettings.tiltDelta * 100));
@@ -235,7 +235,7 @@ public class WallpaperSettings extends PreferenceActivity
 		Log.i("Rings", newValue + "");
 		final int presetId = Integer.parseInt(newValue + "");
 		// Must run before the reads below, which take the values it writes into SceneSettings.
-		PlanetPresets.setMoon(presetId);
+		PlanetPresets.setRingsType(presetId);
 		ringsShadow.setChecked(SceneSettings.showHaze);
 		ringsVertexSpec.setChecked(SceneSettings.showEvaporation);
 		ringsDiffuseLight.setChecked(SceneSettings.showRingDust);
@@ -438,7 +438,7 @@ public class WallpaperSettings extends PreferenceActivity
 		case 12 : 
 			SceneSettings.sparkCount = 14;
 			// Preset 12 also forces the satellite index, which satellite.setValue below then displays.
-			PlanetPresets.asteroidBeltIndex = 2;
+			PlanetPresets.satelliteIndex = 2;
 			break;
 		case 55 : 
 		case 61 : 
@@ -463,8 +463,8 @@ public class WallpaperSettings extends PreferenceActivity
 		enableDynamicCloudsMode.setChecked(SceneSettings.dynamicCloudsMode);
 		dynamicCloudCover.setProgress((int) (SceneSettings.glowSpread * 10 - 2));
 		cloudTexture.setValue(SceneSettings.gridLabel);
-		ringsType.setValue(PlanetPresets.moonIndex + "");
-		satellite.setValue(PlanetPresets.asteroidBeltIndex + "");		
+		ringsType.setValue(PlanetPresets.ringsTypeIndex + "");
+		satellite.setValue(PlanetPresets.satelliteIndex + "");		
 		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.skyColor));
 		starSize.setProgress((int) (SceneSettings.sunIntensity * 4));
 		background.setValue(SceneSettings.sparkCount + "");		

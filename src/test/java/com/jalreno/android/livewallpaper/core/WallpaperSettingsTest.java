@@ -163,7 +163,7 @@ public class WallpaperSettingsTest extends AdServerTestBase {
     /** The scene values that a planet preset, its rings and its satellite set. */
     private static List<Object> scene() {
         return Arrays.asList(PlanetPresets.auroraEnabled, PlanetPresets.gradientIndex, PlanetPresets.auroraIndex,
-                PlanetPresets.moonIndex, PlanetPresets.asteroidBeltIndex, SceneSettings.tiltStep, SceneSettings.showEclipse,
+                PlanetPresets.ringsTypeIndex, PlanetPresets.satelliteIndex, SceneSettings.tiltStep, SceneSettings.showEclipse,
                 SceneSettings.showFlares, SceneSettings.auroraLayers, SceneSettings.showGrid, SceneSettings.baseTilt,
                 SceneSettings.showDust, SceneSettings.dynamicCloudsMode, SceneSettings.glowSpread, SceneSettings.gridLabel,
                 SceneSettings.sunIntensity, SceneSettings.sparkCount, SceneSettings.menuIndex, SceneSettings.selectedIndex,
