@@ -247,8 +247,8 @@ public class SceneTextureLoader {
     }
 
     public void updateNamedTimeOfDayTextures(PlanetSettings settings) {
-        if (SceneSettings.showAurora) {
-            String label = SceneSettings.ioLabel;
+        if (SceneSettings.showSatellite) {
+            String label = SceneSettings.satelliteKey;
 
             assets.replaceTexture(TextureFolder.DAYTIME.getJpgPath(label), settings.namedDaytimePath);
             assets.replaceTexture(TextureFolder.NIGHTTIME.getJpgPath(label), settings.namedNighttimePath);

@@ -187,11 +187,11 @@ public class WallpaperStart implements StartRun.Runner {
                 + SceneSettings.sphereDetail + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
                 + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
                 + (SceneSettings.showRingShadow ? (SceneSettings.showRingGlow ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
-                + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showAurora ? " (" + SceneSettings.ioLabel + ")" : " (none)")
+                + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showSatellite ? " (" + SceneSettings.satelliteKey + ")" : " (none)")
                 + ", background " + SceneSettings.sparkCount);
         out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "
                 + SceneSettings.skyColor + ", background " + SceneSettings.sparkColor + ", rings " + SceneSettings.ringColor + ", satellite "
-                + SceneSettings.earthColor);
+                + SceneSettings.satelliteColor);
         out.println("  effects: hyper-speed " + SceneSettings.showFlash + " (blur " + SceneSettings.showLens + ", shake " + SceneSettings.showSpark
                 + "), lens flare " + SceneSettings.showMoon + ", god rays " + SceneSettings.showEarth + ", shadows " + SceneSettings.showNoise
                 + ", FPS counter " + SceneSettings.showDebug + ", frame-rate cap " + SceneSettings.fpsTarget);

@@ -31,7 +31,7 @@ public class ShadowMapTest {
         PlanetPresets.setupPlanet(14);
         PlanetPresets.setRingsType(2);
         SceneSettings.showRingShadow = true;
-        SceneSettings.showAurora = true;
+        SceneSettings.showSatellite = true;
         SceneSettings.showNoise = true;
         PlanetPresets.setSatellite(3);
         scene.load();

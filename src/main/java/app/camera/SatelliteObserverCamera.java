@@ -23,7 +23,7 @@ public class SatelliteObserverCamera implements CameraController {
 
     public SatelliteObserverCamera(Camera camera) {
         // Rejects a disabled satellite and a speed of exactly 0.
-        if (!SceneSettings.showAurora || SceneSettings.minAltitude == 0)
+        if (!SceneSettings.showSatellite || SceneSettings.satelliteOrbitSpeed == 0)
             throw new RuntimeException(
                 "The StaticSatelliteObserverCamera requires an enabled moving satellite");
 
@@ -45,11 +45,11 @@ public class SatelliteObserverCamera implements CameraController {
 
     /**
      * Uses the distance from the last followSatellite call, which is 0 before the first one. With
-     * starCount 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
+     * satelliteDistance 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
      * and 5. Beyond the ideal distance the result is 0.
      */
     public float getZoomOffset() {
-        float ideal = SceneSettings.starCount / 2 + 5.5f;
+        float ideal = SceneSettings.satelliteDistance / 2 + 5.5f;
         if (distance <= ideal) {
             return MathUtils.clamp(ideal - distance, 0, 5);
         } else {

@@ -26,7 +26,7 @@ public class ModelSatellite extends Satellite
 
 		// A non-null userData makes BodyInstance.isVisibleWithin skip the anchor offset.
 		instance.userData = "1";
-		loadModel(SceneSettings.ioLabel);
+		loadModel(SceneSettings.satelliteKey);
 
 		// The spin axis is fixed at construction, and update rotates around it every frame.
 		axisX = MathUtils.random(0f, 1f);
@@ -57,16 +57,16 @@ public class ModelSatellite extends Satellite
 	@Override
 	public void reload()
 	{
-		loadModel(SceneSettings.ioLabel);
+		loadModel(SceneSettings.satelliteKey);
 	}
 
 	@Override
 	public void update(float dt)
 	{
 		super.update(dt);
-		// For example, tiltDelta 0.0004 with gyroSpeed 1 changes the angle by −1 per update. The
+		// For example, satelliteRotationSpeed 0.0004 with gyroSpeed 1 changes the angle by −1 per update. The
 		// accumulated angle is never wrapped.
-		float spin = -SceneSettings.tiltDelta * 2500;
+		float spin = -SceneSettings.satelliteRotationSpeed * 2500;
 		spinAngle += spin * SceneSettings.gyroSpeed;
 		instance.transform.rotate(axisX, axisY, axisZ, spinAngle );
 

@@ -23,7 +23,7 @@ public class NightSatellite extends Satellite
 		model.init();
 		model.shadowMap = shadow;
 
-		loadModel(SceneSettings.ioLabel);
+		loadModel(SceneSettings.satelliteKey);
 		// Places the instance at its starting angle so it can be drawn before the first update.
 		super.advanceOrbit(0);
 	}
@@ -51,7 +51,7 @@ public class NightSatellite extends Satellite
 	@Override
 	public void reload()
 	{
-		loadModel(SceneSettings.ioLabel);
+		loadModel(SceneSettings.satelliteKey);
 		// A moon with no orbital speed is placed only here and in the constructor (its size and distance).
 		super.advanceOrbit(0);
 	}
@@ -60,7 +60,7 @@ public class NightSatellite extends Satellite
 	public void update(float dt)
 	{
 		// The base update ignores its argument and steps by gyroSpeed, and only does so when
-		// minAltitude is nonzero.
+		// satelliteOrbitSpeed is nonzero.
 		super.update(0);
 
 		Vector3 originVect = instance.transform.getTranslation(transform);

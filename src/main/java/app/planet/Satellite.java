@@ -42,12 +42,12 @@ public abstract class Satellite
 	public abstract void reload();
 
 	/**
-	 * Falls back to the sphere model when no file exists for ioLabel. hasModel compares against
+	 * Falls back to the sphere model when no file exists for satelliteKey. hasModel compares against
 	 * this fallback path.
 	 */
 	public static String getModelPath()
 	{
-		final String path = "models/satellites/" + SceneSettings.ioLabel + ".g3db";
+		final String path = "models/satellites/" + SceneSettings.satelliteKey + ".g3db";
 		if(!SceneAssetManager.fileExists(path))
 			return "models/satellites/sphere.g3db";
 		return path;
@@ -74,12 +74,12 @@ public abstract class Satellite
 
 	public Vector3 computeTransform()
 	{
-		// The sign of the ±35 offset follows the direction of minAltitude.
-		final float radialOffset = (SceneSettings.minAltitude < 0) ? -35 : 35;
+		// The sign of the ±35 offset follows the direction of satelliteOrbitSpeed.
+		final float radialOffset = (SceneSettings.satelliteOrbitSpeed < 0) ? -35 : 35;
 		final float dip = orbitAngle + radialOffset;
 
-		final float base = SceneSettings.starCount;
-		final int slope = SceneSettings.cloudLayers;
+		final float base = SceneSettings.satelliteDistance;
+		final int slope = SceneSettings.satelliteSize;
 		// For example, base 100 and slope 10 give 100 + 10 / 2 = 105. As slope grows, the added
 		// term approaches 10.
 		final float scalar = base + ((float)slope / (1 + 0.1f * slope));
@@ -107,7 +107,7 @@ public abstract class Satellite
 	{
 		// Leaving the range resets the angle to 0 or 360 exactly, so any overshoot past the limit
 		// is dropped.
-		orbitAngle += (SceneSettings.minAltitude * dt);
+		orbitAngle += (SceneSettings.satelliteOrbitSpeed * dt);
 
 		if(orbitAngle > 360)
 			orbitAngle = 0;
@@ -115,20 +115,20 @@ public abstract class Satellite
 			orbitAngle = 360;
 
 		instance.transform.idt();
-		instance.transform.scl(SceneSettings.starCount);
+		instance.transform.scl(SceneSettings.satelliteDistance);
 
 		// 0.017453292 is π/180, which converts degrees to radians.
 		float alpha = 0.017453292f * orbitAngle;
 		instance.transform.translate((float)Math.cos(alpha), 0, (float)Math.sin(alpha));
 
-		instance.transform.scl(0.0001f * SceneSettings.cloudLayers);
+		instance.transform.scl(0.0001f * SceneSettings.satelliteSize);
 	}
 
 	public void update(float dt)
 	{
 		// The step is gyroSpeed and dt is not used. ModelSatellite always advances, while other
-		// satellites advance only when minAltitude is nonzero.
-		if(SceneSettings.minAltitude != 0 || this instanceof ModelSatellite)
+		// satellites advance only when satelliteOrbitSpeed is nonzero.
+		if(SceneSettings.satelliteOrbitSpeed != 0 || this instanceof ModelSatellite)
 			advanceOrbit(SceneSettings.gyroSpeed);
 
 		transform.set(1, 0, 0);

@@ -213,7 +213,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
             ExoplanetScreen.this.haloEffect = null;
         }
-        if (SceneSettings.showAurora) {
+        if (SceneSettings.showSatellite) {
             if (ExoplanetScreen.this.moonRenderer == null || ExoplanetScreen.this.settings.dirty) {
                 if (ExoplanetScreen.this.moonRenderer != null) {
                     ExoplanetScreen.this.moonRenderer.releaseResources();

@@ -259,15 +259,15 @@ public final class PlanetPresets {
     public static void setSatellite(int satellite) {
         int[] s = SATELLITES[satellite];
         satelliteIndex = satellite;
-        SceneSettings.showAurora = satellite > 0;
+        SceneSettings.showSatellite = satellite > 0;
         if (satellite > 0)
-            SceneSettings.ioLabel = "moon" + satellite;
-        SceneSettings.cloudLayers = s[SAT_SIZE];
-        SceneSettings.starCount = s[DISTANCE];
-        SceneSettings.tiltDelta = s[SAT_ROTATION] / 100f;
-        SceneSettings.minAltitude = s[ORBIT];
-        SceneSettings.enableGlow = s[HAZE] == 1;
-        SceneSettings.earthColor = color(s[SAT_COLOR]);
+            SceneSettings.satelliteKey = "moon" + satellite;
+        SceneSettings.satelliteSize = s[SAT_SIZE];
+        SceneSettings.satelliteDistance = s[DISTANCE];
+        SceneSettings.satelliteRotationSpeed = s[SAT_ROTATION] / 100f;
+        SceneSettings.satelliteOrbitSpeed = s[ORBIT];
+        SceneSettings.showSatelliteHaze = s[HAZE] == 1;
+        SceneSettings.satelliteColor = color(s[SAT_COLOR]);
     }
 
     /** The star colour also lights the planet, the satellite and the atmosphere. */

@@ -31,12 +31,12 @@ public class SceneSettings {
     public static boolean showEarth = true;
     public static boolean showMoon = true;
     public static boolean showClouds = true;
-    public static boolean showAurora = true;
-    public static String ioLabel = "io";
-    public static int cloudLayers = 7;
+    public static boolean showSatellite = true;
+    public static String satelliteKey = "io";
+    public static int satelliteSize = 7;
     public static int sliceCount = 90;
-    public static float minAltitude = 0.0F;
-    public static int starCount = 21;
+    public static float satelliteOrbitSpeed = 0.0F;
+    public static int satelliteDistance = 21;
     /**
      * This holds the object in skyColor, not a copy. Assigning a new object to skyColor later
      * leaves this field on the old one.
@@ -47,9 +47,9 @@ public class SceneSettings {
     public static int frameIndex = 0;
     public static boolean useShadows = true;
     public static int lodLevel = 2;
-    public static float tiltDelta = -0.019F;
-    public static boolean enableGlow = true;
-    public static Color earthColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
+    public static float satelliteRotationSpeed = -0.019F;
+    public static boolean showSatelliteHaze = true;
+    public static Color satelliteColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
     public static int sphereDetail = 1;
     public static String sphereModelPath = "models/sphere.g3db";
     public static String earthKey = "earth";

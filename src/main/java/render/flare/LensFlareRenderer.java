@@ -238,11 +238,11 @@ public class LensFlareRenderer {
 
                 if ("satellite".equals(body.getLabel())) {
                     // The transform is rebuilt from the body's translation and scaled by
-                    // cloudLayers × 0.2; for example, 5 layers give 1.0.
+                    // satelliteSize × 0.2; for example, 5 layers give 1.0.
                     if (Satellite.hasModel()) {
                         this.satelliteTransform.idt();
                         this.satelliteTransform.setTranslation(body.transform.getTranslation(this.tmpVector));
-                        this.satelliteTransform.scl(SceneSettings.cloudLayers * 0.2F);
+                        this.satelliteTransform.scl(SceneSettings.satelliteSize * 0.2F);
                     } else {
                         this.satelliteTransform.scl(92.0F);
                     }

@@ -30,7 +30,7 @@ public class PlanetRenderTest {
     public void setUp() {
         scene = new PlanetScene();
         PlanetPresets.setRingsType(0);
-        SceneSettings.showAurora = false;
+        SceneSettings.showSatellite = false;
         SceneSettings.showGrid = false;
         SceneSettings.showTrails = true;
         SceneSettings.showChromatic = false;
@@ -141,7 +141,7 @@ public class PlanetRenderTest {
         assertArrayEquals(new float[] { 0 }, atmosphere.uniforms.get("u_useTex"), 0);
         assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f, 1 }, atmosphere.uniforms.get("u_diffuse"), 0);
         // a satellite's own generated normal map leaves the planet's in use
-        SceneSettings.showAurora = true;
+        SceneSettings.showSatellite = true;
         PlanetPresets.setSatellite(3);
         scene.load();
         new NightSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);

@@ -32,7 +32,7 @@ public class RingsTest {
     public void setUp() {
         scene = new PlanetScene();
         PlanetPresets.setupPlanet(60);
-        SceneSettings.showAurora = false;
+        SceneSettings.showSatellite = false;
         SceneSettings.showEclipse = false;
         SceneSettings.gyroAngle = 0;
     }

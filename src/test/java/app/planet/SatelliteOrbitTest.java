@@ -37,8 +37,8 @@ public class SatelliteOrbitTest {
     Satellite satellite(int preset, float speed) {
         PlanetPresets.setSatellite(preset);
         SceneSettings.sliceCount = 90;
-        SceneSettings.starCount = 21;
-        SceneSettings.minAltitude = speed;
+        SceneSettings.satelliteDistance = 21;
+        SceneSettings.satelliteOrbitSpeed = speed;
         scene.load();
         return Satellite.hasModel() ? new ModelSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders)
                 : new NightSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
@@ -73,7 +73,7 @@ public class SatelliteOrbitTest {
         Vector3 fromSun = moon.getTransform().sub(SceneSettings.cameraPosition);
         assertArrayEquals(new float[] { fromSun.x / -fromSun.z, 0, -1 }, drawn.uniforms.get("u_lightVector"), 1e-5f);
         // past a full turn the angle starts again from 0
-        SceneSettings.minAltitude = 600;
+        SceneSettings.satelliteOrbitSpeed = 600;
         moon.update(0);
         assertEquals(0, moon.getOrbitAngle(), 0);
     }
@@ -81,7 +81,7 @@ public class SatelliteOrbitTest {
     @Test
     public void aStillMoonTakesANewDistanceAtItsReload() {
         Satellite moon = satellite(3, 0);
-        SceneSettings.starCount = 30;
+        SceneSettings.satelliteDistance = 30;
         moon.reload();
         moon.update(0);
         assertAt(90, 30, moon.getTransform());

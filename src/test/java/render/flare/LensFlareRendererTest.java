@@ -82,7 +82,7 @@ public class LensFlareRendererTest {
     @Test
     public void ringsAndAModelMoonHideTheSunToo() {
         PlanetPresets.setRingsType(2);
-        PlanetPresets.setSatellite(27); // a model moon, cloudLayers 3
+        PlanetPresets.setSatellite(27); // a model moon, satelliteSize 3
         SceneSettings.showRingShadow = true;
         scene.load();
         Array<BodyInstance> rings = Array.with(scene.planet().ringsBack);

@@ -192,8 +192,8 @@ public class MoonShader implements Shader {
         shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        // Ground offset grows linearly with gyroAngle, scaled by tiltDelta.
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltDelta);
+        // Ground offset grows linearly with gyroAngle, scaled by satelliteRotationSpeed.
+        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.satelliteRotationSpeed);
 
         shader.setUniformf(lightVectorLocation, lightVector);
         shader.setUniformf(glossLocation, SceneSettings.shininess);
@@ -209,8 +209,8 @@ public class MoonShader implements Shader {
 
         shader.setUniformi(nightSideLocation, hasNightTexture);
 
-        shader.setUniformf(fogLocation, SceneSettings.enableGlow ? 1 : 0);
-        shader.setUniformf(fogColorLocation, SceneSettings.earthColor.r, SceneSettings.earthColor.g, SceneSettings.earthColor.b);
+        shader.setUniformf(fogLocation, SceneSettings.showSatelliteHaze ? 1 : 0);
+        shader.setUniformf(fogColorLocation, SceneSettings.satelliteColor.r, SceneSettings.satelliteColor.g, SceneSettings.satelliteColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);

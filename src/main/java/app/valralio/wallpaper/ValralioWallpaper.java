@@ -191,26 +191,26 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		
 		int satellite = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"satellite", "36")));
 		PlanetPresets.setSatellite(satellite);
-		SceneSettings.cloudLayers = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteSize", 4);
+		SceneSettings.satelliteSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteSize", 4);
 		
 		// Offset by 20, so the default of 10 gives 30 stars.
-		SceneSettings.starCount = 20 + PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteDistance", 10);
-		SceneSettings.tiltDelta = 0.005f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteRotationalVelocity", 0);
-		SceneSettings.minAltitude = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteOrbitalVelocity", -3);		
+		SceneSettings.satelliteDistance = 20 + PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteDistance", 10);
+		SceneSettings.satelliteRotationSpeed = 0.005f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteRotationalVelocity", 0);
+		SceneSettings.satelliteOrbitSpeed = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteOrbitalVelocity", -3);		
 		// Mode "9" selects SatelliteObserverCamera in setupControls. That mode gets sign + 0.5·v
 		// (default -3 gives -1 + -1.5 = -2.5, and 0 stays 0). Every other mode gets 0.15·v (-3
 		// gives -0.45).
 		if (PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cameraMode", "5").equals("9")) {
-			float s = Math.signum(SceneSettings.minAltitude);
-			float result = s+0.5f*SceneSettings.minAltitude;
+			float s = Math.signum(SceneSettings.satelliteOrbitSpeed);
+			float result = s+0.5f*SceneSettings.satelliteOrbitSpeed;
 			Log.e("Speed", result + " / " + s);
-			SceneSettings.minAltitude = result;
+			SceneSettings.satelliteOrbitSpeed = result;
 		} else {
-			SceneSettings.minAltitude = 0.15f * SceneSettings.minAltitude; 
+			SceneSettings.satelliteOrbitSpeed = 0.15f * SceneSettings.satelliteOrbitSpeed; 
 		}		
-		SceneSettings.enableGlow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableSatelliteHaze", false);
+		SceneSettings.showSatelliteHaze = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableSatelliteHaze", false);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteColor", 0);
-		SceneSettings.earthColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
+		SceneSettings.satelliteColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
 		
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starColor", 0);
 		SceneSettings.skyColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);

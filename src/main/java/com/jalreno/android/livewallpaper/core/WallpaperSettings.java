@@ -193,15 +193,15 @@ public class WallpaperSettings extends PreferenceActivity
 		// newValue must parse as an int, or NumberFormatException is thrown.
 		final int presetId = Integer.parseInt(newValue + "");
 		// This writes SceneSettings, so it must precede the reads below, or the controls show the
-		// previous preset. Example: a tiltDelta of 0.25 gives progress 25, and minAltitude is
+		// previous preset. Example: a satelliteRotationSpeed of 0.25 gives progress 25, and satelliteOrbitSpeed is
 		// truncated toward zero.
 		PlanetPresets.setSatellite(presetId);
-		satelliteSize.setProgress(SceneSettings.cloudLayers);
-		satelliteDistance.setProgress(SceneSettings.starCount);
-		satelliteRotationalVelocity.setProgress((int) (SceneSettings.tiltDelta * 100));
-		satelliteOrbitalVelocity.setProgress((int) SceneSettings.minAltitude);
-		enableSatelliteHaze.setChecked(SceneSettings.enableGlow);
-		satelliteColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.earthColor));
+		satelliteSize.setProgress(SceneSettings.satelliteSize);
+		satelliteDistance.setProgress(SceneSettings.satelliteDistance);
+		satelliteRotationalVelocity.setProgress((int) (SceneSettings.satelliteRotationSpeed * 100));
+		satelliteOrbitalVelocity.setProgress((int) SceneSettings.satelliteOrbitSpeed);
+		enableSatelliteHaze.setChecked(SceneSettings.showSatelliteHaze);
+		satelliteColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.satelliteColor));
 		// Camera items 8 and 9 get a note only for satellite "0". For any other value the note is
 		// null.
 		cameraMode.setItemNote(8, getDisabledCameraReason(newValue));

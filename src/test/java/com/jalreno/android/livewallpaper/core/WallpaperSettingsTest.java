@@ -168,9 +168,9 @@ public class WallpaperSettingsTest extends AdServerTestBase {
                 SceneSettings.showDust, SceneSettings.dynamicCloudsMode, SceneSettings.glowSpread, SceneSettings.gridLabel,
                 SceneSettings.sunIntensity, SceneSettings.sparkCount, SceneSettings.menuIndex, SceneSettings.selectedIndex,
                 SceneSettings.showHaze, SceneSettings.showEvaporation, SceneSettings.showRingDust, SceneSettings.ringFrame,
-                SceneSettings.ringOffset, SceneSettings.cloudLayers, SceneSettings.enableGlow, "" + SceneSettings.highlightColor,
+                SceneSettings.ringOffset, SceneSettings.satelliteSize, SceneSettings.showSatelliteHaze, "" + SceneSettings.highlightColor,
                 "" + SceneSettings.cloudColor, "" + SceneSettings.backdropColor, "" + SceneSettings.shadowColor,
-                "" + SceneSettings.skyColor, "" + SceneSettings.sparkColor, "" + SceneSettings.ringColor, "" + SceneSettings.earthColor);
+                "" + SceneSettings.skyColor, "" + SceneSettings.sparkColor, "" + SceneSettings.ringColor, "" + SceneSettings.satelliteColor);
     }
 
     @Test
