@@ -62,10 +62,10 @@ public class SceneTextureLoader {
      * every loaded path is also released.
      */
     private void unloadAsteroids() {
-        for (int i = 1; i <= SceneSettings.emitterCount; i++)
+        for (int i = 1; i <= SceneSettings.asteroidModelCount; i++)
             assets.unloadAsset("models/asteroids/" + i + ".g3db");
 
-        for (int i = 1; i <= SceneSettings.emitterGroup; i++) {
+        for (int i = 1; i <= SceneSettings.asteroidTextureCount; i++) {
             assets.unloadAsset("asteroid_belt_textures/diffuse/" + i + ".jpg");
         }
     }
@@ -205,16 +205,16 @@ public class SceneTextureLoader {
     }
 
     /**
-     * showRingShadow gates everything here. showRingGlow chooses the asteroid belt over the rings
+     * showRings gates everything here. asteroidBelt chooses the asteroid belt over the rings
      * model and texture, and the shadow model is loaded in both cases.
      */
     public void updateAsteroidsAndRings(PlanetSettings settings) {
-        if (SceneSettings.showRingShadow) {
-            if (SceneSettings.showRingGlow) {
-                for (int i = 1; i <= SceneSettings.emitterCount; i++)
+        if (SceneSettings.showRings) {
+            if (SceneSettings.asteroidBelt) {
+                for (int i = 1; i <= SceneSettings.asteroidModelCount; i++)
                     assets.loadAsset(Model.class, "models/asteroids/" + i + ".g3db");
 
-                for (int i = 1; i <= SceneSettings.emitterGroup; i++) {
+                for (int i = 1; i <= SceneSettings.asteroidTextureCount; i++) {
                     assets.loadAsset(Texture.class, "asteroid_belt_textures/diffuse/" + i + ".jpg");
                 }
                 assets.unloadAsset(SceneSettings.ringsModelPath);

@@ -113,9 +113,9 @@ public class DepthRingsShader implements Shader {
 	public void begin(Camera sceneCamera, RenderContext data) {
 		shader.bind();
 		shader.setUniformMatrix(u_projTrans, camera.combined);
-		// Read on every begin, so a change to showCorona applies on the next pass without calling
+		// Read on every begin, so a change to ringsAdditive applies on the next pass without calling
 		// init again.
-		shader.setUniformi(u_blend, SceneSettings.showCorona ? 1 : 0);
+		shader.setUniformi(u_blend, SceneSettings.ringsAdditive ? 1 : 0);
 	}
 
 	@Override

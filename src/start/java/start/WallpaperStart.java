@@ -186,7 +186,7 @@ public class WallpaperStart implements StartRun.Runner {
         out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.earthKey + ", sphere detail "
                 + SceneSettings.sphereDetail + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
                 + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
-                + (SceneSettings.showRingShadow ? (SceneSettings.showRingGlow ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
+                + (SceneSettings.showRings ? (SceneSettings.asteroidBelt ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
                 + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showSatellite ? " (" + SceneSettings.satelliteKey + ")" : " (none)")
                 + ", background " + SceneSettings.sparkCount);
         out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "

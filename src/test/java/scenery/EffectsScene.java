@@ -36,7 +36,7 @@ public class EffectsScene extends PlanetScene {
     /** Loads what the effects need for the current settings, with a preset that has night lights. */
     public EffectsScene loadEffects() {
         SceneSettings.earthKey = "planet14";
-        SceneSettings.showRingShadow = false; // no rings or belts: the effects draw without them
+        SceneSettings.showRings = false; // no rings or belts: the effects draw without them
         SceneTextureLoader loader = assets.getSceneLoader();
         loader.loadSunTextures();
         loader.loadStripeParticle();

@@ -30,7 +30,7 @@ public class ShadowMapTest {
     public void depthPassesDrawIntoTheirTargetsFromTheSun() {
         PlanetPresets.setupPlanet(14);
         PlanetPresets.setRingsType(2);
-        SceneSettings.showRingShadow = true;
+        SceneSettings.showRings = true;
         SceneSettings.showSatellite = true;
         SceneSettings.showNoise = true;
         PlanetPresets.setSatellite(3);

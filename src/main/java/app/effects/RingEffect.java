@@ -16,11 +16,11 @@ import shadow.ShadowMap;
 
 /**
  * The asteroid belt that replaces the rings: particleLimit rocks (the asteroid models in turn, each
- * diffuse texture on its share) on circles across the ring's span (outer radius ringCount),
+ * diffuse texture on its share) on circles across the ring's span (outer radius ringsSize),
  * particleSpread high, particleSize each, tilted like the rings and orbiting at the asteroid speed
- * setting (ringAlpha) x 3.5 degrees per unit of gyroAngle, as PlanetBody turns the ring mesh, the
+ * setting (ringsOrbitSpeed) x 3.5 degrees per unit of gyroAngle, as PlanetBody turns the ring mesh, the
  * inner ones faster. PlanetBody keeps the belt across reloads, so it follows the current span and
- * diffuse textures (emitterGroup) of the belt type chosen.
+ * diffuse textures (asteroidTextureCount) of the belt type chosen.
  */
 public class RingEffect {
     final BodyInstance[] rocks = new BodyInstance[SceneSettings.particleLimit];
@@ -36,7 +36,7 @@ public class RingEffect {
         this.assets = assets;
         this.shadowMap = shadowMap;
         for (int i = 0; i < rocks.length; i++) {
-            Model model = assets.getAssetManager().get("models/asteroids/" + (i % SceneSettings.emitterCount + 1) + ".g3db", Model.class);
+            Model model = assets.getAssetManager().get("models/asteroids/" + (i % SceneSettings.asteroidModelCount + 1) + ".g3db", Model.class);
             rocks[i] = new BodyInstance(model, "asteroid");
             // a share of the outer radius
             radius[i] = MathUtils.random(25 / 42.5f, 1);
@@ -48,9 +48,9 @@ public class RingEffect {
     /** Moves each rock along its orbit; the camera culls the rocks out of view. */
     public void update(Camera camera) {
         this.camera = camera;
-        if (shaders.length != SceneSettings.emitterGroup) {
+        if (shaders.length != SceneSettings.asteroidTextureCount) {
             dispose();
-            shaders = new AsteroidShader[SceneSettings.emitterGroup];
+            shaders = new AsteroidShader[SceneSettings.asteroidTextureCount];
             for (int j = 0; j < shaders.length; j++) {
                 shaders[j] = new AsteroidShader();
                 shaders[j].init();
@@ -59,12 +59,12 @@ public class RingEffect {
             }
         }
         for (int i = 0; i < rocks.length; i++) {
-            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.ringAlpha * 3.5f / radius[i];
+            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.ringsOrbitSpeed * 3.5f / radius[i];
             rocks[i].transform.idt()
-                    .rotate(1, 0, 0, SceneSettings.ringFrame)
-                    .rotate(0, 0, 1, SceneSettings.ringOffset)
+                    .rotate(1, 0, 0, SceneSettings.ringsRotationX)
+                    .rotate(0, 0, 1, SceneSettings.ringsRotationZ)
                     .rotate(0, 1, 0, degrees)
-                    .translate(radius[i] * SceneSettings.ringCount, height[i], 0)
+                    .translate(radius[i] * SceneSettings.ringsSize, height[i], 0)
                     .rotate(1, 1, 0, degrees * 7)
                     .scale(SceneSettings.particleSize, SceneSettings.particleSize, SceneSettings.particleSize);
         }

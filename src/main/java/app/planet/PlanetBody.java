@@ -131,13 +131,13 @@ public abstract class PlanetBody
 		if (ringsFront != null)
 		{
 			ringsFront.transform.idt();
-			// The scale is ringCount / 42.5; for example, ringCount 85 gives 2.
-			ringsFront.transform.scl(SceneSettings.ringCount / 42.5f);
-			ringsFront.transform.rotate(1, 0, 0, SceneSettings.ringFrame);
-			ringsFront.transform.rotate(0, 0, 1, SceneSettings.ringOffset);
-			// Only the front ring gets this term, gyroAngle × ringAlpha × 3.5. ringsBack keeps the
+			// The scale is ringsSize / 42.5; for example, ringsSize 85 gives 2.
+			ringsFront.transform.scl(SceneSettings.ringsSize / 42.5f);
+			ringsFront.transform.rotate(1, 0, 0, SceneSettings.ringsRotationX);
+			ringsFront.transform.rotate(0, 0, 1, SceneSettings.ringsRotationZ);
+			// Only the front ring gets this term, gyroAngle × ringsOrbitSpeed × 3.5. ringsBack keeps the
 			// transform set in updateRingTransform.
-			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringAlpha) * 3.5f);
+			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringsOrbitSpeed) * 3.5f);
 		}
 	}
 
@@ -195,7 +195,7 @@ public abstract class PlanetBody
 	 */
 	private void configureRings()
 	{
-		final float ringAlpha = SceneSettings.ringAlpha;
+		final float ringAlpha = SceneSettings.ringsOrbitSpeed;
 		final Color ringRgb = SceneSettings.ringColor;
 
 		final Texture depthDefault = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
@@ -205,14 +205,14 @@ public abstract class PlanetBody
 		// The material is cleared first so that blending or the second texture from an earlier
 		// configure does not survive when its flag is turned off.
 		ringsFront.materials.get(0).clear();
-		if (SceneSettings.showCorona)
+		if (SceneSettings.ringsAdditive)
 			ringsFront.materials.get(0).set(new BlendingAttribute(GL20.GL_ONE, GL20.GL_ONE));
 		else // blended too, so the batch draws them after the planet, over it
 			ringsFront.materials.get(0).set(new BlendingAttribute());
 
 		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, depthDefault));
 		Texture specular = null;
-		if (SceneSettings.showGeyser)
+		if (SceneSettings.ringsRelief)
 		{
 			resources.sprite.setInput(depthDefault);
 			specular = resources.sprite.process(environment);
@@ -227,11 +227,11 @@ public abstract class PlanetBody
 		ringModel.specularLight = ringAlpha;
 		ringModel.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
-		ringModel.diffuseLight = SceneSettings.showRingDust ? 1 : 0;
-		ringModel.bumpScale = SceneSettings.showGeyser ? 1 : 0;
-		ringModel.specularScale = SceneSettings.showEvaporation ? 1 : 0;
-		ringModel.lightFlipped = SceneSettings.ringFrame < 0;
-		ringModel.blendAmount = SceneSettings.showCorona ? 1 : 0;
+		ringModel.diffuseLight = SceneSettings.ringsDiffuseLight ? 1 : 0;
+		ringModel.bumpScale = SceneSettings.ringsRelief ? 1 : 0;
+		ringModel.specularScale = SceneSettings.ringsVertexSpecular ? 1 : 0;
+		ringModel.lightFlipped = SceneSettings.ringsRotationX < 0;
+		ringModel.blendAmount = SceneSettings.ringsAdditive ? 1 : 0;
 
 		shadowMap.setShadowParams(ringAlpha, 0, 0);
 
@@ -290,17 +290,17 @@ public abstract class PlanetBody
 	protected PostProcessingShaders resources;
 
 	/**
-	 * There are three modes. With showRingShadow off, nothing is built. With it on and
-	 * showRingGlow off, the ring mesh is used. With both on, the ring effect is used.
+	 * There are three modes. With showRings off, nothing is built. With it on and
+	 * asteroidBelt off, the ring mesh is used. With both on, the ring effect is used.
 	 */
 	private void updateRenderers()
 	{
-		if (!SceneSettings.showRingShadow)
+		if (!SceneSettings.showRings)
 		{
 			disposeShadowEffect();
 			disposeRings();
 		}
-		else if(!SceneSettings.showRingGlow)
+		else if(!SceneSettings.asteroidBelt)
 		{
 			disposeShadowEffect();
 
@@ -326,9 +326,9 @@ public abstract class PlanetBody
 	private void updateRingTransform()
 	{
 		ringsBack.transform.idt();
-		ringsBack.transform.scl(SceneSettings.ringCount / 42.5f);
-		ringsBack.transform.rotate(1, 0, 0, SceneSettings.ringFrame);
-		ringsBack.transform.rotate(0, 0, 1, SceneSettings.ringOffset);
+		ringsBack.transform.scl(SceneSettings.ringsSize / 42.5f);
+		ringsBack.transform.rotate(1, 0, 0, SceneSettings.ringsRotationX);
+		ringsBack.transform.rotate(0, 0, 1, SceneSettings.ringsRotationZ);
 	}
 	public Texture dayTexture;
 	public Texture normalTexture;

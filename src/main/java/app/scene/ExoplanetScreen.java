@@ -238,7 +238,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (ExoplanetScreen.this.moonRenderer != null) {
             ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.moonRenderer.getInstance());
         }
-        if (SceneSettings.showRingShadow && SceneSettings.showSmoke && !SceneSettings.showRingGlow && ExoplanetScreen.this.planetRenderer.ringsBack != null) {
+        if (SceneSettings.showRings && SceneSettings.ringsOccludeFlare && !SceneSettings.asteroidBelt && ExoplanetScreen.this.planetRenderer.ringsBack != null) {
             ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.ringsBack);
         }
         ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.planet);
@@ -486,22 +486,22 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
         if (SceneSettings.showNoise) {
             ExoplanetScreen.this.planetSelector.beginLowRes();
-            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow) {
-                boolean ringGlow = SceneSettings.showRingGlow;
+            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRings) {
+                boolean ringGlow = SceneSettings.asteroidBelt;
             }
             if (ExoplanetScreen.this.planetRenderer != null) {
                 ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.planet);
             }
             ExoplanetScreen.this.planetSelector.endLowRes();
             ExoplanetScreen.this.planetSelector.beginFullRes();
-            // With ring glow the shadow effect renders. Otherwise ringFrame 0 uses the back rings'
+            // With ring glow the shadow effect renders. Otherwise ringsRotationX 0 uses the back rings'
             // depth and any other value the front rings.
-            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow && SceneSettings.showHaze) {
-                if (SceneSettings.showRingGlow) {
+            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRings && SceneSettings.ringsShadow) {
+                if (SceneSettings.asteroidBelt) {
                     if (ExoplanetScreen.this.planetRenderer.shadowEffect != null) {
                         ExoplanetScreen.this.planetRenderer.shadowEffect.render(ExoplanetScreen.this.planetSelector);
                     }
-                } else if (SceneSettings.ringFrame == 0) {
+                } else if (SceneSettings.ringsRotationX == 0) {
                     if (ExoplanetScreen.this.planetRenderer.ringsBack != null) {
                         ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.ringsBack);
                     }

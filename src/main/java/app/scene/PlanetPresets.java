@@ -100,7 +100,7 @@ public final class PlanetPresets {
     };
 
     // rings columns: shadow, vertex specular, diffuse light, rotation about x and z (degrees),
-    // colour; SIZE is SceneSettings.ringCount (scale ringCount / 42.5); ADDITIVE blending, RELIEF
+    // colour; SIZE is SceneSettings.ringsSize (scale ringsSize / 42.5); ADDITIVE blending, RELIEF
     // (a normal map made from the texture), OCCLUDES (the back ring hides the sun's flare);
     // belts: MODELS and TEXTURES count the asteroid models and textures
     private static final int SHADOW = 0, VERTEX = 1, DIFFUSE = 2, ROTATION_X = 3, ROTATION_Z = 4,
@@ -230,24 +230,24 @@ public final class PlanetPresets {
         int[] r = RINGS_TYPES[type];
         ringsTypeIndex = type;
         if (type == 0)
-            SceneSettings.showRingShadow = false;
-        SceneSettings.showRingGlow = type >= 5;
+            SceneSettings.showRings = false;
+        SceneSettings.asteroidBelt = type >= 5;
         if (type >= 1 && type <= 4)
             SceneSettings.ringsKey = "rings" + type;
         if (type >= 5) {
-            SceneSettings.emitterCount = r[MODELS];
-            SceneSettings.emitterGroup = r[TEXTURES];
+            SceneSettings.asteroidModelCount = r[MODELS];
+            SceneSettings.asteroidTextureCount = r[TEXTURES];
         }
-        SceneSettings.showHaze = r[SHADOW] == 1;
-        SceneSettings.showEvaporation = r[VERTEX] == 1;
-        SceneSettings.showRingDust = r[DIFFUSE] == 1;
-        SceneSettings.ringFrame = r[ROTATION_X];
-        SceneSettings.ringOffset = r[ROTATION_Z];
+        SceneSettings.ringsShadow = r[SHADOW] == 1;
+        SceneSettings.ringsVertexSpecular = r[VERTEX] == 1;
+        SceneSettings.ringsDiffuseLight = r[DIFFUSE] == 1;
+        SceneSettings.ringsRotationX = r[ROTATION_X];
+        SceneSettings.ringsRotationZ = r[ROTATION_Z];
         SceneSettings.ringColor = color(r[RING_COLOR]);
-        SceneSettings.ringCount = r[SIZE];
-        SceneSettings.showCorona = r[ADDITIVE] == 1;
-        SceneSettings.showGeyser = r[RELIEF] == 1;
-        SceneSettings.showSmoke = r[OCCLUDES] == 1;
+        SceneSettings.ringsSize = r[SIZE];
+        SceneSettings.ringsAdditive = r[ADDITIVE] == 1;
+        SceneSettings.ringsRelief = r[RELIEF] == 1;
+        SceneSettings.ringsOccludeFlare = r[OCCLUDES] == 1;
     }
 
     /**

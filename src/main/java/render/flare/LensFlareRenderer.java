@@ -198,14 +198,14 @@ public class LensFlareRenderer {
             for (BodyInstance body : bodies) {
                 if ("rings".equals(body.getLabel())) {
                     // The ring mesh and its vertex and index arrays are built from the first
-                    // "rings" body, using the ringCount, ringFrame and ringOffset values at that
+                    // "rings" body, using the ringsSize, ringsRotationX and ringsRotationZ values at that
                     // moment. This cached copy is reused until updateOcclusion drops it.
                     if (this.ringMesh == null) {
                         this.tmpMatrix.idt();
-                        this.tmpMatrix.scl(SceneSettings.ringCount - 1);
+                        this.tmpMatrix.scl(SceneSettings.ringsSize - 1);
                         this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, 90.0F);
-                        this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, SceneSettings.ringFrame);
-                        this.tmpMatrix.rotate(0.0F, 1.0F, 0.0F, SceneSettings.ringOffset);
+                        this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, SceneSettings.ringsRotationX);
+                        this.tmpMatrix.rotate(0.0F, 1.0F, 0.0F, SceneSettings.ringsRotationZ);
                         this.ringMesh = body.model.meshParts.first().mesh.copy(true);
                         this.ringMesh.transform(this.tmpMatrix);
                         // This stride must match the one intersectsRings computes for the same

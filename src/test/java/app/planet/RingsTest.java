@@ -45,7 +45,7 @@ public class RingsTest {
     @Test
     public void beltTypeDrawsAsteroidsInsteadOfRings() {
         PlanetPresets.setRingsType(6);
-        SceneSettings.showRingShadow = true;
+        SceneSettings.showRings = true;
         scene.load();
         PlanetBody planet = scene.planet();
         scene.draw(planet);
@@ -55,7 +55,7 @@ public class RingsTest {
         assertNotNull(planet.shadowEffect);
         assertTrue(rocks.size() > 0);
         // each belt texture is drawn on its share of the rocks
-        for (int texture = 1; texture <= SceneSettings.emitterGroup; texture++) {
+        for (int texture = 1; texture <= SceneSettings.asteroidTextureCount; texture++) {
             int handle = scene.handle("asteroid_belt_textures/diffuse/" + texture + ".jpg");
             assertTrue(rocks.stream().anyMatch(d -> d.textures[0] == handle));
         }
@@ -65,8 +65,8 @@ public class RingsTest {
             Vector3 light = new Vector3(rock.uniforms.get("u_lightVec")).rot(world).nor();
             assertTrue(light.epsilonEquals(SceneSettings.cameraPosition.cpy().sub(world.getTranslation(new Vector3())).nor(), 1e-3f));
         }
-        // the belt turns at the asteroid speed setting (ringAlpha): at 0 it stands still
-        SceneSettings.ringAlpha = 0;
+        // the belt turns at the asteroid speed setting (ringsOrbitSpeed): at 0 it stands still
+        SceneSettings.ringsOrbitSpeed = 0;
         scene.draw(planet);
         float[] first = scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans");
         SceneSettings.gyroAngle = 10;
@@ -83,7 +83,7 @@ public class RingsTest {
         for (StandInGL.Draw rock : drawn) {
             float[] at = rock.uniforms.get("u_worldTrans");
             assertEquals(only, rock.textures[0]);
-            assertTrue(new Vector3(at[12], at[13], at[14]).len() <= SceneSettings.ringCount + 1);
+            assertTrue(new Vector3(at[12], at[13], at[14]).len() <= SceneSettings.ringsSize + 1);
         }
         planet.dispose();
     }

@@ -35,8 +35,8 @@ public class PlanetPresetsTest {
     @Test
     public void ringsTypeNoneHidesTheRingsThatAreOn() {
         reset("enableRings", true, "ringsType", "0");
-        assertFalse(SceneSettings.showRingShadow);
+        assertFalse(SceneSettings.showRings);
         reset("enableRings", true, "ringsType", "2");
-        assertTrue(SceneSettings.showRingShadow);
+        assertTrue(SceneSettings.showRings);
     }
 }

@@ -83,7 +83,7 @@ public class LensFlareRendererTest {
     public void ringsAndAModelMoonHideTheSunToo() {
         PlanetPresets.setRingsType(2);
         PlanetPresets.setSatellite(27); // a model moon, satelliteSize 3
-        SceneSettings.showRingShadow = true;
+        SceneSettings.showRings = true;
         scene.load();
         Array<BodyInstance> rings = Array.with(scene.planet().ringsBack);
         Satellite moon = new ModelSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
@@ -96,10 +96,10 @@ public class LensFlareRendererTest {
         assertEquals(0.15f, flares(flare, aboveRings, new Array<>()).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         // rings tilted at the next size change leave the sun's line, and the flare shows again
-        SceneSettings.ringFrame = 60;
+        SceneSettings.ringsRotationX = 60;
         flare.updateOcclusion(aboveRings);
         assertEquals(0.15f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
-        SceneSettings.ringFrame = -5;
+        SceneSettings.ringsRotationX = -5;
         flare.updateOcclusion(aboveRings);
         assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
 

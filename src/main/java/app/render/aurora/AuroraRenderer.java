@@ -271,7 +271,7 @@ public class AuroraRenderer {
 			renderer.render(ribbonB, ribbonMesh);
 		}
 		// Back rings appear only with ring shadow on and both corona and ring glow off.
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow) renderer.render(planetBody.ringsBack, context.quad);
+		if (SceneSettings.showRings && !SceneSettings.ringsAdditive && !SceneSettings.asteroidBelt) renderer.render(planetBody.ringsBack, context.quad);
 		renderer.end();
 	}
 }

@@ -93,7 +93,7 @@ public class SparkleRenderer {
 		}
 		// The satellite is drawn after the particles only when it is closer than the planet.
 		if (embeddedSatellite != null && planetDistance > moonDistance) renderer.render(embeddedSatellite.getInstance(), context.quad);
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) renderer.render(planetBody.ringsBack, context.quad);
+		if (SceneSettings.showRings && !SceneSettings.ringsAdditive && !SceneSettings.asteroidBelt && planetBody.ringsBack != null) renderer.render(planetBody.ringsBack, context.quad);
 		renderer.end();
 		RenderState.setPassState(renderer, 0);
 		sparkleA.end();

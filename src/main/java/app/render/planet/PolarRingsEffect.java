@@ -19,7 +19,7 @@ import shadow.ShadowMap;
  */
 public class PolarRingsEffect extends EffectShader {
     public ShadowMap shadowMap;
-    /** Light on the lit side (and the sun's glint), light everywhere, ringAlpha (0 for rings). */
+    /** Light on the lit side (and the sun's glint), light everywhere, ringsOrbitSpeed (0 for rings). */
     public float sunStrength, ambientLight, specularLight;
     /** 1 or 0: diffuse lighting, the bump map, the sun's glint, additive blending. */
     public float diffuseLight, bumpScale, specularScale, blendAmount;

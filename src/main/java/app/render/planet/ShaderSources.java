@@ -613,9 +613,9 @@ public class ShaderSources {
     /** The rings' vertices (flat, their normal up from the ring plane). */
     public static String ringsVertexSource = MODEL_VERTEX;
 
-    /** The rings: strip texture times colour, u_light = (sun, ambient, ringAlpha), u_flags = (diffuse
+    /** The rings: strip texture times colour, u_light = (sun, ambient, ringsOrbitSpeed), u_flags = (diffuse
      * lighting, bump map, sun glint, additive), lit on the u_side of the plane, in the planet's
-     * shadow; the glint is as strong as the sun (ringAlpha is 0 on the ring types drawn here). */
+     * shadow; the glint is as strong as the sun (ringsOrbitSpeed is 0 on the ring types drawn here). */
     public static String ringsFragmentSource = FRAGMENT_HEAD + SHADOW_THROUGH_RINGS + """
             uniform sampler2D u_texture;
             uniform sampler2D u_bumpMap;

@@ -173,19 +173,19 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		
 		SceneSettings.useHdr = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"animateStaticClouds", false);
 		
-		SceneSettings.showRingShadow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableRings", false);
+		SceneSettings.showRings = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableRings", false);
 		int ringsType = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"ringsType", "0")));
 		PlanetPresets.setRingsType( ringsType );		
-		SceneSettings.showHaze = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsShadow", true);
-		SceneSettings.showEvaporation = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsVertexSpec", true);
-		SceneSettings.showRingDust = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsDiffuseLight", true);
+		SceneSettings.ringsShadow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsShadow", true);
+		SceneSettings.ringsVertexSpecular = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsVertexSpec", true);
+		SceneSettings.ringsDiffuseLight = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsDiffuseLight", true);
 		
-		SceneSettings.ringFrame = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationX", 0);
-		SceneSettings.ringOffset = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationZ", 0);	
-		SceneSettings.ringAlpha = 0.5f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsOrbitalVelocity", 2);	
+		SceneSettings.ringsRotationX = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationX", 0);
+		SceneSettings.ringsRotationZ = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationZ", 0);	
+		SceneSettings.ringsOrbitSpeed = 0.5f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsOrbitalVelocity", 2);	
 		// The speed is 0.5 per step (default 2 gives 1.0), but it is forced to 0 for any rings type
 		// below 5.
-		SceneSettings.ringAlpha = ringsType < 5 ? 0 : SceneSettings.ringAlpha;
+		SceneSettings.ringsOrbitSpeed = ringsType < 5 ? 0 : SceneSettings.ringsOrbitSpeed;
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsColor", 0);
 		SceneSettings.ringColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		

@@ -236,11 +236,11 @@ public class WallpaperSettings extends PreferenceActivity
 		final int presetId = Integer.parseInt(newValue + "");
 		// Must run before the reads below, which take the values it writes into SceneSettings.
 		PlanetPresets.setRingsType(presetId);
-		ringsShadow.setChecked(SceneSettings.showHaze);
-		ringsVertexSpec.setChecked(SceneSettings.showEvaporation);
-		ringsDiffuseLight.setChecked(SceneSettings.showRingDust);
-		ringsRotationX.setProgress(SceneSettings.ringFrame);
-		ringsRotationZ.setProgress(SceneSettings.ringOffset);
+		ringsShadow.setChecked(SceneSettings.ringsShadow);
+		ringsVertexSpec.setChecked(SceneSettings.ringsVertexSpecular);
+		ringsDiffuseLight.setChecked(SceneSettings.ringsDiffuseLight);
+		ringsRotationX.setProgress(SceneSettings.ringsRotationX);
+		ringsRotationZ.setProgress(SceneSettings.ringsRotationZ);
 		ringsColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.ringColor));
 		return true;
 

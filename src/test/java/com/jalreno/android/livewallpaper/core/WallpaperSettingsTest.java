@@ -167,8 +167,8 @@ public class WallpaperSettingsTest extends AdServerTestBase {
                 SceneSettings.showFlares, SceneSettings.auroraLayers, SceneSettings.showGrid, SceneSettings.baseTilt,
                 SceneSettings.showDust, SceneSettings.dynamicCloudsMode, SceneSettings.glowSpread, SceneSettings.gridLabel,
                 SceneSettings.sunIntensity, SceneSettings.sparkCount, SceneSettings.menuIndex, SceneSettings.selectedIndex,
-                SceneSettings.showHaze, SceneSettings.showEvaporation, SceneSettings.showRingDust, SceneSettings.ringFrame,
-                SceneSettings.ringOffset, SceneSettings.satelliteSize, SceneSettings.showSatelliteHaze, "" + SceneSettings.highlightColor,
+                SceneSettings.ringsShadow, SceneSettings.ringsVertexSpecular, SceneSettings.ringsDiffuseLight, SceneSettings.ringsRotationX,
+                SceneSettings.ringsRotationZ, SceneSettings.satelliteSize, SceneSettings.showSatelliteHaze, "" + SceneSettings.highlightColor,
                 "" + SceneSettings.cloudColor, "" + SceneSettings.backdropColor, "" + SceneSettings.shadowColor,
                 "" + SceneSettings.skyColor, "" + SceneSettings.sparkColor, "" + SceneSettings.ringColor, "" + SceneSettings.satelliteColor);
     }
