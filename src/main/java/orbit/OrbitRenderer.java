@@ -60,8 +60,8 @@ public class OrbitRenderer {
     /** Draws behind everything: no depth test, both faces. The sky is turned by the background
      * rotation settings, in degrees about x, then y. */
     public void render(Camera camera) {
-        rotation.set(camera.view).setTranslation(0, 0, 0).rotate(Vector3.X, SceneSettings.menuIndex)
-                .rotate(Vector3.Y, SceneSettings.selectedIndex);
+        rotation.set(camera.view).setTranslation(0, 0, 0).rotate(Vector3.X, SceneSettings.backgroundRotationX)
+                .rotate(Vector3.Y, SceneSettings.backgroundRotationY);
         projViewRotation.set(camera.projection).mul(rotation);
         Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
         Gdx.gl.glDisable(GL20.GL_CULL_FACE);

@@ -276,9 +276,9 @@ public class SceneTextureLoader {
     }
 
     public void updateSkybox(PlanetSettings settings) {
-        // For example, sparkCount 5 gives "milkyway" and "skyboxes/milkyway.cbm". Sparkcount 0
+        // For example, background 5 gives "milkyway" and "skyboxes/milkyway.cbm". Background 0
         // gives "" for both.
-        String skyName = skyboxName(SceneSettings.sparkCount);
+        String skyName = skyboxName(SceneSettings.background);
         String skyboxPath = skyName.isEmpty() ? "" : "skyboxes/" + skyName + ".cbm";
 
         // settings.skyName must be non-null. Nothing is reloaded while the name stays the same.
@@ -298,7 +298,7 @@ public class SceneTextureLoader {
     }
 
     public void updateSkyboxFaces(PlanetSettings settings) {
-        String skyName = skyboxName(SceneSettings.sparkCount);
+        String skyName = skyboxName(SceneSettings.background);
         // With an empty name, the face paths become "skyboxes//right.jpg" and so on. loadAsset
         // skips those if no such file exists.
         String facePath = "skyboxes/" + skyName + "/";

@@ -188,13 +188,13 @@ public class WallpaperStart implements StartRun.Runner {
                 + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
                 + (SceneSettings.showRings ? (SceneSettings.asteroidBelt ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
                 + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showSatellite ? " (" + SceneSettings.satelliteKey + ")" : " (none)")
-                + ", background " + SceneSettings.sparkCount);
+                + ", background " + SceneSettings.background);
         out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "
-                + SceneSettings.skyColor + ", background " + SceneSettings.sparkColor + ", rings " + SceneSettings.ringColor + ", satellite "
+                + SceneSettings.skyColor + ", background " + SceneSettings.backgroundColor + ", rings " + SceneSettings.ringColor + ", satellite "
                 + SceneSettings.satelliteColor);
-        out.println("  effects: hyper-speed " + SceneSettings.showFlash + " (blur " + SceneSettings.showLens + ", shake " + SceneSettings.showSpark
-                + "), lens flare " + SceneSettings.showMoon + ", god rays " + SceneSettings.showEarth + ", shadows " + SceneSettings.showNoise
-                + ", FPS counter " + SceneSettings.showDebug + ", frame-rate cap " + SceneSettings.fpsTarget);
+        out.println("  effects: hyper-speed " + SceneSettings.hyperSpeed + " (blur " + SceneSettings.hyperSpeedBlur + ", shake " + SceneSettings.hyperSpeedShake
+                + "), lens flare " + SceneSettings.showLensFlare + ", god rays " + SceneSettings.showGodRays + ", shadows " + SceneSettings.showShadows
+                + ", FPS counter " + SceneSettings.showFps + ", frame-rate cap " + SceneSettings.fpsTarget);
         Object sensor = field(game, "sensorSource");
         out.println("  camera " + game.getInputProcessor().getClass().getSimpleName() + ", sensor "
                 + (sensor == null ? "none" : sensor.getClass().getSimpleName()));

@@ -31,7 +31,7 @@ public class OrbitRendererTest {
 
     @Test
     public void skyBoxFromTheCbmFileIsTintedByTheBackgroundColour() {
-        SceneSettings.sparkCount = 5;
+        SceneSettings.background = 5;
         scene = new EffectsScene().loadEffects();
         Cubemap sky = scene.assets.getAssetManager().get(scene.settings.skyboxPath, Cubemap.class);
         // the file holds the six faces side by side: a 48 x 8 image gives 8 x 8 faces
@@ -48,7 +48,7 @@ public class OrbitRendererTest {
 
         // a background rotation (x) of 90 degrees shows the sky's bottom where the camera saw its front
         Matrix4 unturned = new Matrix4(draw.uniforms.get("u_projViewTrans"));
-        SceneSettings.menuIndex = 90;
+        SceneSettings.backgroundRotationX = 90;
         orbit.render(scene.camera);
         Matrix4 turned = new Matrix4(scene.last("u_cubemap").uniforms.get("u_projViewTrans"));
         Vector3 front = new Vector3(0, 0, -1).prj(unturned), bottom = new Vector3(0, -1, 0).prj(turned);

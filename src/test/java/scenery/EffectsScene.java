@@ -76,9 +76,9 @@ public class EffectsScene extends PlanetScene {
         super.destroy();
         SceneSettings.auroraFlicker = SceneSettings.showEclipse = SceneSettings.showGrid = SceneSettings.showMist = false;
         SceneSettings.showSplash = SceneSettings.showFlares = false;
-        SceneSettings.showDust = SceneSettings.showMoon = SceneSettings.showClouds = SceneSettings.showVignette = true;
+        SceneSettings.showDust = SceneSettings.showLensFlare = SceneSettings.showClouds = SceneSettings.showVignette = true;
         SceneSettings.sphereDetail = 1;
-        SceneSettings.sparkCount = SceneSettings.menuIndex = 0;
+        SceneSettings.background = SceneSettings.backgroundRotationX = 0;
         SceneSettings.geyserParticles = 10;
         SceneSettings.earthKey = "earth";
     }

@@ -29,7 +29,7 @@ public class SceneTextureLoaderTest {
         SceneSettings.showGrid = SceneSettings.showDust = true;
         SceneSettings.showMist = true;
         SceneSettings.showFlares = false;
-        SceneSettings.sparkCount = 5;
+        SceneSettings.background = 5;
         scene = new EffectsScene().loadEffects();
         loader = scene.assets.getSceneLoader();
         manager = scene.assets.getAssetManager();
@@ -75,12 +75,12 @@ public class SceneTextureLoaderTest {
         assertTrue(scene.settings.skyboxChanged);
         loader.updateSkybox(scene.settings);
         assertFalse(scene.settings.skyboxChanged);
-        SceneSettings.sparkCount = 6;
+        SceneSettings.background = 6;
         loader.updateSkybox(scene.settings);
         manager.finishLoading();
         assertFalse(manager.isLoaded("skyboxes/milkyway.cbm"));
         assertTrue(manager.isLoaded("skyboxes/blue_horizon.cbm", Cubemap.class));
-        SceneSettings.sparkCount = 0;
+        SceneSettings.background = 0;
         loader.updateSkybox(scene.settings);
         assertEquals("", scene.settings.skyboxPath);
         assertFalse(manager.isLoaded("skyboxes/blue_horizon.cbm"));

@@ -32,7 +32,7 @@ public class ShadowMapTest {
         PlanetPresets.setRingsType(2);
         SceneSettings.showRings = true;
         SceneSettings.showSatellite = true;
-        SceneSettings.showNoise = true;
+        SceneSettings.showShadows = true;
         PlanetPresets.setSatellite(3);
         scene.load();
         PlanetBody planet = scene.planet();

@@ -111,14 +111,14 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 // every refresh.
                 ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
             }
-            ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.sparkColor);
+            ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.backgroundColor);
         } else {
             if (ExoplanetScreen.this.orbitRenderer != null) {
                 ExoplanetScreen.this.orbitRenderer.dispose();
             }
             ExoplanetScreen.this.orbitRenderer = null;
         }
-        if (SceneSettings.showFlash) {
+        if (SceneSettings.hyperSpeed) {
             // Recreated when the layout flips; otherwise it only needs the new camera that resize
             // builds.
             if (ExoplanetScreen.this.lightScattering == null || ExoplanetScreen.this.sizeChanged) {
@@ -372,9 +372,9 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             overlayBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
         ExoplanetScreen.this.reset();
-        if (SceneSettings.showDebug) {
-            // Built once while debug is on, so later calls keep the first size choice. render draws
-            // it whenever showDebug is set and relies on it existing.
+        if (SceneSettings.showFps) {
+            // Built once while the FPS counter is on, so later calls keep the first size choice. render draws
+            // it whenever showFps is set and relies on it existing.
             if (ExoplanetScreen.this.fpsFont == null) {
                 // Scale is the longer screen side divided by 320. Example: 480 gives 1.5 and
                 // font23, 800 gives 2.5 and font33, and 1920 gives 6 and font45. A scale of 1 or
@@ -401,7 +401,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (ExoplanetScreen.this.planetSelector == null) {
             ExoplanetScreen.this.planetSelector = new ShadowMap(SceneSettings.cameraPosition, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
         }
-        if (SceneSettings.showEarth) {
+        if (SceneSettings.showGodRays) {
             if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.glowLens == null) {
                 if (ExoplanetScreen.this.glowLens != null) {
                     ExoplanetScreen.this.glowLens.dispose();
@@ -484,7 +484,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.lightScattering.render();
         }
         // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
-        if (SceneSettings.showNoise) {
+        if (SceneSettings.showShadows) {
             ExoplanetScreen.this.planetSelector.beginLowRes();
             if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRings) {
                 boolean ringGlow = SceneSettings.asteroidBelt;
@@ -557,10 +557,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.sceneBuffer.end();
         // 3042 = GL_BLEND
         Gdx.gl.glEnable(3042);
-        // With lens or spark on, the mix pass renders into overlayBuffer and a second pass draws
+        // With blur or shake on, the mix pass renders into overlayBuffer and a second pass draws
         // that to the screen.
-        boolean useSpark = SceneSettings.showLens || SceneSettings.showSpark;
-        if (useSpark) {
+        boolean hyperSpeedPass = SceneSettings.hyperSpeedBlur || SceneSettings.hyperSpeedShake;
+        if (hyperSpeedPass) {
             ExoplanetScreen.this.overlayBuffer.begin();
             Gdx.gl.glClear(16640);
         }
@@ -575,7 +575,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         shaders.mixShader.setUniformi(shaders.glowTexLoc, 5);
 
         // Light scatter
-        Texture scatterTex = ExoplanetScreen.this.lightScattering != null && SceneSettings.showFlash ?
+        Texture scatterTex = ExoplanetScreen.this.lightScattering != null && SceneSettings.hyperSpeed ?
                 ExoplanetScreen.this.lightScattering.getTexture() : blankTexture;
         scatterTex.bind(4);
         shaders.mixShader.setUniformi(shaders.lightTexLoc, 4);
@@ -616,7 +616,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.renderer.render(shaders.mixShader, 4);
         shaders.mixShader.end();
 
-        if (useSpark) {
+        if (hyperSpeedPass) {
             ExoplanetScreen.this.overlayBuffer.end();
             shaders.hyperSpeedShader.begin();
             ExoplanetScreen.this.overlayBuffer.getColorBufferTexture().bind(0);
@@ -638,8 +638,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
 
             // The shader flags are passed as exactly 1 or 0.
-            shaders.hyperSpeedShader.setUniformf(shaders.sharpenLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
-            shaders.hyperSpeedShader.setUniformf(shaders.vignetteLoc, SceneSettings.showLens ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.sharpenLoc, SceneSettings.hyperSpeedShake ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.vignetteLoc, SceneSettings.hyperSpeedBlur ? 1.0f : 0.0f);
 
             ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, 4);
             shaders.hyperSpeedShader.end();
@@ -652,7 +652,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             drawBackdrop(splitAlpha);
         }
 
-        if (SceneSettings.showDebug) {
+        if (SceneSettings.showFps) {
             Gdx.gl.glFrontFace(2304);
             ExoplanetScreen.this.uiBatch.begin();
             ExoplanetScreen.this.fpsFont.draw(ExoplanetScreen.this.uiBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5.0f,

@@ -199,10 +199,10 @@ public final class PlanetPresets {
         satelliteIndex = p[SATELLITE];
         SceneSettings.skyColor = color(p[STAR_COLOR]);
         SceneSettings.sunIntensity = 0.25f * p[STAR_SIZE];
-        SceneSettings.sparkCount = p[BACKGROUND];
-        SceneSettings.menuIndex = p[BACKGROUND_X];
-        SceneSettings.selectedIndex = p[BACKGROUND_Y];
-        SceneSettings.sparkColor = color(p[BACKGROUND_COLOR]);
+        SceneSettings.background = p[BACKGROUND];
+        SceneSettings.backgroundRotationX = p[BACKGROUND_X];
+        SceneSettings.backgroundRotationY = p[BACKGROUND_Y];
+        SceneSettings.backgroundColor = color(p[BACKGROUND_COLOR]);
     }
 
     /** The aurora shows when it is on and the planet has one. */

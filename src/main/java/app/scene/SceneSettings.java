@@ -28,8 +28,8 @@ public class SceneSettings {
      */
     public static Vector3 cameraPosition = new Vector3(0.0F, 0.0F, 120.0F);
     public static float sunIntensity = 3.5F;
-    public static boolean showEarth = true;
-    public static boolean showMoon = true;
+    public static boolean showGodRays = true;
+    public static boolean showLensFlare = true;
     public static boolean showClouds = true;
     public static boolean showSatellite = true;
     public static String satelliteKey = "io";
@@ -141,17 +141,17 @@ public class SceneSettings {
     public static Color geyserColor = new Color(0.125F, 0.125F, 0.125F, 1.0F);
     public static String cloudNoiseKey = "cloud_dynamic_noise";
     public static String generalNoiseKey = "general_noise";
-    public static boolean showNoise = true;
-    public static boolean showFlash = false;
-    public static boolean showLens = false;
-    public static boolean showSpark = false;
-    public static int sparkCount = 0;
-    public static Color sparkColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
-    public static int menuIndex = 0;
-    public static int selectedIndex = 0;
+    public static boolean showShadows = true;
+    public static boolean hyperSpeed = false;
+    public static boolean hyperSpeedBlur = false;
+    public static boolean hyperSpeedShake = false;
+    public static int background = 0;
+    public static Color backgroundColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
+    public static int backgroundRotationX = 0;
+    public static int backgroundRotationY = 0;
     public static boolean showHud = false;
     public static int fpsTarget = 30;
-    public static boolean showDebug = false;
+    public static boolean showFps = false;
     public static float exposure = 2.0F;
     public static boolean showVignette = true;
     public static boolean showGrain = false;

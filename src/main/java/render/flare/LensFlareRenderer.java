@@ -262,8 +262,8 @@ public class LensFlareRenderer {
     }
 
     private void drawGlow(Camera camera, Mesh mesh) {
-        // Draws nothing unless showMoon is set and the glow is still active.
-        if (SceneSettings.showMoon && this.active) {
+        // Draws nothing unless showLensFlare is set and the glow is still active.
+        if (SceneSettings.showLensFlare && this.active) {
             // 3042 with (1, 1) is GL_BLEND with GL_ONE, GL_ONE. This additive blending makes
             // overlapping flare elements brighten each other instead of covering one another.
             Gdx.gl.glEnable(3042);

@@ -36,7 +36,7 @@ public class LensFlareRendererTest {
 
     @Before
     public void setUp() {
-        SceneSettings.showMoon = true;     // pref lensFlare
+        SceneSettings.showLensFlare = true;     // pref lensFlare
         SceneSettings.showClouds = false;  // the sun stands where cameraPosition says
         SceneSettings.showVignette = false;
         SceneSettings.showGrain = false;

@@ -161,7 +161,7 @@ public class AsteroidShader implements Shader {
         shader.setUniformf(specTypeLocation, SceneSettings.lodLevel);
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
 
         renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);

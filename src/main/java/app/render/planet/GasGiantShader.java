@@ -197,7 +197,7 @@ public class GasGiantShader implements Shader {
                 SceneSettings.highlightColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowManager.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
         renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }

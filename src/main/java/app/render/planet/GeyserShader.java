@@ -117,7 +117,7 @@ public class GeyserShader implements Shader {
         shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
         // Time runs at a tenth of gyroAngle, e.g. an angle of 50 gives 5.0.
         shader.setUniformf(timeLocation, 0.1f * SceneSettings.gyroAngle);
         shader.setUniformf(colorLocation, color.r, color.g, color.b);

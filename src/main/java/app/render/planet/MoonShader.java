@@ -213,7 +213,7 @@ public class MoonShader implements Shader {
         shader.setUniformf(fogColorLocation, SceneSettings.satelliteColor.r, SceneSettings.satelliteColor.g, SceneSettings.satelliteColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
 
         renderData.setDepthTest(GL20.GL_LEQUAL);
         // Back faces are culled, unlike the geyser, which passes 0.

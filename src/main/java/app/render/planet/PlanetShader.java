@@ -312,7 +312,7 @@ public class PlanetShader implements Shader {
         shader.setUniformf(tintNightLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
 
         // Squared length of the camera position, e.g. a camera at (0, 0, 20) gives 400.
         float h = camera.position.len2();

@@ -61,7 +61,7 @@ public class PolarRingsEffect extends EffectShader {
         shader.setUniformf(flagsLocation, diffuseLight, bumpScale, specularScale, blendAmount);
         shader.setUniformf(sideLocation, lightFlipped ? -1 : 1);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
         // the planet's depth: rings lie in its shadow, never in their own
         shadowMap.getLowResTexture().bind(2);
         shader.setUniformi(shadowTextureLocation, 2);

@@ -215,8 +215,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starColor", 0);
 		SceneSettings.skyColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
 		SceneSettings.sunIntensity = 0.25f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starSize", 6);		
-		SceneSettings.showMoon = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"lensFlare", true);
-		SceneSettings.showEarth = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"godRays", false);
+		SceneSettings.showLensFlare = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"lensFlare", true);
+		SceneSettings.showGodRays = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"godRays", false);
 		
 		// Runs after all the values above are read, so anything these calls derive or limit is not
 		// overwritten later in this method.
@@ -224,21 +224,21 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		PlanetPresets.applyPlanetLimits(planet);
 		
 		int sky = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"background", "5")));
-		SceneSettings.sparkCount = sky;
+		SceneSettings.background = sky;
 		
-		SceneSettings.menuIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationX", 0);
-		SceneSettings.selectedIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationY", 0);
+		SceneSettings.backgroundRotationX = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationX", 0);
+		SceneSettings.backgroundRotationY = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationY", 0);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundColor", 0);
-		SceneSettings.sparkColor = color == 0 ? new Color(0.75f,0.75f,0.75f, 1) : toColor(color);
+		SceneSettings.backgroundColor = color == 0 ? new Color(0.75f,0.75f,0.75f, 1) : toColor(color);
 		
-		SceneSettings.showNoise = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"shadows", true);
-		SceneSettings.showFlash = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedMode", false);
-		SceneSettings.showLens = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedBlurMode", false);
-		SceneSettings.showSpark = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedShakeMode", false);
+		SceneSettings.showShadows = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"shadows", true);
+		SceneSettings.hyperSpeed = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedMode", false);
+		SceneSettings.hyperSpeedBlur = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedBlurMode", false);
+		SceneSettings.hyperSpeedShake = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedShakeMode", false);
 		
 		int fps = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"fps", "30")));
 		SceneSettings.fpsTarget = fps;
-		SceneSettings.showDebug = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"showFPS", false);		
+		SceneSettings.showFps = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"showFPS", false);		
 	}
 	@Override
 	public void renderExtras() {

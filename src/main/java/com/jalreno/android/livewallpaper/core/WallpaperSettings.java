@@ -429,20 +429,20 @@ public class WallpaperSettings extends PreferenceActivity
 		{
 		case 2 :
 		case 4 :
-			SceneSettings.sparkCount = 10;
+			SceneSettings.background = 10;
 			break;
 		case 8 : 
 		case 22 : 
-			SceneSettings.sparkCount = 14;
+			SceneSettings.background = 14;
 			break;
 		case 12 : 
-			SceneSettings.sparkCount = 14;
+			SceneSettings.background = 14;
 			// Preset 12 also forces the satellite index, which satellite.setValue below then displays.
 			PlanetPresets.satelliteIndex = 2;
 			break;
 		case 55 : 
 		case 61 : 
-			SceneSettings.sparkCount = 10;
+			SceneSettings.background = 10;
 		}
 		planetFeature.setChecked(PlanetPresets.auroraEnabled);
 		// Slider scaling truncates toward zero. For example, tiltStep 0.005 gives 5, glowSpread
@@ -467,10 +467,10 @@ public class WallpaperSettings extends PreferenceActivity
 		satellite.setValue(PlanetPresets.satelliteIndex + "");		
 		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.skyColor));
 		starSize.setProgress((int) (SceneSettings.sunIntensity * 4));
-		background.setValue(SceneSettings.sparkCount + "");		
-		backgroundRotationX.setProgress(SceneSettings.menuIndex);
-		backgroundRotationY.setProgress(SceneSettings.selectedIndex);
-		backgroundColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.sparkColor));
+		background.setValue(SceneSettings.background + "");		
+		backgroundRotationX.setProgress(SceneSettings.backgroundRotationX);
+		backgroundRotationY.setProgress(SceneSettings.backgroundRotationY);
+		backgroundColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.backgroundColor));
 
 		return true;
 	}

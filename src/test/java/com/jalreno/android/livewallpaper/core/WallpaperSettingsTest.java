@@ -166,11 +166,11 @@ public class WallpaperSettingsTest extends AdServerTestBase {
                 PlanetPresets.ringsTypeIndex, PlanetPresets.satelliteIndex, SceneSettings.tiltStep, SceneSettings.showEclipse,
                 SceneSettings.showFlares, SceneSettings.auroraLayers, SceneSettings.showGrid, SceneSettings.baseTilt,
                 SceneSettings.showDust, SceneSettings.dynamicCloudsMode, SceneSettings.glowSpread, SceneSettings.gridLabel,
-                SceneSettings.sunIntensity, SceneSettings.sparkCount, SceneSettings.menuIndex, SceneSettings.selectedIndex,
+                SceneSettings.sunIntensity, SceneSettings.background, SceneSettings.backgroundRotationX, SceneSettings.backgroundRotationY,
                 SceneSettings.ringsShadow, SceneSettings.ringsVertexSpecular, SceneSettings.ringsDiffuseLight, SceneSettings.ringsRotationX,
                 SceneSettings.ringsRotationZ, SceneSettings.satelliteSize, SceneSettings.showSatelliteHaze, "" + SceneSettings.highlightColor,
                 "" + SceneSettings.cloudColor, "" + SceneSettings.backdropColor, "" + SceneSettings.shadowColor,
-                "" + SceneSettings.skyColor, "" + SceneSettings.sparkColor, "" + SceneSettings.ringColor, "" + SceneSettings.satelliteColor);
+                "" + SceneSettings.skyColor, "" + SceneSettings.backgroundColor, "" + SceneSettings.ringColor, "" + SceneSettings.satelliteColor);
     }
 
     @Test
