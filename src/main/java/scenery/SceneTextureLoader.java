@@ -108,7 +108,7 @@ public class SceneTextureLoader {
 
     public void loadAtmosphereTextures(PlanetSettings settings) {
         // The aurora assets need both flags. If either one is off, they are all released.
-        if (SceneSettings.auroraFlicker && SceneSettings.showEclipse) {
+        if (SceneSettings.showAurora && SceneSettings.showAtmosphere) {
             assets.loadAsset(Model.class, SceneSettings.auroraModelPath);
             assets.loadAsset(Model.class, SceneSettings.auroraColorModelPath);
 
@@ -132,7 +132,7 @@ public class SceneTextureLoader {
             unloadAtmosphereTextures(settings);
         }
 
-        if (SceneSettings.showGrid && SceneSettings.showDust) {
+        if (SceneSettings.enableClouds && SceneSettings.enableLightning) {
             assets.loadTexture(TextureFolder.LIGHTNINGS.getPath("noise", "png"));
             assets.loadTexture(TextureFolder.LIGHTNINGS.getPath("pattern", "png"));
             assets.loadTexture(TextureFolder.LIGHTNINGS.getPath("turbulence", "png"));
@@ -142,13 +142,13 @@ public class SceneTextureLoader {
             assets.unloadAsset(TextureFolder.LIGHTNINGS.getPath("turbulence", "png"));
         }
 
-        // The evaporation model is kept only when sphereDetail is exactly 2.
-        if (SceneSettings.showSplash && SceneSettings.sphereDetail == 2)
+        // The evaporation model is kept only when planetKind is exactly 2.
+        if (SceneSettings.nightGlow && SceneSettings.planetKind == 2)
             assets.loadAsset(Model.class, SceneSettings.evaporationModelPath);
         else
             assets.unloadAsset(SceneSettings.evaporationModelPath);
 
-        if (SceneSettings.showMist)
+        if (SceneSettings.showGeysers)
             assets.loadAsset(Model.class, SceneSettings.geyserModelPath);
         else
             assets.unloadAsset(SceneSettings.geyserModelPath);
@@ -169,28 +169,28 @@ public class SceneTextureLoader {
         assets.replaceTexture(TextureFolder.SPEC.getDefaultPath(), settings.specPath);
 
         // This snapshot must be taken before the fields below are overwritten. For example,
-        // lastShowFlares=false with showFlares now true changes the tail from "...false" to
+        // lastDenseAtmosphere=false with denseAtmosphere now true changes the tail from "...false" to
         // "...true", so timeOfDayChanged becomes true even when every texture path is identical.
         String currentTextures = settings.daytimePath + settings.nighttimePath + settings.normalPath + settings.specPath +
-                settings.overlayPath + settings.lastShowEclipse + settings.lastShowFlares;
+                settings.overlayPath + settings.lastShowAtmosphere + settings.lastDenseAtmosphere;
         String nextTextures = TextureFolder.DAYTIME.getDefaultPath() + TextureFolder.NIGHTTIME.getDefaultPath() +
                 TextureFolder.NORMAL.getDefaultPath() + TextureFolder.SPEC.getDefaultPath() +
-                TextureFolder.ATMOSPHERE.getPath(SceneSettings.overlayText, "png") + SceneSettings.showEclipse + SceneSettings.showFlares;
+                TextureFolder.ATMOSPHERE.getPath(SceneSettings.atmosphereGradient, "png") + SceneSettings.showAtmosphere + SceneSettings.denseAtmosphere;
 
         settings.timeOfDayChanged = !currentTextures.equals(nextTextures);
 
         // The overlay is used only with the eclipse on and flares off. Otherwise the stored
         // overlay is released, although overlayPath is still updated below.
-        if (SceneSettings.showEclipse && !SceneSettings.showFlares)
-            assets.replaceTexture(TextureFolder.ATMOSPHERE.getPath(SceneSettings.overlayText, "png"), settings.overlayPath);
+        if (SceneSettings.showAtmosphere && !SceneSettings.denseAtmosphere)
+            assets.replaceTexture(TextureFolder.ATMOSPHERE.getPath(SceneSettings.atmosphereGradient, "png"), settings.overlayPath);
         else
             assets.unloadAsset(settings.overlayPath);
 
         // cloudsPath is updated only when clouds are loaded. In the else branch it keeps the old
         // path, which unloadAsset skips once that path is no longer loaded.
-        if (SceneSettings.showGrid && !SceneSettings.dynamicCloudsMode) {
-            assets.replaceTexture(TextureFolder.CLOUDS.getJpgPath(SceneSettings.gridLabel), settings.cloudsPath);
-            settings.cloudsPath = TextureFolder.CLOUDS.getJpgPath(SceneSettings.gridLabel);
+        if (SceneSettings.enableClouds && !SceneSettings.dynamicCloudsMode) {
+            assets.replaceTexture(TextureFolder.CLOUDS.getJpgPath(SceneSettings.cloudTexture), settings.cloudsPath);
+            settings.cloudsPath = TextureFolder.CLOUDS.getJpgPath(SceneSettings.cloudTexture);
         } else
             assets.unloadAsset(settings.cloudsPath);
 
@@ -199,9 +199,9 @@ public class SceneTextureLoader {
         settings.nighttimePath = TextureFolder.NIGHTTIME.getDefaultPath();
         settings.normalPath = TextureFolder.NORMAL.getDefaultPath();
         settings.specPath = TextureFolder.SPEC.getDefaultPath();
-        settings.overlayPath = TextureFolder.ATMOSPHERE.getPath(SceneSettings.overlayText, "png");
-        settings.lastShowEclipse = SceneSettings.showEclipse;
-        settings.lastShowFlares = SceneSettings.showFlares;
+        settings.overlayPath = TextureFolder.ATMOSPHERE.getPath(SceneSettings.atmosphereGradient, "png");
+        settings.lastShowAtmosphere = SceneSettings.showAtmosphere;
+        settings.lastDenseAtmosphere = SceneSettings.denseAtmosphere;
     }
 
     /**
@@ -384,8 +384,8 @@ public class SceneTextureLoader {
         }
 
         public String getDefaultPath() {
-            // The default is the earthKey JPEG inside this folder.
-            return getJpgPath(SceneSettings.earthKey);
+            // The default is the planetKey JPEG inside this folder.
+            return getJpgPath(SceneSettings.planetKey);
         }
     }
 }

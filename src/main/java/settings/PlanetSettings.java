@@ -12,6 +12,6 @@ public class PlanetSettings {
     /** These start empty, not null: the loader and the scene compare them and test isEmpty. */
     public String skyName = "", skyboxPath = "";
     public String[] skyboxFaces = {"", "", "", "", "", ""};
-    public boolean lastShowEclipse, lastShowFlares;
+    public boolean lastShowAtmosphere, lastDenseAtmosphere;
     public boolean timeOfDayChanged, dirty, skyboxChanged;
 }

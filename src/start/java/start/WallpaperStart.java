@@ -183,14 +183,14 @@ public class WallpaperStart implements StartRun.Runner {
 
     /** The preset and settings in force, after loading and after each size change. */
     private void printSettings() {
-        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.earthKey + ", sphere detail "
-                + SceneSettings.sphereDetail + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
-                + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
+        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.planetKey + ", sphere detail "
+                + SceneSettings.planetKind + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
+                + PlanetPresets.auroraIndex + (SceneSettings.showAurora ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
                 + (SceneSettings.showRings ? (SceneSettings.asteroidBelt ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
                 + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showSatellite ? " (" + SceneSettings.satelliteKey + ")" : " (none)")
                 + ", background " + SceneSettings.background);
-        out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "
-                + SceneSettings.skyColor + ", background " + SceneSettings.backgroundColor + ", rings " + SceneSettings.ringColor + ", satellite "
+        out.println("  colours: planet " + SceneSettings.planetColor + ", atmosphere " + SceneSettings.atmosphereColor + ", star "
+                + SceneSettings.starColor + ", background " + SceneSettings.backgroundColor + ", rings " + SceneSettings.ringColor + ", satellite "
                 + SceneSettings.satelliteColor);
         out.println("  effects: hyper-speed " + SceneSettings.hyperSpeed + " (blur " + SceneSettings.hyperSpeedBlur + ", shake " + SceneSettings.hyperSpeedShake
                 + "), lens flare " + SceneSettings.showLensFlare + ", god rays " + SceneSettings.showGodRays + ", shadows " + SceneSettings.showShadows

@@ -35,7 +35,7 @@ public class EffectsScene extends PlanetScene {
 
     /** Loads what the effects need for the current settings, with a preset that has night lights. */
     public EffectsScene loadEffects() {
-        SceneSettings.earthKey = "planet14";
+        SceneSettings.planetKey = "planet14";
         SceneSettings.showRings = false; // no rings or belts: the effects draw without them
         SceneTextureLoader loader = assets.getSceneLoader();
         loader.loadSunTextures();
@@ -74,12 +74,12 @@ public class EffectsScene extends PlanetScene {
     @Override
     public void destroy() {
         super.destroy();
-        SceneSettings.auroraFlicker = SceneSettings.showEclipse = SceneSettings.showGrid = SceneSettings.showMist = false;
-        SceneSettings.showSplash = SceneSettings.showFlares = false;
-        SceneSettings.showDust = SceneSettings.showLensFlare = SceneSettings.showClouds = SceneSettings.showVignette = true;
-        SceneSettings.sphereDetail = 1;
+        SceneSettings.showAurora = SceneSettings.showAtmosphere = SceneSettings.enableClouds = SceneSettings.showGeysers = false;
+        SceneSettings.nightGlow = SceneSettings.denseAtmosphere = false;
+        SceneSettings.enableLightning = SceneSettings.showLensFlare = SceneSettings.showClouds = SceneSettings.showVignette = true;
+        SceneSettings.planetKind = 1;
         SceneSettings.background = SceneSettings.backgroundRotationX = 0;
         SceneSettings.geyserParticles = 10;
-        SceneSettings.earthKey = "earth";
+        SceneSettings.planetKey = "earth";
     }
 }

@@ -25,10 +25,10 @@ public class SceneTextureLoaderTest {
 
     @Before
     public void setUp() {
-        SceneSettings.auroraFlicker = SceneSettings.showEclipse = true;
-        SceneSettings.showGrid = SceneSettings.showDust = true;
-        SceneSettings.showMist = true;
-        SceneSettings.showFlares = false;
+        SceneSettings.showAurora = SceneSettings.showAtmosphere = true;
+        SceneSettings.enableClouds = SceneSettings.enableLightning = true;
+        SceneSettings.showGeysers = true;
+        SceneSettings.denseAtmosphere = false;
         SceneSettings.background = 5;
         scene = new EffectsScene().loadEffects();
         loader = scene.assets.getSceneLoader();
@@ -47,7 +47,7 @@ public class SceneTextureLoaderTest {
         for (String path : effects)
             assertTrue(path, manager.isLoaded(path));
 
-        SceneSettings.auroraFlicker = SceneSettings.showDust = SceneSettings.showMist = false;
+        SceneSettings.showAurora = SceneSettings.enableLightning = SceneSettings.showGeysers = false;
         loader.loadAtmosphereTextures(scene.settings);
         for (String path : effects)
             assertFalse(path, manager.isLoaded(path));
@@ -55,17 +55,17 @@ public class SceneTextureLoaderTest {
         // the planet is rebuilt when its textures or the atmosphere mode change, not on a plain push
         loader.updateTimeOfDayTextures(scene.settings);
         assertFalse(scene.settings.timeOfDayChanged);
-        SceneSettings.showFlares = true;
+        SceneSettings.denseAtmosphere = true;
         loader.updateTimeOfDayTextures(scene.settings);
         assertTrue(scene.settings.timeOfDayChanged);
 
         // pushed twice before the loading ends (two size changes), a planet's texture is still
         // released by the next planet's
-        SceneSettings.earthKey = "planet3";
+        SceneSettings.planetKey = "planet3";
         loader.updateTimeOfDayTextures(scene.settings);
         loader.updateTimeOfDayTextures(scene.settings);
         manager.finishLoading();
-        SceneSettings.earthKey = "planet53";
+        SceneSettings.planetKey = "planet53";
         loader.updateTimeOfDayTextures(scene.settings);
         assertFalse(manager.isLoaded("daytime_textures/planet3.jpg"));
     }

@@ -18,7 +18,7 @@ import shadow.ShadowMap;
  * The asteroid belt that replaces the rings: particleLimit rocks (the asteroid models in turn, each
  * diffuse texture on its share) on circles across the ring's span (outer radius ringsSize),
  * particleSpread high, particleSize each, tilted like the rings and orbiting at the asteroid speed
- * setting (ringsOrbitSpeed) x 3.5 degrees per unit of gyroAngle, as PlanetBody turns the ring mesh, the
+ * setting (ringsOrbitSpeed) x 3.5 degrees per unit of sceneTime, as PlanetBody turns the ring mesh, the
  * inner ones faster. PlanetBody keeps the belt across reloads, so it follows the current span and
  * diffuse textures (asteroidTextureCount) of the belt type chosen.
  */
@@ -59,7 +59,7 @@ public class RingEffect {
             }
         }
         for (int i = 0; i < rocks.length; i++) {
-            float degrees = angle[i] + SceneSettings.gyroAngle * SceneSettings.ringsOrbitSpeed * 3.5f / radius[i];
+            float degrees = angle[i] + SceneSettings.sceneTime * SceneSettings.ringsOrbitSpeed * 3.5f / radius[i];
             rocks[i].transform.idt()
                     .rotate(1, 0, 0, SceneSettings.ringsRotationX)
                     .rotate(0, 0, 1, SceneSettings.ringsRotationZ)

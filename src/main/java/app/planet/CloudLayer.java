@@ -95,9 +95,9 @@ public class CloudLayer
 
 		shader.bind();
 		shader.setUniformf(resolutionLocation, quadMesh);
-		shader.setUniformf(timeLocation, SceneSettings.gyroAngle * cloudTime);
+		shader.setUniformf(timeLocation, SceneSettings.sceneTime * cloudTime);
 		shader.setUniformf(blackAreasLocation, cloudBlend);
-		shader.setUniformf(skyCoverLocation, SceneSettings.glowSpread);
+		shader.setUniformf(skyCoverLocation, SceneSettings.cloudCover);
 		shader.setUniformf(softnessLocation, SceneSettings.glowStrength);
 		// Unit 0 must match the sampler uniform set on the next line.
 		noiseTexture.bind(0);
@@ -112,18 +112,18 @@ public class CloudLayer
 		return frameBuffer.getColorBufferTexture();
 	}
 	/**
-	 * A baseTilt between 0 and 0.001 uses bloomSpread unchanged. Any other value, including a
-	 * negative one, is scaled; for example, 0.002 and 3 give 6. cloudBlend is 0 once glowSpread
+	 * A cloudSpeed between 0 and 0.001 uses bloomSpread unchanged. Any other value, including a
+	 * negative one, is scaled; for example, 0.002 and 3 give 6. cloudBlend is 0 once cloudCover
 	 * exceeds 0.55.
 	 */
 	public void updateParameters()
 	{
-		cloudTime = SceneSettings.baseTilt;
+		cloudTime = SceneSettings.cloudSpeed;
 		if(cloudTime >= 0 && cloudTime <= 0.001f)
 			cloudTime = SceneSettings.bloomSpread;
 		else
 			cloudTime = (cloudTime * 1000) * SceneSettings.bloomSpread;
 
-		cloudBlend = SceneSettings.glowSpread > 0.55f ? 0 : 1;
+		cloudBlend = SceneSettings.cloudCover > 0.55f ? 0 : 1;
 	}
 }

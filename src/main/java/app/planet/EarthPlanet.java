@@ -126,9 +126,9 @@ public class EarthPlanet extends PlanetBody
 		specularTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.SPEC);
 		// A static cloud texture is used only when the grid is on and the generator is off; in
 		// every other case the loader has released it.
-		if (!SceneSettings.dynamicCloudsMode && SceneSettings.showGrid)
+		if (!SceneSettings.dynamicCloudsMode && SceneSettings.enableClouds)
 		{
-			cloudTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.CLOUDS, SceneSettings.gridLabel);
+			cloudTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.CLOUDS, SceneSettings.cloudTexture);
 			if (cloudTexture != null)
 				cloudTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
@@ -138,7 +138,7 @@ public class EarthPlanet extends PlanetBody
 		// The generated cloud and lightning textures are not set here; updateRings supplies them
 		// each frame.
 		earthModel.setTextures(dayTexture, nightTexture, cloudTexture, normalTexture, specularTexture, fallbackTexture);
-		if (SceneSettings.useHdr)
+		if (SceneSettings.animateStaticClouds)
 		{
 			detailTexture = assetManager.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey);
 			earthModel.setNoiseTexture(detailTexture);
@@ -146,7 +146,7 @@ public class EarthPlanet extends PlanetBody
 		else
 			earthModel.setNoiseTexture(null);
 
-		if (SceneSettings.dynamicCloudsMode && SceneSettings.showGrid) // generate cloud layer instead.
+		if (SceneSettings.dynamicCloudsMode && SceneSettings.enableClouds) // generate cloud layer instead.
 		{
 			// An existing layer is reused and only its parameters are refreshed, so its buffer
 			// size stays as it was at creation.
@@ -163,7 +163,7 @@ public class EarthPlanet extends PlanetBody
 		}
 
 		// install lightning effect
-		if (!SceneSettings.showGrid || !SceneSettings.showDust)
+		if (!SceneSettings.enableClouds || !SceneSettings.enableLightning)
 		{
 			if(lightning != null)
 				lightning.dispose();
@@ -171,7 +171,7 @@ public class EarthPlanet extends PlanetBody
 		}
 		else
 		{
-			// Lightning exists only while both showGrid and showDust are set, and an existing
+			// Lightning exists only while both enableClouds and enableLightning are set, and an existing
 			// effect is kept across reloads.
 			if(lightning == null)
 				lightning = new LightningEffect(assetManager, environment, resources);

@@ -64,10 +64,10 @@ public class ModelSatellite extends Satellite
 	public void update(float dt)
 	{
 		super.update(dt);
-		// For example, satelliteRotationSpeed 0.0004 with gyroSpeed 1 changes the angle by −1 per update. The
+		// For example, satelliteRotationSpeed 0.0004 with sceneTimeStep 1 changes the angle by −1 per update. The
 		// accumulated angle is never wrapped.
 		float spin = -SceneSettings.satelliteRotationSpeed * 2500;
-		spinAngle += spin * SceneSettings.gyroSpeed;
+		spinAngle += spin * SceneSettings.sceneTimeStep;
 		instance.transform.rotate(axisX, axisY, axisZ, spinAngle );
 
 		float alpha = spinAngle;

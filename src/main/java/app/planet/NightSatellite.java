@@ -59,7 +59,7 @@ public class NightSatellite extends Satellite
 	@Override
 	public void update(float dt)
 	{
-		// The base update ignores its argument and steps by gyroSpeed, and only does so when
+		// The base update ignores its argument and steps by sceneTimeStep, and only does so when
 		// satelliteOrbitSpeed is nonzero.
 		super.update(0);
 

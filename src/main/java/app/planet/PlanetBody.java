@@ -53,8 +53,8 @@ public abstract class PlanetBody
 		loadTextures();
 
 		// Only one of cloudModel and atmosphereModel is ever created. Both paths do nothing unless
-		// showEclipse is set, in which case atmosphere stays null.
-		if (SceneSettings.showFlares)
+		// showAtmosphere is set, in which case atmosphere stays null.
+		if (SceneSettings.denseAtmosphere)
 		{
 			createCloudModel(sphereModel);
 		}
@@ -120,7 +120,7 @@ public abstract class PlanetBody
 		loadTextures();
 		if (atmosphereModel != null)
 		{
-			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
+			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.atmosphereColor));
 			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
 		}
 		updateRenderers();
@@ -135,9 +135,9 @@ public abstract class PlanetBody
 			ringsFront.transform.scl(SceneSettings.ringsSize / 42.5f);
 			ringsFront.transform.rotate(1, 0, 0, SceneSettings.ringsRotationX);
 			ringsFront.transform.rotate(0, 0, 1, SceneSettings.ringsRotationZ);
-			// Only the front ring gets this term, gyroAngle × ringsOrbitSpeed × 3.5. ringsBack keeps the
+			// Only the front ring gets this term, sceneTime × ringsOrbitSpeed × 3.5. ringsBack keeps the
 			// transform set in updateRingTransform.
-			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringsOrbitSpeed) * 3.5f);
+			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.sceneTime * SceneSettings.ringsOrbitSpeed) * 3.5f);
 		}
 	}
 
@@ -241,7 +241,7 @@ public abstract class PlanetBody
 	protected float ringOuter = 0.5f;
 	private void createAtmosphere(Model sphereModel)
 	{
-		if (!SceneSettings.showEclipse)
+		if (!SceneSettings.showAtmosphere)
 			return;
 		atmosphere = new BodyInstance(sphereModel);
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
@@ -251,7 +251,7 @@ public abstract class PlanetBody
 		atmosphereModel.init();
 		atmosphereModel.setLightPosition(SceneSettings.cameraPosition);
 
-		Texture icebergTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.overlayText, "png");
+		Texture icebergTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.atmosphereGradient, "png");
 		if (icebergTexture != null)
 		{
 			icebergTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
@@ -263,7 +263,7 @@ public abstract class PlanetBody
 		else
 			atmosphereModel.useTexture = false;
 		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, icebergTexture));
-		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.atmosphereColor));
 
 		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
 		// For example, atmosphereHeight 5 gives 0.5, so the surface radius is 6.75 and the
@@ -275,7 +275,7 @@ public abstract class PlanetBody
 	}
 	private void createCloudModel(final Model sphereModel)
 	{
-		if (!SceneSettings.showEclipse)
+		if (!SceneSettings.showAtmosphere)
 			return;
 		atmosphere = new BodyInstance(sphereModel);
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));

@@ -126,10 +126,10 @@ public abstract class Satellite
 
 	public void update(float dt)
 	{
-		// The step is gyroSpeed and dt is not used. ModelSatellite always advances, while other
+		// The step is sceneTimeStep and dt is not used. ModelSatellite always advances, while other
 		// satellites advance only when satelliteOrbitSpeed is nonzero.
 		if(SceneSettings.satelliteOrbitSpeed != 0 || this instanceof ModelSatellite)
-			advanceOrbit(SceneSettings.gyroSpeed);
+			advanceOrbit(SceneSettings.sceneTimeStep);
 
 		transform.set(1, 0, 0);
 	}

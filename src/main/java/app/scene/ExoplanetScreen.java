@@ -139,17 +139,17 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.backgroundRenderer.updateOcclusion(ExoplanetScreen.this.camera);
         }
         // Must run before the glow, halo and visible-list steps, which test its type and read its
-        // planet without a null check. After this block planetRenderer is never null. sphereDetail
+        // planet without a null check. After this block planetRenderer is never null. planetKind
         // 1 picks EarthPlanet, any other value TexturedPlanet.
         if (ExoplanetScreen.this.planetRenderer == null || ExoplanetScreen.this.settings.timeOfDayChanged) {
             if (ExoplanetScreen.this.planetRenderer != null) {
                 ExoplanetScreen.this.planetRenderer.dispose();
             }
-            ExoplanetScreen.this.planetRenderer = SceneSettings.sphereDetail == 1 ? new EarthPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders) : new TexturedPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders);
+            ExoplanetScreen.this.planetRenderer = SceneSettings.planetKind == 1 ? new EarthPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders) : new TexturedPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders);
         } else {
             ExoplanetScreen.this.planetRenderer.reload();
         }
-        if (SceneSettings.auroraFlicker && SceneSettings.showEclipse) {
+        if (SceneSettings.showAurora && SceneSettings.showAtmosphere) {
             if (ExoplanetScreen.this.atmosphereEffect == null || ExoplanetScreen.this.sizeChanged) {
                 if (ExoplanetScreen.this.atmosphereEffect != null) {
                     ExoplanetScreen.this.atmosphereEffect.dispose();
@@ -165,7 +165,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // EarthPlanet uses postProcessor and TexturedPlanet uses glowEffect. The other one is
         // disposed, so at most one of the two exists afterwards.
-        if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
+        if (SceneSettings.nightGlow && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
             if (ExoplanetScreen.this.glowEffect != null) {
                 ExoplanetScreen.this.glowEffect.dispose();
             }
@@ -177,7 +177,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 ExoplanetScreen.this.postProcessor = new GlowRenderer2(ExoplanetScreen.this.shaders);
             }
             ExoplanetScreen.this.postProcessor.setSource((EarthPlanet) ExoplanetScreen.this.planetRenderer);
-        } else if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof TexturedPlanet) {
+        } else if (SceneSettings.nightGlow && ExoplanetScreen.this.planetRenderer instanceof TexturedPlanet) {
             if (ExoplanetScreen.this.postProcessor != null) {
                 ExoplanetScreen.this.postProcessor.dispose();
             }
@@ -200,7 +200,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.glowEffect = null;
         }
         // The halo exists only with EarthPlanet.
-        if (SceneSettings.showMist && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
+        if (SceneSettings.showGeysers && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
             if (ExoplanetScreen.this.haloEffect == null || ExoplanetScreen.this.sizeChanged) {
                 if (ExoplanetScreen.this.haloEffect != null) {
                     ExoplanetScreen.this.haloEffect.dispose();
@@ -304,10 +304,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // With showVignette the step follows real frame time. Otherwise it is a fixed 0.035 per
         // frame, so 60 fps gives 2.1 per second and slower frame rates advance more slowly.
-        SceneSettings.gyroSpeed = SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() : 0.035f;
-        SceneSettings.gyroAngle += SceneSettings.gyroSpeed;
+        SceneSettings.sceneTimeStep = SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() : 0.035f;
+        SceneSettings.sceneTime += SceneSettings.sceneTimeStep;
         // Example: an exposure of 2 with a step of 0.035 adds 0.07.
-        elapsedTime += SceneSettings.exposure * SceneSettings.gyroSpeed;
+        elapsedTime += SceneSettings.exposure * SceneSettings.sceneTimeStep;
         if (ExoplanetScreen.this.planetRenderer != null) {
             ExoplanetScreen.this.planetRenderer.updateRings(elapsedTime);
         }
@@ -462,7 +462,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // 16640 = color | depth buffer bits, 32768 = coverage buffer bit
         Gdx.gl.glClear(16640 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
-        // Returns before limitFrameRate and updateFrame, so elapsedTime and gyroAngle do not
+        // Returns before limitFrameRate and updateFrame, so elapsedTime and sceneTime do not
         // advance while loading.
         if (!ready || blankTexture == null) {
             Gdx.gl.glFrontFace(2304);

@@ -19,7 +19,7 @@ public final class PlanetPresets {
     /** The satellite: 0 none. */
     public static int satelliteIndex = 36;
 
-    // planet columns: KIND is SceneSettings.sphereDetail (1 = a world with a cloud layer, drawn as
+    // planet columns: KIND is SceneSettings.planetKind (1 = a world with a cloud layer, drawn as
     // EarthPlanet; 0 = a textured planet, 2 = a textured planet that evaporates); AURORA: the planet
     // has an aurora; NIGHT: lights on the night side, which glow; GEYSERS: ice geysers
     private static final int KIND = 0, AURORA = 1, AURORA_ON = 2, NIGHT = 3, GEYSERS = 4, ROTATION = 5,
@@ -174,31 +174,31 @@ public final class PlanetPresets {
     /** Loads planet preset 0..67 (daytime_textures/planet<N>.jpg and its other textures). */
     public static void setupPlanet(int preset) {
         int[] p = PLANETS[preset];
-        SceneSettings.earthKey = "planet" + preset;
-        SceneSettings.sphereDetail = p[KIND];
-        SceneSettings.showSplash = p[NIGHT] == 1 || p[KIND] == 2;
-        SceneSettings.showMist = p[GEYSERS] == 1;
+        SceneSettings.planetKey = "planet" + preset;
+        SceneSettings.planetKind = p[KIND];
+        SceneSettings.nightGlow = p[NIGHT] == 1 || p[KIND] == 2;
+        SceneSettings.showGeysers = p[GEYSERS] == 1;
         auroraEnabled = p[AURORA_ON] == 1;
-        SceneSettings.tiltStep = 0.001f * p[ROTATION];
-        SceneSettings.highlightColor = color(p[COLOR]);
-        SceneSettings.cloudColor = color(p[NIGHT_COLOR]);
-        SceneSettings.showEclipse = p[ATMOSPHERE] == 1;
-        SceneSettings.showFlares = p[DENSE] == 1;
+        SceneSettings.planetRotationSpeed = 0.001f * p[ROTATION];
+        SceneSettings.planetColor = color(p[COLOR]);
+        SceneSettings.nightSideColor = color(p[NIGHT_COLOR]);
+        SceneSettings.showAtmosphere = p[ATMOSPHERE] == 1;
+        SceneSettings.denseAtmosphere = p[DENSE] == 1;
         applyGradient(p[GRADIENT], true);
-        SceneSettings.backdropColor = color(p[ATMOSPHERE_COLOR]);
+        SceneSettings.atmosphereColor = color(p[ATMOSPHERE_COLOR]);
         setAuroraType(p[AURORA_TYPE]);
-        SceneSettings.auroraLayers = p[AURORA_SIZE];
-        SceneSettings.showGrid = p[CLOUDS] == 1;
-        SceneSettings.baseTilt = 0.001f * p[CLOUD_VELOCITY];
-        SceneSettings.shadowColor = color(p[CLOUD_COLOR]);
-        SceneSettings.showDust = p[LIGHTNINGS] == 1;
+        SceneSettings.auroraSize = p[AURORA_SIZE];
+        SceneSettings.enableClouds = p[CLOUDS] == 1;
+        SceneSettings.cloudSpeed = 0.001f * p[CLOUD_VELOCITY];
+        SceneSettings.cloudColor = color(p[CLOUD_COLOR]);
+        SceneSettings.enableLightning = p[LIGHTNINGS] == 1;
         SceneSettings.dynamicCloudsMode = p[DYNAMIC_CLOUDS] == 1;
-        SceneSettings.glowSpread = 0.2f + 0.1f * p[CLOUD_COVER];
-        SceneSettings.gridLabel = Integer.toString(p[CLOUD_TEXTURE]);
+        SceneSettings.cloudCover = 0.2f + 0.1f * p[CLOUD_COVER];
+        SceneSettings.cloudTexture = Integer.toString(p[CLOUD_TEXTURE]);
         ringsTypeIndex = p[RINGS];
         satelliteIndex = p[SATELLITE];
-        SceneSettings.skyColor = color(p[STAR_COLOR]);
-        SceneSettings.sunIntensity = 0.25f * p[STAR_SIZE];
+        SceneSettings.starColor = color(p[STAR_COLOR]);
+        SceneSettings.starSize = 0.25f * p[STAR_SIZE];
         SceneSettings.background = p[BACKGROUND];
         SceneSettings.backgroundRotationX = p[BACKGROUND_X];
         SceneSettings.backgroundRotationY = p[BACKGROUND_Y];
@@ -207,12 +207,12 @@ public final class PlanetPresets {
 
     /** The aurora shows when it is on and the planet has one. */
     public static void applyRenderFlags(int planet) {
-        SceneSettings.auroraFlicker = auroraEnabled && PLANETS[planet][AURORA] == 1;
+        SceneSettings.showAurora = auroraEnabled && PLANETS[planet][AURORA] == 1;
     }
 
     /** Sets the atmosphere texture; select also records it as the chosen gradient. */
     public static void applyGradient(int gradient, boolean select) {
-        SceneSettings.overlayText = GRADIENTS[gradient];
+        SceneSettings.atmosphereGradient = GRADIENTS[gradient];
         if (select)
             gradientIndex = gradient;
     }
@@ -272,14 +272,14 @@ public final class PlanetPresets {
 
     /** The star colour also lights the planet, the satellite and the atmosphere. */
     public static void updateDerivedValues() {
-        SceneSettings.accentColor = SceneSettings.skyColor;
-        SceneSettings.trailColor = SceneSettings.skyColor;
-        SceneSettings.skyAccentColor = SceneSettings.skyColor;
+        SceneSettings.accentColor = SceneSettings.starColor;
+        SceneSettings.trailColor = SceneSettings.starColor;
+        SceneSettings.skyAccentColor = SceneSettings.starColor;
     }
 
     /** Only a world drawn with a cloud layer has clouds (and their lightning). */
     public static void applyPlanetLimits(int planet) {
         if (PLANETS[planet][KIND] != 1)
-            SceneSettings.showGrid = false;
+            SceneSettings.enableClouds = false;
     }
 }

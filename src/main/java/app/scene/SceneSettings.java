@@ -9,25 +9,25 @@ public class SceneSettings {
      * Every field is public, static and non-final, so any routine can reassign it and every later
      * reader sees the new value.
      */
-    public static float tiltStep = 0.01F;
+    public static float planetRotationSpeed = 0.01F;
     /**
      * Negative zero compares equal to 0.0F with ==, but Float.compare and Float.equals treat it as
      * different, and dividing by it gives negative infinity.
      */
-    public static float baseTilt = -0.0F;
-    public static float gyroAngle = 0.0F;
-    public static float gyroSpeed = 0.0F;
+    public static float cloudSpeed = -0.0F;
+    public static float sceneTime = 0.0F;
+    public static float sceneTimeStep = 0.0F;
     /**
      * Static initializers run in textual order, so this field must be declared before accentColor,
      * trailColor and skyAccentColor. Those three receive this same object.
      */
-    public static Color skyColor = new Color(0.95F, 0.5F, 0.29F, 1.0F);
+    public static Color starColor = new Color(0.95F, 0.5F, 0.29F, 1.0F);
     /**
      * One Vector3 object is shared by every reader. Assigning a new vector to this field does not
      * change references already taken.
      */
     public static Vector3 cameraPosition = new Vector3(0.0F, 0.0F, 120.0F);
-    public static float sunIntensity = 3.5F;
+    public static float starSize = 3.5F;
     public static boolean showGodRays = true;
     public static boolean showLensFlare = true;
     public static boolean showClouds = true;
@@ -38,10 +38,10 @@ public class SceneSettings {
     public static float satelliteOrbitSpeed = 0.0F;
     public static int satelliteDistance = 21;
     /**
-     * This holds the object in skyColor, not a copy. Assigning a new object to skyColor later
+     * This holds the object in starColor, not a copy. Assigning a new object to starColor later
      * leaves this field on the old one.
      */
-    public static Color accentColor = skyColor;
+    public static Color accentColor = starColor;
     public static float cloudOpacity = 0.95F;
     public static float planetRadius = 18.0F;
     public static int frameIndex = 0;
@@ -50,15 +50,15 @@ public class SceneSettings {
     public static float satelliteRotationSpeed = -0.019F;
     public static boolean showSatelliteHaze = true;
     public static Color satelliteColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
-    public static int sphereDetail = 1;
+    public static int planetKind = 1;
     public static String sphereModelPath = "models/sphere.g3db";
-    public static String earthKey = "earth";
-    public static Color cloudColor = new Color(0.95F, 0.95F, 0.95F, 1.0F);
-    public static Color highlightColor = new Color(0.99F, 0.99F, 0.099F, 1.0F);
+    public static String planetKey = "earth";
+    public static Color nightSideColor = new Color(0.95F, 0.95F, 0.95F, 1.0F);
+    public static Color planetColor = new Color(0.99F, 0.99F, 0.099F, 1.0F);
     /**
-     * This is the same object as skyColor and accentColor.
+     * This is the same object as starColor and accentColor.
      */
-    public static Color trailColor = skyColor;
+    public static Color trailColor = starColor;
     public static float rimStrength = 0.5F;
     public static float shininess = 32.0F;
     public static float glossSize = 32.0F;
@@ -72,9 +72,9 @@ public class SceneSettings {
     public static float haloWidth = 0.1F;
     public static boolean showLabels = true;
     public static float labelOffset = 0.02F;
-    public static boolean showGrid = false;
-    public static String gridLabel = "1";
-    public static boolean useHdr = false;
+    public static boolean enableClouds = false;
+    public static String cloudTexture = "1";
+    public static boolean animateStaticClouds = false;
     /**
      * Dynamic clouds (pref enableDynamicCloudsMode): clouds drawn from the noise texture instead of
      * a static cloud texture.
@@ -82,30 +82,30 @@ public class SceneSettings {
     public static boolean dynamicCloudsMode = false;
     public static boolean showGeyserGlow = false;
     public static float bloomSpread = 0.2F;
-    public static float glowSpread = 0.35F;
+    public static float cloudCover = 0.35F;
     public static float glowStrength = 0.5F;
-    public static Color shadowColor = new Color(0.6F, 0.6F, 0.6F, 1.0F);
-    public static boolean showDust = true;
+    public static Color cloudColor = new Color(0.6F, 0.6F, 0.6F, 1.0F);
+    public static boolean enableLightning = true;
     public static boolean showStars = true;
-    public static boolean showEclipse = false;
-    public static boolean showFlares = false;
-    public static boolean showRain = false;
+    public static boolean showAtmosphere = false;
+    public static boolean denseAtmosphere = false;
+    public static boolean gasGiantFog = false;
     public static int rainCount = 20;
     /**
      * This starts as null, so readers must check for null before using it.
      */
-    public static String overlayText = null;
-    public static Color backdropColor = new Color(0.025F, 0.05F, 0.1F, 1.0F);
+    public static String atmosphereGradient = null;
+    public static Color atmosphereColor = new Color(0.025F, 0.05F, 0.1F, 1.0F);
     /**
-     * This is the same object as skyColor; see accentColor.
+     * This is the same object as starColor; see accentColor.
      */
-    public static Color skyAccentColor = skyColor;
+    public static Color skyAccentColor = starColor;
     public static String auroraModelPath = "models/aurora.g3db";
     public static String auroraColorModelPath = "models/auroraColor.g3db";
     public static String auroraEdgeKey = "aurora_edge";
     public static String auroraBottomKey = "aurora_bottom";
-    public static boolean auroraFlicker = false;
-    public static int auroraLayers = 2;
+    public static boolean showAurora = false;
+    public static int auroraSize = 2;
     public static String auroraGradientKey = "aurora_gradient";
     public static String ringsModelPath = "models/rings.g3db";
     public static String ringsShadowModelPath = "models/ringsShadow.g3db";
@@ -129,13 +129,13 @@ public class SceneSettings {
     public static float particleSpeed = 2.5F;
     public static int asteroidModelCount = 3;
     public static int asteroidTextureCount = 1;
-    public static boolean showSplash = false;
+    public static boolean nightGlow = false;
     public static boolean showRipple = true;
     public static float rippleStrength = 0.6F;
     public static float rippleDecay = 1.0F;
     public static String evaporationModelPath = "models/evaporation.g3db";
     public static boolean showEvaporationGlow = false;
-    public static boolean showMist = false;
+    public static boolean showGeysers = false;
     public static String geyserModelPath = "models/geyser.g3db";
     public static int geyserParticles = 10;
     public static Color geyserColor = new Color(0.125F, 0.125F, 0.125F, 1.0F);

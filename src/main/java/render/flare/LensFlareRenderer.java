@@ -282,13 +282,13 @@ public class LensFlareRenderer {
 
             this.shader.setUniformMatrix(this.uProjTrans, projection);
             this.shader.setUniformf(this.uCenter, SceneSettings.cameraPosition);
-            float scale = SceneSettings.sunIntensity * 0.075F;
+            float scale = SceneSettings.starSize * 0.075F;
             float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.cameraPosition, camera.position) * 0.01F;
-            // Worked example: with sunIntensity 2 and showClouds set, scale starts at 0.15 and
+            // Worked example: with starSize 2 and showClouds set, scale starts at 0.15 and
             // becomes 0.15 × (2.25 − 1.2 / 2) × 1.5 ≈ 0.371. Without showClouds the factor shrinks
             // as the camera moves away from cameraPosition. Above intensity 3 the 1.5 boost is
             // dropped.
-            scale *= (2.25F - distanceFactor / SceneSettings.sunIntensity) * (SceneSettings.sunIntensity > 3.0F ? 1.0F : 1.5F);
+            scale *= (2.25F - distanceFactor / SceneSettings.starSize) * (SceneSettings.starSize > 3.0F ? 1.0F : 1.5F);
             // Floor so that a distant camera cannot shrink the flare to nothing.
             if (scale < 0.125F) {
                 scale = 0.125F;
@@ -301,7 +301,7 @@ public class LensFlareRenderer {
             float aspect = portrait
                     ? Gdx.graphics.getWidth() * 1.0F / Gdx.graphics.getHeight()
                     : Gdx.graphics.getHeight() * 1.0F / Gdx.graphics.getWidth();
-            this.shader.setUniformf(this.uColor, SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b);
+            this.shader.setUniformf(this.uColor, SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b);
             this.shader.setUniformf(this.uIntensity, this.glowAlpha);
 
             for(int index = 0; index < this.elements.length; ++index) {
@@ -324,9 +324,9 @@ public class LensFlareRenderer {
 
     private void drawGodRays(Camera camera) {
         if (this.active) {
-            // Draws glowSprite, sized from sunIntensity, with the current glowAlpha.
-            this.glowSprite.setSize(SceneSettings.sunIntensity * 100.0F, 12.0F);
-            this.glowSprite.setColor(SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b, this.glowAlpha);
+            // Draws glowSprite, sized from starSize, with the current glowAlpha.
+            this.glowSprite.setSize(SceneSettings.starSize * 100.0F, 12.0F);
+            this.glowSprite.setColor(SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b, this.glowAlpha);
             this.glowSprite.draw(this.batch, camera);
         }
     }
@@ -370,9 +370,9 @@ public class LensFlareRenderer {
     public void renderGodRaysPass(Camera camera) {
         // God rays fade on visibility alone, so they keep showing while the sun is occluded.
         if (this.updateGodRayAlpha(this.visible)) {
-            this.godRaySprite.setSize(SceneSettings.sunIntensity * 70.0F, 12.0F);
+            this.godRaySprite.setSize(SceneSettings.starSize * 70.0F, 12.0F);
             this.godRaySprite
-                    .setColor(SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b, this.godRayAlpha);
+                    .setColor(SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b, this.godRayAlpha);
             this.godRaySprite.draw(this.batch, camera);
         }
     }

@@ -31,7 +31,7 @@ public class PlanetRenderTest {
         scene = new PlanetScene();
         PlanetPresets.setRingsType(0);
         SceneSettings.showSatellite = false;
-        SceneSettings.showGrid = false;
+        SceneSettings.enableClouds = false;
         SceneSettings.showTrails = true;
         SceneSettings.showChromatic = false;
     }
@@ -44,13 +44,13 @@ public class PlanetRenderTest {
     @Test
     public void earthDrawsDayNightCloudsAndAtmosphereInThePlanetColour() {
         PlanetPresets.setupPlanet(14);
-        SceneSettings.highlightColor = new Color(0.2f, 0.4f, 0.6f, 1);
-        SceneSettings.showGrid = SceneSettings.showDust = true;
+        SceneSettings.planetColor = new Color(0.2f, 0.4f, 0.6f, 1);
+        SceneSettings.enableClouds = SceneSettings.enableLightning = true;
         SceneSettings.dynamicCloudsMode = false;
-        SceneSettings.gridLabel = "4";
-        SceneSettings.showEclipse = true;
-        SceneSettings.showFlares = false;
-        SceneSettings.overlayText = "gradient_blue";
+        SceneSettings.cloudTexture = "4";
+        SceneSettings.showAtmosphere = true;
+        SceneSettings.denseAtmosphere = false;
+        SceneSettings.atmosphereGradient = "gradient_blue";
         scene.load();
         PlanetBody planet = scene.planet();
         scene.draw(planet);
@@ -69,14 +69,14 @@ public class PlanetRenderTest {
         assertEquals(scene.handle("atmosphere/gradient_blue.png"), atmosphere.textures[0]);
         assertArrayEquals(new float[] { 1 }, atmosphere.uniforms.get("u_useTex"), 0);
         // the atmosphere off for a frame takes the clouds with it, and on again brings them back
-        SceneSettings.showEclipse = false;
+        SceneSettings.showAtmosphere = false;
         scene.draw(planet);
         assertArrayEquals(new float[] { 0 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
-        SceneSettings.showEclipse = true;
+        SceneSettings.showAtmosphere = true;
         scene.draw(planet);
         assertArrayEquals(new float[] { 1 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
         // clouds switched off at a size change go at the planet's reload, and their lightning too
-        SceneSettings.showGrid = false;
+        SceneSettings.enableClouds = false;
         planet.reload();
         scene.draw(planet);
         assertArrayEquals(new float[] { 0 }, scene.gl.find("u_tintNight").draws.get(0).uniforms.get("u_cloudCover"), 0);
@@ -86,8 +86,8 @@ public class PlanetRenderTest {
     @Test
     public void dynamicCloudsAreDrawnIntoTheirBufferThenOntoTheEarth() {
         PlanetPresets.setupPlanet(14);
-        SceneSettings.showGrid = SceneSettings.dynamicCloudsMode = SceneSettings.showEclipse = true;
-        SceneSettings.showDust = false;
+        SceneSettings.enableClouds = SceneSettings.dynamicCloudsMode = SceneSettings.showAtmosphere = true;
+        SceneSettings.enableLightning = false;
         scene.load();
         EarthPlanet planet = (EarthPlanet) scene.planet();
         scene.draw(planet);
@@ -103,8 +103,8 @@ public class PlanetRenderTest {
     @Test
     public void texturedPlanetDrawsItsBandsAndTheScatteringShell() {
         PlanetPresets.setupPlanet(60);
-        SceneSettings.showEclipse = true;
-        SceneSettings.showFlares = true;
+        SceneSettings.showAtmosphere = true;
+        SceneSettings.denseAtmosphere = true;
         scene.load();
         PlanetBody planet = scene.planet();
         scene.draw(planet);
@@ -121,10 +121,10 @@ public class PlanetRenderTest {
     public void missingOptionalTexturesFallBack() {
         // preset 3 has no night side; no planet has a specular or normal map file
         PlanetPresets.setupPlanet(3);
-        SceneSettings.showEclipse = true;
-        SceneSettings.showFlares = false;
-        SceneSettings.overlayText = null;
-        SceneSettings.backdropColor = new Color(0.1f, 0.2f, 0.3f, 1);
+        SceneSettings.showAtmosphere = true;
+        SceneSettings.denseAtmosphere = false;
+        SceneSettings.atmosphereGradient = null;
+        SceneSettings.atmosphereColor = new Color(0.1f, 0.2f, 0.3f, 1);
         scene.load();
         PlanetBody planet = scene.planet();
         scene.draw(planet);
@@ -148,7 +148,7 @@ public class PlanetRenderTest {
         assertEquals(normals, planet.normalTexture.getTextureObjectHandle());
         assertNotEquals(0, normals);
         // new atmosphere and star colours reach it at its next reload (a size change)
-        SceneSettings.backdropColor = new Color(0.4f, 0.5f, 0.6f, 1);
+        SceneSettings.atmosphereColor = new Color(0.4f, 0.5f, 0.6f, 1);
         SceneSettings.skyAccentColor = new Color(0.7f, 0.8f, 0.9f, 1);
         planet.reload();
         scene.draw(planet);

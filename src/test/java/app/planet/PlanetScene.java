@@ -68,9 +68,9 @@ public class PlanetScene {
         assets.getAssetManager().finishLoading();
     }
 
-    /** The planet the screen builds for the current settings (sphereDetail 1: EarthPlanet). */
+    /** The planet the screen builds for the current settings (planetKind 1: EarthPlanet). */
     public PlanetBody planet() {
-        return SceneSettings.sphereDetail == 1 ? new EarthPlanet(assets, quad, shadowMap, shaders)
+        return SceneSettings.planetKind == 1 ? new EarthPlanet(assets, quad, shadowMap, shaders)
                 : new TexturedPlanet(assets, quad, shadowMap, shaders);
     }
 

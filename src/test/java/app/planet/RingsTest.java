@@ -33,8 +33,8 @@ public class RingsTest {
         scene = new PlanetScene();
         PlanetPresets.setupPlanet(60);
         SceneSettings.showSatellite = false;
-        SceneSettings.showEclipse = false;
-        SceneSettings.gyroAngle = 0;
+        SceneSettings.showAtmosphere = false;
+        SceneSettings.sceneTime = 0;
     }
 
     @After
@@ -69,7 +69,7 @@ public class RingsTest {
         SceneSettings.ringsOrbitSpeed = 0;
         scene.draw(planet);
         float[] first = scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans");
-        SceneSettings.gyroAngle = 10;
+        SceneSettings.sceneTime = 10;
         scene.draw(planet);
         assertArrayEquals(first, scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans"), 0);
         // the belt kept at a reload of the same planet takes another belt type's textures and span

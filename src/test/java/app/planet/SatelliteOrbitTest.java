@@ -25,7 +25,7 @@ public class SatelliteOrbitTest {
     @Before
     public void setUp() {
         scene = new PlanetScene();
-        SceneSettings.gyroSpeed = 0.5f;
+        SceneSettings.sceneTimeStep = 0.5f;
     }
 
     @After

@@ -25,11 +25,11 @@ public class PlanetPresetsTest {
     @Test
     public void auroraAndCloudsOnlyOnPlanetsThatHaveThem() {
         reset("planet", "60", "planetFeature", true, "enableClouds", true);
-        assertTrue(SceneSettings.auroraFlicker);
-        assertFalse("a gas giant has no cloud layer", SceneSettings.showGrid);
+        assertTrue(SceneSettings.showAurora);
+        assertFalse("a gas giant has no cloud layer", SceneSettings.enableClouds);
         reset("planet", "14", "planetFeature", true, "enableClouds", true);
-        assertFalse("preset 14 has no aurora", SceneSettings.auroraFlicker);
-        assertTrue(SceneSettings.showGrid);
+        assertFalse("preset 14 has no aurora", SceneSettings.showAurora);
+        assertTrue(SceneSettings.enableClouds);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class LensFlareRendererTest {
         assertEquals(6, elements.size());
         StandInGL.Draw first = elements.get(0);
         assertEquals(0.3f, first.uniforms.get("unIntensity")[0], 1e-5f);
-        assertArrayEquals(new float[] {SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b},
+        assertArrayEquals(new float[] {SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b},
                 first.uniforms.get("u_color"), 0);
         assertEquals(flare.getFlareTexture().getTextureObjectHandle(), scene.target(first));
 

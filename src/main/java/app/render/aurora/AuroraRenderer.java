@@ -198,7 +198,7 @@ public class AuroraRenderer {
 	}
 
 	/**
-	 * Public so it can be rerun after auroraLayers or auroraGradientKey change. Every transform
+	 * Public so it can be rerun after auroraSize or auroraGradientKey change. Every transform
 	 * restarts from idt(), so repeated calls do not pile up.
 	 */
 	public void updateRibbons() {
@@ -209,7 +209,7 @@ public class AuroraRenderer {
 		ribbonA.transform.idt();
 		ribbonB.transform.idt();
 		ribbonB.transform.rotate(Vector3.Z, 180);
-		switch (SceneSettings.auroraLayers) {
+		switch (SceneSettings.auroraSize) {
 			case 2:
 				// Glow models take the negative offset and ribbons the matching positive one: 5
 				// with two layers, 7.1 with one.
@@ -233,7 +233,7 @@ public class AuroraRenderer {
 				ribbonB.transform.scale(0.05f, 0.03f, 0.05f);
 				break;
 			}
-			// Any other auroraLayers value, 0 included, gets a single scl(0.1f) call and no offset.
+			// Any other auroraSize value, 0 included, gets a single scl(0.1f) call and no offset.
 			default:
 				glowA.transform.scl(0.1f);
 				glowB.transform.scl(0.1f);

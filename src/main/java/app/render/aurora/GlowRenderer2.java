@@ -247,7 +247,7 @@ public class GlowRenderer2
     {
         glowSource.setTextures(planet.nightTexture, planet.getCloudTexture());
         glowSource.setModel(planet.getEarthModel());
-        glowSource.cloudColor = SceneSettings.cloudColor;
+        glowSource.cloudColor = SceneSettings.nightSideColor;
 
         bloomIntensity = SceneSettings.rippleStrength;
         bloomThreshold = SceneSettings.rippleDecay;

@@ -109,7 +109,7 @@ public class LightningEffect
     {
         flashTimer += delta;
 
-        offset.x = drift + (SceneSettings.gyroAngle * SceneSettings.baseTilt);
+        offset.x = drift + (SceneSettings.sceneTime * SceneSettings.cloudSpeed);
 
         if(flashTimer <= 12.0f)
         {
@@ -160,8 +160,8 @@ public class LightningEffect
 
     public void render()
     {
-        // The animation advances by gyroSpeed rather than by frame time.
-        update(SceneSettings.gyroSpeed);
+        // The animation advances by sceneTimeStep rather than by frame time.
+        update(SceneSettings.sceneTimeStep);
 
         frameBuffer.begin();
 
@@ -170,7 +170,7 @@ public class LightningEffect
         shader.bind();
 
         shader.setUniformf(resLocation, (float)width, (float)height);
-        shader.setUniformf(timeLocation, 0.5f * (SceneSettings.gyroAngle));
+        shader.setUniformf(timeLocation, 0.5f * (SceneSettings.sceneTime));
         shader.setUniformf(offsetLocation, offset);
         shader.setUniformf(alphaLocation, intensity);
 

@@ -84,9 +84,9 @@ public class SparkleRenderer {
 		renderer.render(planetBody.planet, context.quad);
 		// one sprite instance is reused, so each particle is flushed before the next one moves it
 		for (Particle p : particles) {
-			// Particles advance once per renderScene call with gyroSpeed as the step, so motion
+			// Particles advance once per renderScene call with sceneTimeStep as the step, so motion
 			// follows the frame count.
-			p.update(SceneSettings.gyroSpeed);
+			p.update(SceneSettings.sceneTimeStep);
 			p.applyTransform(sprite);
 			renderer.render(sprite, batch);
 			renderer.flush();
@@ -175,7 +175,7 @@ public class SparkleRenderer {
 
 		public void update(float delta) {
 			// A step past 0 lands on 360, not on the remainder: -3 becomes 360.
-			this.angle -= SceneSettings.tiltStep * delta * 363f;
+			this.angle -= SceneSettings.planetRotationSpeed * delta * 363f;
 			if (this.angle > 360) this.angle = 0;
 			if (this.angle < 0) this.angle = 360;
 			this.transform.idt();
@@ -215,9 +215,9 @@ public class SparkleRenderer {
 				t = 0;
 			}
 			this.tint = (1 - t);
-			// tint is the lerp weight toward backdropColor: 0 keeps geyserColor, 1 gives
-			// backdropColor.
-			this.color.set(SceneSettings.geyserColor).lerp(SceneSettings.backdropColor, this.tint);
+			// tint is the lerp weight toward atmosphereColor: 0 keeps geyserColor, 1 gives
+			// atmosphereColor.
+			this.color.set(SceneSettings.geyserColor).lerp(SceneSettings.atmosphereColor, this.tint);
 		}
 	}
 }

@@ -108,8 +108,8 @@ public class AtmosphereEarthShader implements Shader {
         // A red-dominant backdrop (r > g and r >= b) shrinks the inner radius to 9.965; a tie
         // between r and g keeps 10.
         float innerRadius = 10f;
-        if (SceneSettings.backdropColor.r > SceneSettings.backdropColor.g
-                && SceneSettings.backdropColor.r >= SceneSettings.backdropColor.b)
+        if (SceneSettings.atmosphereColor.r > SceneSettings.atmosphereColor.g
+                && SceneSettings.atmosphereColor.r >= SceneSettings.atmosphereColor.b)
             innerRadius = 9.965f;
 
         shader.setUniformMatrix(projTransLocation, camera.combined);
@@ -136,8 +136,8 @@ public class AtmosphereEarthShader implements Shader {
         shader.setUniformf(gLocation, -.99f);
         // g squared, 0.9801.
         shader.setUniformf(g2Location, -.99f * -.99f);
-        shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r, SceneSettings.backdropColor.g,
-                SceneSettings.backdropColor.b);
+        shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r, SceneSettings.atmosphereColor.g,
+                SceneSettings.atmosphereColor.b);
 
         // Clockwise winding for this pass; end restores counter-clockwise. ONE, ONE blending adds
         // the result onto what is already drawn, until end disables it.

@@ -80,7 +80,7 @@ public class AuroraColorShader implements Shader {
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
         // Scales with the gyro angle: an angle of 100 gives 3.5.
-        shader.setUniformf(speedLocation, 0.035f * SceneSettings.gyroAngle);
+        shader.setUniformf(speedLocation, 0.035f * SceneSettings.sceneTime);
         renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }

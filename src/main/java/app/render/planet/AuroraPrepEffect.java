@@ -32,7 +32,7 @@ public class AuroraPrepEffect extends EffectShader {
     @Override
     public void begin(Camera camera, RenderContext context) {
         super.begin(camera, context);
-        shader.setUniformf(timeLocation, 0.01f * SceneSettings.gyroAngle);
+        shader.setUniformf(timeLocation, 0.01f * SceneSettings.sceneTime);
         if (edgeTexture != null)
             edgeTexture.bind(0);
         shader.setUniformi(edgeLocation, 0);

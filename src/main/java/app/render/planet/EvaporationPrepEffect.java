@@ -31,7 +31,7 @@ public class EvaporationPrepEffect extends EffectShader {
     @Override
     public void begin(Camera camera, RenderContext context) {
         super.begin(camera, context);
-        shader.setUniformf(timeLocation, 0.005f * SceneSettings.gyroAngle);
+        shader.setUniformf(timeLocation, 0.005f * SceneSettings.sceneTime);
         dayTexture.bind(0);
         shader.setUniformi(dayLocation, 0);
         // the noise file is optional: without it the unit keeps what was bound

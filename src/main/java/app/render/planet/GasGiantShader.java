@@ -173,9 +173,9 @@ public class GasGiantShader implements Shader {
         this.camera = camera;
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
-        // Both values scale with the same gyro angle: an angle of 10 with tiltStep 0.5 gives 5.
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltStep);
-        shader.setUniformf(timeLocation, SceneSettings.gyroAngle * SceneSettings.labelOffset);
+        // Both values scale with the same gyro angle: an angle of 10 with planetRotationSpeed 0.5 gives 5.
+        shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
+        shader.setUniformf(timeLocation, SceneSettings.sceneTime * SceneSettings.labelOffset);
         // Packed as one vec4: fog density, halo flag, halo width, labels flag. The flags are 1 or
         // 0.
         shader.setUniformf(noiseParamsLocation, SceneSettings.fogDensity,
@@ -190,11 +190,11 @@ public class GasGiantShader implements Shader {
         shader.setUniformf(glossSizeLocation, SceneSettings.shininess);
         shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g,
                 SceneSettings.trailColor.b);
-        shader.setUniformf(fogLocation, SceneSettings.showRain ? 1 : 0);
-        shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r, SceneSettings.backdropColor.g,
-                SceneSettings.backdropColor.b);
-        shader.setUniformf(tintDayLocation, SceneSettings.highlightColor.r, SceneSettings.highlightColor.g,
-                SceneSettings.highlightColor.b);
+        shader.setUniformf(fogLocation, SceneSettings.gasGiantFog ? 1 : 0);
+        shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r, SceneSettings.atmosphereColor.g,
+                SceneSettings.atmosphereColor.b);
+        shader.setUniformf(tintDayLocation, SceneSettings.planetColor.r, SceneSettings.planetColor.g,
+                SceneSettings.planetColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowManager.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);

@@ -192,8 +192,8 @@ public class MoonShader implements Shader {
         shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        // Ground offset grows linearly with gyroAngle, scaled by satelliteRotationSpeed.
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.satelliteRotationSpeed);
+        // Ground offset grows linearly with sceneTime, scaled by satelliteRotationSpeed.
+        shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.satelliteRotationSpeed);
 
         shader.setUniformf(lightVectorLocation, lightVector);
         shader.setUniformf(glossLocation, SceneSettings.shininess);

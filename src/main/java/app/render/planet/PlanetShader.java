@@ -284,32 +284,32 @@ public class PlanetShader implements Shader {
         shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltStep);
-        shader.setUniformf(cloudsOffsetLocation, SceneSettings.gyroAngle * SceneSettings.baseTilt);
-        shader.setUniformf(timeLocation, SceneSettings.gyroAngle * 0.0025f);
+        shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
+        shader.setUniformf(cloudsOffsetLocation, SceneSettings.sceneTime * SceneSettings.cloudSpeed);
+        shader.setUniformf(timeLocation, SceneSettings.sceneTime * 0.0025f);
         shader.setUniformi(specTypeLocation, SceneSettings.debugLevel);
         shader.setUniformi(glossThresholdLocation, SceneSettings.orbitCount);
         // Gloss is forced to 0 unless debugLevel is above 0.
         shader.setUniformf(glossLocation, SceneSettings.debugLevel > 0 ? SceneSettings.rimStrength : 0.0f);
         shader.setUniformf(glossSizeLocation, SceneSettings.glossSize);
         shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g, SceneSettings.trailColor.b);
-        shader.setUniformf(enableAtmosphereLocation, SceneSettings.showEclipse ? 1.0f : 0.0f);
+        shader.setUniformf(enableAtmosphereLocation, SceneSettings.showAtmosphere ? 1.0f : 0.0f);
 
-        // With showFlares each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
+        // With denseAtmosphere each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
         // 1.0.
-        shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.g * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.b * (SceneSettings.showFlares ? 2 : 1));
+        shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r * (SceneSettings.denseAtmosphere ? 2 : 1), SceneSettings.atmosphereColor.g * (SceneSettings.denseAtmosphere ? 2 : 1), SceneSettings.atmosphereColor.b * (SceneSettings.denseAtmosphere ? 2 : 1));
 
         // clouds are drawn only while the atmosphere is enabled
-        shader.setUniformi(cloudCoverLocation, (SceneSettings.showEclipse && hasClouds == 1) ? 1 : 0);
+        shader.setUniformi(cloudCoverLocation, (SceneSettings.showAtmosphere && hasClouds == 1) ? 1 : 0);
         shader.setUniformf(cloudsShadowLocation, SceneSettings.showStars ? 1 : 0);
         shader.setUniformi(animateCloudsLocation, hasNoiseTexture);
-        shader.setUniformf(cloudsColorLocation, SceneSettings.shadowColor.r, SceneSettings.shadowColor.g, SceneSettings.shadowColor.b);
+        shader.setUniformf(cloudsColorLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
 
         shader.setUniformi(lightningLocation, lightningTexture == null ? 0 : 1);
         shader.setUniformi(nightSideLocation, hasNightTexture);
 
-        shader.setUniformf(tintDayLocation, SceneSettings.highlightColor.r, SceneSettings.highlightColor.g, SceneSettings.highlightColor.b);
-        shader.setUniformf(tintNightLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
+        shader.setUniformf(tintDayLocation, SceneSettings.planetColor.r, SceneSettings.planetColor.g, SceneSettings.planetColor.b);
+        shader.setUniformf(tintNightLocation, SceneSettings.nightSideColor.r, SceneSettings.nightSideColor.g, SceneSettings.nightSideColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);

@@ -42,12 +42,12 @@ public class RadiationPrepEffect extends EffectShader {
     public void begin(Camera camera, RenderContext context) {
         super.begin(camera, context);
         // the same texture offsets as the planet shader, so the lights turn with the surface
-        shader.setUniformf("u_ground_offset", SceneSettings.gyroAngle * SceneSettings.tiltStep);
-        shader.setUniformf("u_clouds_offset", SceneSettings.gyroAngle * SceneSettings.baseTilt);
+        shader.setUniformf("u_ground_offset", SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
+        shader.setUniformf("u_clouds_offset", SceneSettings.sceneTime * SceneSettings.cloudSpeed);
         shader.setUniformf("u_cloudColor", cloudColor.r, cloudColor.g, cloudColor.b);
         shader.setUniformf("u_lightPos", SceneSettings.cameraPosition);
         // as the planet shader draws them: with the atmosphere only
-        boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1 && SceneSettings.showEclipse;
+        boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1 && SceneSettings.showAtmosphere;
         shader.setUniformi("u_cloudCover", clouds ? 1 : 0);
         if (clouds)
             cloudsTexture.bind(1);

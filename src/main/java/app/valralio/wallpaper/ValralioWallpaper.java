@@ -130,48 +130,48 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		PlanetPresets.auroraEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"planetFeature", false);
 		PlanetPresets.applyRenderFlags( planet );
 		
-		SceneSettings.tiltStep = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetRotationalVelocity", 1);
+		SceneSettings.planetRotationSpeed = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetRotationalVelocity", 1);
 		int color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetColor", 0);
 		// A stored 0 is treated as unset and selects the built-in colour. This rule applies to
 		// every colour below.
-		SceneSettings.highlightColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
+		SceneSettings.planetColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetNightSideColor", 0);
-		SceneSettings.cloudColor = color == 0 ? new Color(1, 0.85f, 0.5f, 1) : toColor(color);
+		SceneSettings.nightSideColor = color == 0 ? new Color(1, 0.85f, 0.5f, 1) : toColor(color);
 		
-		SceneSettings.showEclipse = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableAtmosphere", true);
+		SceneSettings.showAtmosphere = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableAtmosphere", true);
 		// Fog is always the opposite of the eclipse flag, so exactly one of the two is on.
-		SceneSettings.enableFog = !SceneSettings.showEclipse;
-		SceneSettings.showFlares = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDenseAtmosphere", true);
+		SceneSettings.enableFog = !SceneSettings.showAtmosphere;
+		SceneSettings.denseAtmosphere = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDenseAtmosphere", true);
 		
 		int gradient = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"atmosphereTexture", "0"));	
 		PlanetPresets.applyGradient(gradient, true);
 		
 		// The backdrop colour is read only in these cases. Otherwise it keeps whatever value it
 		// already held.
-		if (SceneSettings.showFlares || gradient == 0 )  {
+		if (SceneSettings.denseAtmosphere || gradient == 0 )  {
 			color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"atmosphereColor", 0);
-			SceneSettings.backdropColor = color == 0 ? new Color(0.5f, 0.75f, 1, 1) : toColor(color);		
+			SceneSettings.atmosphereColor = color == 0 ? new Color(0.5f, 0.75f, 1, 1) : toColor(color);		
 		}
 		// The gas giants' fog shows only while the dense atmosphere is on.
-		SceneSettings.showRain = false;
-		if ( SceneSettings.showFlares )  {
-			SceneSettings.showRain = true;
+		SceneSettings.gasGiantFog = false;
+		if ( SceneSettings.denseAtmosphere )  {
+			SceneSettings.gasGiantFog = true;
 		}
 		
 		PlanetPresets.setAuroraType( Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"aurora", "1")));
-		SceneSettings.auroraLayers = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"auroraSize", 2);
+		SceneSettings.auroraSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"auroraSize", 2);
 		
-		SceneSettings.showGrid = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableClouds", true);
-		SceneSettings.baseTilt = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudVelocity", 1);
+		SceneSettings.enableClouds = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableClouds", true);
+		SceneSettings.cloudSpeed = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudVelocity", 1);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudColor", 0);
-		SceneSettings.shadowColor = color == 0 ? new Color(0.6f,0.6f,0.6f, 1) : toColor(color);
+		SceneSettings.cloudColor = color == 0 ? new Color(0.6f,0.6f,0.6f, 1) : toColor(color);
 		
-		SceneSettings.showDust = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableLightnings", true);		
+		SceneSettings.enableLightning = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableLightnings", true);		
 		SceneSettings.dynamicCloudsMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDynamicCloudsMode", false);
-		SceneSettings.glowSpread = 0.2f+0.1f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"dynamicCloudCover", 2);
-		SceneSettings.gridLabel = PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cloudTexture", "4");	
+		SceneSettings.cloudCover = 0.2f+0.1f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"dynamicCloudCover", 2);
+		SceneSettings.cloudTexture = PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cloudTexture", "4");	
 		
-		SceneSettings.useHdr = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"animateStaticClouds", false);
+		SceneSettings.animateStaticClouds = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"animateStaticClouds", false);
 		
 		SceneSettings.showRings = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableRings", false);
 		int ringsType = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"ringsType", "0")));
@@ -213,8 +213,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.satelliteColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
 		
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starColor", 0);
-		SceneSettings.skyColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
-		SceneSettings.sunIntensity = 0.25f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starSize", 6);		
+		SceneSettings.starColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
+		SceneSettings.starSize = 0.25f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starSize", 6);		
 		SceneSettings.showLensFlare = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"lensFlare", true);
 		SceneSettings.showGodRays = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"godRays", false);
 		

@@ -32,11 +32,11 @@ public class EffectsTest {
 
     @Before
     public void setUp() {
-        SceneSettings.auroraFlicker = SceneSettings.showEclipse = true; // aurora
-        SceneSettings.showGrid = SceneSettings.showDust = true;         // lightning
-        SceneSettings.showMist = true;                                  // geysers
-        SceneSettings.showSplash = true;
-        SceneSettings.sphereDetail = 2;                                 // evaporation shell
+        SceneSettings.showAurora = SceneSettings.showAtmosphere = true; // aurora
+        SceneSettings.enableClouds = SceneSettings.enableLightning = true;         // lightning
+        SceneSettings.showGeysers = true;                                  // geysers
+        SceneSettings.nightGlow = true;
+        SceneSettings.planetKind = 2;                                 // evaporation shell
         SceneSettings.showVignette = false;
         scene = new EffectsScene().loadEffects();
         earth = new EarthPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
@@ -121,7 +121,7 @@ public class EffectsTest {
         assertEquals(handle(glow.getTexture()), scene.target(radial));
         // the clouds hide the lights where the planet draws them: not with the atmosphere off
         assertEquals(1f, lights.uniforms.get("u_cloudCover")[0], 0);
-        SceneSettings.showEclipse = false;
+        SceneSettings.showAtmosphere = false;
         scene.gl.clearDraws();
         glow.render(scene.batch, scene.quad, scene.camera, earth, null);
         assertEquals(0f, scene.last("u_planetNight").uniforms.get("u_cloudCover")[0], 0);
@@ -174,7 +174,7 @@ public class EffectsTest {
 
     @Test
     public void lightningFlashesIntoItsFixedSizeBufferAndLightsThePlanet() {
-        SceneSettings.gyroSpeed = 0.1f;
+        SceneSettings.sceneTimeStep = 0.1f;
         earth.updateRings(0);
         earth.render(scene.batch, scene.camera);
 

@@ -70,7 +70,7 @@ public class ValralioWallpaperTest {
                 "backgroundColor", 0xFF336699);
         run = new WallpaperRun(480, 800);
         run.load();
-        assertEquals("planet3", SceneSettings.earthKey);
+        assertEquals("planet3", SceneSettings.planetKey);
         assertTrue(drawnWith(asset("daytime_textures/planet3.jpg", Texture.class)));
         assertNull(field(run.game, "moonRenderer"));
         assertNotNull(((PlanetBody) field(run.game, "planetRenderer")).ringsFront);
@@ -86,13 +86,13 @@ public class ValralioWallpaperTest {
         // a new choice waits for the next size change (the dense atmosphere was on by default)
         prefs("planet", "53", "satellite", "5", "background", "3", "enableDenseAtmosphere", false);
         run.host.frames(3);
-        assertEquals("planet3", SceneSettings.earthKey);
+        assertEquals("planet3", SceneSettings.planetKey);
         assertNull(field(run.game, "moonRenderer"));
         // two size changes before the new scene shows
         run.host.resize(480, 800);
         run.host.resize(480, 800);
         run.load();
-        assertEquals("planet53", SceneSettings.earthKey);
+        assertEquals("planet53", SceneSettings.planetKey);
         assertTrue(drawnWith(asset("daytime_textures/planet53.jpg", Texture.class)));
         ShaderProgram gasGiant = (ShaderProgram) field(((TexturedPlanet) field(run.game, "planetRenderer")).cloudModel2, "shader");
         assertEquals(0f, run.frameOf(gasGiant).uniform("u_fog")[0], 0f);

@@ -445,28 +445,28 @@ public class WallpaperSettings extends PreferenceActivity
 			SceneSettings.background = 10;
 		}
 		planetFeature.setChecked(PlanetPresets.auroraEnabled);
-		// Slider scaling truncates toward zero. For example, tiltStep 0.005 gives 5, glowSpread
-		// 0.5 gives 3 (0.5 × 10 − 2), and sunIntensity 1.5 gives 6.
-		planetRotationalVelocity.setProgress((int) (SceneSettings.tiltStep * 1000));
-		planetColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.highlightColor));
-		planetNightSideColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.cloudColor));
-		enableAtmosphere.setChecked(SceneSettings.showEclipse);
-		enableDenseAtmosphere.setChecked(SceneSettings.showFlares);
+		// Slider scaling truncates toward zero. For example, planetRotationSpeed 0.005 gives 5, cloudCover
+		// 0.5 gives 3 (0.5 × 10 − 2), and starSize 1.5 gives 6.
+		planetRotationalVelocity.setProgress((int) (SceneSettings.planetRotationSpeed * 1000));
+		planetColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.planetColor));
+		planetNightSideColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.nightSideColor));
+		enableAtmosphere.setChecked(SceneSettings.showAtmosphere);
+		enableDenseAtmosphere.setChecked(SceneSettings.denseAtmosphere);
 		atmosphereTexture.setValue(PlanetPresets.gradientIndex + "");
-		atmosphereColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.backdropColor));
+		atmosphereColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.atmosphereColor));
 		aurora.setValue(PlanetPresets.auroraIndex + "");
-		auroraSize.setProgress(SceneSettings.auroraLayers);
-		enableClouds.setChecked(SceneSettings.showGrid);
-		cloudVelocity.setProgress((int) (SceneSettings.baseTilt * 1000));
-		cloudColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.shadowColor));
-		enableLightnings.setChecked(SceneSettings.showDust);
+		auroraSize.setProgress(SceneSettings.auroraSize);
+		enableClouds.setChecked(SceneSettings.enableClouds);
+		cloudVelocity.setProgress((int) (SceneSettings.cloudSpeed * 1000));
+		cloudColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.cloudColor));
+		enableLightnings.setChecked(SceneSettings.enableLightning);
 		enableDynamicCloudsMode.setChecked(SceneSettings.dynamicCloudsMode);
-		dynamicCloudCover.setProgress((int) (SceneSettings.glowSpread * 10 - 2));
-		cloudTexture.setValue(SceneSettings.gridLabel);
+		dynamicCloudCover.setProgress((int) (SceneSettings.cloudCover * 10 - 2));
+		cloudTexture.setValue(SceneSettings.cloudTexture);
 		ringsType.setValue(PlanetPresets.ringsTypeIndex + "");
 		satellite.setValue(PlanetPresets.satelliteIndex + "");		
-		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.skyColor));
-		starSize.setProgress((int) (SceneSettings.sunIntensity * 4));
+		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.starColor));
+		starSize.setProgress((int) (SceneSettings.starSize * 4));
 		background.setValue(SceneSettings.background + "");		
 		backgroundRotationX.setProgress(SceneSettings.backgroundRotationX);
 		backgroundRotationY.setProgress(SceneSettings.backgroundRotationY);

@@ -163,14 +163,14 @@ public class WallpaperSettingsTest extends AdServerTestBase {
     /** The scene values that a planet preset, its rings and its satellite set. */
     private static List<Object> scene() {
         return Arrays.asList(PlanetPresets.auroraEnabled, PlanetPresets.gradientIndex, PlanetPresets.auroraIndex,
-                PlanetPresets.ringsTypeIndex, PlanetPresets.satelliteIndex, SceneSettings.tiltStep, SceneSettings.showEclipse,
-                SceneSettings.showFlares, SceneSettings.auroraLayers, SceneSettings.showGrid, SceneSettings.baseTilt,
-                SceneSettings.showDust, SceneSettings.dynamicCloudsMode, SceneSettings.glowSpread, SceneSettings.gridLabel,
-                SceneSettings.sunIntensity, SceneSettings.background, SceneSettings.backgroundRotationX, SceneSettings.backgroundRotationY,
+                PlanetPresets.ringsTypeIndex, PlanetPresets.satelliteIndex, SceneSettings.planetRotationSpeed, SceneSettings.showAtmosphere,
+                SceneSettings.denseAtmosphere, SceneSettings.auroraSize, SceneSettings.enableClouds, SceneSettings.cloudSpeed,
+                SceneSettings.enableLightning, SceneSettings.dynamicCloudsMode, SceneSettings.cloudCover, SceneSettings.cloudTexture,
+                SceneSettings.starSize, SceneSettings.background, SceneSettings.backgroundRotationX, SceneSettings.backgroundRotationY,
                 SceneSettings.ringsShadow, SceneSettings.ringsVertexSpecular, SceneSettings.ringsDiffuseLight, SceneSettings.ringsRotationX,
-                SceneSettings.ringsRotationZ, SceneSettings.satelliteSize, SceneSettings.showSatelliteHaze, "" + SceneSettings.highlightColor,
-                "" + SceneSettings.cloudColor, "" + SceneSettings.backdropColor, "" + SceneSettings.shadowColor,
-                "" + SceneSettings.skyColor, "" + SceneSettings.backgroundColor, "" + SceneSettings.ringColor, "" + SceneSettings.satelliteColor);
+                SceneSettings.ringsRotationZ, SceneSettings.satelliteSize, SceneSettings.showSatelliteHaze, "" + SceneSettings.planetColor,
+                "" + SceneSettings.nightSideColor, "" + SceneSettings.atmosphereColor, "" + SceneSettings.cloudColor,
+                "" + SceneSettings.starColor, "" + SceneSettings.backgroundColor, "" + SceneSettings.ringColor, "" + SceneSettings.satelliteColor);
     }
 
     @Test
