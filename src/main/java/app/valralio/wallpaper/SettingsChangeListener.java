@@ -16,33 +16,33 @@ import com.jalreno.android.widgets.colorpicker.ColorPickerPreference;
  */
 public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
     public final WallpaperSettings settings;
-    public final SeekBarPreference sizeSeekBar;
-    public final SeekBarPreference rotationSeekBar;
-    public final SeekBarPreference cloudSeekBar;
-    public final SeekBarPreference satelliteSeekBar;
-    public final ExtCheckBoxPreference enableCheckBox;
-    public final ColorPickerPreference colorPicker;
-    public final ExtListPreference listPreference;
-    public final ImageListPreference imagePreference;
+    public final SeekBarPreference satelliteSize;
+    public final SeekBarPreference satelliteDistance;
+    public final SeekBarPreference satelliteRotationalVelocity;
+    public final SeekBarPreference satelliteOrbitalVelocity;
+    public final ExtCheckBoxPreference enableSatelliteHaze;
+    public final ColorPickerPreference satelliteColor;
+    public final ExtListPreference cameraMode;
+    public final ImageListPreference ringsType;
 
-    public SettingsChangeListener(WallpaperSettings settings, SeekBarPreference sizeSeekBar, SeekBarPreference rotationSeekBar, SeekBarPreference cloudSeekBar, SeekBarPreference satelliteSeekBar, ExtCheckBoxPreference enableCheckBox, ColorPickerPreference colorPicker, ExtListPreference listPreference, ImageListPreference imagePreference) {
+    public SettingsChangeListener(WallpaperSettings settings, SeekBarPreference satelliteSize, SeekBarPreference satelliteDistance, SeekBarPreference satelliteRotationalVelocity, SeekBarPreference satelliteOrbitalVelocity, ExtCheckBoxPreference enableSatelliteHaze, ColorPickerPreference satelliteColor, ExtListPreference cameraMode, ImageListPreference ringsType) {
         this.settings = settings;
-        this.sizeSeekBar = sizeSeekBar;
-        this.rotationSeekBar = rotationSeekBar;
-        this.cloudSeekBar = cloudSeekBar;
-        this.satelliteSeekBar = satelliteSeekBar;
-        this.enableCheckBox = enableCheckBox;
-        this.colorPicker = colorPicker;
-        this.listPreference = listPreference;
-        this.imagePreference = imagePreference;
+        this.satelliteSize = satelliteSize;
+        this.satelliteDistance = satelliteDistance;
+        this.satelliteRotationalVelocity = satelliteRotationalVelocity;
+        this.satelliteOrbitalVelocity = satelliteOrbitalVelocity;
+        this.enableSatelliteHaze = enableSatelliteHaze;
+        this.satelliteColor = satelliteColor;
+        this.cameraMode = cameraMode;
+        this.ringsType = ringsType;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The returned boolean is the OnPreferenceChangeListener result: true lets the preference
         // store the new value, and false rejects it.
         return WallpaperSettings.notifySatelliteChanged(settings,
-            sizeSeekBar, rotationSeekBar, cloudSeekBar, satelliteSeekBar, enableCheckBox, colorPicker, listPreference,
-            imagePreference, preference, obj);
+            satelliteSize, satelliteDistance, satelliteRotationalVelocity, satelliteOrbitalVelocity, enableSatelliteHaze, satelliteColor, cameraMode,
+            ringsType, preference, newValue);
     }
 }
