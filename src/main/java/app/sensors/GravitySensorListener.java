@@ -39,27 +39,25 @@ public class GravitySensorListener extends SensorListenerBase {
      * Update device orientation
      */
     private void updateOrientation() {
-        // Equal to Math.PI at double precision; used to turn atan2 radians into degrees.
-        double M_PI = 3.14159265358979323846;
 
 // normalize the direction vector
-        double lunghezza = Math.sqrt(gravityX * gravityX + gravityY * gravityY + gravityZ * gravityZ);
+        double length = Math.sqrt(gravityX * gravityX + gravityY * gravityY + gravityZ * gravityZ);
         // A zero-length vector is left unnormalized to avoid dividing by zero.
-        if (lunghezza != 0.0) {
-            gravityX = (float) (gravityX / lunghezza);
-            gravityY = (float) (gravityY / lunghezza);
-            gravityZ = (float) (gravityZ / lunghezza);
+        if (length != 0.0) {
+            gravityX = (float) (gravityX / length);
+            gravityY = (float) (gravityY / length);
+            gravityZ = (float) (gravityZ / length);
         }
 // opposite to the angle of rotation
         if (gravityZ != 0.0)
-            angleX = (float) (Math.atan2(gravityX, gravityZ) * 180 / M_PI);
+            angleX = (float) (Math.atan2(gravityX, gravityZ) * 180 / Math.PI);
 // direction vector
-        float lunghezza1 = (float) Math.sqrt(gravityX * gravityX + gravityZ * gravityZ);
+        float lengthXZ = (float) Math.sqrt(gravityX * gravityX + gravityZ * gravityZ);
         // Uses the X-Z length as the atan2 base. With gravity (0, 1, 0) that length is 0, so
         // angleY stays 0 instead of 90.
-        angleY = lunghezza1;
+        angleY = lengthXZ;
         if (angleY != 0.0)
-            angleY = (float) (Math.atan2(gravityY, angleY) * 180 / M_PI);
+            angleY = (float) (Math.atan2(gravityY, angleY) * 180 / Math.PI);
 // rotation
         deltaX = angleX - offset[0];
         // Deltas compare with the previous event's angles, which the end of this method stores.

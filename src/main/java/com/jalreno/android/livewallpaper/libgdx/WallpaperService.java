@@ -5,15 +5,14 @@ import android.view.SurfaceHolder;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 import app.valralio.wallpaper.ValralioWallpaper;
-import app.scene.ExoplanetScreen;
 
-/**
- * Status bar height in pixels, or 0 when the platform defines no "status_bar_height" dimension.
- */
 public class WallpaperService extends AndroidLiveWallpaperService {
 
 	ValralioWallpaper game;
 
+	/**
+	 * Status bar height in pixels, or 0 when the platform defines no "status_bar_height" dimension.
+	 */
 	public int getStatusBarHeight() {
 		int result = 0;
 		int id = getResources()
@@ -60,9 +59,8 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 
 		@Override
 		public void onPause() {
-			ExoplanetScreen screen = game;
-			if (screen != null)
-			    screen.resetFade();
+			if (game != null)
+				game.resetFade();
 			super.onPause();
 			if (game != null)
 				game.pause();
