@@ -14,6 +14,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.Array;
 import render.flare.LensFlareRenderer;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Mesh;
@@ -275,8 +276,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * blankTexture exists.
      */
     private void drawBackdrop(float alpha) {
-        // 2304 = GL_CW, 2305 = GL_CCW
-        Gdx.gl.glFrontFace(2304);
+        Gdx.gl.glFrontFace(GL20.GL_CW);
         ExoplanetScreen.this.uiBatch.begin();
         // The color is saved and restored so that later batch draws are not tinted by this alpha.
         Color originalColor = new Color(ExoplanetScreen.this.uiBatch.getColor());
@@ -284,7 +284,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.uiBatch.draw(blankTexture, 0.0f, 0.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
         ExoplanetScreen.this.uiBatch.setColor(originalColor);
         ExoplanetScreen.this.uiBatch.end();
-        Gdx.gl.glFrontFace(2305);
+        Gdx.gl.glFrontFace(GL20.GL_CCW);
     }
 
     public abstract void renderExtras();
@@ -460,12 +460,11 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             refreshRenderers();
         }
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16640 = color | depth buffer bits, 32768 = coverage buffer bit
-        Gdx.gl.glClear(16640 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
         // Returns before limitFrameRate and updateFrame, so elapsedTime and sceneTime do not
         // advance while loading.
         if (!ready || blankTexture == null) {
-            Gdx.gl.glFrontFace(2304);
+            Gdx.gl.glFrontFace(GL20.GL_CW);
             ExoplanetScreen.this.uiBatch.begin();
             ExoplanetScreen.this.uiBatch.draw(ExoplanetScreen.this.iconTexture, (float) (Gdx.graphics.getWidth() / 2 - ExoplanetScreen.this.iconTexture.getWidth() / 2), (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2));
             ExoplanetScreen.this.loadingBar.setProgress(ExoplanetScreen.this.engine.getAssetManager().getProgress());
@@ -473,7 +472,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.loadingBar.update(Gdx.graphics.getDeltaTime());
             ExoplanetScreen.this.defaultFont.draw(ExoplanetScreen.this.uiBatch, "Version " + ExoplanetScreen.this.versionText, 5.0f, (float) (Gdx.graphics.getHeight() - 5));
             ExoplanetScreen.this.uiBatch.end();
-            Gdx.gl.glFrontFace(2305);
+            Gdx.gl.glFrontFace(GL20.GL_CCW);
             return;
         }
         // From here on blankTexture is non-null, which drawBackdrop and the texture fallbacks
@@ -537,7 +536,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         ExoplanetScreen.this.sceneBuffer.begin();
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         if (ExoplanetScreen.this.orbitRenderer != null) {
             ExoplanetScreen.this.orbitRenderer.render(ExoplanetScreen.this.camera);
         }
@@ -555,14 +554,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.planetRenderer.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.camera);
         }
         ExoplanetScreen.this.sceneBuffer.end();
-        // 3042 = GL_BLEND
-        Gdx.gl.glEnable(3042);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         // With blur or shake on, the mix pass renders into overlayBuffer and a second pass draws
         // that to the screen.
         boolean hyperSpeedPass = SceneSettings.hyperSpeedBlur || SceneSettings.hyperSpeedShake;
         if (hyperSpeedPass) {
             ExoplanetScreen.this.overlayBuffer.begin();
-            Gdx.gl.glClear(16640);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         }
 
         PostProcessingShaders shaders = ExoplanetScreen.this.shaders;
@@ -613,7 +611,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         shaders.mixShader.setUniformi(shaders.sceneTexLoc, 0);
         shaders.mixShader.setUniformf(shaders.sceneSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
 
-        ExoplanetScreen.this.renderer.render(shaders.mixShader, 4);
+        ExoplanetScreen.this.renderer.render(shaders.mixShader, GL20.GL_TRIANGLES);
         shaders.mixShader.end();
 
         if (hyperSpeedPass) {
@@ -641,7 +639,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             shaders.hyperSpeedShader.setUniformf(shaders.sharpenLoc, SceneSettings.hyperSpeedShake ? 1.0f : 0.0f);
             shaders.hyperSpeedShader.setUniformf(shaders.vignetteLoc, SceneSettings.hyperSpeedBlur ? 1.0f : 0.0f);
 
-            ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, 4);
+            ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, GL20.GL_TRIANGLES);
             shaders.hyperSpeedShader.end();
         }
 
@@ -653,12 +651,12 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
 
         if (SceneSettings.showFps) {
-            Gdx.gl.glFrontFace(2304);
+            Gdx.gl.glFrontFace(GL20.GL_CW);
             ExoplanetScreen.this.uiBatch.begin();
             ExoplanetScreen.this.fpsFont.draw(ExoplanetScreen.this.uiBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5.0f,
                     (float) Gdx.graphics.getHeight() - ExoplanetScreen.this.getStatusBarOffset() - 10.0f);
             ExoplanetScreen.this.uiBatch.end();
-            Gdx.gl.glFrontFace(2305);
+            Gdx.gl.glFrontFace(GL20.GL_CCW);
         }
 
         // Fades in from full cover at 0.02 per frame, about 50 frames or under a second at 60 fps.
