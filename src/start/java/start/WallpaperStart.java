@@ -161,7 +161,7 @@ public class WallpaperStart implements StartRun.Runner {
         frame++;
         loaded = run.sceneShown() && field(game, "blankTexture") != null;
         if (!loaded) {
-            SceneAssetManager assets = (SceneAssetManager) field(game, "engine");
+            SceneAssetManager assets = (SceneAssetManager) field(game, "assets");
             String loading = String.format(Locale.ROOT, "loading %.0f%%", 100 * assets.getAssetManager().getProgress());
             if (!loading.equals(lastLoading))
                 out.println("frame " + frame + ": " + loading + " (icon, progress bar, version text)");
@@ -174,11 +174,11 @@ public class WallpaperStart implements StartRun.Runner {
             printSettings();
         }
         Camera camera = (Camera) field(game, "camera");
-        Satellite satellite = (Satellite) field(game, "moonRenderer");
+        Satellite satellite = (Satellite) field(game, "satellite");
         out.println(String.format(Locale.ROOT, "frame %d: camera %s dir %s clock %.3f satellite %s fade %.2f cover %.2f", frame,
                 describe(camera.position), describe(camera.direction), ExoplanetScreen.elapsedTime,
                 satellite == null ? "none" : describe(new Vector3(satellite.getTransform())), (Float) field(game, "fadeAlpha"),
-                game.getInputProcessor().getOverlayAlpha()));
+                game.getCameraController().getOverlayAlpha()));
     }
 
     /** The preset and settings in force, after loading and after each size change. */
@@ -196,7 +196,7 @@ public class WallpaperStart implements StartRun.Runner {
                 + "), lens flare " + SceneSettings.showLensFlare + ", god rays " + SceneSettings.showGodRays + ", shadows " + SceneSettings.showShadows
                 + ", FPS counter " + SceneSettings.showFps + ", frame-rate cap " + SceneSettings.fpsTarget);
         Object sensor = field(game, "sensorSource");
-        out.println("  camera " + game.getInputProcessor().getClass().getSimpleName() + ", sensor "
+        out.println("  camera " + game.getCameraController().getClass().getSimpleName() + ", sensor "
                 + (sensor == null ? "none" : sensor.getClass().getSimpleName()));
     }
 

@@ -61,7 +61,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * The compact-mode value seen by the last resize call, compared there to decide whether GPU
      * resources are rebuilt. It starts false, so a compact first layout counts as a change.
      */
-    private static boolean lastLayoutMode;
+    private static boolean lastPortrait;
     private Texture iconTexture;
     private LoadingBar loadingBar;
     private boolean needsRebuild;
@@ -72,24 +72,24 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private BitmapFont fpsFont;
     private BitmapFont defaultFont;
     protected PerspectiveCamera camera;
-    protected CameraController inputProcessor;
+    protected CameraController cameraController;
     protected ModelBatch batch;
     protected SpriteBatch uiBatch;
-    protected SceneAssetManager engine;
-    protected Mesh renderer;
+    protected SceneAssetManager assets;
+    protected Mesh screenQuad;
     private FrameBuffer sceneBuffer;
     private FrameBuffer overlayBuffer;
     private GlowRenderer2 postProcessor;
     private GlowRenderer glowEffect;
-    private SparkleRenderer haloEffect;
-    private AuroraRenderer atmosphereEffect;
+    private SparkleRenderer geyserEffect;
+    private AuroraRenderer aurora;
     private PostProcessingShaders shaders;
     private AbstractEffect lightScattering;
     private OrbitRenderer orbitRenderer;
     private PlanetBody planetRenderer;
-    private Satellite moonRenderer;
-    private LensFlareRenderer backgroundRenderer;
-    private ShadowMap planetSelector;
+    private Satellite satellite;
+    private LensFlareRenderer lensFlare;
+    private ShadowMap shadowMap;
     private GlowLens glowLens;
     private Array<BodyInstance> visiblePlanets = new Array<>();
     private float fadeAlpha = 1.0f;
@@ -110,7 +110,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 }
                 // Rebuilt only on first use or when skyboxChanged is set; the tint is reapplied on
                 // every refresh.
-                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new OrbitRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
+                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(ExoplanetScreen.this.assets.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new OrbitRenderer(ExoplanetScreen.this.assets.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
             }
             ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.backgroundColor);
         } else {
@@ -126,7 +126,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 if (ExoplanetScreen.this.lightScattering != null) {
                     ExoplanetScreen.this.lightScattering.disposeTargets();
                 }
-                ExoplanetScreen.this.lightScattering = new ParticleEffect(ExoplanetScreen.this.engine, ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+                ExoplanetScreen.this.lightScattering = new ParticleEffect(ExoplanetScreen.this.assets, ExoplanetScreen.this.camera, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shaders);
             } else {
                 ExoplanetScreen.this.lightScattering.setCamera(ExoplanetScreen.this.camera);
             }
@@ -134,10 +134,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.lightScattering.disposeTargets();
             ExoplanetScreen.this.lightScattering = null;
         }
-        if (ExoplanetScreen.this.backgroundRenderer == null) {
-            ExoplanetScreen.this.backgroundRenderer = new LensFlareRenderer(ExoplanetScreen.this.camera, ExoplanetScreen.this.engine.getAssetManager());
+        if (ExoplanetScreen.this.lensFlare == null) {
+            ExoplanetScreen.this.lensFlare = new LensFlareRenderer(ExoplanetScreen.this.camera, ExoplanetScreen.this.assets.getAssetManager());
         } else {
-            ExoplanetScreen.this.backgroundRenderer.updateOcclusion(ExoplanetScreen.this.camera);
+            ExoplanetScreen.this.lensFlare.updateOcclusion(ExoplanetScreen.this.camera);
         }
         // Must run before the glow, halo and visible-list steps, which test its type and read its
         // planet without a null check. After this block planetRenderer is never null. planetKind
@@ -146,23 +146,23 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             if (ExoplanetScreen.this.planetRenderer != null) {
                 ExoplanetScreen.this.planetRenderer.dispose();
             }
-            ExoplanetScreen.this.planetRenderer = SceneSettings.planetKind == 1 ? new EarthPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders) : new TexturedPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders);
+            ExoplanetScreen.this.planetRenderer = SceneSettings.planetKind == 1 ? new EarthPlanet(ExoplanetScreen.this.assets, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shadowMap, ExoplanetScreen.this.shaders) : new TexturedPlanet(ExoplanetScreen.this.assets, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shadowMap, ExoplanetScreen.this.shaders);
         } else {
             ExoplanetScreen.this.planetRenderer.reload();
         }
         if (SceneSettings.showAurora && SceneSettings.showAtmosphere) {
-            if (ExoplanetScreen.this.atmosphereEffect == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.atmosphereEffect != null) {
-                    ExoplanetScreen.this.atmosphereEffect.dispose();
+            if (ExoplanetScreen.this.aurora == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.aurora != null) {
+                    ExoplanetScreen.this.aurora.dispose();
                 }
-                ExoplanetScreen.this.atmosphereEffect = new AuroraRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders);
+                ExoplanetScreen.this.aurora = new AuroraRenderer(ExoplanetScreen.this.assets, ExoplanetScreen.this.shaders);
             }
-            ExoplanetScreen.this.atmosphereEffect.updateRibbons();
+            ExoplanetScreen.this.aurora.updateRibbons();
         } else {
-            if (ExoplanetScreen.this.atmosphereEffect != null) {
-                ExoplanetScreen.this.atmosphereEffect.dispose();
+            if (ExoplanetScreen.this.aurora != null) {
+                ExoplanetScreen.this.aurora.dispose();
             }
-            ExoplanetScreen.this.atmosphereEffect = null;
+            ExoplanetScreen.this.aurora = null;
         }
         // EarthPlanet uses postProcessor and TexturedPlanet uses glowEffect. The other one is
         // disposed, so at most one of the two exists afterwards.
@@ -187,7 +187,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 if (ExoplanetScreen.this.glowEffect != null) {
                     ExoplanetScreen.this.glowEffect.dispose();
                 }
-                ExoplanetScreen.this.glowEffect = new GlowRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders);
+                ExoplanetScreen.this.glowEffect = new GlowRenderer(ExoplanetScreen.this.assets, ExoplanetScreen.this.shaders);
             }
             ExoplanetScreen.this.glowEffect.applyParams(ExoplanetScreen.this.planetRenderer);
         } else {
@@ -202,49 +202,49 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // The halo exists only with EarthPlanet.
         if (SceneSettings.showGeysers && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
-            if (ExoplanetScreen.this.haloEffect == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.haloEffect != null) {
-                    ExoplanetScreen.this.haloEffect.dispose();
+            if (ExoplanetScreen.this.geyserEffect == null || ExoplanetScreen.this.sizeChanged) {
+                if (ExoplanetScreen.this.geyserEffect != null) {
+                    ExoplanetScreen.this.geyserEffect.dispose();
                 }
-                ExoplanetScreen.this.haloEffect = new SparkleRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders, ExoplanetScreen.this.planetSelector);
+                ExoplanetScreen.this.geyserEffect = new SparkleRenderer(ExoplanetScreen.this.assets, ExoplanetScreen.this.shaders, ExoplanetScreen.this.shadowMap);
             }
         } else {
-            if (ExoplanetScreen.this.haloEffect != null) {
-                ExoplanetScreen.this.haloEffect.dispose();
+            if (ExoplanetScreen.this.geyserEffect != null) {
+                ExoplanetScreen.this.geyserEffect.dispose();
             }
-            ExoplanetScreen.this.haloEffect = null;
+            ExoplanetScreen.this.geyserEffect = null;
         }
         if (SceneSettings.showSatellite) {
-            if (ExoplanetScreen.this.moonRenderer == null || ExoplanetScreen.this.settings.dirty) {
-                if (ExoplanetScreen.this.moonRenderer != null) {
-                    ExoplanetScreen.this.moonRenderer.releaseResources();
+            if (ExoplanetScreen.this.satellite == null || ExoplanetScreen.this.settings.dirty) {
+                if (ExoplanetScreen.this.satellite != null) {
+                    ExoplanetScreen.this.satellite.releaseResources();
                 }
-                // Needs planetSelector, which resize creates before it sets needsRebuild.
-                ExoplanetScreen.this.moonRenderer = Satellite.hasModel() ? new ModelSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders) : new NightSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+                // Needs shadowMap, which resize creates before it sets needsRebuild.
+                ExoplanetScreen.this.satellite = Satellite.hasModel() ? new ModelSatellite(ExoplanetScreen.this.assets, ExoplanetScreen.this.shadowMap, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shaders) : new NightSatellite(ExoplanetScreen.this.assets, ExoplanetScreen.this.shadowMap, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shaders);
             } else {
-                ExoplanetScreen.this.moonRenderer.reload();
+                ExoplanetScreen.this.satellite.reload();
             }
         } else {
-            if (ExoplanetScreen.this.moonRenderer != null) {
-                ExoplanetScreen.this.moonRenderer.releaseResources();
-                ExoplanetScreen.this.moonRenderer = null;
+            if (ExoplanetScreen.this.satellite != null) {
+                ExoplanetScreen.this.satellite.releaseResources();
+                ExoplanetScreen.this.satellite = null;
             }
         }
         // Cleared once read: pushSettings only sets them, so a second pushSettings before this
         // rebuild keeps the change.
         ExoplanetScreen.this.settings.dirty = ExoplanetScreen.this.settings.skyboxChanged = ExoplanetScreen.this.settings.timeOfDayChanged = false;
-        // Rebuilt from scratch in this order: moon, back rings, planet. backgroundRenderer.update
+        // Rebuilt from scratch in this order: moon, back rings, planet. lensFlare.update
         // reads the list every frame.
         ExoplanetScreen.this.visiblePlanets.clear();
-        if (ExoplanetScreen.this.moonRenderer != null) {
-            ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.moonRenderer.getInstance());
+        if (ExoplanetScreen.this.satellite != null) {
+            ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.satellite.getInstance());
         }
         if (SceneSettings.showRings && SceneSettings.ringsOccludeFlare && !SceneSettings.asteroidBelt && ExoplanetScreen.this.planetRenderer.ringsBack != null) {
             ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.ringsBack);
         }
         ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.planet);
         if (blankTexture == null) {
-            blankTexture = ExoplanetScreen.this.engine.getSceneLoader().getBlackTexture();
+            blankTexture = ExoplanetScreen.this.assets.getSceneLoader().getBlackTexture();
         }
         // Cleared last, so an exception above leaves the rebuild pending for the next frame.
         ExoplanetScreen.this.needsRebuild = false;
@@ -258,15 +258,15 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // The loader compares with its last call, so a change that no rebuild has read yet is kept.
         boolean skyboxChanged = ExoplanetScreen.this.settings.skyboxChanged, timeOfDayChanged = ExoplanetScreen.this.settings.timeOfDayChanged;
         if (SceneSettings.showSharpen) {
-            ExoplanetScreen.this.engine.getSceneLoader().updateSkyboxFaces(ExoplanetScreen.this.settings);
+            ExoplanetScreen.this.assets.getSceneLoader().updateSkyboxFaces(ExoplanetScreen.this.settings);
         } else {
-            ExoplanetScreen.this.engine.getSceneLoader().updateSkybox(ExoplanetScreen.this.settings);
+            ExoplanetScreen.this.assets.getSceneLoader().updateSkybox(ExoplanetScreen.this.settings);
         }
-        ExoplanetScreen.this.engine.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().loadAtmosphereTextures(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.assets.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.assets.getSceneLoader().loadAtmosphereTextures(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.assets.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.assets.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
+        ExoplanetScreen.this.assets.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
         ExoplanetScreen.this.settings.skyboxChanged |= skyboxChanged;
         ExoplanetScreen.this.settings.timeOfDayChanged |= timeOfDayChanged;
     }
@@ -293,13 +293,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * Runs only after loading. The input processor may be null here.
      */
     public void updateFrame() {
-        if (ExoplanetScreen.this.getInputProcessor() != null) {
-            ExoplanetScreen.this.getInputProcessor().update();
-            if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
-                ((SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor()).followSatellite(ExoplanetScreen.this.moonRenderer);
+        if (ExoplanetScreen.this.getCameraController() != null) {
+            ExoplanetScreen.this.getCameraController().update();
+            if (ExoplanetScreen.this.getCameraController() instanceof SatelliteObserverCamera) {
+                ((SatelliteObserverCamera) ExoplanetScreen.this.getCameraController()).followSatellite(ExoplanetScreen.this.satellite);
             }
-            if (ExoplanetScreen.this.getInputProcessor() instanceof CameraModeDrift) {
-                ((CameraModeDrift) ExoplanetScreen.this.getInputProcessor()).followTarget(ExoplanetScreen.this.moonRenderer);
+            if (ExoplanetScreen.this.getCameraController() instanceof CameraModeDrift) {
+                ((CameraModeDrift) ExoplanetScreen.this.getCameraController()).followTarget(ExoplanetScreen.this.satellite);
             }
         }
         // With showVignette the step follows real frame time. Otherwise it is a fixed 0.035 per
@@ -311,11 +311,11 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (ExoplanetScreen.this.planetRenderer != null) {
             ExoplanetScreen.this.planetRenderer.updateRings(elapsedTime);
         }
-        if (ExoplanetScreen.this.moonRenderer != null) {
-            ExoplanetScreen.this.moonRenderer.update(elapsedTime);
+        if (ExoplanetScreen.this.satellite != null) {
+            ExoplanetScreen.this.satellite.update(elapsedTime);
         }
-        if (ExoplanetScreen.this.backgroundRenderer != null) {
-            ExoplanetScreen.this.backgroundRenderer.update(ExoplanetScreen.this.camera, ExoplanetScreen.this.visiblePlanets);
+        if (ExoplanetScreen.this.lensFlare != null) {
+            ExoplanetScreen.this.lensFlare.update(ExoplanetScreen.this.camera, ExoplanetScreen.this.visiblePlanets);
         }
         ExoplanetScreen.this.onUpdate();
     }
@@ -344,8 +344,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
         // True only when compact mode differs from the previous call. A plain change of width or
         // height leaves it false.
-        ExoplanetScreen.this.sizeChanged = ValueMatcher.isPortrait() != lastLayoutMode;
-        lastLayoutMode = ValueMatcher.isPortrait();
+        ExoplanetScreen.this.sizeChanged = ValueMatcher.isPortrait() != lastPortrait;
+        lastPortrait = ValueMatcher.isPortrait();
         // Batches and both frame buffers are recreated on a layout flip, when one is missing, or
         // when the screen's size is no longer the scene buffer's.
         if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.batch == null || ExoplanetScreen.this.uiBatch == null || ExoplanetScreen.this.sceneBuffer == null
@@ -397,9 +397,9 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         ExoplanetScreen.this.camera.near = 0.01f;
         ExoplanetScreen.this.camera.far = 1000.0f;
         ExoplanetScreen.this.camera.update();
-        // Created once and never rebuilt. It needs the shaders and renderer that create() creates.
-        if (ExoplanetScreen.this.planetSelector == null) {
-            ExoplanetScreen.this.planetSelector = new ShadowMap(SceneSettings.cameraPosition, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+        // Created once and never rebuilt. It needs the shaders and screenQuad that create() creates.
+        if (ExoplanetScreen.this.shadowMap == null) {
+            ExoplanetScreen.this.shadowMap = new ShadowMap(SceneSettings.cameraPosition, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shaders);
         }
         if (SceneSettings.showGodRays) {
             if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.glowLens == null) {
@@ -407,7 +407,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                     ExoplanetScreen.this.glowLens.dispose();
                     ExoplanetScreen.this.glowLens = null;
                 }
-                ExoplanetScreen.this.glowLens = new GlowLens(ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+                ExoplanetScreen.this.glowLens = new GlowLens(ExoplanetScreen.this.camera, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.shaders);
             } else {
                 ExoplanetScreen.this.glowLens.setCamera(ExoplanetScreen.this.camera);
             }
@@ -434,15 +434,15 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Shaders and the environment must exist before any resize call, which passes them to
         // ShadowMap and GlowLens.
         ExoplanetScreen.this.shaders = new PostProcessingShaders();
-        ExoplanetScreen.this.renderer = ValueMatcher.createScreenQuad();
-        ExoplanetScreen.this.engine = new SceneAssetManager();
+        ExoplanetScreen.this.screenQuad = ValueMatcher.createScreenQuad();
+        ExoplanetScreen.this.assets = new SceneAssetManager();
         // A texture from an earlier application names a handle of its GL context, not of this one.
         blankTexture = null;
-        ExoplanetScreen.this.engine.getSceneLoader().loadBlackTexture();
-        ExoplanetScreen.this.engine.getSceneLoader().loadNoiseTextures();
-        ExoplanetScreen.this.engine.getSceneLoader().loadEffects();
-        ExoplanetScreen.this.engine.getSceneLoader().loadSunTextures();
-        ExoplanetScreen.this.engine.getSceneLoader().loadStripeParticle();
+        ExoplanetScreen.this.assets.getSceneLoader().loadBlackTexture();
+        ExoplanetScreen.this.assets.getSceneLoader().loadNoiseTextures();
+        ExoplanetScreen.this.assets.getSceneLoader().loadEffects();
+        ExoplanetScreen.this.assets.getSceneLoader().loadSunTextures();
+        ExoplanetScreen.this.assets.getSceneLoader().loadStripeParticle();
         if (ExoplanetScreen.this.iconTexture == null) {
             ExoplanetScreen.this.iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
         }
@@ -453,7 +453,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
 
     @Override
     public void render() {
-        boolean ready = ExoplanetScreen.this.engine.getAssetManager().update();
+        boolean ready = ExoplanetScreen.this.assets.getAssetManager().update();
         // The rebuild waits for loaded assets, so a call to resize during loading takes effect once
         // they finish.
         if (ExoplanetScreen.this.needsRebuild && ready) {
@@ -467,7 +467,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             Gdx.gl.glFrontFace(GL20.GL_CW);
             ExoplanetScreen.this.uiBatch.begin();
             ExoplanetScreen.this.uiBatch.draw(ExoplanetScreen.this.iconTexture, (float) (Gdx.graphics.getWidth() / 2 - ExoplanetScreen.this.iconTexture.getWidth() / 2), (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2));
-            ExoplanetScreen.this.loadingBar.setProgress(ExoplanetScreen.this.engine.getAssetManager().getProgress());
+            ExoplanetScreen.this.loadingBar.setProgress(ExoplanetScreen.this.assets.getAssetManager().getProgress());
             ExoplanetScreen.this.loadingBar.draw(ExoplanetScreen.this.uiBatch, 1.0f);
             ExoplanetScreen.this.loadingBar.update(Gdx.graphics.getDeltaTime());
             ExoplanetScreen.this.defaultFont.draw(ExoplanetScreen.this.uiBatch, "Version " + ExoplanetScreen.this.versionText, 5.0f, (float) (Gdx.graphics.getHeight() - 5));
@@ -484,55 +484,55 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
         if (SceneSettings.showShadows) {
-            ExoplanetScreen.this.planetSelector.beginLowRes();
+            ExoplanetScreen.this.shadowMap.beginLowRes();
             if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRings) {
                 boolean ringGlow = SceneSettings.asteroidBelt;
             }
             if (ExoplanetScreen.this.planetRenderer != null) {
-                ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.planet);
+                ExoplanetScreen.this.shadowMap.renderDepth(ExoplanetScreen.this.planetRenderer.planet);
             }
-            ExoplanetScreen.this.planetSelector.endLowRes();
-            ExoplanetScreen.this.planetSelector.beginFullRes();
+            ExoplanetScreen.this.shadowMap.endLowRes();
+            ExoplanetScreen.this.shadowMap.beginFullRes();
             // With ring glow the shadow effect renders. Otherwise ringsRotationX 0 uses the back rings'
             // depth and any other value the front rings.
             if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRings && SceneSettings.ringsShadow) {
                 if (SceneSettings.asteroidBelt) {
                     if (ExoplanetScreen.this.planetRenderer.shadowEffect != null) {
-                        ExoplanetScreen.this.planetRenderer.shadowEffect.render(ExoplanetScreen.this.planetSelector);
+                        ExoplanetScreen.this.planetRenderer.shadowEffect.render(ExoplanetScreen.this.shadowMap);
                     }
                 } else if (SceneSettings.ringsRotationX == 0) {
                     if (ExoplanetScreen.this.planetRenderer.ringsBack != null) {
-                        ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.ringsBack);
+                        ExoplanetScreen.this.shadowMap.renderDepth(ExoplanetScreen.this.planetRenderer.ringsBack);
                     }
                 } else if (ExoplanetScreen.this.planetRenderer.ringsFront != null) {
-                    ExoplanetScreen.this.planetSelector.renderRings(ExoplanetScreen.this.planetRenderer.ringsFront);
+                    ExoplanetScreen.this.shadowMap.renderRings(ExoplanetScreen.this.planetRenderer.ringsFront);
                 }
             }
             // The moon is drawn into the map only while its orbit angle is strictly between 45 and
             // 135.
-            if (ExoplanetScreen.this.moonRenderer != null && ExoplanetScreen.this.moonRenderer.getOrbitAngle() > 45.0f && ExoplanetScreen.this.moonRenderer.getOrbitAngle() < 135.0f) {
-                ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.moonRenderer.getInstance());
+            if (ExoplanetScreen.this.satellite != null && ExoplanetScreen.this.satellite.getOrbitAngle() > 45.0f && ExoplanetScreen.this.satellite.getOrbitAngle() < 135.0f) {
+                ExoplanetScreen.this.shadowMap.renderDepth(ExoplanetScreen.this.satellite.getInstance());
             }
-            ExoplanetScreen.this.planetSelector.endFullRes();
+            ExoplanetScreen.this.shadowMap.endFullRes();
         }
         // Effects render into their own targets before the scene buffer is bound below.
-        if (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.glowLens != null) {
-            ExoplanetScreen.this.glowLens.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.visiblePlanets, ExoplanetScreen.this.backgroundRenderer);
+        if (ExoplanetScreen.this.lensFlare != null && ExoplanetScreen.this.glowLens != null) {
+            ExoplanetScreen.this.glowLens.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.visiblePlanets, ExoplanetScreen.this.lensFlare);
         }
-        if (ExoplanetScreen.this.backgroundRenderer != null) {
-            ExoplanetScreen.this.backgroundRenderer.render(ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer);
+        if (ExoplanetScreen.this.lensFlare != null) {
+            ExoplanetScreen.this.lensFlare.render(ExoplanetScreen.this.camera, ExoplanetScreen.this.screenQuad);
         }
         if (ExoplanetScreen.this.postProcessor != null) {
-            ExoplanetScreen.this.postProcessor.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+            ExoplanetScreen.this.postProcessor.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.satellite);
         }
         if (ExoplanetScreen.this.glowEffect != null) {
-            ExoplanetScreen.this.glowEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+            ExoplanetScreen.this.glowEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.satellite);
         }
-        if (ExoplanetScreen.this.haloEffect != null) {
-            ExoplanetScreen.this.haloEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        if (ExoplanetScreen.this.geyserEffect != null) {
+            ExoplanetScreen.this.geyserEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.satellite);
         }
-        if (ExoplanetScreen.this.atmosphereEffect != null) {
-            ExoplanetScreen.this.atmosphereEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        if (ExoplanetScreen.this.aurora != null) {
+            ExoplanetScreen.this.aurora.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.screenQuad, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.satellite);
         }
         ExoplanetScreen.this.sceneBuffer.begin();
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -541,13 +541,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             ExoplanetScreen.this.orbitRenderer.render(ExoplanetScreen.this.camera);
         }
         // The god-ray pass runs only when no glow lens exists.
-        if (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.glowLens == null) {
-            ExoplanetScreen.this.backgroundRenderer.renderGodRaysPass(ExoplanetScreen.this.camera);
+        if (ExoplanetScreen.this.lensFlare != null && ExoplanetScreen.this.glowLens == null) {
+            ExoplanetScreen.this.lensFlare.renderGodRaysPass(ExoplanetScreen.this.camera);
         }
         // Within the scene buffer the moon is drawn before the planet.
-        if (ExoplanetScreen.this.moonRenderer != null) {
+        if (ExoplanetScreen.this.satellite != null) {
             ExoplanetScreen.this.batch.begin(ExoplanetScreen.this.camera);
-            ExoplanetScreen.this.moonRenderer.render(ExoplanetScreen.this.batch);
+            ExoplanetScreen.this.satellite.render(ExoplanetScreen.this.batch);
             ExoplanetScreen.this.batch.end();
         }
         if (ExoplanetScreen.this.planetRenderer != null) {
@@ -579,8 +579,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         shaders.mixShader.setUniformi(shaders.lightTexLoc, 4);
 
         // Aurora
-        Texture auroraTex = ExoplanetScreen.this.atmosphereEffect != null ?
-                ExoplanetScreen.this.atmosphereEffect.getOutput() : blankTexture;
+        Texture auroraTex = ExoplanetScreen.this.aurora != null ?
+                ExoplanetScreen.this.aurora.getOutput() : blankTexture;
         auroraTex.bind(3);
         shaders.mixShader.setUniformi(shaders.haloTexLoc, 3);
 
@@ -592,8 +592,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             bloomTex = ExoplanetScreen.this.postProcessor.getTexture();
         } else if (ExoplanetScreen.this.glowEffect != null) {
             bloomTex = ExoplanetScreen.this.glowEffect.getOutput();
-        } else if (ExoplanetScreen.this.haloEffect != null) {
-            bloomTex = ExoplanetScreen.this.haloEffect.getOutput();
+        } else if (ExoplanetScreen.this.geyserEffect != null) {
+            bloomTex = ExoplanetScreen.this.geyserEffect.getOutput();
         } else {
             bloomTex = blankTexture;
         }
@@ -601,8 +601,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         shaders.mixShader.setUniformi(shaders.sparkTexLoc, 2);
 
         // Lens flare
-        Texture flareTex = (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.backgroundRenderer.getFlareTexture() != null) ?
-                ExoplanetScreen.this.backgroundRenderer.getFlareTexture() : blankTexture;
+        Texture flareTex = (ExoplanetScreen.this.lensFlare != null && ExoplanetScreen.this.lensFlare.getFlareTexture() != null) ?
+                ExoplanetScreen.this.lensFlare.getFlareTexture() : blankTexture;
         flareTex.bind(1);
         shaders.mixShader.setUniformi(shaders.flareTexLoc, 1);
 
@@ -611,7 +611,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         shaders.mixShader.setUniformi(shaders.sceneTexLoc, 0);
         shaders.mixShader.setUniformf(shaders.sceneSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
 
-        ExoplanetScreen.this.renderer.render(shaders.mixShader, GL20.GL_TRIANGLES);
+        ExoplanetScreen.this.screenQuad.render(shaders.mixShader, GL20.GL_TRIANGLES);
         shaders.mixShader.end();
 
         if (hyperSpeedPass) {
@@ -624,8 +624,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
 
             // The scatter value comes from the observer camera's zoom offset, otherwise from the
             // AbstractEffect speed.
-            if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
-                SatelliteObserverCamera observer = (SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor();
+            if (ExoplanetScreen.this.getCameraController() instanceof SatelliteObserverCamera) {
+                SatelliteObserverCamera observer = (SatelliteObserverCamera) ExoplanetScreen.this.getCameraController();
                 shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, observer.getZoomOffset());
             } else {
                 // The speed is refreshed here only when no light-scattering effect exists.
@@ -639,13 +639,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             shaders.hyperSpeedShader.setUniformf(shaders.sharpenLoc, SceneSettings.hyperSpeedShake ? 1.0f : 0.0f);
             shaders.hyperSpeedShader.setUniformf(shaders.vignetteLoc, SceneSettings.hyperSpeedBlur ? 1.0f : 0.0f);
 
-            ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, GL20.GL_TRIANGLES);
+            ExoplanetScreen.this.screenQuad.render(shaders.hyperSpeedShader, GL20.GL_TRIANGLES);
             shaders.hyperSpeedShader.end();
         }
 
         // This reads the input processor without a null check, so one must be set before loading
         // finishes.
-        float splitAlpha = ExoplanetScreen.this.getInputProcessor().getOverlayAlpha();
+        float splitAlpha = ExoplanetScreen.this.getCameraController().getOverlayAlpha();
         if (splitAlpha > 0.0f) {
             drawBackdrop(splitAlpha);
         }
@@ -691,10 +691,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     /**
-     * May be null until a subclass sets inputProcessor; setupInput passes it on as it is.
+     * May be null until a subclass sets cameraController; setupInput passes it on as it is.
      */
-    public CameraController getInputProcessor() {
-        return ExoplanetScreen.this.inputProcessor;
+    public CameraController getCameraController() {
+        return ExoplanetScreen.this.cameraController;
     }
 
     public abstract String getVersion();
@@ -705,6 +705,6 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     public void setupInput() {
-        Gdx.input.setInputProcessor(ExoplanetScreen.this.getInputProcessor());
+        Gdx.input.setInputProcessor(ExoplanetScreen.this.getCameraController());
     }
 }

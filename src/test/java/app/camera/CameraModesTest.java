@@ -44,7 +44,7 @@ public class CameraModesTest {
         prefs("sensors", "0", "cameraMode", mode);
         run.host.resize(480, 800);
         run.load();
-        return run.game.getInputProcessor();
+        return run.game.getCameraController();
     }
 
     private Camera camera() {
@@ -94,10 +94,10 @@ public class CameraModesTest {
         // 7: shots that sweep past the planet in a straight line, fading in from black
         mode("7");
         run.host.frame();
-        assertTrue(run.game.getInputProcessor().getOverlayAlpha() > 0.9f);
+        assertTrue(run.game.getCameraController().getOverlayAlpha() > 0.9f);
         Vector3 start = camera().position.cpy();
         run.host.frames(30);
-        assertEquals(0f, run.game.getInputProcessor().getOverlayAlpha(), 0f);
+        assertEquals(0f, run.game.getCameraController().getOverlayAlpha(), 0f);
         Vector3 step = camera().position.cpy().sub(start);
         run.host.frames(30);
         assertTrue(step.scl(2).add(start).epsilonEquals(camera().position, 0.01f));
@@ -106,7 +106,7 @@ public class CameraModesTest {
         // 8: drifts along its orbit towards 140 degrees aside of the satellite's bearing, where
         // the satellite is in view beside the planet (the view is 19 degrees to each side)
         CameraModeDrift drift = (CameraModeDrift) mode("8");
-        Satellite satellite = (Satellite) WallpaperRun.field(run.game, "moonRenderer");
+        Satellite satellite = (Satellite) WallpaperRun.field(run.game, "satellite");
         run.host.frames(300);
         Vector3 moon = satellite.getTransform();
         float bearing = (float) Math.toDegrees(Math.atan2(moon.z, moon.x)) + 140;
@@ -171,7 +171,7 @@ public class CameraModesTest {
     public void observerCameraWatchesTheSatellite() {
         prefs("hyperSpeedBlurMode", true);
         SatelliteObserverCamera observer = (SatelliteObserverCamera) mode("9");
-        Satellite satellite = (Satellite) WallpaperRun.field(run.game, "moonRenderer");
+        Satellite satellite = (Satellite) WallpaperRun.field(run.game, "satellite");
         Vector3 before = camera().position.cpy();
         for (int i = 0; i < 50; i++) {
             run.host.frame();

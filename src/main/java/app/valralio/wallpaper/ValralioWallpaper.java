@@ -304,47 +304,47 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		int camera = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "cameraMode", "5")));
 		// A new controller is built when the mode changed, when none exists yet, or when rebuild is
 		// true. Otherwise the existing one is reattached to the current camera.
-		if (lastCameraMode != camera || this.inputProcessor == null || rebuild) {
+		if (lastCameraMode != camera || this.cameraController == null || rebuild) {
 			lastCameraMode = camera;
 			switch (lastCameraMode) {
 			case 0:
-				this.inputProcessor = new TourCamera(this.camera );
+				this.cameraController = new TourCamera(this.camera );
 				break;
 			case 1:
-				this.inputProcessor = new CameraModeOrbit(this.camera, 2.0f );
+				this.cameraController = new CameraModeOrbit(this.camera, 2.0f );
 				break;
 			case 2:
-				this.inputProcessor = new StaticCamera(this.camera, getPreferences());
+				this.cameraController = new StaticCamera(this.camera, getPreferences());
 				break;
 			case 3:
-				this.inputProcessor = new CameraModeTrack(this.camera, true, getPreferences());
+				this.cameraController = new CameraModeTrack(this.camera, true, getPreferences());
 				break;
 			case 4:
-				this.inputProcessor = new CameraModeTrack(this.camera, false, getPreferences());
+				this.cameraController = new CameraModeTrack(this.camera, false, getPreferences());
 				break;
 			case 5:
-				this.inputProcessor = new CameraModeFree(this.camera);
+				this.cameraController = new CameraModeFree(this.camera);
 				break;
 			case 6:
-				this.inputProcessor = new CameraModeSpin(this.camera);
+				this.cameraController = new CameraModeSpin(this.camera);
 				break;
 			case 7:
-				this.inputProcessor = new CameraModeSweep(this.camera);
+				this.cameraController = new CameraModeSweep(this.camera);
 				break;
 			case 8:
-				this.inputProcessor = new CameraModeDrift(this.camera);
+				this.cameraController = new CameraModeDrift(this.camera);
 				break;
 			case 9:
-				this.inputProcessor = new SatelliteObserverCamera(this.camera);
+				this.cameraController = new SatelliteObserverCamera(this.camera);
 				break;
 			// Any mode outside 0–9 falls back to the default controller.
 			default:
-				this.inputProcessor = new CameraModeDefault(this.camera);
+				this.cameraController = new CameraModeDefault(this.camera);
 			}
 		} else {
-			this.inputProcessor.setCamera( this.camera );
+			this.cameraController.setCamera( this.camera );
 		}
-		this.inputProcessor.setHost( this );
+		this.cameraController.setHost( this );
 		int sensorMode = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "sensors", "2")));
 		// The listener is replaced on a mode change, or made when this instance has none. The old one is stopped first. Mode 1
 		// means gravity, 2 means gyroscope, and any other value means no sensor.

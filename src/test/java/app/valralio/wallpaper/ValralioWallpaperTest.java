@@ -48,7 +48,7 @@ public class ValralioWallpaperTest {
     }
 
     private GLTexture asset(String path, Class<? extends GLTexture> type) {
-        return ((SceneAssetManager) field(run.game, "engine")).getAssetManager().get(path, type);
+        return ((SceneAssetManager) field(run.game, "assets")).getAssetManager().get(path, type);
     }
 
     /** True if a draw of the next frame has the texture bound. */
@@ -72,7 +72,7 @@ public class ValralioWallpaperTest {
         run.load();
         assertEquals("planet3", SceneSettings.planetKey);
         assertTrue(drawnWith(asset("daytime_textures/planet3.jpg", Texture.class)));
-        assertNull(field(run.game, "moonRenderer"));
+        assertNull(field(run.game, "satellite"));
         assertNotNull(((PlanetBody) field(run.game, "planetRenderer")).ringsFront);
         assertTrue(drawnWith(asset("rings/rings2.png", Texture.class)));
         // the rings blend over the planet: drawn after it, where its depth hides their far side
@@ -87,7 +87,7 @@ public class ValralioWallpaperTest {
         prefs("planet", "53", "satellite", "5", "background", "3", "enableDenseAtmosphere", false);
         run.host.frames(3);
         assertEquals("planet3", SceneSettings.planetKey);
-        assertNull(field(run.game, "moonRenderer"));
+        assertNull(field(run.game, "satellite"));
         // two size changes before the new scene shows
         run.host.resize(480, 800);
         run.host.resize(480, 800);
@@ -96,7 +96,7 @@ public class ValralioWallpaperTest {
         assertTrue(drawnWith(asset("daytime_textures/planet53.jpg", Texture.class)));
         ShaderProgram gasGiant = (ShaderProgram) field(((TexturedPlanet) field(run.game, "planetRenderer")).cloudModel2, "shader");
         assertEquals(0f, run.frameOf(gasGiant).uniform("u_fog")[0], 0f);
-        assertNotNull(field(run.game, "moonRenderer"));
+        assertNotNull(field(run.game, "satellite"));
         assertTrue(drawnWith(asset("daytime_textures/moon5.jpg", Texture.class)));
         sky = (String) field(field(run.game, "settings"), "skyboxPath");
         assertTrue(drawnWith(asset(sky, Cubemap.class)));
@@ -106,7 +106,7 @@ public class ValralioWallpaperTest {
         run.host.resize(480, 800);
         run.host.resize(480, 800);
         run.load();
-        assertTrue(field(run.game, "moonRenderer") instanceof ModelSatellite);
+        assertTrue(field(run.game, "satellite") instanceof ModelSatellite);
 
         // a new size in the same layout: the scene is drawn at that size
         run.host.resize(540, 960);
@@ -131,10 +131,10 @@ public class ValralioWallpaperTest {
         assertEquals(1f, hyperSpeed.uniform("u_blur")[0], 0f);
         StandInGL.Program mix = run.host.gl.program(shaders.mixShader.getHandle());
         assertNotEquals(0, mix.draws.get(0).framebuffer);
-        assertTrue(run.drew(field(run.game, "backgroundRenderer")));
+        assertTrue(run.drew(field(run.game, "lensFlare")));
         Texture godRays = ((lens.GlowLens) field(run.game, "glowLens")).getTexture();
         assertEquals(godRays.getTextureObjectHandle(), mix.draws.get(0).textures[5]);
-        assertTrue(run.drew(field(run.game, "planetSelector")));
+        assertTrue(run.drew(field(run.game, "shadowMap")));
         assertNotNull(field(run.game, "fpsFont"));
         assertTrue(run.drew(((SpriteBatch) field(run.game, "uiBatch")).getShader()));
         run.host.frames(4);
@@ -149,10 +149,10 @@ public class ValralioWallpaperTest {
         assertTrue(run.frameOf(shaders.hyperSpeedShader).draws.isEmpty());
         assertNull(field(run.game, "lightScattering"));
         assertEquals(0, mix.draws.get(0).framebuffer);
-        assertFalse(run.drew(field(run.game, "backgroundRenderer")));
+        assertFalse(run.drew(field(run.game, "lensFlare")));
         assertNull(field(run.game, "glowLens"));
         assertEquals(((Texture) field(run.game, "blankTexture")).getTextureObjectHandle(), mix.draws.get(0).textures[5]);
-        assertFalse(run.drew(field(run.game, "planetSelector")));
+        assertFalse(run.drew(field(run.game, "shadowMap")));
         assertNull(field(run.game, "fpsFont"));
         assertFalse(run.drew(((SpriteBatch) field(run.game, "uiBatch")).getShader()));
         run.host.frames(4);
@@ -164,7 +164,7 @@ public class ValralioWallpaperTest {
         prefs("cameraMode", "12", "sensors", "0");
         run = new WallpaperRun(480, 800);
         run.load();
-        assertTrue(run.game.getInputProcessor() instanceof CameraModeDefault);
+        assertTrue(run.game.getCameraController() instanceof CameraModeDefault);
         Vector3 position = run.camera().position.cpy();
         run.host.frames(20);
         assertEquals(position, run.camera().position);

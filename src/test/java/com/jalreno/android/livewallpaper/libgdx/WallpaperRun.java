@@ -70,7 +70,7 @@ public final class WallpaperRun {
             if (sceneShown())
                 return frames;
         }
-        fail("the assets never finished loading: " + ((scenery.SceneAssetManager) field(game, "engine")).getAssetManager().getDiagnostics());
+        fail("the assets never finished loading: " + ((scenery.SceneAssetManager) field(game, "assets")).getAssetManager().getDiagnostics());
         return 0;
     }
 

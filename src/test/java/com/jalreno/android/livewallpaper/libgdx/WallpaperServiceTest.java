@@ -114,7 +114,7 @@ public class WallpaperServiceTest {
         first.host.destroy();
         run = new WallpaperRun(480, 800);
         run.load();
-        Texture black = ((SceneAssetManager) field(run.game, "engine")).getAssetManager().get("textures/black.png", Texture.class);
+        Texture black = ((SceneAssetManager) field(run.game, "assets")).getAssetManager().get("textures/black.png", Texture.class);
         assertSame(black, field(run.game, "blankTexture"));
         run.host.frames(60);
         Object sensor = field(run.game, "sensorSource");
