@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector3;
  * degrees, which a sideways drag changes) so that satellite and planet stay in view: looking at the
  * planet from there, it sees the satellite beside the planet, in portrait and landscape.
  */
-public class CameraModeDrift extends CameraModeFree {
+public class CameraModeDrift extends CameraModeOrbital {
     private final Vector3 target = new Vector3();
     private float aside = 140;
 

@@ -65,16 +65,16 @@ public class CameraModesTest {
 
         // 5: circles the planet at 0.1 degrees a frame, at the same height and distance; a
         // sideways drag turns it along the orbit
-        CameraModeFree free = (CameraModeFree) mode("5");
-        float angle = free.angle;
+        CameraModeOrbital orbital = (CameraModeOrbital) mode("5");
+        float angle = orbital.angle;
         before = camera().position.cpy();
         run.host.frames(100);
-        assertEquals(angle + 10, free.angle, 0.01f);
+        assertEquals(angle + 10, orbital.angle, 0.01f);
         assertEquals(before.y, camera().position.y, 0.01f);
         assertEquals(before.len(), camera().position.len(), 0.01f);
         run.drag(100, 400, 300, 400);
         run.host.frame();
-        assertEquals(angle + 10.1f + 50, free.angle, 0.01f);
+        assertEquals(angle + 10.1f + 50, orbital.angle, 0.01f);
         assertEquals(0, run.offView(Vector3.Zero), 0.1f);
 
         // 6: a drag downwards raises it, as in mode 5; a long one upwards turns it around the

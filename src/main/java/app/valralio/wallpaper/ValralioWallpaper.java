@@ -20,11 +20,11 @@ import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
 import app.camera.CameraModeDefault;
 import app.camera.CameraModeDrift;
+import app.camera.CameraModeOrbital;
+import app.camera.CameraModeSimple;
 import app.camera.CameraModeFree;
-import app.camera.CameraModeOrbit;
-import app.camera.CameraModeSpin;
 import app.camera.CameraModeSweep;
-import app.camera.CameraModeTrack;
+import app.camera.CameraModeCustomizable;
 import app.camera.SatelliteObserverCamera;
 import app.camera.StaticCamera;
 import app.camera.TourCamera;
@@ -311,22 +311,22 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 				this.cameraController = new TourCamera(this.camera );
 				break;
 			case 1:
-				this.cameraController = new CameraModeOrbit(this.camera, 2.0f );
+				this.cameraController = new CameraModeSimple(this.camera, 2.0f );
 				break;
 			case 2:
 				this.cameraController = new StaticCamera(this.camera, getPreferences());
 				break;
 			case 3:
-				this.cameraController = new CameraModeTrack(this.camera, true, getPreferences());
+				this.cameraController = new CameraModeCustomizable(this.camera, true, getPreferences());
 				break;
 			case 4:
-				this.cameraController = new CameraModeTrack(this.camera, false, getPreferences());
+				this.cameraController = new CameraModeCustomizable(this.camera, false, getPreferences());
 				break;
 			case 5:
-				this.cameraController = new CameraModeFree(this.camera);
+				this.cameraController = new CameraModeOrbital(this.camera);
 				break;
 			case 6:
-				this.cameraController = new CameraModeSpin(this.camera);
+				this.cameraController = new CameraModeFree(this.camera);
 				break;
 			case 7:
 				this.cameraController = new CameraModeSweep(this.camera);

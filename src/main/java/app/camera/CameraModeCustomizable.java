@@ -11,13 +11,13 @@ import com.badlogic.gdx.math.MathUtils;
  * in rotate, a drag turns the view. Each of the two modes remembers its own view and state in the
  * preferences. The sensors turn the view a little.
  */
-public class CameraModeTrack extends CameraModeFree {
+public class CameraModeCustomizable extends CameraModeOrbital {
     private static final int LOCK = 0, MOVE = 1, ROTATE = 2;
     private final Preferences preferences;
     private final String key;
     private int state;
 
-    public CameraModeTrack(Camera camera, boolean first, Preferences preferences) {
+    public CameraModeCustomizable(Camera camera, boolean first, Preferences preferences) {
         super(camera);
         this.preferences = preferences;
         key = first ? "track_camera_3_" : "track_camera_4_";

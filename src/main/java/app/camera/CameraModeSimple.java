@@ -9,12 +9,12 @@ import com.badlogic.gdx.math.Vector3;
  * camera around the planet (by swing degrees per degree of tilt) instead of turning the view, and
  * it drifts back to its place when they stop.
  */
-public class CameraModeOrbit extends CameraModeDefault {
+public class CameraModeSimple extends CameraModeDefault {
     private final float swing;
     private final Vector3 home = new Vector3();
     private final Vector3 side = new Vector3();
 
-    public CameraModeOrbit(Camera camera, float swing) {
+    public CameraModeSimple(Camera camera, float swing) {
         super(camera);
         this.swing = swing;
         home.set(position);
