@@ -29,7 +29,7 @@ public abstract class FrameTimedGame extends com.badlogic.gdx.ApplicationAdapter
         }
     }
 
-    public void offsetChange(float offsetX, float offsetY, float screenX, float screenY, int pointer, int button) {
+    public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
     }
 
     @Override
