@@ -77,7 +77,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 			case 0:				
 				Toast toast = Toast.makeText(context, msg.obj.toString(),
 						Toast.LENGTH_LONG);				
-				TextView v = (TextView) toast.getView().findViewById(
+				TextView v = toast.getView().findViewById(
 						android.R.id.message);
 				// Centre the toast text only when the standard message view is found.
 				if (v != null)
@@ -115,10 +115,10 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
         int g = (color >> 8) & 0xff; 
         int b = (color) & 0xff; 
 		return new Color(
-			(float) r / 255.f,
-			(float) g / 255.f,
-			(float) b / 255.f,
-			(float) alpha / 255.f);
+			r / 255.f,
+			g / 255.f,
+			b / 255.f,
+			alpha / 255.f);
 	}
 	@Override
 	public void reset() {
@@ -223,8 +223,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		PlanetPresets.updateDerivedValues();
 		PlanetPresets.applyPlanetLimits(planet);
 		
-		int sky = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"background", "5")));
-		SceneSettings.background = sky;
+		SceneSettings.background = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"background", "5")));
 		
 		SceneSettings.backgroundRotationX = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationX", 0);
 		SceneSettings.backgroundRotationY = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationY", 0);
@@ -236,8 +235,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.hyperSpeedBlur = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedBlurMode", false);
 		SceneSettings.hyperSpeedShake = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedShakeMode", false);
 		
-		int fps = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"fps", "30")));
-		SceneSettings.fpsTarget = fps;
+		SceneSettings.fpsTarget = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"fps", "30")));
 		SceneSettings.showFps = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"showFPS", false);		
 	}
 	@Override
