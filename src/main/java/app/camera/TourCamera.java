@@ -77,88 +77,88 @@ public class TourCamera implements CameraController {
     private void buildTimeline(float speed) {
         // the tour ends where the camera currently is
         Vector3 start = new Vector3(camera.position);
-        // Each stage pairs a point with a vector close to unit length; p_to5a, for example, has
+        // Each stage pairs a point with a vector close to unit length; direction11, for example, has
         // length sqrt(0.9025 + 0.063 + 0.0346), about 1.0.
-        Vector3 fromDirectlyOver, position0a, target0a, rotate0b, pO_to1a, tTo1, pO_to2a, mTo2,
-            p_to3a, m_to3, pO_to4a, target4a, p_to5a, target5a, p_to6a, target6a, p_to7a, m_to7,
-            from_6a, to_6a, from_5b, to_5b, p_to6b, m_to6b, pT_to6b;
+        Vector3 position1, position2, position3, position4, position5, position6, position7a, position7b,
+            position7, position8, position9, position10, direction11, direction1, direction2, direction3, direction4, direction5,
+            direction6, direction7a, direction7b, direction7, direction8, direction9, direction10;
 
         // Orientation is checked again on every rebuild, so the next pass follows the current
         // screen shape.
         if (ValueMatcher.isPortrait()) {
-            fromDirectlyOver = new Vector3(-32, 12, 20);
-            position0a = new Vector3(0, 4, 42);
-            target0a = new Vector3(25, -9, -7);
-            rotate0b = new Vector3(20, 11.5f, -13.4f);
+            position1 = new Vector3(-32, 12, 20);
+            position2 = new Vector3(0, 4, 42);
+            position3 = new Vector3(25, -9, -7);
+            position4 = new Vector3(20, 11.5f, -13.4f);
 
-            pO_to1a = new Vector3(17.5f, 7, -24);
-            tTo1 = new Vector3(10.8f, 7.27f, -30.7f);
+            position5 = new Vector3(17.5f, 7, -24);
+            position6 = new Vector3(10.8f, 7.27f, -30.7f);
 
-            pO_to2a = new Vector3(0, 3, -42);
-            mTo2 = new Vector3(-8.3f, -9.58f, -26.3f);
+            position7a = new Vector3(0, 3, -42);
+            position7b = new Vector3(-8.3f, -9.58f, -26.3f);
 
-            p_to3a = new Vector3(-30, -17, -7.8f);
-            m_to3 = new Vector3(-30, 9.75f, -2.25f);
+            position7 = new Vector3(-30, -17, -7.8f);
+            position8 = new Vector3(-30, 9.75f, -2.25f);
 
-            pO_to4a = new Vector3(-15.4f, 29.7f, 7.34f);
-            target4a = new Vector3(-22, 22, 58);
+            position9 = new Vector3(-15.4f, 29.7f, 7.34f);
+            position10 = new Vector3(-22, 22, 58);
 
-            p_to5a = new Vector3(0.95f, -0.251f, -0.186f);
-            target5a = new Vector3(0.813f, -0.269f, -0.516f);
+            direction11 = new Vector3(0.95f, -0.251f, -0.186f);
+            direction1 = new Vector3(0.813f, -0.269f, -0.516f);
 
-            p_to6a = new Vector3(0, -0.1f, -1);
-            target6a = new Vector3(-0.84f, 0.355f, 0.411f);
+            direction2 = new Vector3(0, -0.1f, -1);
+            direction3 = new Vector3(-0.84f, 0.355f, 0.411f);
 
-            p_to7a = new Vector3(-0.643f, -0.342f, 0.685f);
-            m_to7 = new Vector3(-0.318f, -0.18f, 0.930f);
+            direction4 = new Vector3(-0.643f, -0.342f, 0.685f);
+            direction5 = new Vector3(-0.318f, -0.18f, 0.930f);
 
-            from_6a = new Vector3(-0.138f, -0.194f, 0.97f);
+            direction6 = new Vector3(-0.138f, -0.194f, 0.97f);
 
-            to_6a = new Vector3(0, -0.1f, 1);
-            from_5b = new Vector3(0.205f, 0.342f, 0.917f);
+            direction7a = new Vector3(0, -0.1f, 1);
+            direction7b = new Vector3(0.205f, 0.342f, 0.917f);
 
-            to_5b = new Vector3(0.802f, 0.53f, 0.275f);
-            p_to6b = new Vector3(0.95f, -0.3f, 0.075f);
+            direction7 = new Vector3(0.802f, 0.53f, 0.275f);
+            direction8 = new Vector3(0.95f, -0.3f, 0.075f);
 
-            m_to6b = new Vector3(0.49f, -0.83f, -0.26f);
-            pT_to6b = new Vector3(0.333f, -0.33f, -0.88f);
+            direction9 = new Vector3(0.49f, -0.83f, -0.26f);
+            direction10 = new Vector3(0.333f, -0.33f, -0.88f);
         } else {
-            fromDirectlyOver = new Vector3(-13.6f, 7.5f, 12.7f);
-            position0a = new Vector3(0, 2, 22);
-            target0a = new Vector3(16, -9, 8);
-            rotate0b = new Vector3(12, 13.5f, 5);
+            position1 = new Vector3(-13.6f, 7.5f, 12.7f);
+            position2 = new Vector3(0, 2, 22);
+            position3 = new Vector3(16, -9, 8);
+            position4 = new Vector3(12, 13.5f, 5);
 
-            pO_to1a = new Vector3(17, 7.75f, -1.7f);
-            tTo1 = new Vector3(22.7f, 7.7f, -15);
+            position5 = new Vector3(17, 7.75f, -1.7f);
+            position6 = new Vector3(22.7f, 7.7f, -15);
 
-            pO_to2a = new Vector3(11, 5, -23);
-            mTo2 = new Vector3(0, 3, -27);
+            position7a = new Vector3(11, 5, -23);
+            position7b = new Vector3(0, 3, -27);
 
-            p_to3a = new Vector3(-9.25f, -7, -16.5f);
-            m_to3 = new Vector3(-19.7f, -7.7f, 6);
+            position7 = new Vector3(-9.25f, -7, -16.5f);
+            position8 = new Vector3(-19.7f, -7.7f, 6);
 
-            pO_to4a = new Vector3(-8, 20, 3.5f);
-            target4a = new Vector3(-16, 26, 39);
+            position9 = new Vector3(-8, 20, 3.5f);
+            position10 = new Vector3(-16, 26, 39);
 
-            p_to5a = new Vector3(0.87f, -0.279f, -0.407f);
-            target5a = new Vector3(0.723f, -0.309f, -0.617f);
+            direction11 = new Vector3(0.87f, -0.279f, -0.407f);
+            direction1 = new Vector3(0.723f, -0.309f, -0.617f);
 
-            p_to6a = new Vector3(0, -0.1f, -1);
-            target6a = new Vector3(-0.87f, 0.368f, -0.327f);
+            direction2 = new Vector3(0, -0.1f, -1);
+            direction3 = new Vector3(-0.87f, 0.368f, -0.327f);
 
-            p_to7a = new Vector3(-0.74f, -0.63f, -0.23f);
-            m_to7 = new Vector3(-0.646f, -0.259f, 0.717f);
+            direction4 = new Vector3(-0.74f, -0.63f, -0.23f);
+            direction5 = new Vector3(-0.646f, -0.259f, 0.717f);
 
-            from_6a = new Vector3(-0.615f, -0.319f, 0.72f);
+            direction6 = new Vector3(-0.615f, -0.319f, 0.72f);
 
-            to_6a = new Vector3(-0.428f, -0.187f, 0.88f);
-            from_5b = new Vector3(0, -0.1f, 1);
+            direction7a = new Vector3(-0.428f, -0.187f, 0.88f);
+            direction7b = new Vector3(0, -0.1f, 1);
 
-            to_5b = new Vector3(0.55f, 0.28f, 0.79f);
-            p_to6b = new Vector3(0.895f, 0.358f, -0.265f);
+            direction7 = new Vector3(0.55f, 0.28f, 0.79f);
+            direction8 = new Vector3(0.895f, 0.358f, -0.265f);
 
-            m_to6b = new Vector3(0.37f, -0.913f, -0.16f);
-            pT_to6b = new Vector3(0.32f, -0.527f, -0.787f);
+            direction9 = new Vector3(0.37f, -0.913f, -0.16f);
+            direction10 = new Vector3(0.32f, -0.527f, -0.787f);
         }
 
         timeline.killAll();
@@ -166,63 +166,63 @@ public class TourCamera implements CameraController {
 
         Tween stage1 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(fromDirectlyOver, target5a))
+                .target(getVector(position1, direction1))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage2 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position0a, p_to6a))
+                .target(getVector(position2, direction2))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         // The only stage given three vectors, with the shared Vector3.Y in the middle.
         Tween stage3 =
             Tween.to(camera, 6, 30 * speed)
-                .target(getVector(target0a, Vector3.Y, target6a))
+                .target(getVector(position3, Vector3.Y, direction3))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage4 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(rotate0b, p_to7a))
+                .target(getVector(position4, direction4))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage5 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(pO_to1a, m_to7))
+                .target(getVector(position5, direction5))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage6 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(tTo1, from_6a))
+                .target(getVector(position6, direction6))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
-        // The longest stage, given two extra P waypoints before its final L vector.
+        // The longest stage, given two waypoints before its target.
         Tween stage7 =
             Tween.to(camera, 5, 60 * speed)
-                .waypoint(getVector(pO_to2a, to_6a))
-                .waypoint(getVector(mTo2, from_5b))
-                .target(getVector(p_to3a, to_5b))
+                .waypoint(getVector(position7a, direction7a))
+                .waypoint(getVector(position7b, direction7b))
+                .target(getVector(position7, direction7))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage8 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(m_to3, p_to6b))
+                .target(getVector(position8, direction8))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage9 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(pO_to4a, m_to6b))
+                .target(getVector(position9, direction9))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage10 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(target4a, pT_to6b))
+                .target(getVector(position10, direction10))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         // The last stage targets start, captured when this method began, so each pass closes where
         // the one before it ended.
         Tween stage11 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(start, p_to5a))
+                .target(getVector(start, direction11))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
 
