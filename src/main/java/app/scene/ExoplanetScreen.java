@@ -79,7 +79,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     protected Mesh screenQuad;
     private FrameBuffer sceneBuffer;
     private FrameBuffer overlayBuffer;
-    private GlowRenderer2 postProcessor;
+    private GlowRenderer2 earthGlow;
     private GlowRenderer glowEffect;
     private SparkleRenderer geyserEffect;
     private AuroraRenderer aurora;
@@ -91,7 +91,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private LensFlareRenderer lensFlare;
     private ShadowMap shadowMap;
     private GlowLens glowLens;
-    private Array<BodyInstance> visiblePlanets = new Array<>();
+    private Array<BodyInstance> occluders = new Array<>();
     private float fadeAlpha = 1.0f;
 
     /**
@@ -139,7 +139,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         } else {
             lensFlare.updateOcclusion(camera);
         }
-        // Must run before the glow, halo and visible-list steps, which test its type and read its
+        // Must run before the glow, geyser and occluder steps, which test its type and read its
         // planet without a null check. After this block planetRenderer is never null. planetKind
         // 1 picks EarthPlanet, any other value TexturedPlanet.
         if (planetRenderer == null || settings.timeOfDayChanged) {
@@ -164,25 +164,25 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
             aurora = null;
         }
-        // EarthPlanet uses postProcessor and TexturedPlanet uses glowEffect. The other one is
+        // EarthPlanet uses earthGlow and TexturedPlanet uses glowEffect. The other one is
         // disposed, so at most one of the two exists afterwards.
         if (SceneSettings.nightGlow && planetRenderer instanceof EarthPlanet) {
             if (glowEffect != null) {
                 glowEffect.dispose();
             }
             glowEffect = null;
-            if (postProcessor == null || sizeChanged) {
-                if (postProcessor != null) {
-                    postProcessor.dispose();
+            if (earthGlow == null || sizeChanged) {
+                if (earthGlow != null) {
+                    earthGlow.dispose();
                 }
-                postProcessor = new GlowRenderer2(shaders);
+                earthGlow = new GlowRenderer2(shaders);
             }
-            postProcessor.setSource((EarthPlanet) planetRenderer);
+            earthGlow.setSource((EarthPlanet) planetRenderer);
         } else if (SceneSettings.nightGlow && planetRenderer instanceof TexturedPlanet) {
-            if (postProcessor != null) {
-                postProcessor.dispose();
+            if (earthGlow != null) {
+                earthGlow.dispose();
             }
-            postProcessor = null;
+            earthGlow = null;
             if (glowEffect == null || sizeChanged) {
                 if (glowEffect != null) {
                     glowEffect.dispose();
@@ -191,16 +191,16 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
             glowEffect.applyParams(planetRenderer);
         } else {
-            if (postProcessor != null) {
-                postProcessor.dispose();
+            if (earthGlow != null) {
+                earthGlow.dispose();
             }
-            postProcessor = null;
+            earthGlow = null;
             if (glowEffect != null) {
                 glowEffect.dispose();
             }
             glowEffect = null;
         }
-        // The halo exists only with EarthPlanet.
+        // The geyser effect exists only with EarthPlanet.
         if (SceneSettings.showGeysers && planetRenderer instanceof EarthPlanet) {
             if (geyserEffect == null || sizeChanged) {
                 if (geyserEffect != null) {
@@ -235,14 +235,14 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         settings.dirty = settings.skyboxChanged = settings.timeOfDayChanged = false;
         // Rebuilt from scratch in this order: moon, back rings, planet. lensFlare.update
         // reads the list every frame.
-        visiblePlanets.clear();
+        occluders.clear();
         if (satellite != null) {
-            visiblePlanets.add(satellite.getInstance());
+            occluders.add(satellite.getInstance());
         }
         if (SceneSettings.showRings && SceneSettings.ringsOccludeFlare && !SceneSettings.asteroidBelt && planetRenderer.ringsBack != null) {
-            visiblePlanets.add(planetRenderer.ringsBack);
+            occluders.add(planetRenderer.ringsBack);
         }
-        visiblePlanets.add(planetRenderer.planet);
+        occluders.add(planetRenderer.planet);
         if (blankTexture == null) {
             blankTexture = assets.getSceneLoader().getBlackTexture();
         }
@@ -315,7 +315,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             satellite.update(elapsedTime);
         }
         if (lensFlare != null) {
-            lensFlare.update(camera, visiblePlanets);
+            lensFlare.update(camera, occluders);
         }
         onUpdate();
     }
@@ -517,13 +517,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // Effects render into their own targets before the scene buffer is bound below.
         if (lensFlare != null && glowLens != null) {
-            glowLens.render(batch, visiblePlanets, lensFlare);
+            glowLens.render(batch, occluders, lensFlare);
         }
         if (lensFlare != null) {
             lensFlare.render(camera, screenQuad);
         }
-        if (postProcessor != null) {
-            postProcessor.render(batch, screenQuad, camera, planetRenderer, satellite);
+        if (earthGlow != null) {
+            earthGlow.render(batch, screenQuad, camera, planetRenderer, satellite);
         }
         if (glowEffect != null) {
             glowEffect.renderScene(batch, screenQuad, camera, planetRenderer, satellite);
@@ -585,10 +585,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
 
         // First available planet effect output, else the blank texture
         GLTexture bloomTex;
-        // postProcessor and glowEffect never both exist after refreshRenderers. The halo output is
+        // earthGlow and glowEffect never both exist after refreshRenderers. The geyser effect's output is
         // used only when neither exists.
-        if (postProcessor != null) {
-            bloomTex = postProcessor.getTexture();
+        if (earthGlow != null) {
+            bloomTex = earthGlow.getTexture();
         } else if (glowEffect != null) {
             bloomTex = glowEffect.getOutput();
         } else if (geyserEffect != null) {
