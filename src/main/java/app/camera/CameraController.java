@@ -25,7 +25,7 @@ public interface CameraController extends InputProcessor {
     }
 
     /** The x, y and z of each vector in turn, as tween target values (two vectors give 6). */
-    default float[] getVector(Vector3... vectors) {
+    default float[] tweenValues(Vector3... vectors) {
         float[] values = new float[vectors.length * 3];
         for (int i = 0; i < vectors.length; i++) {
             values[i * 3] = vectors[i].x;

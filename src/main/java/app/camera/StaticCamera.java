@@ -189,7 +189,7 @@ public class StaticCamera implements CameraController {
         applyPositionPreset(index);
         timeline.killAll();
         Tween.to(camera, 5, 1.0f)
-            .target(getVector(positionCam, directionCam))
+            .target(tweenValues(positionCam, directionCam))
             .ease(Linear.INOUT)
             .path(TweenPaths.linear)
             .setUserData("1")

@@ -166,63 +166,63 @@ public class TourCamera implements CameraController {
 
         Tween stage1 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position1, direction1))
+                .target(tweenValues(position1, direction1))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage2 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position2, direction2))
+                .target(tweenValues(position2, direction2))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         // The only stage given three vectors, with the shared Vector3.Y in the middle.
         Tween stage3 =
             Tween.to(camera, 6, 30 * speed)
-                .target(getVector(position3, Vector3.Y, direction3))
+                .target(tweenValues(position3, Vector3.Y, direction3))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage4 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position4, direction4))
+                .target(tweenValues(position4, direction4))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage5 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position5, direction5))
+                .target(tweenValues(position5, direction5))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage6 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position6, direction6))
+                .target(tweenValues(position6, direction6))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         // The longest stage, given two waypoints before its target.
         Tween stage7 =
             Tween.to(camera, 5, 60 * speed)
-                .waypoint(getVector(position7a, direction7a))
-                .waypoint(getVector(position7b, direction7b))
-                .target(getVector(position7, direction7))
+                .waypoint(tweenValues(position7a, direction7a))
+                .waypoint(tweenValues(position7b, direction7b))
+                .target(tweenValues(position7, direction7))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage8 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position8, direction8))
+                .target(tweenValues(position8, direction8))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage9 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position9, direction9))
+                .target(tweenValues(position9, direction9))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         Tween stage10 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(position10, direction10))
+                .target(tweenValues(position10, direction10))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
         // The last stage targets start, captured when this method began, so each pass closes where
         // the one before it ended.
         Tween stage11 =
             Tween.to(camera, 5, 30 * speed)
-                .target(getVector(start, direction11))
+                .target(tweenValues(start, direction11))
                 .ease(Sine.OUT)
                 .path(TweenPaths.linear);
 
