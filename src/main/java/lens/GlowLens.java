@@ -53,7 +53,7 @@ public class GlowLens {
         occluders.end();
 
         // the sun's place on screen, 0..1 on each axis
-        camera.project(sun.set(SceneSettings.cameraPosition));
+        camera.project(sun.set(SceneSettings.sunPosition));
         rays.begin();
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         shaders.radiationShader.bind();

@@ -28,8 +28,8 @@ public class GlowLensTest {
     @Before
     public void setUp() {
         SceneSettings.showClouds = false;
-        SceneSettings.showVignette = false;
-        SceneSettings.cameraPosition.set(0, 0, 120);
+        SceneSettings.useFrameTime = false;
+        SceneSettings.sunPosition.set(0, 0, 120);
         scene = new EffectsScene().loadEffects();
     }
 
@@ -52,7 +52,7 @@ public class GlowLensTest {
         StandInGL.Draw raySprite = scene.last("u_projectionViewMatrix");
         StandInGL.Draw rays = scene.last(scene.draws(scene.shaders.radiationShader));
         assertEquals(scene.target(raySprite), rays.textures[0]);
-        Vector3 sun = camera.project(new Vector3(SceneSettings.cameraPosition));
+        Vector3 sun = camera.project(new Vector3(SceneSettings.sunPosition));
         assertArrayEquals(new float[] {sun.x / 480, sun.y / 800}, rays.uniforms.get("u_source"), 1e-4f);
         assertEquals(lens.getTexture().getTextureObjectHandle(), scene.target(rays));
     }

@@ -76,7 +76,7 @@ public class EffectsScene extends PlanetScene {
         super.destroy();
         SceneSettings.showAurora = SceneSettings.showAtmosphere = SceneSettings.enableClouds = SceneSettings.showGeysers = false;
         SceneSettings.nightGlow = SceneSettings.denseAtmosphere = false;
-        SceneSettings.enableLightning = SceneSettings.showLensFlare = SceneSettings.showClouds = SceneSettings.showVignette = true;
+        SceneSettings.enableLightning = SceneSettings.showLensFlare = SceneSettings.showClouds = SceneSettings.useFrameTime = true;
         SceneSettings.planetKind = 1;
         SceneSettings.background = SceneSettings.backgroundRotationX = 0;
         SceneSettings.geyserParticles = 10;

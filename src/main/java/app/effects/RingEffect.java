@@ -80,7 +80,7 @@ public class RingEffect {
             if (rocks[i].isVisible(camera)) {
                 AsteroidShader shader = shaders[i % shaders.length];
                 rocks[i].transform.getTranslation(toSun);
-                shader.lightDirection.set(SceneSettings.cameraPosition).sub(toSun).rot(inverse.set(rocks[i].transform).inv()).nor();
+                shader.lightDirection.set(SceneSettings.sunPosition).sub(toSun).rot(inverse.set(rocks[i].transform).inv()).nor();
                 batch.render(rocks[i], shader);
                 batch.flush();
             }

@@ -73,7 +73,7 @@ public class ModelSatellite extends Satellite
 		float alpha = spinAngle;
 		// transform is reused as the output vector, so its earlier value is overwritten here.
 		Vector3 originVect = instance.transform.getTranslation(transform);
-		originVect.sub(SceneSettings.cameraPosition);
+		originVect.sub(SceneSettings.sunPosition);
 		float dist = originVect.z;
 		float x = originVect.x / dist;
 		float y = originVect.z / dist;

@@ -64,7 +64,7 @@ public class NightSatellite extends Satellite
 		super.update(0);
 
 		Vector3 originVect = instance.transform.getTranslation(transform);
-		originVect.sub(SceneSettings.cameraPosition);
+		originVect.sub(SceneSettings.sunPosition);
 		// The divisor here is an absolute value, so the sign of both terms follows the vector
 		// itself.
 		float dist = Math.abs(originVect.z);

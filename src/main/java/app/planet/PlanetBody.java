@@ -249,7 +249,7 @@ public abstract class PlanetBody
 
 		atmosphereModel = new AtmosphereShader();
 		atmosphereModel.init();
-		atmosphereModel.setLightPosition(SceneSettings.cameraPosition);
+		atmosphereModel.setLightPosition(SceneSettings.sunPosition);
 
 		Texture icebergTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.atmosphereGradient, "png");
 		if (icebergTexture != null)

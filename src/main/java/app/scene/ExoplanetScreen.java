@@ -49,7 +49,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     public static String title = "Valralio 3D";
     /**
      * Static, so the clock is shared and survives screen recreation. updateFrame advances it by
-     * exposure times the per-frame step.
+     * timeScale times the per-frame step.
      */
     public static float elapsedTime;
     /**
@@ -302,12 +302,12 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 ((CameraModeDrift) getCameraController()).followTarget(satellite);
             }
         }
-        // With showVignette the step follows real frame time. Otherwise it is a fixed 0.035 per
+        // With useFrameTime the step follows real frame time. Otherwise it is a fixed 0.035 per
         // frame, so 60 fps gives 2.1 per second and slower frame rates advance more slowly.
-        SceneSettings.sceneTimeStep = SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() : 0.035f;
+        SceneSettings.sceneTimeStep = SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() : 0.035f;
         SceneSettings.sceneTime += SceneSettings.sceneTimeStep;
-        // Example: an exposure of 2 with a step of 0.035 adds 0.07.
-        elapsedTime += SceneSettings.exposure * SceneSettings.sceneTimeStep;
+        // Example: a timeScale of 2 with a step of 0.035 adds 0.07.
+        elapsedTime += SceneSettings.timeScale * SceneSettings.sceneTimeStep;
         if (planetRenderer != null) {
             planetRenderer.updateRings(elapsedTime);
         }
@@ -399,7 +399,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         camera.update();
         // Created once and never rebuilt. It needs the shaders and screenQuad that create() creates.
         if (shadowMap == null) {
-            shadowMap = new ShadowMap(SceneSettings.cameraPosition, screenQuad, shaders);
+            shadowMap = new ShadowMap(SceneSettings.sunPosition, screenQuad, shaders);
         }
         if (SceneSettings.showGodRays) {
             if (sizeChanged || glowLens == null) {

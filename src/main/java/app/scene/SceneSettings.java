@@ -26,7 +26,7 @@ public class SceneSettings {
      * One Vector3 object is shared by every reader. Assigning a new vector to this field does not
      * change references already taken.
      */
-    public static Vector3 cameraPosition = new Vector3(0.0F, 0.0F, 120.0F);
+    public static Vector3 sunPosition = new Vector3(0.0F, 0.0F, 120.0F);
     public static float starSize = 3.5F;
     public static boolean showGodRays = true;
     public static boolean showLensFlare = true;
@@ -152,8 +152,8 @@ public class SceneSettings {
     public static boolean showHud = false;
     public static int fpsTarget = 30;
     public static boolean showFps = false;
-    public static float exposure = 2.0F;
-    public static boolean showVignette = true;
+    public static float timeScale = 2.0F;
+    public static boolean useFrameTime = true;
     public static boolean showGrain = false;
     public static boolean showChromatic = false;
     public static boolean showSharpen = false;

@@ -113,16 +113,16 @@ public class LensFlareRenderer {
             // The last argument feeds the z value 0.25 × (index + 1) passed to translate. Index 2 is
             // skipped, so the values run 0.25, 0.5, 1.0, 1.25, 1.5, 1.75.
             this.elements = new FlareElement[6];
-            this.elements[0] = new FlareElement(this.lensTextures[1], 0.55F, 1.0F, SceneSettings.cameraPosition, 0);
-            this.elements[1] = new FlareElement(this.lensTextures[1], 0.9F, 1.25F, SceneSettings.cameraPosition, 1);
-            this.elements[2] = new FlareElement(this.lensTextures[0], 1.75F, 1.1F, SceneSettings.cameraPosition, 3);
-            this.elements[3] = new FlareElement(this.lensTextures[0], 0.65F, 1.5F, SceneSettings.cameraPosition, 4);
-            this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.cameraPosition, 5);
-            this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.cameraPosition, 6);
+            this.elements[0] = new FlareElement(this.lensTextures[1], 0.55F, 1.0F, SceneSettings.sunPosition, 0);
+            this.elements[1] = new FlareElement(this.lensTextures[1], 0.9F, 1.25F, SceneSettings.sunPosition, 1);
+            this.elements[2] = new FlareElement(this.lensTextures[0], 1.75F, 1.1F, SceneSettings.sunPosition, 3);
+            this.elements[3] = new FlareElement(this.lensTextures[0], 0.65F, 1.5F, SceneSettings.sunPosition, 4);
+            this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.sunPosition, 5);
+            this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.sunPosition, 6);
             this.glowSprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.glowTexture));
-            this.glowSprite.setScale(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.glowSprite.setScale(SceneSettings.sunPosition.x, SceneSettings.sunPosition.y, SceneSettings.sunPosition.z);
             this.godRaySprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.godRaysTexture));
-            this.godRaySprite.setScale(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.godRaySprite.setScale(SceneSettings.sunPosition.x, SceneSettings.sunPosition.y, SceneSettings.sunPosition.z);
             this.sceneRenderer = new CameraGroupStrategy(camera);
             this.batch = new DecalBatch(this.sceneRenderer);
             this.tmpVector = new Vector3();
@@ -137,9 +137,9 @@ public class LensFlareRenderer {
     // Fades the glow in or out; returns false once it is fully faded out.
     private boolean updateGlowAlpha(boolean fadeIn) {
         if (fadeIn) {
-            // With showVignette the step is 7 per second of frame time, a full fade in about 0.14
+            // With useFrameTime the step is 7 per second of frame time, a full fade in about 0.14
             // s. Otherwise it is a fixed 0.15 per call, so seven calls take 0 to 1.
-            this.glowAlpha += SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.glowAlpha += SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.glowAlpha >= 1.0F) {
                 this.glowAlpha = 1.0F;
             }
@@ -150,7 +150,7 @@ public class LensFlareRenderer {
             // False only when fading out and already at 0.
             return false;
         } else {
-            this.glowAlpha -= SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.glowAlpha -= SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.glowAlpha <= 0.0F) {
                 this.glowAlpha = 0.0F;
             }
@@ -162,7 +162,7 @@ public class LensFlareRenderer {
     // Fades the god rays in or out; returns false once they are fully faded out.
     private boolean updateGodRayAlpha(boolean fadeIn) {
         if (fadeIn) {
-            this.godRayAlpha += SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.godRayAlpha += SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.godRayAlpha >= 1.0F) {
                 this.godRayAlpha = 1.0F;
             }
@@ -171,7 +171,7 @@ public class LensFlareRenderer {
         } else if (this.godRayAlpha <= 0.0F) {
             return false;
         } else {
-            this.godRayAlpha -= SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.godRayAlpha -= SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.godRayAlpha <= 0.0F) {
                 this.godRayAlpha = 0.0F;
             }
@@ -281,12 +281,12 @@ public class LensFlareRenderer {
             }
 
             this.shader.setUniformMatrix(this.uProjTrans, projection);
-            this.shader.setUniformf(this.uCenter, SceneSettings.cameraPosition);
+            this.shader.setUniformf(this.uCenter, SceneSettings.sunPosition);
             float scale = SceneSettings.starSize * 0.075F;
-            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.cameraPosition, camera.position) * 0.01F;
+            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.sunPosition, camera.position) * 0.01F;
             // Worked example: with starSize 2 and showClouds set, scale starts at 0.15 and
             // becomes 0.15 × (2.25 − 1.2 / 2) × 1.5 ≈ 0.371. Without showClouds the factor shrinks
-            // as the camera moves away from cameraPosition. Above intensity 3 the 1.5 boost is
+            // as the camera moves away from sunPosition. Above intensity 3 the 1.5 boost is
             // dropped.
             scale *= (2.25F - distanceFactor / SceneSettings.starSize) * (SceneSettings.starSize > 3.0F ? 1.0F : 1.5F);
             // Floor so that a distant camera cannot shrink the flare to nothing.

@@ -36,7 +36,7 @@ public class PlanetScene {
     public final PostProcessingShaders shaders = new PostProcessingShaders();
     public final Mesh quad = ValueMatcher.createScreenQuad();
     public final SceneAssetManager assets = new SceneAssetManager();
-    public final ShadowMap shadowMap = new ShadowMap(SceneSettings.cameraPosition, quad, shaders);
+    public final ShadowMap shadowMap = new ShadowMap(SceneSettings.sunPosition, quad, shaders);
     public final ModelBatch batch = RenderState.newBatch();
     public final PerspectiveCamera camera = look(0, 10, 60, 0, 0, 0);
 

@@ -63,7 +63,7 @@ public class RingsTest {
         for (StandInGL.Draw rock : rocks) {
             Matrix4 world = new Matrix4(rock.uniforms.get("u_worldTrans"));
             Vector3 light = new Vector3(rock.uniforms.get("u_lightVec")).rot(world).nor();
-            assertTrue(light.epsilonEquals(SceneSettings.cameraPosition.cpy().sub(world.getTranslation(new Vector3())).nor(), 1e-3f));
+            assertTrue(light.epsilonEquals(SceneSettings.sunPosition.cpy().sub(world.getTranslation(new Vector3())).nor(), 1e-3f));
         }
         // the belt turns at the asteroid speed setting (ringsOrbitSpeed): at 0 it stands still
         SceneSettings.ringsOrbitSpeed = 0;

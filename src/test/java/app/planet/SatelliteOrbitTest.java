@@ -70,7 +70,7 @@ public class SatelliteOrbitTest {
         // drawn with its texture, lit along the line from the sun
         StandInGL.Draw drawn = draw(moon, "u_lightVector");
         assertEquals(scene.handle("daytime_textures/moon3.jpg"), drawn.textures[0]);
-        Vector3 fromSun = moon.getTransform().sub(SceneSettings.cameraPosition);
+        Vector3 fromSun = moon.getTransform().sub(SceneSettings.sunPosition);
         assertArrayEquals(new float[] { fromSun.x / -fromSun.z, 0, -1 }, drawn.uniforms.get("u_lightVector"), 1e-5f);
         // past a full turn the angle starts again from 0
         SceneSettings.satelliteOrbitSpeed = 600;

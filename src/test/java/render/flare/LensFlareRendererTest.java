@@ -37,10 +37,10 @@ public class LensFlareRendererTest {
     @Before
     public void setUp() {
         SceneSettings.showLensFlare = true;     // pref lensFlare
-        SceneSettings.showClouds = false;  // the sun stands where cameraPosition says
-        SceneSettings.showVignette = false;
+        SceneSettings.showClouds = false;  // the sun stands where sunPosition says
+        SceneSettings.useFrameTime = false;
         SceneSettings.showGrain = false;
-        SceneSettings.cameraPosition.set(0, 0, 120);
+        SceneSettings.sunPosition.set(0, 0, 120);
         scene = new EffectsScene().loadEffects();
     }
 

@@ -55,7 +55,7 @@ public class PolarRingsEffect extends EffectShader {
     public void begin(Camera camera, RenderContext context) {
         super.begin(camera, context);
         shader.setUniformf(cameraPosLocation, camera.position);
-        shader.setUniformf(lightPosLocation, SceneSettings.cameraPosition);
+        shader.setUniformf(lightPosLocation, SceneSettings.sunPosition);
         shader.setUniformf(colorLocation, r, g, b);
         shader.setUniformf(lightLocation, sunStrength, ambientLight, specularLight);
         shader.setUniformf(flagsLocation, diffuseLight, bumpScale, specularScale, blendAmount);

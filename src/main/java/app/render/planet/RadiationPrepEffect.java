@@ -45,7 +45,7 @@ public class RadiationPrepEffect extends EffectShader {
         shader.setUniformf("u_ground_offset", SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
         shader.setUniformf("u_clouds_offset", SceneSettings.sceneTime * SceneSettings.cloudSpeed);
         shader.setUniformf("u_cloudColor", cloudColor.r, cloudColor.g, cloudColor.b);
-        shader.setUniformf("u_lightPos", SceneSettings.cameraPosition);
+        shader.setUniformf("u_lightPos", SceneSettings.sunPosition);
         // as the planet shader draws them: with the atmosphere only
         boolean clouds = cloudsTexture != null && model != null && model.hasClouds == 1 && SceneSettings.showAtmosphere;
         shader.setUniformi("u_cloudCover", clouds ? 1 : 0);

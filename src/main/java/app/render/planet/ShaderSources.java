@@ -114,7 +114,7 @@ public class ShaderSources {
             #endif
             """;
 
-    /** The sun: SceneSettings.cameraPosition (0, 0, 120) seen from the planet; the shadow map's light
+    /** The sun: SceneSettings.sunPosition (0, 0, 120) seen from the planet; the shadow map's light
      * camera looks from there. */
     private static final String SUN = "const vec3 sunDirection = vec3(0.0, 0.0, 1.0);\n";
 

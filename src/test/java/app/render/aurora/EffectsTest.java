@@ -37,7 +37,7 @@ public class EffectsTest {
         SceneSettings.showGeysers = true;                                  // geysers
         SceneSettings.nightGlow = true;
         SceneSettings.planetKind = 2;                                 // evaporation shell
-        SceneSettings.showVignette = false;
+        SceneSettings.useFrameTime = false;
         scene = new EffectsScene().loadEffects();
         earth = new EarthPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
         scene.gl.clearDraws();
