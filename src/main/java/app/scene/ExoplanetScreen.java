@@ -58,8 +58,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      */
     private static Texture blankTexture;
     /**
-     * The compact-mode value seen by the last resize call, compared there to decide whether GPU
-     * resources are rebuilt. It starts false, so a compact first layout counts as a change.
+     * The portrait value seen by the last resize call, compared there to decide whether GPU
+     * resources are rebuilt. It starts false, so a portrait first layout counts as a change.
      */
     private static boolean lastPortrait;
     private Texture iconTexture;
@@ -67,7 +67,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private boolean needsRebuild;
     private PlanetSettings settings;
     private String versionText;
-    private boolean sizeChanged;
+    private boolean orientationChanged;
     protected Preferences preferences;
     private BitmapFont fpsFont;
     private BitmapFont defaultFont;
@@ -96,7 +96,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
 
     /**
      * Brings every renderer in line with SceneSettings. Each old instance is disposed before it is
-     * replaced or dropped, and render targets are recreated when sizeChanged is set. render calls
+     * replaced or dropped, and render targets are recreated when orientationChanged is set. render calls
      * this only once assets are loaded.
      */
     private void refreshRenderers() {
@@ -122,7 +122,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (SceneSettings.hyperSpeed) {
             // Recreated when the layout flips; otherwise it only needs the new camera that resize
             // builds.
-            if (lightScattering == null || sizeChanged) {
+            if (lightScattering == null || orientationChanged) {
                 if (lightScattering != null) {
                     lightScattering.disposeTargets();
                 }
@@ -151,7 +151,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             planetRenderer.reload();
         }
         if (SceneSettings.showAurora && SceneSettings.showAtmosphere) {
-            if (aurora == null || sizeChanged) {
+            if (aurora == null || orientationChanged) {
                 if (aurora != null) {
                     aurora.dispose();
                 }
@@ -171,7 +171,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 glowEffect.dispose();
             }
             glowEffect = null;
-            if (earthGlow == null || sizeChanged) {
+            if (earthGlow == null || orientationChanged) {
                 if (earthGlow != null) {
                     earthGlow.dispose();
                 }
@@ -183,7 +183,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 earthGlow.dispose();
             }
             earthGlow = null;
-            if (glowEffect == null || sizeChanged) {
+            if (glowEffect == null || orientationChanged) {
                 if (glowEffect != null) {
                     glowEffect.dispose();
                 }
@@ -202,7 +202,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         }
         // The geyser effect exists only with EarthPlanet.
         if (SceneSettings.showGeysers && planetRenderer instanceof EarthPlanet) {
-            if (geyserEffect == null || sizeChanged) {
+            if (geyserEffect == null || orientationChanged) {
                 if (geyserEffect != null) {
                     geyserEffect.dispose();
                 }
@@ -342,13 +342,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         loadingBar.setPosition(
                 (float) (Gdx.graphics.getWidth() / 2) - loadingBar.getWidth() / 2.0f,
                 (float) (Gdx.graphics.getHeight() / 2 - iconTexture.getHeight() / 2) - loadingBar.getHeight() - 10.0f);
-        // True only when compact mode differs from the previous call. A plain change of width or
+        // True only when the orientation differs from the previous call. A plain change of width or
         // height leaves it false.
-        sizeChanged = ValueMatcher.isPortrait() != lastPortrait;
+        orientationChanged = ValueMatcher.isPortrait() != lastPortrait;
         lastPortrait = ValueMatcher.isPortrait();
         // Batches and both frame buffers are recreated on a layout flip, when one is missing, or
         // when the screen's size is no longer the scene buffer's.
-        if (sizeChanged || batch == null || uiBatch == null || sceneBuffer == null
+        if (orientationChanged || batch == null || uiBatch == null || sceneBuffer == null
                 || sceneBuffer.getWidth() != Gdx.graphics.getWidth() || sceneBuffer.getHeight() != Gdx.graphics.getHeight()) {
             if (batch != null) {
                 batch.dispose();
@@ -402,7 +402,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             shadowMap = new ShadowMap(SceneSettings.sunPosition, screenQuad, shaders);
         }
         if (SceneSettings.showGodRays) {
-            if (sizeChanged || glowLens == null) {
+            if (orientationChanged || glowLens == null) {
                 if (glowLens != null) {
                     glowLens.dispose();
                     glowLens = null;
@@ -418,7 +418,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Must run before refreshRenderers, which reads the dirty flags this sets.
         pushSettings();
         // The camera controller is rebuilt only when the layout flipped.
-        setupControls(sizeChanged);
+        setupControls(orientationChanged);
         setupInput();
         initScene();
         Gdx.app.log("resize", "resize");
