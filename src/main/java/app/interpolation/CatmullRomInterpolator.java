@@ -20,14 +20,14 @@ public class CatmullRomInterpolator implements TweenPath {
     }
 
     @Override
-    public float compute(float alpha, float[] values, int offset) {
-        // offset is the point count, giving offset - 1 segments, and at least three points are
-        // needed. Example: offset 5, alpha 0.6 gives scaled 2.4, index 2, t 0.4, using
+    public float compute(float alpha, float[] values, int pointCount) {
+        // pointCount points give pointCount - 1 segments, and at least three points are
+        // needed. Example: pointCount 5, alpha 0.6 gives scaled 2.4, index 2, t 0.4, using
         // values[1..4].
-        float scaled = alpha * (offset - 1);
+        float scaled = alpha * (pointCount - 1);
         // Clamping keeps alpha = 1 on the last segment with t = 1. With alpha outside 0..1, t
         // leaves 0..1 and the curve extrapolates.
-        int index = Math.min(Math.max((int)Math.floor(scaled), 0), offset - 2);
+        int index = Math.min(Math.max((int)Math.floor(scaled), 0), pointCount - 2);
         float t = scaled - index;
         float p0, p1, p2, p3;
         // An end segment has no outer neighbour, so the end point stands in for it.
@@ -36,11 +36,11 @@ public class CatmullRomInterpolator implements TweenPath {
             p1 = values[0];
             p2 = values[1];
             p3 = values[2];
-        } else if (index == offset - 2) {
-            p0 = values[offset - 3];
-            p1 = values[offset - 2];
-            p2 = values[offset - 1];
-            p3 = values[offset - 1];
+        } else if (index == pointCount - 2) {
+            p0 = values[pointCount - 3];
+            p1 = values[pointCount - 2];
+            p2 = values[pointCount - 1];
+            p3 = values[pointCount - 1];
         } else {
             p0 = values[index - 1];
             p1 = values[index];

@@ -7,12 +7,12 @@ import aurelienribon.tweenengine.TweenPath;
  */
 public class LinearInterpolator implements TweenPath {
     @Override
-    public float compute(float alpha, float[] values, int offset) {
-        // Needs offset >= 2. Example: offset 3, alpha 0.75 gives scaled 1.5, index 1, t 0.5.
-        float scaled = alpha * (offset - 1);
+    public float compute(float alpha, float[] values, int pointCount) {
+        // Needs pointCount >= 2. Example: pointCount 3, alpha 0.75 gives scaled 1.5, index 1, t 0.5.
+        float scaled = alpha * (pointCount - 1);
         // Only the index is clamped, so alpha outside 0..1 extrapolates along the first or last
         // segment.
-        int index = Math.min(Math.max((int)Math.floor(scaled), 0), offset - 2);
+        int index = Math.min(Math.max((int)Math.floor(scaled), 0), pointCount - 2);
         float t = scaled - index;
         return values[index] + t * (values[index + 1] - values[index]);
     }
