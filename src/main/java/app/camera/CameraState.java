@@ -54,7 +54,7 @@ public class CameraState {
      * and writes only the object passed in. Accessor codes: 1, 2 and 3 are single position axes, 4
      * is X and Y, 5 is all of position, and 6 is direction.
      */
-    public class CameraStateSerializer implements TweenAccessor<CameraState> {
+    public class CameraStateAccessor implements TweenAccessor<CameraState> {
         /**
          * Returns how many floats were written. Codes 5 and 6 need room for three, and any other
          * code returns -1 and writes nothing.
