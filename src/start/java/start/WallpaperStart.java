@@ -183,7 +183,7 @@ public class WallpaperStart implements StartRun.Runner {
 
     /** The preset and settings in force, after loading and after each size change. */
     private void printSettings() {
-        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.planetKey + ", sphere detail "
+        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.planetKey + ", kind "
                 + SceneSettings.planetKind + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
                 + PlanetPresets.auroraIndex + (SceneSettings.showAurora ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
                 + (SceneSettings.showRings ? (SceneSettings.asteroidBelt ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
