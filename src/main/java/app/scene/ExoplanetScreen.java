@@ -485,9 +485,6 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
         if (SceneSettings.showShadows) {
             shadowMap.beginLowRes();
-            if (planetRenderer != null && SceneSettings.showRings) {
-                boolean ringGlow = SceneSettings.asteroidBelt;
-            }
             if (planetRenderer != null) {
                 shadowMap.renderDepth(planetRenderer.planet);
             }
