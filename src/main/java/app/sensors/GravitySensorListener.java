@@ -17,7 +17,7 @@ public class GravitySensorListener extends SensorListenerBase {
     float gravityX, gravityY, gravityZ; // gravity components
     float angleX, angleY; // deviation x-y
     float deltaX, deltaY; // for screen
-    protected float[] offset;
+    protected float[] lastAngles;
 
     /**
      * values hold the change in tilt, in degrees, since the previous event, not absolute angles.
@@ -26,7 +26,7 @@ public class GravitySensorListener extends SensorListenerBase {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         values = new float[2];
-        offset = new float[2];
+        lastAngles = new float[2];
 
 // sensor status msg
         if (sensor == null)
@@ -59,9 +59,9 @@ public class GravitySensorListener extends SensorListenerBase {
         if (angleY != 0.0)
             angleY = (float) (Math.atan2(gravityY, angleY) * 180 / Math.PI);
 // rotation
-        deltaX = angleX - offset[0];
+        deltaX = angleX - lastAngles[0];
         // Deltas compare with the previous event's angles, which the end of this method stores.
-        deltaY = angleY - offset[1];
+        deltaY = angleY - lastAngles[1];
 // non & vertical
         if (gravityY > .99)
             deltaX = 0.0f;
@@ -84,9 +84,9 @@ public class GravitySensorListener extends SensorListenerBase {
             deltaX = change;
         }
 // reset
-        offset[0] = angleX;
-        // Offsets keep the unswapped angles so the next deltas compare like with like.
-        offset[1] = angleY;
+        lastAngles[0] = angleX;
+        // lastAngles keeps the unswapped angles so the next deltas compare like with like.
+        lastAngles[1] = angleY;
         values[0] = deltaX;
         values[1] = deltaY;
     }
