@@ -25,7 +25,7 @@ public class SatelliteObserverCamera implements CameraController {
         // Rejects a disabled satellite and a speed of exactly 0.
         if (!SceneSettings.showSatellite || SceneSettings.satelliteOrbitSpeed == 0)
             throw new RuntimeException(
-                "The StaticSatelliteObserverCamera requires an enabled moving satellite");
+                "The SatelliteObserverCamera requires an enabled moving satellite");
 
         this.camera = camera;
         camera.position.set(0, 0, 0);
