@@ -61,13 +61,13 @@ public class DepthRingsShader implements Shader {
 	@Override
 	public void init() {
 
-		// Both sources follow SceneSettings.showGrain: asset files when it is set, embedded
+		// Both sources follow SceneSettings.shadersFromFiles: asset files when it is set, embedded
 		// ShaderSources strings otherwise. The vertex and fragment stages therefore always come
 		// from the same set.
-		String vert = SceneSettings.showGrain ? Gdx.files.internal(
+		String vert = SceneSettings.shadersFromFiles ? Gdx.files.internal(
 				"shadow_shaders/new_depthmap_rings_vs.glsl").readString()
 				: ShaderSources.DEPTH_RINGS_VERTEX;
-		String frag = SceneSettings.showGrain ? Gdx.files.internal(
+		String frag = SceneSettings.shadersFromFiles ? Gdx.files.internal(
 				"shadow_shaders/new_depthmap_rings_ps.glsl").readString()
 				: ShaderSources.DEPTH_RINGS_FRAGMENT;
 

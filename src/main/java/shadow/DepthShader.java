@@ -42,12 +42,12 @@ public class DepthShader implements Shader {
 	@Override
 	public void init() {
 
-		// Both sources follow SceneSettings.showGrain, so the two stages always come from the same
+		// Both sources follow SceneSettings.shadersFromFiles, so the two stages always come from the same
 		// set.
-		String vert = SceneSettings.showGrain ? Gdx.files.internal(
+		String vert = SceneSettings.shadersFromFiles ? Gdx.files.internal(
 				"shadow_shaders/depthmap_vs.glsl").readString()
 				: ShaderSources.DEPTH_VERTEX;
-		String frag = SceneSettings.showGrain ? Gdx.files.internal(
+		String frag = SceneSettings.shadersFromFiles ? Gdx.files.internal(
 				"shadow_shaders/depthmap_ps.glsl").readString()
 				: ShaderSources.DEPTH_FRAGMENT;
 

@@ -40,10 +40,10 @@ public class CloudLayer
 		width = height = textureWidth;
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
 
-		// showGrain reads the shader sources from internal files; otherwise the embedded sources
+		// shadersFromFiles reads the shader sources from internal files; otherwise the embedded sources
 		// are used.
-		final String vertexShader = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
-		final String fragmentShader = SceneSettings.showGrain ? Gdx.files.internal("shaders/2D_clouds_fast_quad_seamless.glsl").readString() : ShaderSources.CLOUDS_FRAGMENT;
+		final String vertexShader = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+		final String fragmentShader = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/2D_clouds_fast_quad_seamless.glsl").readString() : ShaderSources.CLOUDS_FRAGMENT;
 		shader = new ShaderProgram(vertexShader, fragmentShader);
 		// A failed compile stops construction, so render never runs with an unusable program.
 		if(!shader.isCompiled())

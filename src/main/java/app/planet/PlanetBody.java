@@ -344,9 +344,9 @@ public abstract class PlanetBody
 		{
 			normalTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NORMAL);
 			// Compare mode needs an external normal map and fails immediately without one.
-			if (normalTexture == null && SceneSettings.showChromatic)
+			if (normalTexture == null && SceneSettings.compareNormalMaps)
 				throw new RuntimeException("CompareNormalMaps mode: Nothing to compare! There is no external normal map");
-			if (SceneSettings.showChromatic)
+			if (SceneSettings.compareNormalMaps)
 			{
 				// comparison normal map generated from the day texture, next to the external one
 				resources.sprite.setInput(dayTexture);

@@ -85,7 +85,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private AuroraRenderer aurora;
     private PostProcessingShaders shaders;
     private AbstractEffect lightScattering;
-    private OrbitRenderer orbitRenderer;
+    private OrbitRenderer skybox;
     private PlanetBody planetRenderer;
     private Satellite satellite;
     private LensFlareRenderer lensFlare;
@@ -100,24 +100,24 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * this only once assets are loaded.
      */
     private void refreshRenderers() {
-        // && binds tighter than ||. Orbits come from skyboxPath in the full layout or from
-        // skyboxFaces[0] in the compact one. When the first half is false, skyboxFaces[0] is read
-        // even in the full layout, so it must not be null.
-        if (!settings.skyboxPath.isEmpty() && !SceneSettings.showSharpen || !settings.skyboxFaces[0].isEmpty() && SceneSettings.showSharpen) {
-            if (orbitRenderer == null || settings.skyboxChanged) {
-                if (orbitRenderer != null) {
-                    orbitRenderer.dispose();
+        // && binds tighter than ||. The sky box comes from skyboxPath, or from skyboxFaces[0] with
+        // skyboxFromFaces. When the first half is false, skyboxFaces[0] is read even without
+        // skyboxFromFaces, so it must not be null.
+        if (!settings.skyboxPath.isEmpty() && !SceneSettings.skyboxFromFaces || !settings.skyboxFaces[0].isEmpty() && SceneSettings.skyboxFromFaces) {
+            if (skybox == null || settings.skyboxChanged) {
+                if (skybox != null) {
+                    skybox.dispose();
                 }
                 // Rebuilt only on first use or when skyboxChanged is set; the tint is reapplied on
                 // every refresh.
-                orbitRenderer = SceneSettings.showSharpen ? new OrbitRenderer(assets.getAssetManager(), settings.skyboxFaces) : new OrbitRenderer(assets.getAssetManager(), settings.skyboxPath);
+                skybox = SceneSettings.skyboxFromFaces ? new OrbitRenderer(assets.getAssetManager(), settings.skyboxFaces) : new OrbitRenderer(assets.getAssetManager(), settings.skyboxPath);
             }
-            orbitRenderer.setTint(SceneSettings.backgroundColor);
+            skybox.setTint(SceneSettings.backgroundColor);
         } else {
-            if (orbitRenderer != null) {
-                orbitRenderer.dispose();
+            if (skybox != null) {
+                skybox.dispose();
             }
-            orbitRenderer = null;
+            skybox = null;
         }
         if (SceneSettings.hyperSpeed) {
             // Recreated when the layout flips; otherwise it only needs the new camera that resize
@@ -251,13 +251,13 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     /**
-     * The compact layout step matches the skyboxFaces choice in refreshRenderers; the full layout
-     * matches skyboxPath.
+     * The sky box step with skyboxFromFaces matches the skyboxFaces choice in refreshRenderers;
+     * without it, skyboxPath.
      */
     private void pushSettings() {
         // The loader compares with its last call, so a change that no rebuild has read yet is kept.
         boolean skyboxChanged = settings.skyboxChanged, timeOfDayChanged = settings.timeOfDayChanged;
-        if (SceneSettings.showSharpen) {
+        if (SceneSettings.skyboxFromFaces) {
             assets.getSceneLoader().updateSkyboxFaces(settings);
         } else {
             assets.getSceneLoader().updateSkybox(settings);
@@ -534,8 +534,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         sceneBuffer.begin();
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-        if (orbitRenderer != null) {
-            orbitRenderer.render(camera);
+        if (skybox != null) {
+            skybox.render(camera);
         }
         // The god-ray pass runs only when no glow lens exists.
         if (lensFlare != null && glowLens == null) {

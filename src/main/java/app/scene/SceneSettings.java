@@ -154,7 +154,7 @@ public class SceneSettings {
     public static boolean showFps = false;
     public static float timeScale = 2.0F;
     public static boolean useFrameTime = true;
-    public static boolean showGrain = false;
-    public static boolean showChromatic = false;
-    public static boolean showSharpen = false;
+    public static boolean shadersFromFiles = false;
+    public static boolean compareNormalMaps = false;
+    public static boolean skyboxFromFaces = false;
 }

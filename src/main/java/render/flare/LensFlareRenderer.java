@@ -79,10 +79,10 @@ public class LensFlareRenderer {
     private boolean active;
 
     public LensFlareRenderer(Camera camera, AssetManager planetSettings) {
-        String vertexShader = SceneSettings.showGrain
+        String vertexShader = SceneSettings.shadersFromFiles
                 ? Gdx.files.internal("shaders/lensflare_billboard_vs.glsl").readString()
                 : ShaderSources.billboardVertex;
-        String fragmentShader = SceneSettings.showGrain
+        String fragmentShader = SceneSettings.shadersFromFiles
                 ? Gdx.files.internal("shaders/lensflare_billboard_ps.glsl").readString()
                 : ShaderSources.billboardFragment;
         this.shader = new ShaderProgram(vertexShader, fragmentShader);

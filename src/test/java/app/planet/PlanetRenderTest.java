@@ -33,7 +33,7 @@ public class PlanetRenderTest {
         SceneSettings.showSatellite = false;
         SceneSettings.enableClouds = false;
         SceneSettings.showTrails = true;
-        SceneSettings.showChromatic = false;
+        SceneSettings.compareNormalMaps = false;
     }
 
     @After

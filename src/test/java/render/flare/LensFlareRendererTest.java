@@ -39,7 +39,7 @@ public class LensFlareRendererTest {
         SceneSettings.showLensFlare = true;     // pref lensFlare
         SceneSettings.showClouds = false;  // the sun stands where sunPosition says
         SceneSettings.useFrameTime = false;
-        SceneSettings.showGrain = false;
+        SceneSettings.shadersFromFiles = false;
         SceneSettings.sunPosition.set(0, 0, 120);
         scene = new EffectsScene().loadEffects();
     }

@@ -63,10 +63,10 @@ public class AuroraRenderer {
 			services.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraBottomKey)
 		);
 
-		// With showGrain the shaders are read from internal asset files; otherwise the embedded
+		// With shadersFromFiles the shaders are read from internal asset files; otherwise the embedded
 		// ShaderSources strings are used.
-		String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
-		String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/aurora_mix_ps.glsl").readString() : ShaderSources.auroraMixFragmentSource;
+		String vs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+		String fs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/aurora_mix_ps.glsl").readString() : ShaderSources.auroraMixFragmentSource;
 		auroraShader = new ShaderProgram(vs, fs);
 		// Both branches only log. Construction continues and the uniform lookups below run either
 		// way.

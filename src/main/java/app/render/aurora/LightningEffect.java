@@ -69,10 +69,10 @@ public class LightningEffect
 
         createFrameBuffer(width, height);
 
-        // With showGrain set, both shader sources are read from internal files; otherwise the
+        // With shadersFromFiles set, both shader sources are read from internal files; otherwise the
         // ShaderSources constants are used.
-        String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : app.render.planet.ShaderSources.QUAD_VERTEX;
-        String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : app.render.planet.ShaderSources.LIGHTNING_PS;
+        String vs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : app.render.planet.ShaderSources.QUAD_VERTEX;
+        String fs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : app.render.planet.ShaderSources.LIGHTNING_PS;
 
         shader = new ShaderProgram(vs, fs);
 

@@ -52,8 +52,8 @@ public class AsteroidShader implements Shader {
         String vertexSource = ShaderSources.asteroidVertexSource;
         String fragmentSource = ShaderSources.asteroidFragmentSource;
 
-        // showGrain switches to GLSL asset files instead of the embedded sources.
-        if (SceneSettings.showGrain) {
+        // shadersFromFiles switches to GLSL asset files instead of the embedded sources.
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/asteroid_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/asteroid_ps.glsl").readString();
         }
@@ -61,7 +61,7 @@ public class AsteroidShader implements Shader {
         // The shadow include comes from the same kind of source as the main shader. If the marker
         // text is absent, the source is left unchanged.
         fragmentSource = fragmentSource.replace("#include shadow_source",
-                SceneSettings.showGrain ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString()
+                SceneSettings.shadersFromFiles ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString()
                         : ShaderSources.shadowSource);
 
         shader = new ShaderProgram(vertexSource, fragmentSource);

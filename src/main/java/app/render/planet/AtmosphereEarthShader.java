@@ -50,7 +50,7 @@ public class AtmosphereEarthShader implements Shader {
         String vertexSource = ShaderSources.atmosphereEarthVertexSource;
         String fragmentSource = ShaderSources.atmosphereEarthFragmentSource;
 
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/atmosphere_earth_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/atmosphere_earth_ps.glsl").readString();
         }

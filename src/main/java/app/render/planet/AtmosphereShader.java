@@ -48,7 +48,7 @@ public class AtmosphereShader implements Shader {
         String vertexSource = ShaderSources.atmosphereVertexSource;
         String fragmentSource = ShaderSources.atmosphereFragmentSource;
 
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/atmosphere_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/atmosphere_ps.glsl").readString();
         }

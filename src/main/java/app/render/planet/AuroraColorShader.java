@@ -32,7 +32,7 @@ public class AuroraColorShader implements Shader {
         String vertexSource = ShaderSources.auroraColorVertexSource;
         String fragmentSource = ShaderSources.auroraColorFragmentSource;
 
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/aurora_color_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/aurora_color_ps.glsl").readString();
         }

@@ -63,7 +63,7 @@ public class GasGiantShader implements Shader {
     public void init() {
         String vertexSource;
         String fragmentSource;
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/gas_giant_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/gas_giant_ps.glsl").readString();
             // Includes are spliced in before compiling. The dontSupportTransparentRings define is

@@ -56,12 +56,12 @@ public class GeyserShader implements Shader {
 
     @Override
     public void init() {
-        // With showGrain set, the sources are read from internal files on every compile; otherwise
+        // With shadersFromFiles set, the sources are read from internal files on every compile; otherwise
         // the embedded ShaderSources strings are used.
-        String vs_str = SceneSettings.showGrain ? Gdx.files.internal("shaders/prep_geyser_vs.glsl").readString() : ShaderSources.geyserVs;
+        String vs_str = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/prep_geyser_vs.glsl").readString() : ShaderSources.geyserVs;
         // The shadow source has its dontSupportTransparentRings define removed, then is spliced in
         // at the "#include shadow_source" marker of the fragment source.
-        String fs_str = (SceneSettings.showGrain ? Gdx.files.internal("shaders/prep_geyser_ps.glsl").readString() : ShaderSources.geyserPs).replace("#include shadow_source", (SceneSettings.showGrain ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString() : ShaderSources.shadowSource).replace("#define dontSupportTransparentRings", ""));
+        String fs_str = (SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/prep_geyser_ps.glsl").readString() : ShaderSources.geyserPs).replace("#include shadow_source", (SceneSettings.shadersFromFiles ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString() : ShaderSources.shadowSource).replace("#define dontSupportTransparentRings", ""));
 
         shader = new ShaderProgram(vs_str, fs_str);
         if (!shader.isCompiled()) {

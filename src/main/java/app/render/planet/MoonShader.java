@@ -68,7 +68,7 @@ public class MoonShader implements Shader {
         String vs_str, fs_str;
         // The file path splices the shadow source into the fragment shader at the include marker;
         // the embedded path uses moonPs unchanged.
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vs_str = Gdx.files.internal("shaders/moon_vs.glsl").readString();
             fs_str = Gdx.files.internal("shaders/moon_ps.glsl").readString()
                     .replace("#include shadow_source",

@@ -26,8 +26,8 @@ public class NormalMapGenerator {
     int textureSizeLocation, lightnessLocation, textureLocation;
 
     public NormalMapGenerator() {
-        String vs_str = SceneSettings.showGrain ? Gdx.files.internal("shaders/normal_map_gen_vs.glsl").readString() : ShaderSources.normalMapGenVs;
-        String fs_str = SceneSettings.showGrain ? Gdx.files.internal("shaders/normal_map_gen_ps.glsl").readString() : ShaderSources.normalMapGenPs;
+        String vs_str = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/normal_map_gen_vs.glsl").readString() : ShaderSources.normalMapGenVs;
+        String fs_str = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/normal_map_gen_ps.glsl").readString() : ShaderSources.normalMapGenPs;
 
         //Create the shaderprogram
         shader = new ShaderProgram(vs_str, fs_str);

@@ -86,7 +86,7 @@ public class PlanetShader implements Shader {
     @Override
     public void init() {
         String vs_str, fs_str;
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vs_str = Gdx.files.internal("shaders/planet_vs.glsl").readString();
             // The shadow source has its dontSupportTransparentRings define removed before it is
             // spliced into the fragment shader.
@@ -261,9 +261,9 @@ public class PlanetShader implements Shader {
         }
         this.default_texture = default_texture;
 
-        // Only with showChromatic; each setTextures call creates another RepeatingTask for the normal-map
+        // Only with compareNormalMaps; each setTextures call creates another RepeatingTask for the normal-map
         // toggle.
-        if (SceneSettings.showChromatic)
+        if (SceneSettings.compareNormalMaps)
             new RepeatingTask(() -> toggleNormalMap(), 2000);
     }
 

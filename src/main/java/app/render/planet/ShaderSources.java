@@ -1,7 +1,7 @@
 package app.render.planet;
 
 /**
- * The GLSL ES 1.00 sources of every shader the scene compiles (used unless SceneSettings.showGrain
+ * The GLSL ES 1.00 sources of every shader the scene compiles (used unless SceneSettings.shadersFromFiles
  * reads them from the shader files).
  */
 public class ShaderSources {

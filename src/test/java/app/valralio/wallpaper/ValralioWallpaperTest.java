@@ -80,7 +80,7 @@ public class ValralioWallpaperTest {
         assertTrue(run.host.gl.find("u_flags").draws.get(0).order > planet.get(planet.size() - 1).order);
         String sky = (String) field(field(run.game, "settings"), "skyboxPath");
         assertTrue(drawnWith(asset(sky, Cubemap.class)));
-        ShaderProgram skybox = (ShaderProgram) field(field(run.game, "orbitRenderer"), "shader");
+        ShaderProgram skybox = (ShaderProgram) field(field(run.game, "skybox"), "shader");
         assertArrayEquals(new float[] { 0x33 / 255f, 0x66 / 255f, 0x99 / 255f }, run.frameOf(skybox).uniform("u_tint"), 0.002f);
 
         // a new choice waits for the next size change (the dense atmosphere was on by default)
