@@ -98,7 +98,7 @@ public class CloudLayer
 		shader.setUniformf(timeLocation, SceneSettings.sceneTime * cloudTime);
 		shader.setUniformf(blackAreasLocation, cloudBlend);
 		shader.setUniformf(skyCoverLocation, SceneSettings.cloudCover);
-		shader.setUniformf(softnessLocation, SceneSettings.glowStrength);
+		shader.setUniformf(softnessLocation, SceneSettings.cloudSoftness);
 		// Unit 0 must match the sampler uniform set on the next line.
 		noiseTexture.bind(0);
 		shader.setUniformi(noiseTextureLocation, 0);
@@ -112,7 +112,7 @@ public class CloudLayer
 		return frameBuffer.getColorBufferTexture();
 	}
 	/**
-	 * A cloudSpeed between 0 and 0.001 uses bloomSpread unchanged. Any other value, including a
+	 * A cloudSpeed between 0 and 0.001 uses cloudTimeScale unchanged. Any other value, including a
 	 * negative one, is scaled; for example, 0.002 and 3 give 6. cloudBlend is 0 once cloudCover
 	 * exceeds 0.55.
 	 */
@@ -120,9 +120,9 @@ public class CloudLayer
 	{
 		cloudTime = SceneSettings.cloudSpeed;
 		if(cloudTime >= 0 && cloudTime <= 0.001f)
-			cloudTime = SceneSettings.bloomSpread;
+			cloudTime = SceneSettings.cloudTimeScale;
 		else
-			cloudTime = (cloudTime * 1000) * SceneSettings.bloomSpread;
+			cloudTime = (cloudTime * 1000) * SceneSettings.cloudTimeScale;
 
 		cloudBlend = SceneSettings.cloudCover > 0.55f ? 0 : 1;
 	}

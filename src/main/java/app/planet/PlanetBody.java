@@ -340,7 +340,7 @@ public abstract class PlanetBody
 		dayTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.DAYTIME);
 		dayTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		if (SceneSettings.showTrails)
+		if (SceneSettings.useNormalMaps)
 		{
 			normalTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NORMAL);
 			// Compare mode needs an external normal map and fails immediately without one.
@@ -358,7 +358,7 @@ public abstract class PlanetBody
 				mirrorNormalMap = normalTexture;
 				mirrorNormalMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 			}
-			// When no normal map file exists, one is derived from the day texture. With showTrails
+			// When no normal map file exists, one is derived from the day texture. With useNormalMaps
 			// off, normalTexture keeps its previous value, which is null on first load.
 			if (normalTexture == null)
 			{

@@ -31,7 +31,7 @@ public abstract class Satellite
 		this.environment = env;
 		this.resources = resources;
 		// The starting angle is in degrees, matching the 0–360 wrap in advanceOrbit.
-		this.orbitAngle = SceneSettings.sliceCount;
+		this.orbitAngle = SceneSettings.satelliteStartAngle;
 		this.transform = new Vector3();
 
 		createInstance();

@@ -34,7 +34,7 @@ public class SceneSettings {
     public static boolean showSatellite = true;
     public static String satelliteKey = "io";
     public static int satelliteSize = 7;
-    public static int sliceCount = 90;
+    public static int satelliteStartAngle = 90;
     public static float satelliteOrbitSpeed = 0.0F;
     public static int satelliteDistance = 21;
     /**
@@ -42,11 +42,11 @@ public class SceneSettings {
      * leaves this field on the old one.
      */
     public static Color accentColor = starColor;
-    public static float cloudOpacity = 0.95F;
-    public static float planetRadius = 18.0F;
-    public static int frameIndex = 0;
-    public static boolean useShadows = true;
-    public static int lodLevel = 2;
+    public static float asteroidGloss = 0.95F;
+    public static float moonGlossSize = 18.0F;
+    public static int moonGlossThreshold = 0;
+    public static boolean moonBumpMap = true;
+    public static int moonSpecType = 2;
     public static float satelliteRotationSpeed = -0.019F;
     public static boolean showSatelliteHaze = true;
     public static Color satelliteColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
@@ -59,19 +59,19 @@ public class SceneSettings {
      * This is the same object as starColor and accentColor.
      */
     public static Color trailColor = starColor;
-    public static float rimStrength = 0.5F;
+    public static float planetGloss = 0.5F;
     public static float shininess = 32.0F;
     public static float glossSize = 32.0F;
     public static float atmosphereHeight = 5.0F;
-    public static int orbitCount = 3;
-    public static boolean showTrails = true;
-    public static int debugLevel = 0;
-    public static boolean enableFog = false;
+    public static int planetGlossThreshold = 3;
+    public static boolean useNormalMaps = true;
+    public static int planetSpecType = 0;
+    public static boolean truncateDiffuseLight = false;
     public static float fogDensity = 0.35F;
     public static boolean showHalo = true;
     public static float haloWidth = 0.1F;
     public static boolean showLabels = true;
-    public static float labelOffset = 0.02F;
+    public static float gasGiantTimeScale = 0.02F;
     public static boolean enableClouds = false;
     public static String cloudTexture = "1";
     public static boolean animateStaticClouds = false;
@@ -81,12 +81,12 @@ public class SceneSettings {
      */
     public static boolean dynamicCloudsMode = false;
     public static boolean showGeyserGlow = false;
-    public static float bloomSpread = 0.2F;
+    public static float cloudTimeScale = 0.2F;
     public static float cloudCover = 0.35F;
-    public static float glowStrength = 0.5F;
+    public static float cloudSoftness = 0.5F;
     public static Color cloudColor = new Color(0.6F, 0.6F, 0.6F, 1.0F);
     public static boolean enableLightning = true;
-    public static boolean showStars = true;
+    public static boolean cloudShadows = true;
     public static boolean showAtmosphere = false;
     public static boolean denseAtmosphere = false;
     public static boolean gasGiantFog = false;
@@ -131,8 +131,8 @@ public class SceneSettings {
     public static int asteroidTextureCount = 1;
     public static boolean nightGlow = false;
     public static boolean showRipple = true;
-    public static float rippleStrength = 0.6F;
-    public static float rippleDecay = 1.0F;
+    public static float earthGlowIntensity = 0.6F;
+    public static float earthGlowThreshold = 1.0F;
     public static String evaporationModelPath = "models/evaporation.g3db";
     public static boolean showEvaporationGlow = false;
     public static boolean showGeysers = false;

@@ -32,7 +32,7 @@ public class PlanetRenderTest {
         PlanetPresets.setRingsType(0);
         SceneSettings.showSatellite = false;
         SceneSettings.enableClouds = false;
-        SceneSettings.showTrails = true;
+        SceneSettings.useNormalMaps = true;
         SceneSettings.compareNormalMaps = false;
     }
 

@@ -36,7 +36,7 @@ public class SatelliteOrbitTest {
     /** The preset's satellite, starting at 90 degrees, 21 away, at speed degrees per step. */
     Satellite satellite(int preset, float speed) {
         PlanetPresets.setSatellite(preset);
-        SceneSettings.sliceCount = 90;
+        SceneSettings.satelliteStartAngle = 90;
         SceneSettings.satelliteDistance = 21;
         SceneSettings.satelliteOrbitSpeed = speed;
         scene.load();

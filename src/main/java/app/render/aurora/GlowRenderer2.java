@@ -249,8 +249,8 @@ public class GlowRenderer2
         glowSource.setModel(planet.getEarthModel());
         glowSource.cloudColor = SceneSettings.nightSideColor;
 
-        bloomIntensity = SceneSettings.rippleStrength;
-        bloomThreshold = SceneSettings.rippleDecay;
+        bloomIntensity = SceneSettings.earthGlowIntensity;
+        bloomThreshold = SceneSettings.earthGlowThreshold;
     }
 
     /**

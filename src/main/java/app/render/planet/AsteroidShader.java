@@ -148,17 +148,17 @@ public class AsteroidShader implements Shader {
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        shader.setUniformf(glossLocation, SceneSettings.cloudOpacity);
+        shader.setUniformf(glossLocation, SceneSettings.asteroidGloss);
         shader.setUniformf(glossColorLocation, SceneSettings.accentColor.r, SceneSettings.accentColor.g,
                 SceneSettings.accentColor.b);
-        shader.setUniformf(glossThresholdLocation, SceneSettings.frameIndex);
-        shader.setUniformf(glossSizeLocation, SceneSettings.planetRadius);
+        shader.setUniformf(glossThresholdLocation, SceneSettings.moonGlossThreshold);
+        shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);
 
         shader.setUniformf(lightVecLocation, lightDirection);
         // Boolean settings go in as floats 1 or 0. Below, the shadow type is 2 when noise is shown
         // and 0 otherwise.
-        shader.setUniformf(bumpMapLocation, SceneSettings.useShadows ? 1.f : 0.f);
-        shader.setUniformf(specTypeLocation, SceneSettings.lodLevel);
+        shader.setUniformf(bumpMapLocation, SceneSettings.moonBumpMap ? 1.f : 0.f);
+        shader.setUniformf(specTypeLocation, SceneSettings.moonSpecType);
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);

@@ -175,18 +175,18 @@ public class GasGiantShader implements Shader {
         shader.setUniformMatrix(projTransLocation, camera.combined);
         // Both values scale with the same gyro angle: an angle of 10 with planetRotationSpeed 0.5 gives 5.
         shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
-        shader.setUniformf(timeLocation, SceneSettings.sceneTime * SceneSettings.labelOffset);
+        shader.setUniformf(timeLocation, SceneSettings.sceneTime * SceneSettings.gasGiantTimeScale);
         // Packed as one vec4: fog density, halo flag, halo width, labels flag. The flags are 1 or
         // 0.
         shader.setUniformf(noiseParamsLocation, SceneSettings.fogDensity,
                 SceneSettings.showHalo ? 1 : 0,
                 SceneSettings.haloWidth, SceneSettings.showLabels ? 1 : 0);
 
-        shader.setUniformf(bumpMapLocation, SceneSettings.showTrails ? 1 : 0);
+        shader.setUniformf(bumpMapLocation, SceneSettings.useNormalMaps ? 1 : 0);
 
-        shader.setUniformf(truncDiffuseLightLocation, SceneSettings.enableFog ? 1 : 0);
-        // Gloss is zero unless debugLevel is above 0.
-        shader.setUniformf(glossLocation, SceneSettings.debugLevel > 0 ? SceneSettings.rimStrength : 0);
+        shader.setUniformf(truncDiffuseLightLocation, SceneSettings.truncateDiffuseLight ? 1 : 0);
+        // Gloss is zero unless planetSpecType is above 0.
+        shader.setUniformf(glossLocation, SceneSettings.planetSpecType > 0 ? SceneSettings.planetGloss : 0);
         shader.setUniformf(glossSizeLocation, SceneSettings.shininess);
         shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g,
                 SceneSettings.trailColor.b);

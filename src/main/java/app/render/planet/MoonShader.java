@@ -202,10 +202,10 @@ public class MoonShader implements Shader {
                 SceneSettings.accentColor.g,
                 SceneSettings.accentColor.b);
 
-        shader.setUniformi(glossThresholdLocation, SceneSettings.frameIndex);
-        shader.setUniformf(glossSizeLocation, SceneSettings.planetRadius);
-        shader.setUniformi(bumpMapLocation, SceneSettings.useShadows ? 1 : 0);
-        shader.setUniformi(specTypeLocation, SceneSettings.lodLevel);
+        shader.setUniformi(glossThresholdLocation, SceneSettings.moonGlossThreshold);
+        shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);
+        shader.setUniformi(bumpMapLocation, SceneSettings.moonBumpMap ? 1 : 0);
+        shader.setUniformi(specTypeLocation, SceneSettings.moonSpecType);
 
         shader.setUniformi(nightSideLocation, hasNightTexture);
 

@@ -287,10 +287,10 @@ public class PlanetShader implements Shader {
         shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
         shader.setUniformf(cloudsOffsetLocation, SceneSettings.sceneTime * SceneSettings.cloudSpeed);
         shader.setUniformf(timeLocation, SceneSettings.sceneTime * 0.0025f);
-        shader.setUniformi(specTypeLocation, SceneSettings.debugLevel);
-        shader.setUniformi(glossThresholdLocation, SceneSettings.orbitCount);
-        // Gloss is forced to 0 unless debugLevel is above 0.
-        shader.setUniformf(glossLocation, SceneSettings.debugLevel > 0 ? SceneSettings.rimStrength : 0.0f);
+        shader.setUniformi(specTypeLocation, SceneSettings.planetSpecType);
+        shader.setUniformi(glossThresholdLocation, SceneSettings.planetGlossThreshold);
+        // Gloss is forced to 0 unless planetSpecType is above 0.
+        shader.setUniformf(glossLocation, SceneSettings.planetSpecType > 0 ? SceneSettings.planetGloss : 0.0f);
         shader.setUniformf(glossSizeLocation, SceneSettings.glossSize);
         shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g, SceneSettings.trailColor.b);
         shader.setUniformf(enableAtmosphereLocation, SceneSettings.showAtmosphere ? 1.0f : 0.0f);
@@ -301,7 +301,7 @@ public class PlanetShader implements Shader {
 
         // clouds are drawn only while the atmosphere is enabled
         shader.setUniformi(cloudCoverLocation, (SceneSettings.showAtmosphere && hasClouds == 1) ? 1 : 0);
-        shader.setUniformf(cloudsShadowLocation, SceneSettings.showStars ? 1 : 0);
+        shader.setUniformf(cloudsShadowLocation, SceneSettings.cloudShadows ? 1 : 0);
         shader.setUniformi(animateCloudsLocation, hasNoiseTexture);
         shader.setUniformf(cloudsColorLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
 

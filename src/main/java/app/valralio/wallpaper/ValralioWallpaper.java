@@ -139,8 +139,8 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		SceneSettings.nightSideColor = color == 0 ? new Color(1, 0.85f, 0.5f, 1) : toColor(color);
 		
 		SceneSettings.showAtmosphere = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableAtmosphere", true);
-		// Fog is always the opposite of the eclipse flag, so exactly one of the two is on.
-		SceneSettings.enableFog = !SceneSettings.showAtmosphere;
+		// truncateDiffuseLight is always the opposite of showAtmosphere, so exactly one of the two is on.
+		SceneSettings.truncateDiffuseLight = !SceneSettings.showAtmosphere;
 		SceneSettings.denseAtmosphere = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDenseAtmosphere", true);
 		
 		int gradient = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"atmosphereTexture", "0"));	

@@ -117,7 +117,7 @@ public class EffectsTest {
         // the camera looks at the planet, so it stands in the middle of the screen
         assertArrayEquals(new float[] {0.5f, 0.5f}, radial.uniforms.get("u_source"), 1e-4f);
         assertEquals(1f, radial.uniforms.get("u_falloff")[0], 1e-4f);
-        assertEquals(SceneSettings.rippleStrength, radial.uniforms.get("u_intensity")[0], 0);
+        assertEquals(SceneSettings.earthGlowIntensity, radial.uniforms.get("u_intensity")[0], 0);
         assertEquals(handle(glow.getTexture()), scene.target(radial));
         // the clouds hide the lights where the planet draws them: not with the atmosphere off
         assertEquals(1f, lights.uniforms.get("u_cloudCover")[0], 0);
