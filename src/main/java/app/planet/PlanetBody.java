@@ -121,7 +121,7 @@ public abstract class PlanetBody
 		if (atmosphereModel != null)
 		{
 			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.atmosphereColor));
-			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
+			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.atmosphereSpecularColor));
 		}
 		updateRenderers();
 	}
@@ -265,7 +265,7 @@ public abstract class PlanetBody
 		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, icebergTexture));
 		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.atmosphereColor));
 
-		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.atmosphereSpecularColor));
 		// For example, atmosphereHeight 5 gives 0.5, so the surface radius is 6.75 and the
 		// atmosphere radius 9.75. The gap between them is always 3.
 		float atmosphereAltitude = SceneSettings.atmosphereHeight / 10f;

@@ -272,9 +272,9 @@ public final class PlanetPresets {
 
     /** The star colour also lights the planet, the satellite and the atmosphere. */
     public static void updateDerivedValues() {
-        SceneSettings.accentColor = SceneSettings.starColor;
-        SceneSettings.trailColor = SceneSettings.starColor;
-        SceneSettings.skyAccentColor = SceneSettings.starColor;
+        SceneSettings.moonGlossColor = SceneSettings.starColor;
+        SceneSettings.planetGlossColor = SceneSettings.starColor;
+        SceneSettings.atmosphereSpecularColor = SceneSettings.starColor;
     }
 
     /** Only a world drawn with a cloud layer has clouds (and their lightning). */

@@ -18,8 +18,8 @@ public class SceneSettings {
     public static float sceneTime = 0.0F;
     public static float sceneTimeStep = 0.0F;
     /**
-     * Static initializers run in textual order, so this field must be declared before accentColor,
-     * trailColor and skyAccentColor. Those three receive this same object.
+     * Static initializers run in textual order, so this field must be declared before moonGlossColor,
+     * planetGlossColor and atmosphereSpecularColor. Those three receive this same object.
      */
     public static Color starColor = new Color(0.95F, 0.5F, 0.29F, 1.0F);
     /**
@@ -41,7 +41,7 @@ public class SceneSettings {
      * This holds the object in starColor, not a copy. Assigning a new object to starColor later
      * leaves this field on the old one.
      */
-    public static Color accentColor = starColor;
+    public static Color moonGlossColor = starColor;
     public static float asteroidGloss = 0.95F;
     public static float moonGlossSize = 18.0F;
     public static int moonGlossThreshold = 0;
@@ -56,9 +56,9 @@ public class SceneSettings {
     public static Color nightSideColor = new Color(0.95F, 0.95F, 0.95F, 1.0F);
     public static Color planetColor = new Color(0.99F, 0.99F, 0.099F, 1.0F);
     /**
-     * This is the same object as starColor and accentColor.
+     * This is the same object as starColor and moonGlossColor.
      */
-    public static Color trailColor = starColor;
+    public static Color planetGlossColor = starColor;
     public static float planetGloss = 0.5F;
     public static float shininess = 32.0F;
     public static float glossSize = 32.0F;
@@ -97,9 +97,9 @@ public class SceneSettings {
     public static String atmosphereGradient = null;
     public static Color atmosphereColor = new Color(0.025F, 0.05F, 0.1F, 1.0F);
     /**
-     * This is the same object as starColor; see accentColor.
+     * This is the same object as starColor; see moonGlossColor.
      */
-    public static Color skyAccentColor = starColor;
+    public static Color atmosphereSpecularColor = starColor;
     public static String auroraModelPath = "models/aurora.g3db";
     public static String auroraColorModelPath = "models/auroraColor.g3db";
     public static String auroraEdgeKey = "aurora_edge";

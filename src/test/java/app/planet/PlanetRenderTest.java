@@ -149,7 +149,7 @@ public class PlanetRenderTest {
         assertNotEquals(0, normals);
         // new atmosphere and star colours reach it at its next reload (a size change)
         SceneSettings.atmosphereColor = new Color(0.4f, 0.5f, 0.6f, 1);
-        SceneSettings.skyAccentColor = new Color(0.7f, 0.8f, 0.9f, 1);
+        SceneSettings.atmosphereSpecularColor = new Color(0.7f, 0.8f, 0.9f, 1);
         planet.reload();
         scene.draw(planet);
         atmosphere = scene.gl.find("AtmosphereRadius").draws.get(0);

@@ -149,8 +149,8 @@ public class AsteroidShader implements Shader {
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
         shader.setUniformf(glossLocation, SceneSettings.asteroidGloss);
-        shader.setUniformf(glossColorLocation, SceneSettings.accentColor.r, SceneSettings.accentColor.g,
-                SceneSettings.accentColor.b);
+        shader.setUniformf(glossColorLocation, SceneSettings.moonGlossColor.r, SceneSettings.moonGlossColor.g,
+                SceneSettings.moonGlossColor.b);
         shader.setUniformf(glossThresholdLocation, SceneSettings.moonGlossThreshold);
         shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);
 

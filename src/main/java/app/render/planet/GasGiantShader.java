@@ -188,8 +188,8 @@ public class GasGiantShader implements Shader {
         // Gloss is zero unless planetSpecType is above 0.
         shader.setUniformf(glossLocation, SceneSettings.planetSpecType > 0 ? SceneSettings.planetGloss : 0);
         shader.setUniformf(glossSizeLocation, SceneSettings.shininess);
-        shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g,
-                SceneSettings.trailColor.b);
+        shader.setUniformf(glossColorLocation, SceneSettings.planetGlossColor.r, SceneSettings.planetGlossColor.g,
+                SceneSettings.planetGlossColor.b);
         shader.setUniformf(fogLocation, SceneSettings.gasGiantFog ? 1 : 0);
         shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r, SceneSettings.atmosphereColor.g,
                 SceneSettings.atmosphereColor.b);

@@ -198,9 +198,9 @@ public class MoonShader implements Shader {
         shader.setUniformf(lightVectorLocation, lightVector);
         shader.setUniformf(glossLocation, SceneSettings.shininess);
 
-        shader.setUniformf(glossColorLocation, SceneSettings.accentColor.r,
-                SceneSettings.accentColor.g,
-                SceneSettings.accentColor.b);
+        shader.setUniformf(glossColorLocation, SceneSettings.moonGlossColor.r,
+                SceneSettings.moonGlossColor.g,
+                SceneSettings.moonGlossColor.b);
 
         shader.setUniformi(glossThresholdLocation, SceneSettings.moonGlossThreshold);
         shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);

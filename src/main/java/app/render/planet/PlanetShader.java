@@ -292,7 +292,7 @@ public class PlanetShader implements Shader {
         // Gloss is forced to 0 unless planetSpecType is above 0.
         shader.setUniformf(glossLocation, SceneSettings.planetSpecType > 0 ? SceneSettings.planetGloss : 0.0f);
         shader.setUniformf(glossSizeLocation, SceneSettings.glossSize);
-        shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g, SceneSettings.trailColor.b);
+        shader.setUniformf(glossColorLocation, SceneSettings.planetGlossColor.r, SceneSettings.planetGlossColor.g, SceneSettings.planetGlossColor.b);
         shader.setUniformf(enableAtmosphereLocation, SceneSettings.showAtmosphere ? 1.0f : 0.0f);
 
         // With denseAtmosphere each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
