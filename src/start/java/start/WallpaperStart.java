@@ -138,7 +138,7 @@ public class WallpaperStart implements StartRun.Runner {
                 float[] values = { Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]) };
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
                         .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-                out.println("  sensor offsets " + describe(game.getBackgroundColor()));
+                out.println("  sensor offsets " + describe(game.getSensorOffset()));
                 frame();
                 return;
             case "pause":
@@ -161,7 +161,7 @@ public class WallpaperStart implements StartRun.Runner {
         frame++;
         loaded = run.sceneShown() && field(game, "blankTexture") != null;
         if (!loaded) {
-            SceneAssetManager assets = (SceneAssetManager) field(game, "engine");
+            SceneAssetManager assets = (SceneAssetManager) field(game, "assets");
             String loading = String.format(Locale.ROOT, "loading %.0f%%", 100 * assets.getAssetManager().getProgress());
             if (!loading.equals(lastLoading))
                 out.println("frame " + frame + ": " + loading + " (icon, progress bar, version text)");
@@ -174,29 +174,29 @@ public class WallpaperStart implements StartRun.Runner {
             printSettings();
         }
         Camera camera = (Camera) field(game, "camera");
-        Satellite satellite = (Satellite) field(game, "moonRenderer");
+        Satellite satellite = (Satellite) field(game, "satellite");
         out.println(String.format(Locale.ROOT, "frame %d: camera %s dir %s clock %.3f satellite %s fade %.2f cover %.2f", frame,
                 describe(camera.position), describe(camera.direction), ExoplanetScreen.elapsedTime,
                 satellite == null ? "none" : describe(new Vector3(satellite.getPosition())), (Float) field(game, "fadeAlpha"),
-                game.getInputProcessor().getOverlayAlpha()));
+                game.getCameraController().getOverlayAlpha()));
     }
 
     /** The preset and settings in force, after loading and after each size change. */
     private void printSettings() {
-        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.earthKey + ", sphere detail "
-                + SceneSettings.sphereDetail + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
-                + PlanetPresets.auroraIndex + (SceneSettings.auroraFlicker ? " on" : " off") + ", rings " + PlanetPresets.moonIndex
-                + (SceneSettings.showRingShadow ? (SceneSettings.showRingGlow ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
-                + ", satellite " + PlanetPresets.asteroidBeltIndex + (SceneSettings.showAurora ? " (" + SceneSettings.ioLabel + ")" : " (none)")
-                + ", background " + SceneSettings.sparkCount);
-        out.println("  colours: planet " + SceneSettings.highlightColor + ", atmosphere " + SceneSettings.backdropColor + ", star "
-                + SceneSettings.skyColor + ", background " + SceneSettings.sparkColor + ", rings " + SceneSettings.ringColor + ", satellite "
-                + SceneSettings.earthColor);
-        out.println("  effects: hyper-speed " + SceneSettings.showFlash + " (blur " + SceneSettings.showLens + ", shake " + SceneSettings.showSpark
-                + "), lens flare " + SceneSettings.showMoon + ", god rays " + SceneSettings.showEarth + ", shadows " + SceneSettings.showNoise
-                + ", FPS counter " + SceneSettings.showDebug + ", frame-rate cap " + SceneSettings.fpsTarget);
+        out.println("scene: planet preset " + prefString("planet", "14") + " (" + SceneSettings.planetKey + ", kind "
+                + SceneSettings.planetKind + "), atmosphere " + PlanetPresets.gradientIndex + ", aurora "
+                + PlanetPresets.auroraIndex + (SceneSettings.showAurora ? " on" : " off") + ", rings " + PlanetPresets.ringsTypeIndex
+                + (SceneSettings.showRings ? (SceneSettings.asteroidBelt ? " (asteroid belt)" : " (" + SceneSettings.ringsKey + ")") : " off")
+                + ", satellite " + PlanetPresets.satelliteIndex + (SceneSettings.showSatellite ? " (" + SceneSettings.satelliteKey + ")" : " (none)")
+                + ", background " + SceneSettings.background);
+        out.println("  colours: planet " + SceneSettings.planetColor + ", atmosphere " + SceneSettings.atmosphereColor + ", star "
+                + SceneSettings.starColor + ", background " + SceneSettings.backgroundColor + ", rings " + SceneSettings.ringColor + ", satellite "
+                + SceneSettings.satelliteColor);
+        out.println("  effects: hyper-speed " + SceneSettings.hyperSpeed + " (blur " + SceneSettings.hyperSpeedBlur + ", shake " + SceneSettings.hyperSpeedShake
+                + "), lens flare " + SceneSettings.showLensFlare + ", god rays " + SceneSettings.showGodRays + ", shadows " + SceneSettings.showShadows
+                + ", FPS counter " + SceneSettings.showFps + ", frame-rate cap " + SceneSettings.fpsTarget);
         Object sensor = field(game, "sensorSource");
-        out.println("  camera " + game.getInputProcessor().getClass().getSimpleName() + ", sensor "
+        out.println("  camera " + game.getCameraController().getClass().getSimpleName() + ", sensor "
                 + (sensor == null ? "none" : sensor.getClass().getSimpleName()));
     }
 

@@ -13,8 +13,8 @@ import com.badlogic.gdx.utils.TimeUtils;
  * on.
  */
 public class CameraModeDefault implements CameraController {
-    protected Camera scene;
-    protected PlatformHost tapListener;
+    protected Camera camera;
+    protected PlatformHost host;
     /** Where the camera stands; it looks at the planet (the origin) from there. */
     protected final Vector3 position = new Vector3();
     protected final Vector3 up = new Vector3(Vector3.Y);
@@ -31,14 +31,14 @@ public class CameraModeDefault implements CameraController {
     private int downX, downY, lastX, lastY;
     private boolean dragging;
 
-    public CameraModeDefault(Camera scene) {
-        this.scene = scene;
+    public CameraModeDefault(Camera camera) {
+        this.camera = camera;
         position.set(0, 4, ValueMatcher.isPortrait() ? 45 : 28);
     }
 
     @Override
     public void setCamera(Camera camera) {
-        scene = camera;
+        this.camera = camera;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CameraModeDefault implements CameraController {
         readSensors();
         lookAtPlanet();
         turnByTilt();
-        scene.update();
+        camera.update();
     }
 
     /** The mode's own motion, once per frame before the camera is placed. */
@@ -71,7 +71,7 @@ public class CameraModeDefault implements CameraController {
      * back by 2.5%, so a steady offset holds the view turned and none lets it return.
      */
     protected void readSensors() {
-        float[] offset = useSensors && tapListener != null ? tapListener.getBackgroundColor() : null;
+        float[] offset = useSensors && host != null ? host.getSensorOffset() : null;
         if (offset != null) {
             tiltX += offset[0] * 1.25f;
             tiltY += offset[1] * 1.25f;
@@ -81,20 +81,20 @@ public class CameraModeDefault implements CameraController {
     }
 
     protected void lookAtPlanet() {
-        scene.position.set(position);
-        scene.up.set(up);
-        scene.lookAt(0, 0, 0);
+        camera.position.set(position);
+        camera.up.set(up);
+        camera.lookAt(0, 0, 0);
     }
 
     protected void turnByTilt() {
-        scene.direction.rotate(scene.up, tiltX + turnX);
-        side.set(scene.direction).crs(scene.up).nor();
-        scene.direction.rotate(side, tiltY + turnY);
+        camera.direction.rotate(camera.up, tiltX + turnX);
+        side.set(camera.direction).crs(camera.up).nor();
+        camera.direction.rotate(side, tiltY + turnY);
     }
 
     @Override
-    public void setTapListener(PlatformHost tapListener) {
-        this.tapListener = tapListener;
+    public void setHost(PlatformHost host) {
+        this.host = host;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class CameraModeDefault implements CameraController {
         if (tapCount == 2 && pointer == 0) {
             doubleTap();
         }
-        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
-            tapListener.onTripleTap();
+        if (tapCount == 3 && host.isTripleTapEnabled() && pointer == 0) {
+            host.onTripleTap();
         }
         return false;
     }

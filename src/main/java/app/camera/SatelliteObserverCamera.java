@@ -13,27 +13,27 @@ import com.badlogic.gdx.utils.TimeUtils;
  */
 public class SatelliteObserverCamera implements CameraController {
 
-    private Camera scene;
-    private PlatformHost tapListener;
+    private Camera camera;
+    private PlatformHost host;
     private float distance;
 
     private int tapCount;
     private long lastTapTime;
     private long tapTimeout = 300000000L;
 
-    public SatelliteObserverCamera(Camera scene) {
+    public SatelliteObserverCamera(Camera camera) {
         // Rejects a disabled satellite and a speed of exactly 0.
-        if (!SceneSettings.showAurora || SceneSettings.minAltitude == 0)
+        if (!SceneSettings.showSatellite || SceneSettings.satelliteOrbitSpeed == 0)
             throw new RuntimeException(
-                "The StaticSatelliteObserverCamera requires an enabled moving satellite");
+                "The SatelliteObserverCamera requires an enabled moving satellite");
 
-        this.scene = scene;
-        scene.position.set(0, 0, 0);
+        this.camera = camera;
+        camera.position.set(0, 0, 0);
     }
 
     @Override
     public void setCamera(Camera camera) {
-        scene = camera;
+        this.camera = camera;
     }
 
     /**
@@ -45,11 +45,11 @@ public class SatelliteObserverCamera implements CameraController {
 
     /**
      * Uses the distance from the last followSatellite call, which is 0 before the first one. With
-     * starCount 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
+     * satelliteDistance 20 the ideal is 15.5, and at distance 12 the value 3.5 is passed along with 0
      * and 5. Beyond the ideal distance the result is 0.
      */
     public float getZoomOffset() {
-        float ideal = SceneSettings.starCount / 2 + 5.5f;
+        float ideal = SceneSettings.satelliteDistance / 2 + 5.5f;
         if (distance <= ideal) {
             return MathUtils.clamp(ideal - distance, 0, 5);
         } else {
@@ -67,22 +67,22 @@ public class SatelliteObserverCamera implements CameraController {
 
         // Measured before any reposition below, so after a jump the stored distance stays the old
         // one until the next call.
-        distance = scene.position.dst(p);
+        distance = camera.position.dst(p);
 
-        scene.lookAt(p);
+        camera.lookAt(p);
 
         // reposition when the satellite is too far away or the camera was never placed
-        if (distance > 21 || scene.position.isZero()) {
+        if (distance > 21 || camera.position.isZero()) {
             Vector3 position = satellite.computeTransform();
-            scene.position.set(position);
+            camera.position.set(position);
         }
 
-        scene.update();
+        camera.update();
     }
 
     @Override
-    public void setTapListener(PlatformHost tapListener) {
-        this.tapListener = tapListener;
+    public void setHost(PlatformHost host) {
+        this.host = host;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SatelliteObserverCamera implements CameraController {
         }
         tapCount++;
         lastTapTime = TimeUtils.nanoTime();
-        if (tapCount == 3 && tapListener.isTripleTapEnabled() && pointer == 0) {
-            tapListener.onTripleTap();
+        if (tapCount == 3 && host.isTripleTapEnabled() && pointer == 0) {
+            host.onTripleTap();
         }
         return false;
     }

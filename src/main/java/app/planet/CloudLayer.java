@@ -39,10 +39,10 @@ public class CloudLayer
 		width = height = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth() : Gdx.graphics.getHeight();
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
 
-		// showGrain reads the shader sources from internal files; otherwise the embedded sources
+		// shadersFromFiles reads the shader sources from internal files; otherwise the embedded sources
 		// are used.
-		final String vertexShader = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
-		final String fragmentShader = SceneSettings.showGrain ? Gdx.files.internal("shaders/2D_clouds_fast_quad_seamless.glsl").readString() : ShaderSources.CLOUDS_FRAGMENT;
+		final String vertexShader = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+		final String fragmentShader = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/2D_clouds_fast_quad_seamless.glsl").readString() : ShaderSources.CLOUDS_FRAGMENT;
 		shader = new ShaderProgram(vertexShader, fragmentShader);
 		// A failed compile stops construction, so render never runs with an unusable program.
 		if(!shader.isCompiled())
@@ -94,10 +94,10 @@ public class CloudLayer
 
 		shader.bind();
 		shader.setUniformf(resolutionLocation, resolution);
-		shader.setUniformf(timeLocation, SceneSettings.gyroAngle * cloudTime);
+		shader.setUniformf(timeLocation, SceneSettings.sceneTime * cloudTime);
 		shader.setUniformf(blackAreasLocation, cloudBlend);
-		shader.setUniformf(skyCoverLocation, SceneSettings.glowSpread);
-		shader.setUniformf(softnessLocation, SceneSettings.glowStrength);
+		shader.setUniformf(skyCoverLocation, SceneSettings.cloudCover);
+		shader.setUniformf(softnessLocation, SceneSettings.cloudSoftness);
 		// Unit 0 must match the sampler uniform set on the next line.
 		noiseTexture.bind(0);
 		shader.setUniformi(noiseTextureLocation, 0);
@@ -111,18 +111,18 @@ public class CloudLayer
 		return frameBuffer.getColorBufferTexture();
 	}
 	/**
-	 * A baseTilt between 0 and 0.001 uses bloomSpread unchanged. Any other value, including a
-	 * negative one, is scaled; for example, 0.002 and 3 give 6. cloudBlend is 0 once glowSpread
+	 * A cloudSpeed between 0 and 0.001 uses cloudTimeScale unchanged. Any other value, including a
+	 * negative one, is scaled; for example, 0.002 and 3 give 6. cloudBlend is 0 once cloudCover
 	 * exceeds 0.55.
 	 */
 	public void updateParameters()
 	{
-		cloudTime = SceneSettings.baseTilt;
+		cloudTime = SceneSettings.cloudSpeed;
 		if(cloudTime >= 0 && cloudTime <= 0.001f)
-			cloudTime = SceneSettings.bloomSpread;
+			cloudTime = SceneSettings.cloudTimeScale;
 		else
-			cloudTime = (cloudTime * 1000) * SceneSettings.bloomSpread;
+			cloudTime = (cloudTime * 1000) * SceneSettings.cloudTimeScale;
 
-		cloudBlend = SceneSettings.glowSpread > 0.55f ? 0 : 1;
+		cloudBlend = SceneSettings.cloudCover > 0.55f ? 0 : 1;
 	}
 }

@@ -23,7 +23,7 @@ public class NightSatellite extends Satellite
 		shader.init();
 		shader.shadowMap = shadow;
 
-		loadModel(SceneSettings.ioLabel);
+		loadModel(SceneSettings.satelliteKey);
 		// Places the instance at its starting angle so it can be drawn before the first update.
 		super.advanceOrbit(0);
 	}
@@ -51,7 +51,7 @@ public class NightSatellite extends Satellite
 	@Override
 	public void reload()
 	{
-		loadModel(SceneSettings.ioLabel);
+		loadModel(SceneSettings.satelliteKey);
 		// A moon with no orbital speed is placed only here and in the constructor (its size and distance).
 		super.advanceOrbit(0);
 	}
@@ -59,12 +59,12 @@ public class NightSatellite extends Satellite
 	@Override
 	public void update(float dt)
 	{
-		// The base update ignores its argument and steps by gyroSpeed, and only does so when
-		// minAltitude is nonzero.
+		// The base update ignores its argument and steps by sceneTimeStep, and only does so when
+		// satelliteOrbitSpeed is nonzero.
 		super.update(0);
 
 		Vector3 fromSun = instance.transform.getTranslation(scratch);
-		fromSun.sub(SceneSettings.cameraPosition);
+		fromSun.sub(SceneSettings.sunPosition);
 		// The divisor here is an absolute value, so the sign of both terms follows the vector
 		// itself.
 		float dist = Math.abs(fromSun.z);

@@ -53,8 +53,8 @@ public abstract class PlanetBody
 		loadTextures();
 
 		// Only one of earthAtmosphereShader and atmosphereShader is ever created. Both paths do nothing unless
-		// showEclipse is set, in which case atmosphere stays null.
-		if (SceneSettings.showFlares)
+		// showAtmosphere is set, in which case atmosphere stays null.
+		if (SceneSettings.denseAtmosphere)
 		{
 			createEarthAtmosphere(sphereModel);
 		}
@@ -120,8 +120,8 @@ public abstract class PlanetBody
 		loadTextures();
 		if (atmosphereShader != null)
 		{
-			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
-			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
+			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.atmosphereColor));
+			atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.atmosphereSpecularColor));
 		}
 		updateRenderers();
 	}
@@ -131,13 +131,13 @@ public abstract class PlanetBody
 		if (ringsFront != null)
 		{
 			ringsFront.transform.idt();
-			// The scale is ringCount / 42.5; for example, ringCount 85 gives 2.
-			ringsFront.transform.scl(SceneSettings.ringCount / 42.5f);
-			ringsFront.transform.rotate(1, 0, 0, SceneSettings.ringFrame);
-			ringsFront.transform.rotate(0, 0, 1, SceneSettings.ringOffset);
-			// Only the front ring gets this term, gyroAngle × ringAlpha × 3.5. ringsBack keeps the
+			// The scale is ringsSize / 42.5; for example, ringsSize 85 gives 2.
+			ringsFront.transform.scl(SceneSettings.ringsSize / 42.5f);
+			ringsFront.transform.rotate(1, 0, 0, SceneSettings.ringsRotationX);
+			ringsFront.transform.rotate(0, 0, 1, SceneSettings.ringsRotationZ);
+			// Only the front ring gets this term, sceneTime × ringsOrbitSpeed × 3.5. ringsBack keeps the
 			// transform set in updateRingTransform.
-			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.gyroAngle * SceneSettings.ringAlpha) * 3.5f);
+			ringsFront.transform.rotate(0, 1, 0, (SceneSettings.sceneTime * SceneSettings.ringsOrbitSpeed) * 3.5f);
 		}
 	}
 
@@ -195,7 +195,7 @@ public abstract class PlanetBody
 	 */
 	private void configureRings()
 	{
-		final float ringAlpha = SceneSettings.ringAlpha;
+		final float ringAlpha = SceneSettings.ringsOrbitSpeed;
 		final Color ringRgb = SceneSettings.ringColor;
 
 		final Texture ringTexture = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
@@ -205,14 +205,14 @@ public abstract class PlanetBody
 		// The material is cleared first so that blending or the second texture from an earlier
 		// configure does not survive when its flag is turned off.
 		ringsFront.materials.get(0).clear();
-		if (SceneSettings.showCorona)
+		if (SceneSettings.ringsAdditive)
 			ringsFront.materials.get(0).set(new BlendingAttribute(GL20.GL_ONE, GL20.GL_ONE));
 		else // blended too, so the batch draws them after the planet, over it
 			ringsFront.materials.get(0).set(new BlendingAttribute());
 
 		ringsFront.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, ringTexture));
 		Texture bumpMap = null;
-		if (SceneSettings.showGeyser)
+		if (SceneSettings.ringsRelief)
 		{
 			resources.normalMapGenerator.setInput(ringTexture);
 			bumpMap = resources.normalMapGenerator.process(quadMesh);
@@ -227,11 +227,11 @@ public abstract class PlanetBody
 		ringShader.ringAlpha = ringAlpha;
 		ringShader.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
-		ringShader.diffuseLighting = SceneSettings.showRingDust ? 1 : 0;
-		ringShader.bumpMapOn = SceneSettings.showGeyser ? 1 : 0;
-		ringShader.glintOn = SceneSettings.showEvaporation ? 1 : 0;
-		ringShader.lightFlipped = SceneSettings.ringFrame < 0;
-		ringShader.additiveOn = SceneSettings.showCorona ? 1 : 0;
+		ringShader.diffuseLighting = SceneSettings.ringsDiffuseLight ? 1 : 0;
+		ringShader.bumpMapOn = SceneSettings.ringsRelief ? 1 : 0;
+		ringShader.glintOn = SceneSettings.ringsVertexSpecular ? 1 : 0;
+		ringShader.lightFlipped = SceneSettings.ringsRotationX < 0;
+		ringShader.additiveOn = SceneSettings.ringsAdditive ? 1 : 0;
 
 		shadowMap.setShadowParams(ringAlpha, 0, 0);
 
@@ -241,7 +241,7 @@ public abstract class PlanetBody
 	protected float ringAmbientLight = 0.5f;
 	private void createAtmosphere(Model sphereModel)
 	{
-		if (!SceneSettings.showEclipse)
+		if (!SceneSettings.showAtmosphere)
 			return;
 		atmosphere = new BodyInstance(sphereModel);
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
@@ -249,9 +249,9 @@ public abstract class PlanetBody
 
 		atmosphereShader = new AtmosphereShader();
 		atmosphereShader.init();
-		atmosphereShader.setLightPosition(SceneSettings.cameraPosition);
+		atmosphereShader.setLightPosition(SceneSettings.sunPosition);
 
-		Texture atmosphereTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.overlayText, "png");
+		Texture atmosphereTexture = assetManager.getSceneLoader().getTextureWithExtension(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.atmosphereGradient, "png");
 		if (atmosphereTexture != null)
 		{
 			atmosphereTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
@@ -263,9 +263,9 @@ public abstract class PlanetBody
 		else
 			atmosphereShader.useTexture = false;
 		atmosphere.materials.get(0).set(new TextureAttribute(TextureAttribute.Diffuse, atmosphereTexture));
-		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.backdropColor));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Diffuse, SceneSettings.atmosphereColor));
 
-		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.skyAccentColor));
+		atmosphere.materials.get(0).set(new ColorAttribute(ColorAttribute.Specular, SceneSettings.atmosphereSpecularColor));
 		// For example, atmosphereHeight 5 gives 0.5, so the surface radius is 6.75 and the
 		// atmosphere radius 9.75. The gap between them is always 3.
 		float atmosphereAltitude = SceneSettings.atmosphereHeight / 10f;
@@ -275,7 +275,7 @@ public abstract class PlanetBody
 	}
 	private void createEarthAtmosphere(final Model sphereModel)
 	{
-		if (!SceneSettings.showEclipse)
+		if (!SceneSettings.showAtmosphere)
 			return;
 		atmosphere = new BodyInstance(sphereModel);
 		atmosphere.materials.get(0).set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
@@ -290,17 +290,17 @@ public abstract class PlanetBody
 	protected PostProcessingShaders resources;
 
 	/**
-	 * There are three modes. With showRingShadow off, nothing is built. With it on and
-	 * showRingGlow off, the ring mesh is used. With both on, the asteroid belt is used.
+	 * There are three modes. With showRings off, nothing is built. With it on and
+	 * asteroidBelt off, the ring mesh is used. With both on, the asteroid belt is used.
 	 */
 	private void updateRenderers()
 	{
-		if (!SceneSettings.showRingShadow)
+		if (!SceneSettings.showRings)
 		{
 			disposeAsteroidBelt();
 			disposeRings();
 		}
-		else if(!SceneSettings.showRingGlow)
+		else if(!SceneSettings.asteroidBelt)
 		{
 			disposeAsteroidBelt();
 
@@ -326,9 +326,9 @@ public abstract class PlanetBody
 	private void updateRingTransform()
 	{
 		ringsBack.transform.idt();
-		ringsBack.transform.scl(SceneSettings.ringCount / 42.5f);
-		ringsBack.transform.rotate(1, 0, 0, SceneSettings.ringFrame);
-		ringsBack.transform.rotate(0, 0, 1, SceneSettings.ringOffset);
+		ringsBack.transform.scl(SceneSettings.ringsSize / 42.5f);
+		ringsBack.transform.rotate(1, 0, 0, SceneSettings.ringsRotationX);
+		ringsBack.transform.rotate(0, 0, 1, SceneSettings.ringsRotationZ);
 	}
 	public Texture dayTexture;
 	public Texture normalTexture;
@@ -340,13 +340,13 @@ public abstract class PlanetBody
 		dayTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.DAYTIME);
 		dayTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		if (SceneSettings.showTrails)
+		if (SceneSettings.useNormalMaps)
 		{
 			normalTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NORMAL);
 			// Compare mode needs an external normal map and fails immediately without one.
-			if (normalTexture == null && SceneSettings.showChromatic)
+			if (normalTexture == null && SceneSettings.compareNormalMaps)
 				throw new RuntimeException("CompareNormalMaps mode: Nothing to compare! There is no external normal map");
-			if (SceneSettings.showChromatic)
+			if (SceneSettings.compareNormalMaps)
 			{
 				// comparison normal map generated from the day texture, next to the external one
 				resources.normalMapGenerator.setInput(dayTexture);
@@ -358,7 +358,7 @@ public abstract class PlanetBody
 				mirrorNormalMap = normalTexture;
 				mirrorNormalMap.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 			}
-			// When no normal map file exists, one is derived from the day texture. With showTrails
+			// When no normal map file exists, one is derived from the day texture. With useNormalMaps
 			// off, normalTexture keeps its previous value, which is null on first load.
 			if (normalTexture == null)
 			{

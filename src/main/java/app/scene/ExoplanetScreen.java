@@ -14,6 +14,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.Array;
 import render.flare.LensFlareRenderer;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Mesh;
@@ -38,7 +39,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import render.RenderState;
 import app.util.ValueMatcher;
 import settings.PlanetSettings;
-import view.ViewportConfig;
+import view.LoadingBar;
 
 /**
  * Owns every renderer and effect, rebuilds them after each call to resize, and composites their
@@ -48,7 +49,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     public static String title = "Valralio 3D";
     /**
      * Static, so the clock is shared and survives screen recreation. updateFrame advances it by
-     * exposure times the per-frame step.
+     * timeScale times the per-frame step.
      */
     public static float elapsedTime;
     /**
@@ -57,217 +58,217 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      */
     private static Texture blankTexture;
     /**
-     * The compact-mode value seen by the last resize call, compared there to decide whether GPU
-     * resources are rebuilt. It starts false, so a compact first layout counts as a change.
+     * The portrait value seen by the last resize call, compared there to decide whether GPU
+     * resources are rebuilt. It starts false, so a portrait first layout counts as a change.
      */
-    private static boolean lastLayoutMode;
+    private static boolean lastPortrait;
     private Texture iconTexture;
-    private ViewportConfig loadingBar;
+    private LoadingBar loadingBar;
     private boolean needsRebuild;
     private PlanetSettings settings;
     private String versionText;
-    private boolean sizeChanged;
+    private boolean orientationChanged;
     protected Preferences preferences;
     private BitmapFont fpsFont;
     private BitmapFont defaultFont;
     protected PerspectiveCamera camera;
-    protected CameraController inputProcessor;
+    protected CameraController cameraController;
     protected ModelBatch batch;
     protected SpriteBatch uiBatch;
-    protected SceneAssetManager engine;
-    protected Mesh renderer;
+    protected SceneAssetManager assets;
+    protected Mesh screenQuad;
     private FrameBuffer sceneBuffer;
     private FrameBuffer overlayBuffer;
-    private NightGlowRenderer postProcessor;
+    private NightGlowRenderer earthGlow;
     private GlowRenderer glowEffect;
-    private SparkleRenderer haloEffect;
-    private AuroraRenderer atmosphereEffect;
+    private SparkleRenderer geyserEffect;
+    private AuroraRenderer aurora;
     private PostProcessingShaders shaders;
     private AbstractEffect lightScattering;
-    private SkyboxRenderer orbitRenderer;
+    private SkyboxRenderer skybox;
     private PlanetBody planetRenderer;
-    private Satellite moonRenderer;
-    private LensFlareRenderer backgroundRenderer;
-    private ShadowMap planetSelector;
+    private Satellite satellite;
+    private LensFlareRenderer lensFlare;
+    private ShadowMap shadowMap;
     private GlowLens glowLens;
-    private Array<BodyInstance> visiblePlanets = new Array<>();
+    private Array<BodyInstance> occluders = new Array<>();
     private float fadeAlpha = 1.0f;
 
     /**
      * Brings every renderer in line with SceneSettings. Each old instance is disposed before it is
-     * replaced or dropped, and render targets are recreated when sizeChanged is set. render calls
+     * replaced or dropped, and render targets are recreated when orientationChanged is set. render calls
      * this only once assets are loaded.
      */
     private void refreshRenderers() {
-        // && binds tighter than ||. Orbits come from skyboxPath in the full layout or from
-        // skyboxFaces[0] in the compact one. When the first half is false, skyboxFaces[0] is read
-        // even in the full layout, so it must not be null.
-        if (!ExoplanetScreen.this.settings.skyboxPath.isEmpty() && !SceneSettings.showSharpen || !ExoplanetScreen.this.settings.skyboxFaces[0].isEmpty() && SceneSettings.showSharpen) {
-            if (ExoplanetScreen.this.orbitRenderer == null || ExoplanetScreen.this.settings.skyboxChanged) {
-                if (ExoplanetScreen.this.orbitRenderer != null) {
-                    ExoplanetScreen.this.orbitRenderer.dispose();
+        // && binds tighter than ||. The sky box comes from skyboxPath, or from skyboxFaces[0] with
+        // skyboxFromFaces. When the first half is false, skyboxFaces[0] is read even without
+        // skyboxFromFaces, so it must not be null.
+        if (!settings.skyboxPath.isEmpty() && !SceneSettings.skyboxFromFaces || !settings.skyboxFaces[0].isEmpty() && SceneSettings.skyboxFromFaces) {
+            if (skybox == null || settings.skyboxChanged) {
+                if (skybox != null) {
+                    skybox.dispose();
                 }
                 // Rebuilt only on first use or when skyboxChanged is set; the tint is reapplied on
                 // every refresh.
-                ExoplanetScreen.this.orbitRenderer = SceneSettings.showSharpen ? new SkyboxRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxFaces) : new SkyboxRenderer(ExoplanetScreen.this.engine.getAssetManager(), ExoplanetScreen.this.settings.skyboxPath);
+                skybox = SceneSettings.skyboxFromFaces ? new SkyboxRenderer(assets.getAssetManager(), settings.skyboxFaces) : new SkyboxRenderer(assets.getAssetManager(), settings.skyboxPath);
             }
-            ExoplanetScreen.this.orbitRenderer.setTint(SceneSettings.sparkColor);
+            skybox.setTint(SceneSettings.backgroundColor);
         } else {
-            if (ExoplanetScreen.this.orbitRenderer != null) {
-                ExoplanetScreen.this.orbitRenderer.dispose();
+            if (skybox != null) {
+                skybox.dispose();
             }
-            ExoplanetScreen.this.orbitRenderer = null;
+            skybox = null;
         }
-        if (SceneSettings.showFlash) {
+        if (SceneSettings.hyperSpeed) {
             // Recreated when the layout flips; otherwise it only needs the new camera that resize
             // builds.
-            if (ExoplanetScreen.this.lightScattering == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.lightScattering != null) {
-                    ExoplanetScreen.this.lightScattering.disposeTargets();
+            if (lightScattering == null || orientationChanged) {
+                if (lightScattering != null) {
+                    lightScattering.disposeTargets();
                 }
-                ExoplanetScreen.this.lightScattering = new ParticleEffect(ExoplanetScreen.this.engine, ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+                lightScattering = new ParticleEffect(assets, camera, screenQuad, shaders);
             } else {
-                ExoplanetScreen.this.lightScattering.setCamera(ExoplanetScreen.this.camera);
+                lightScattering.setCamera(camera);
             }
-        } else if (ExoplanetScreen.this.lightScattering != null) {
-            ExoplanetScreen.this.lightScattering.disposeTargets();
-            ExoplanetScreen.this.lightScattering = null;
+        } else if (lightScattering != null) {
+            lightScattering.disposeTargets();
+            lightScattering = null;
         }
-        if (ExoplanetScreen.this.backgroundRenderer == null) {
-            ExoplanetScreen.this.backgroundRenderer = new LensFlareRenderer(ExoplanetScreen.this.camera, ExoplanetScreen.this.engine.getAssetManager());
+        if (lensFlare == null) {
+            lensFlare = new LensFlareRenderer(camera, assets.getAssetManager());
         } else {
-            ExoplanetScreen.this.backgroundRenderer.updateOcclusion(ExoplanetScreen.this.camera);
+            lensFlare.updateOcclusion(camera);
         }
-        // Must run before the glow, halo and visible-list steps, which test its type and read its
-        // planet without a null check. After this block planetRenderer is never null. sphereDetail
+        // Must run before the glow, geyser and occluder steps, which test its type and read its
+        // planet without a null check. After this block planetRenderer is never null. planetKind
         // 1 picks EarthPlanet, any other value TexturedPlanet.
-        if (ExoplanetScreen.this.planetRenderer == null || ExoplanetScreen.this.settings.timeOfDayChanged) {
-            if (ExoplanetScreen.this.planetRenderer != null) {
-                ExoplanetScreen.this.planetRenderer.dispose();
+        if (planetRenderer == null || settings.timeOfDayChanged) {
+            if (planetRenderer != null) {
+                planetRenderer.dispose();
             }
-            ExoplanetScreen.this.planetRenderer = SceneSettings.sphereDetail == 1 ? new EarthPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders) : new TexturedPlanet(ExoplanetScreen.this.engine, ExoplanetScreen.this.renderer, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.shaders);
+            planetRenderer = SceneSettings.planetKind == 1 ? new EarthPlanet(assets, screenQuad, shadowMap, shaders) : new TexturedPlanet(assets, screenQuad, shadowMap, shaders);
         } else {
-            ExoplanetScreen.this.planetRenderer.reload();
+            planetRenderer.reload();
         }
-        if (SceneSettings.auroraFlicker && SceneSettings.showEclipse) {
-            if (ExoplanetScreen.this.atmosphereEffect == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.atmosphereEffect != null) {
-                    ExoplanetScreen.this.atmosphereEffect.dispose();
+        if (SceneSettings.showAurora && SceneSettings.showAtmosphere) {
+            if (aurora == null || orientationChanged) {
+                if (aurora != null) {
+                    aurora.dispose();
                 }
-                ExoplanetScreen.this.atmosphereEffect = new AuroraRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders);
+                aurora = new AuroraRenderer(assets, shaders);
             }
-            ExoplanetScreen.this.atmosphereEffect.updateRibbons();
+            aurora.updateRibbons();
         } else {
-            if (ExoplanetScreen.this.atmosphereEffect != null) {
-                ExoplanetScreen.this.atmosphereEffect.dispose();
+            if (aurora != null) {
+                aurora.dispose();
             }
-            ExoplanetScreen.this.atmosphereEffect = null;
+            aurora = null;
         }
-        // EarthPlanet uses postProcessor and TexturedPlanet uses glowEffect. The other one is
+        // EarthPlanet uses earthGlow and TexturedPlanet uses glowEffect. The other one is
         // disposed, so at most one of the two exists afterwards.
-        if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
-            if (ExoplanetScreen.this.glowEffect != null) {
-                ExoplanetScreen.this.glowEffect.dispose();
+        if (SceneSettings.nightGlow && planetRenderer instanceof EarthPlanet) {
+            if (glowEffect != null) {
+                glowEffect.dispose();
             }
-            ExoplanetScreen.this.glowEffect = null;
-            if (ExoplanetScreen.this.postProcessor == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.postProcessor != null) {
-                    ExoplanetScreen.this.postProcessor.dispose();
+            glowEffect = null;
+            if (earthGlow == null || orientationChanged) {
+                if (earthGlow != null) {
+                    earthGlow.dispose();
                 }
-                ExoplanetScreen.this.postProcessor = new NightGlowRenderer(ExoplanetScreen.this.shaders);
+                earthGlow = new NightGlowRenderer(shaders);
             }
-            ExoplanetScreen.this.postProcessor.setSource((EarthPlanet) ExoplanetScreen.this.planetRenderer);
-        } else if (SceneSettings.showSplash && ExoplanetScreen.this.planetRenderer instanceof TexturedPlanet) {
-            if (ExoplanetScreen.this.postProcessor != null) {
-                ExoplanetScreen.this.postProcessor.dispose();
+            earthGlow.setSource((EarthPlanet) planetRenderer);
+        } else if (SceneSettings.nightGlow && planetRenderer instanceof TexturedPlanet) {
+            if (earthGlow != null) {
+                earthGlow.dispose();
             }
-            ExoplanetScreen.this.postProcessor = null;
-            if (ExoplanetScreen.this.glowEffect == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.glowEffect != null) {
-                    ExoplanetScreen.this.glowEffect.dispose();
+            earthGlow = null;
+            if (glowEffect == null || orientationChanged) {
+                if (glowEffect != null) {
+                    glowEffect.dispose();
                 }
-                ExoplanetScreen.this.glowEffect = new GlowRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders);
+                glowEffect = new GlowRenderer(assets, shaders);
             }
-            ExoplanetScreen.this.glowEffect.applyParams(ExoplanetScreen.this.planetRenderer);
+            glowEffect.applyParams(planetRenderer);
         } else {
-            if (ExoplanetScreen.this.postProcessor != null) {
-                ExoplanetScreen.this.postProcessor.dispose();
+            if (earthGlow != null) {
+                earthGlow.dispose();
             }
-            ExoplanetScreen.this.postProcessor = null;
-            if (ExoplanetScreen.this.glowEffect != null) {
-                ExoplanetScreen.this.glowEffect.dispose();
+            earthGlow = null;
+            if (glowEffect != null) {
+                glowEffect.dispose();
             }
-            ExoplanetScreen.this.glowEffect = null;
+            glowEffect = null;
         }
-        // The halo exists only with EarthPlanet.
-        if (SceneSettings.showMist && ExoplanetScreen.this.planetRenderer instanceof EarthPlanet) {
-            if (ExoplanetScreen.this.haloEffect == null || ExoplanetScreen.this.sizeChanged) {
-                if (ExoplanetScreen.this.haloEffect != null) {
-                    ExoplanetScreen.this.haloEffect.dispose();
+        // The geyser effect exists only with EarthPlanet.
+        if (SceneSettings.showGeysers && planetRenderer instanceof EarthPlanet) {
+            if (geyserEffect == null || orientationChanged) {
+                if (geyserEffect != null) {
+                    geyserEffect.dispose();
                 }
-                ExoplanetScreen.this.haloEffect = new SparkleRenderer(ExoplanetScreen.this.engine, ExoplanetScreen.this.shaders, ExoplanetScreen.this.planetSelector);
+                geyserEffect = new SparkleRenderer(assets, shaders, shadowMap);
             }
         } else {
-            if (ExoplanetScreen.this.haloEffect != null) {
-                ExoplanetScreen.this.haloEffect.dispose();
+            if (geyserEffect != null) {
+                geyserEffect.dispose();
             }
-            ExoplanetScreen.this.haloEffect = null;
+            geyserEffect = null;
         }
-        if (SceneSettings.showAurora) {
-            if (ExoplanetScreen.this.moonRenderer == null || ExoplanetScreen.this.settings.dirty) {
-                if (ExoplanetScreen.this.moonRenderer != null) {
-                    ExoplanetScreen.this.moonRenderer.releaseResources();
+        if (SceneSettings.showSatellite) {
+            if (satellite == null || settings.dirty) {
+                if (satellite != null) {
+                    satellite.releaseResources();
                 }
-                // Needs planetSelector, which resize creates before it sets needsRebuild.
-                ExoplanetScreen.this.moonRenderer = Satellite.hasModel() ? new ModelSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders) : new NightSatellite(ExoplanetScreen.this.engine, ExoplanetScreen.this.planetSelector, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+                // Needs shadowMap, which resize creates before it sets needsRebuild.
+                satellite = Satellite.hasModel() ? new ModelSatellite(assets, shadowMap, screenQuad, shaders) : new NightSatellite(assets, shadowMap, screenQuad, shaders);
             } else {
-                ExoplanetScreen.this.moonRenderer.reload();
+                satellite.reload();
             }
         } else {
-            if (ExoplanetScreen.this.moonRenderer != null) {
-                ExoplanetScreen.this.moonRenderer.releaseResources();
-                ExoplanetScreen.this.moonRenderer = null;
+            if (satellite != null) {
+                satellite.releaseResources();
+                satellite = null;
             }
         }
         // Cleared once read: pushSettings only sets them, so a second pushSettings before this
         // rebuild keeps the change.
-        ExoplanetScreen.this.settings.dirty = ExoplanetScreen.this.settings.skyboxChanged = ExoplanetScreen.this.settings.timeOfDayChanged = false;
-        // Rebuilt from scratch in this order: moon, back rings, planet. backgroundRenderer.update
+        settings.dirty = settings.skyboxChanged = settings.timeOfDayChanged = false;
+        // Rebuilt from scratch in this order: moon, back rings, planet. lensFlare.update
         // reads the list every frame.
-        ExoplanetScreen.this.visiblePlanets.clear();
-        if (ExoplanetScreen.this.moonRenderer != null) {
-            ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.moonRenderer.getInstance());
+        occluders.clear();
+        if (satellite != null) {
+            occluders.add(satellite.getInstance());
         }
-        if (SceneSettings.showRingShadow && SceneSettings.showSmoke && !SceneSettings.showRingGlow && ExoplanetScreen.this.planetRenderer.ringsBack != null) {
-            ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.ringsBack);
+        if (SceneSettings.showRings && SceneSettings.ringsOccludeFlare && !SceneSettings.asteroidBelt && planetRenderer.ringsBack != null) {
+            occluders.add(planetRenderer.ringsBack);
         }
-        ExoplanetScreen.this.visiblePlanets.add(ExoplanetScreen.this.planetRenderer.planet);
+        occluders.add(planetRenderer.planet);
         if (blankTexture == null) {
-            blankTexture = ExoplanetScreen.this.engine.getSceneLoader().getBlackTexture();
+            blankTexture = assets.getSceneLoader().getBlackTexture();
         }
         // Cleared last, so an exception above leaves the rebuild pending for the next frame.
-        ExoplanetScreen.this.needsRebuild = false;
+        needsRebuild = false;
     }
 
     /**
-     * The compact layout step matches the skyboxFaces choice in refreshRenderers; the full layout
-     * matches skyboxPath.
+     * The sky box step with skyboxFromFaces matches the skyboxFaces choice in refreshRenderers;
+     * without it, skyboxPath.
      */
     private void pushSettings() {
         // The loader compares with its last call, so a change that no rebuild has read yet is kept.
-        boolean skyboxChanged = ExoplanetScreen.this.settings.skyboxChanged, timeOfDayChanged = ExoplanetScreen.this.settings.timeOfDayChanged;
-        if (SceneSettings.showSharpen) {
-            ExoplanetScreen.this.engine.getSceneLoader().updateSkyboxFaces(ExoplanetScreen.this.settings);
+        boolean skyboxChanged = settings.skyboxChanged, timeOfDayChanged = settings.timeOfDayChanged;
+        if (SceneSettings.skyboxFromFaces) {
+            assets.getSceneLoader().updateSkyboxFaces(settings);
         } else {
-            ExoplanetScreen.this.engine.getSceneLoader().updateSkybox(ExoplanetScreen.this.settings);
+            assets.getSceneLoader().updateSkybox(settings);
         }
-        ExoplanetScreen.this.engine.getSceneLoader().updateTimeOfDayTextures(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().loadEffectAssets(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().updateAsteroidsAndRings(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().updateSatelliteModel(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.engine.getSceneLoader().updateNamedTimeOfDayTextures(ExoplanetScreen.this.settings);
-        ExoplanetScreen.this.settings.skyboxChanged |= skyboxChanged;
-        ExoplanetScreen.this.settings.timeOfDayChanged |= timeOfDayChanged;
+        assets.getSceneLoader().updateTimeOfDayTextures(settings);
+        assets.getSceneLoader().loadEffectAssets(settings);
+        assets.getSceneLoader().updateAsteroidsAndRings(settings);
+        assets.getSceneLoader().updateSatelliteModel(settings);
+        assets.getSceneLoader().updateNamedTimeOfDayTextures(settings);
+        settings.skyboxChanged |= skyboxChanged;
+        settings.timeOfDayChanged |= timeOfDayChanged;
     }
 
     /**
@@ -275,16 +276,15 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * blankTexture exists.
      */
     private void drawBackdrop(float alpha) {
-        // 2304 = GL_CW, 2305 = GL_CCW
-        Gdx.gl.glFrontFace(2304);
-        ExoplanetScreen.this.uiBatch.begin();
+        Gdx.gl.glFrontFace(GL20.GL_CW);
+        uiBatch.begin();
         // The color is saved and restored so that later batch draws are not tinted by this alpha.
-        Color originalColor = new Color(ExoplanetScreen.this.uiBatch.getColor());
-        ExoplanetScreen.this.uiBatch.setColor(1.0f, 1.0f, 1.0f, alpha);
-        ExoplanetScreen.this.uiBatch.draw(blankTexture, 0.0f, 0.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
-        ExoplanetScreen.this.uiBatch.setColor(originalColor);
-        ExoplanetScreen.this.uiBatch.end();
-        Gdx.gl.glFrontFace(2305);
+        Color originalColor = new Color(uiBatch.getColor());
+        uiBatch.setColor(1.0f, 1.0f, 1.0f, alpha);
+        uiBatch.draw(blankTexture, 0.0f, 0.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+        uiBatch.setColor(originalColor);
+        uiBatch.end();
+        Gdx.gl.glFrontFace(GL20.GL_CCW);
     }
 
     public abstract void renderExtras();
@@ -293,40 +293,40 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
      * Runs only after loading. The input processor may be null here.
      */
     public void updateFrame() {
-        if (ExoplanetScreen.this.getInputProcessor() != null) {
-            ExoplanetScreen.this.getInputProcessor().update();
-            if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
-                ((SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor()).followSatellite(ExoplanetScreen.this.moonRenderer);
+        if (getCameraController() != null) {
+            getCameraController().update();
+            if (getCameraController() instanceof SatelliteObserverCamera) {
+                ((SatelliteObserverCamera) getCameraController()).followSatellite(satellite);
             }
-            if (ExoplanetScreen.this.getInputProcessor() instanceof CameraModeDrift) {
-                ((CameraModeDrift) ExoplanetScreen.this.getInputProcessor()).followTarget(ExoplanetScreen.this.moonRenderer);
+            if (getCameraController() instanceof CameraModeDrift) {
+                ((CameraModeDrift) getCameraController()).followTarget(satellite);
             }
         }
-        // With showVignette the step follows real frame time. Otherwise it is a fixed 0.035 per
+        // With useFrameTime the step follows real frame time. Otherwise it is a fixed 0.035 per
         // frame, so 60 fps gives 2.1 per second and slower frame rates advance more slowly.
-        SceneSettings.gyroSpeed = SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() : 0.035f;
-        SceneSettings.gyroAngle += SceneSettings.gyroSpeed;
-        // Example: an exposure of 2 with a step of 0.035 adds 0.07.
-        elapsedTime += SceneSettings.exposure * SceneSettings.gyroSpeed;
-        if (ExoplanetScreen.this.planetRenderer != null) {
-            ExoplanetScreen.this.planetRenderer.updateRings(elapsedTime);
+        SceneSettings.sceneTimeStep = SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() : 0.035f;
+        SceneSettings.sceneTime += SceneSettings.sceneTimeStep;
+        // Example: a timeScale of 2 with a step of 0.035 adds 0.07.
+        elapsedTime += SceneSettings.timeScale * SceneSettings.sceneTimeStep;
+        if (planetRenderer != null) {
+            planetRenderer.updateRings(elapsedTime);
         }
-        if (ExoplanetScreen.this.moonRenderer != null) {
-            ExoplanetScreen.this.moonRenderer.update(elapsedTime);
+        if (satellite != null) {
+            satellite.update(elapsedTime);
         }
-        if (ExoplanetScreen.this.backgroundRenderer != null) {
-            ExoplanetScreen.this.backgroundRenderer.update(ExoplanetScreen.this.camera, ExoplanetScreen.this.visiblePlanets);
+        if (lensFlare != null) {
+            lensFlare.update(camera, occluders);
         }
-        ExoplanetScreen.this.onUpdate();
+        onUpdate();
     }
 
     @Override
     public Preferences getPreferences() {
         // Created on first use and cached; the preferences name comes from getName.
-        if (ExoplanetScreen.this.preferences == null) {
-            ExoplanetScreen.this.preferences = Gdx.app.getPreferences(ExoplanetScreen.this.getName());
+        if (preferences == null) {
+            preferences = Gdx.app.getPreferences(getName());
         }
-        return ExoplanetScreen.this.preferences;
+        return preferences;
     }
 
     @Override
@@ -339,93 +339,93 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // Centers the bar horizontally and places it 10 px below the icon, which render draws
         // centered at the current size. Example: a height of 1000 and a 200 px icon put the icon
         // bottom at 400, so the bar y is 390 minus the bar height.
-        ExoplanetScreen.this.loadingBar.setPosition(
-                (float) (Gdx.graphics.getWidth() / 2) - ExoplanetScreen.this.loadingBar.getWidth() / 2.0f,
-                (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2) - ExoplanetScreen.this.loadingBar.getHeight() - 10.0f);
-        // True only when compact mode differs from the previous call. A plain change of width or
+        loadingBar.setPosition(
+                (float) (Gdx.graphics.getWidth() / 2) - loadingBar.getWidth() / 2.0f,
+                (float) (Gdx.graphics.getHeight() / 2 - iconTexture.getHeight() / 2) - loadingBar.getHeight() - 10.0f);
+        // True only when the orientation differs from the previous call. A plain change of width or
         // height leaves it false.
-        ExoplanetScreen.this.sizeChanged = ValueMatcher.isPortrait() != lastLayoutMode;
-        lastLayoutMode = ValueMatcher.isPortrait();
+        orientationChanged = ValueMatcher.isPortrait() != lastPortrait;
+        lastPortrait = ValueMatcher.isPortrait();
         // Batches and both frame buffers are recreated on a layout flip, when one is missing, or
         // when the screen's size is no longer the scene buffer's.
-        if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.batch == null || ExoplanetScreen.this.uiBatch == null || ExoplanetScreen.this.sceneBuffer == null
-                || ExoplanetScreen.this.sceneBuffer.getWidth() != Gdx.graphics.getWidth() || ExoplanetScreen.this.sceneBuffer.getHeight() != Gdx.graphics.getHeight()) {
-            if (ExoplanetScreen.this.batch != null) {
-                ExoplanetScreen.this.batch.dispose();
-                ExoplanetScreen.this.batch = null;
+        if (orientationChanged || batch == null || uiBatch == null || sceneBuffer == null
+                || sceneBuffer.getWidth() != Gdx.graphics.getWidth() || sceneBuffer.getHeight() != Gdx.graphics.getHeight()) {
+            if (batch != null) {
+                batch.dispose();
+                batch = null;
             }
-            ExoplanetScreen.this.batch = RenderState.newBatch();
-            if (ExoplanetScreen.this.uiBatch != null) {
-                ExoplanetScreen.this.uiBatch.dispose();
-                ExoplanetScreen.this.uiBatch = null;
+            batch = RenderState.newBatch();
+            if (uiBatch != null) {
+                uiBatch.dispose();
+                uiBatch = null;
             }
-            ExoplanetScreen.this.uiBatch = new SpriteBatch();
-            if (ExoplanetScreen.this.sceneBuffer != null) {
-                ExoplanetScreen.this.sceneBuffer.dispose();
-                ExoplanetScreen.this.sceneBuffer = null;
+            uiBatch = new SpriteBatch();
+            if (sceneBuffer != null) {
+                sceneBuffer.dispose();
+                sceneBuffer = null;
             }
-            ExoplanetScreen.this.sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+            sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
             if (overlayBuffer != null) {
                 overlayBuffer.dispose();
                 overlayBuffer = null;
             }
             overlayBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
-        ExoplanetScreen.this.reset();
-        if (SceneSettings.showDebug) {
-            // Built once while debug is on, so later calls keep the first size choice. render draws
-            // it whenever showDebug is set and relies on it existing.
-            if (ExoplanetScreen.this.fpsFont == null) {
+        reset();
+        if (SceneSettings.showFps) {
+            // Built once while the FPS counter is on, so later calls keep the first size choice. render draws
+            // it whenever showFps is set and relies on it existing.
+            if (fpsFont == null) {
                 // Scale is the longer screen side divided by 320. Example: 480 gives 1.5 and
                 // font23, 800 gives 2.5 and font33, and 1920 gives 6 and font45. A scale of 1 or
                 // less also gets font45.
                 float scale = (Gdx.graphics.getHeight() > Gdx.graphics.getWidth() ? Gdx.graphics.getHeight() : Gdx.graphics.getWidth()) / 320.0f;
-                ExoplanetScreen.this.fpsFont = scale > 1.0f && scale < 2.0f ? new BitmapFont(Gdx.files.internal("fonts/font23.fnt"), Gdx.files.internal("fonts/font23.png"), false) : (scale >= 2.0f && scale < 3.0f ? new BitmapFont(Gdx.files.internal("fonts/font33.fnt"), Gdx.files.internal("fonts/font33.png"), false) : new BitmapFont(Gdx.files.internal("fonts/font45.fnt"), Gdx.files.internal("fonts/font45.png"), false));
+                fpsFont = scale > 1.0f && scale < 2.0f ? new BitmapFont(Gdx.files.internal("fonts/font23.fnt"), Gdx.files.internal("fonts/font23.png"), false) : (scale >= 2.0f && scale < 3.0f ? new BitmapFont(Gdx.files.internal("fonts/font33.fnt"), Gdx.files.internal("fonts/font33.png"), false) : new BitmapFont(Gdx.files.internal("fonts/font45.fnt"), Gdx.files.internal("fonts/font45.png"), false));
             }
         } else {
-            if (ExoplanetScreen.this.fpsFont != null) {
-                ExoplanetScreen.this.fpsFont.dispose();
+            if (fpsFont != null) {
+                fpsFont.dispose();
             }
-            ExoplanetScreen.this.fpsFont = null;
+            fpsFont = null;
         }
-        if (ExoplanetScreen.this.defaultFont == null) {
-            ExoplanetScreen.this.defaultFont = new BitmapFont();
+        if (defaultFont == null) {
+            defaultFont = new BitmapFont();
         }
         // A new camera is built on every call. Effects that are kept get it through setCamera or
         // updateOcclusion instead of being rebuilt.
-        ExoplanetScreen.this.camera = new PerspectiveCamera(60.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
-        ExoplanetScreen.this.camera.near = 0.01f;
-        ExoplanetScreen.this.camera.far = 1000.0f;
-        ExoplanetScreen.this.camera.update();
-        // Created once and never rebuilt. It needs the shaders and renderer that create() creates.
-        if (ExoplanetScreen.this.planetSelector == null) {
-            ExoplanetScreen.this.planetSelector = new ShadowMap(SceneSettings.cameraPosition, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+        camera = new PerspectiveCamera(60.0f, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
+        camera.near = 0.01f;
+        camera.far = 1000.0f;
+        camera.update();
+        // Created once and never rebuilt. It needs the shaders and screenQuad that create() creates.
+        if (shadowMap == null) {
+            shadowMap = new ShadowMap(SceneSettings.sunPosition, screenQuad, shaders);
         }
-        if (SceneSettings.showEarth) {
-            if (ExoplanetScreen.this.sizeChanged || ExoplanetScreen.this.glowLens == null) {
-                if (ExoplanetScreen.this.glowLens != null) {
-                    ExoplanetScreen.this.glowLens.dispose();
-                    ExoplanetScreen.this.glowLens = null;
+        if (SceneSettings.showGodRays) {
+            if (orientationChanged || glowLens == null) {
+                if (glowLens != null) {
+                    glowLens.dispose();
+                    glowLens = null;
                 }
-                ExoplanetScreen.this.glowLens = new GlowLens(ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer, ExoplanetScreen.this.shaders);
+                glowLens = new GlowLens(camera, screenQuad, shaders);
             } else {
-                ExoplanetScreen.this.glowLens.setCamera(ExoplanetScreen.this.camera);
+                glowLens.setCamera(camera);
             }
-        } else if (ExoplanetScreen.this.glowLens != null) {
-            ExoplanetScreen.this.glowLens.dispose();
-            ExoplanetScreen.this.glowLens = null;
+        } else if (glowLens != null) {
+            glowLens.dispose();
+            glowLens = null;
         }
         // Must run before refreshRenderers, which reads the dirty flags this sets.
         pushSettings();
-        // Paused only when the layout flipped.
-        ExoplanetScreen.this.setPaused(ExoplanetScreen.this.sizeChanged);
+        // The camera controller is rebuilt only when the layout flipped.
+        setupControls(orientationChanged);
         setupInput();
-        ExoplanetScreen.this.initScene();
+        initScene();
         Gdx.app.log("resize", "resize");
         // Restarts the fade-in and defers the renderer rebuild to the next frame with loaded
         // assets.
-        ExoplanetScreen.this.fadeAlpha = 1.0f;
-        ExoplanetScreen.this.needsRebuild = true;
+        fadeAlpha = 1.0f;
+        needsRebuild = true;
     }
 
     @Override
@@ -433,169 +433,163 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         Gdx.app.log("create", "create");
         // Shaders and the environment must exist before any resize call, which passes them to
         // ShadowMap and GlowLens.
-        ExoplanetScreen.this.shaders = new PostProcessingShaders();
-        ExoplanetScreen.this.renderer = ValueMatcher.createEnvironment();
-        ExoplanetScreen.this.engine = new SceneAssetManager();
+        shaders = new PostProcessingShaders();
+        screenQuad = ValueMatcher.createScreenQuad();
+        assets = new SceneAssetManager();
         // A texture from an earlier application names a handle of its GL context, not of this one.
         blankTexture = null;
-        ExoplanetScreen.this.engine.getSceneLoader().loadBlackTexture();
-        ExoplanetScreen.this.engine.getSceneLoader().loadNoiseTextures();
-        ExoplanetScreen.this.engine.getSceneLoader().loadSphereModel();
-        ExoplanetScreen.this.engine.getSceneLoader().loadSunTextures();
-        ExoplanetScreen.this.engine.getSceneLoader().loadStripeParticle();
-        if (ExoplanetScreen.this.iconTexture == null) {
-            ExoplanetScreen.this.iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
+        assets.getSceneLoader().loadBlackTexture();
+        assets.getSceneLoader().loadNoiseTextures();
+        assets.getSceneLoader().loadSphereModel();
+        assets.getSceneLoader().loadSunTextures();
+        assets.getSceneLoader().loadStripeParticle();
+        if (iconTexture == null) {
+            iconTexture = new Texture(Gdx.files.internal("icon.jpg"));
         }
-        ExoplanetScreen.this.loadingBar = ExoplanetScreen.this.createLoadingBar(256, 15);
-        ExoplanetScreen.this.settings = new PlanetSettings();
-        ExoplanetScreen.this.versionText = ExoplanetScreen.this.getVersion();
+        loadingBar = createLoadingBar(256, 15);
+        settings = new PlanetSettings();
+        versionText = getVersion();
     }
 
     @Override
     public void render() {
-        boolean ready = ExoplanetScreen.this.engine.getAssetManager().update();
+        boolean ready = assets.getAssetManager().update();
         // The rebuild waits for loaded assets, so a call to resize during loading takes effect once
         // they finish.
-        if (ExoplanetScreen.this.needsRebuild && ready) {
+        if (needsRebuild && ready) {
             refreshRenderers();
         }
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16640 = color | depth buffer bits, 32768 = coverage buffer bit
-        Gdx.gl.glClear(16640 | (Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0));
-        // Returns before limitFrameRate and updateFrame, so elapsedTime and gyroAngle do not
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT | (Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0));
+        // Returns before limitFrameRate and updateFrame, so elapsedTime and sceneTime do not
         // advance while loading.
         if (!ready || blankTexture == null) {
-            Gdx.gl.glFrontFace(2304);
-            ExoplanetScreen.this.uiBatch.begin();
-            ExoplanetScreen.this.uiBatch.draw(ExoplanetScreen.this.iconTexture, (float) (Gdx.graphics.getWidth() / 2 - ExoplanetScreen.this.iconTexture.getWidth() / 2), (float) (Gdx.graphics.getHeight() / 2 - ExoplanetScreen.this.iconTexture.getHeight() / 2));
-            ExoplanetScreen.this.loadingBar.setProgress(ExoplanetScreen.this.engine.getAssetManager().getProgress());
-            ExoplanetScreen.this.loadingBar.draw(ExoplanetScreen.this.uiBatch, 1.0f);
-            ExoplanetScreen.this.loadingBar.update(Gdx.graphics.getDeltaTime());
-            ExoplanetScreen.this.defaultFont.draw(ExoplanetScreen.this.uiBatch, "Version " + ExoplanetScreen.this.versionText, 5.0f, (float) (Gdx.graphics.getHeight() - 5));
-            ExoplanetScreen.this.uiBatch.end();
-            Gdx.gl.glFrontFace(2305);
+            Gdx.gl.glFrontFace(GL20.GL_CW);
+            uiBatch.begin();
+            uiBatch.draw(iconTexture, (float) (Gdx.graphics.getWidth() / 2 - iconTexture.getWidth() / 2), (float) (Gdx.graphics.getHeight() / 2 - iconTexture.getHeight() / 2));
+            loadingBar.setProgress(assets.getAssetManager().getProgress());
+            loadingBar.draw(uiBatch, 1.0f);
+            loadingBar.update(Gdx.graphics.getDeltaTime());
+            defaultFont.draw(uiBatch, "Version " + versionText, 5.0f, (float) (Gdx.graphics.getHeight() - 5));
+            uiBatch.end();
+            Gdx.gl.glFrontFace(GL20.GL_CCW);
             return;
         }
         // From here on blankTexture is non-null, which drawBackdrop and the texture fallbacks
         // below rely on.
         limitFrameRate(SceneSettings.fpsTarget);
         updateFrame();
-        if (ExoplanetScreen.this.lightScattering != null) {
-            ExoplanetScreen.this.lightScattering.render();
+        if (lightScattering != null) {
+            lightScattering.render();
         }
         // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
-        if (SceneSettings.showNoise) {
-            ExoplanetScreen.this.planetSelector.beginLowRes();
-            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow) {
-                boolean ringGlow = SceneSettings.showRingGlow;
+        if (SceneSettings.showShadows) {
+            shadowMap.beginLowRes();
+            if (planetRenderer != null) {
+                shadowMap.renderDepth(planetRenderer.planet);
             }
-            if (ExoplanetScreen.this.planetRenderer != null) {
-                ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.planet);
-            }
-            ExoplanetScreen.this.planetSelector.endLowRes();
-            ExoplanetScreen.this.planetSelector.beginFullRes();
-            // With ring glow the shadow effect renders. Otherwise ringFrame 0 uses the back rings'
+            shadowMap.endLowRes();
+            shadowMap.beginFullRes();
+            // With ring glow the shadow effect renders. Otherwise ringsRotationX 0 uses the back rings'
             // depth and any other value the front rings.
-            if (ExoplanetScreen.this.planetRenderer != null && SceneSettings.showRingShadow && SceneSettings.showHaze) {
-                if (SceneSettings.showRingGlow) {
-                    if (ExoplanetScreen.this.planetRenderer.asteroidBelt != null) {
-                        ExoplanetScreen.this.planetRenderer.asteroidBelt.render(ExoplanetScreen.this.planetSelector);
+            if (planetRenderer != null && SceneSettings.showRings && SceneSettings.ringsShadow) {
+                if (SceneSettings.asteroidBelt) {
+                    if (planetRenderer.asteroidBelt != null) {
+                        planetRenderer.asteroidBelt.render(shadowMap);
                     }
-                } else if (SceneSettings.ringFrame == 0) {
-                    if (ExoplanetScreen.this.planetRenderer.ringsBack != null) {
-                        ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.planetRenderer.ringsBack);
+                } else if (SceneSettings.ringsRotationX == 0) {
+                    if (planetRenderer.ringsBack != null) {
+                        shadowMap.renderDepth(planetRenderer.ringsBack);
                     }
-                } else if (ExoplanetScreen.this.planetRenderer.ringsFront != null) {
-                    ExoplanetScreen.this.planetSelector.renderRings(ExoplanetScreen.this.planetRenderer.ringsFront);
+                } else if (planetRenderer.ringsFront != null) {
+                    shadowMap.renderRings(planetRenderer.ringsFront);
                 }
             }
             // The moon is drawn into the map only while its orbit angle is strictly between 45 and
             // 135.
-            if (ExoplanetScreen.this.moonRenderer != null && ExoplanetScreen.this.moonRenderer.getOrbitAngle() > 45.0f && ExoplanetScreen.this.moonRenderer.getOrbitAngle() < 135.0f) {
-                ExoplanetScreen.this.planetSelector.renderDepth(ExoplanetScreen.this.moonRenderer.getInstance());
+            if (satellite != null && satellite.getOrbitAngle() > 45.0f && satellite.getOrbitAngle() < 135.0f) {
+                shadowMap.renderDepth(satellite.getInstance());
             }
-            ExoplanetScreen.this.planetSelector.endFullRes();
+            shadowMap.endFullRes();
         }
         // Effects render into their own targets before the scene buffer is bound below.
-        if (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.glowLens != null) {
-            ExoplanetScreen.this.glowLens.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.visiblePlanets, ExoplanetScreen.this.backgroundRenderer);
+        if (lensFlare != null && glowLens != null) {
+            glowLens.render(batch, occluders, lensFlare);
         }
-        if (ExoplanetScreen.this.backgroundRenderer != null) {
-            ExoplanetScreen.this.backgroundRenderer.render(ExoplanetScreen.this.camera, ExoplanetScreen.this.renderer);
+        if (lensFlare != null) {
+            lensFlare.render(camera, screenQuad);
         }
-        if (ExoplanetScreen.this.postProcessor != null) {
-            ExoplanetScreen.this.postProcessor.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        if (earthGlow != null) {
+            earthGlow.render(batch, screenQuad, camera, planetRenderer, satellite);
         }
-        if (ExoplanetScreen.this.glowEffect != null) {
-            ExoplanetScreen.this.glowEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        if (glowEffect != null) {
+            glowEffect.renderScene(batch, screenQuad, camera, planetRenderer, satellite);
         }
-        if (ExoplanetScreen.this.haloEffect != null) {
-            ExoplanetScreen.this.haloEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        if (geyserEffect != null) {
+            geyserEffect.renderScene(batch, screenQuad, camera, planetRenderer, satellite);
         }
-        if (ExoplanetScreen.this.atmosphereEffect != null) {
-            ExoplanetScreen.this.atmosphereEffect.renderScene(ExoplanetScreen.this.batch, ExoplanetScreen.this.renderer, ExoplanetScreen.this.camera, ExoplanetScreen.this.planetRenderer, ExoplanetScreen.this.moonRenderer);
+        if (aurora != null) {
+            aurora.renderScene(batch, screenQuad, camera, planetRenderer, satellite);
         }
-        ExoplanetScreen.this.sceneBuffer.begin();
+        sceneBuffer.begin();
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.gl.glClear(16640);
-        if (ExoplanetScreen.this.orbitRenderer != null) {
-            ExoplanetScreen.this.orbitRenderer.render(ExoplanetScreen.this.camera);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        if (skybox != null) {
+            skybox.render(camera);
         }
         // The god-ray pass runs only when no glow lens exists.
-        if (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.glowLens == null) {
-            ExoplanetScreen.this.backgroundRenderer.renderGodRaysPass(ExoplanetScreen.this.camera);
+        if (lensFlare != null && glowLens == null) {
+            lensFlare.renderGodRaysPass(camera);
         }
         // Within the scene buffer the moon is drawn before the planet.
-        if (ExoplanetScreen.this.moonRenderer != null) {
-            ExoplanetScreen.this.batch.begin(ExoplanetScreen.this.camera);
-            ExoplanetScreen.this.moonRenderer.render(ExoplanetScreen.this.batch);
-            ExoplanetScreen.this.batch.end();
+        if (satellite != null) {
+            batch.begin(camera);
+            satellite.render(batch);
+            batch.end();
         }
-        if (ExoplanetScreen.this.planetRenderer != null) {
-            ExoplanetScreen.this.planetRenderer.render(ExoplanetScreen.this.batch, ExoplanetScreen.this.camera);
+        if (planetRenderer != null) {
+            planetRenderer.render(batch, camera);
         }
-        ExoplanetScreen.this.sceneBuffer.end();
-        // 3042 = GL_BLEND
-        Gdx.gl.glEnable(3042);
-        // With lens or spark on, the mix pass renders into overlayBuffer and a second pass draws
+        sceneBuffer.end();
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        // With blur or shake on, the mix pass renders into overlayBuffer and a second pass draws
         // that to the screen.
-        boolean useSpark = SceneSettings.showLens || SceneSettings.showSpark;
-        if (useSpark) {
-            ExoplanetScreen.this.overlayBuffer.begin();
-            Gdx.gl.glClear(16640);
+        boolean hyperSpeedPass = SceneSettings.hyperSpeedBlur || SceneSettings.hyperSpeedShake;
+        if (hyperSpeedPass) {
+            overlayBuffer.begin();
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         }
 
-        PostProcessingShaders shaders = ExoplanetScreen.this.shaders;
         shaders.mixShader.begin();
 
         // Units 5 to 1 each fall back to blankTexture, so every sampler of the mix shader always
         // has a texture.
-        Texture lensTex = ExoplanetScreen.this.glowLens != null ? ExoplanetScreen.this.glowLens.getTexture() : blankTexture;
+        Texture lensTex = glowLens != null ? glowLens.getTexture() : blankTexture;
         lensTex.bind(5);
         shaders.mixShader.setUniformi(shaders.glowTexLoc, 5);
 
         // Light scatter
-        Texture scatterTex = ExoplanetScreen.this.lightScattering != null && SceneSettings.showFlash ?
-                ExoplanetScreen.this.lightScattering.getTexture() : blankTexture;
+        Texture scatterTex = lightScattering != null && SceneSettings.hyperSpeed ?
+                lightScattering.getTexture() : blankTexture;
         scatterTex.bind(4);
         shaders.mixShader.setUniformi(shaders.lightTexLoc, 4);
 
         // Aurora
-        Texture auroraTex = ExoplanetScreen.this.atmosphereEffect != null ?
-                ExoplanetScreen.this.atmosphereEffect.getOutput() : blankTexture;
+        Texture auroraTex = aurora != null ?
+                aurora.getOutput() : blankTexture;
         auroraTex.bind(3);
         shaders.mixShader.setUniformi(shaders.haloTexLoc, 3);
 
         // First available planet effect output, else the blank texture
         GLTexture bloomTex;
-        // postProcessor and glowEffect never both exist after refreshRenderers. The halo output is
+        // earthGlow and glowEffect never both exist after refreshRenderers. The geyser effect's output is
         // used only when neither exists.
-        if (ExoplanetScreen.this.postProcessor != null) {
-            bloomTex = ExoplanetScreen.this.postProcessor.getTexture();
-        } else if (ExoplanetScreen.this.glowEffect != null) {
-            bloomTex = ExoplanetScreen.this.glowEffect.getOutput();
-        } else if (ExoplanetScreen.this.haloEffect != null) {
-            bloomTex = ExoplanetScreen.this.haloEffect.getOutput();
+        if (earthGlow != null) {
+            bloomTex = earthGlow.getTexture();
+        } else if (glowEffect != null) {
+            bloomTex = glowEffect.getOutput();
+        } else if (geyserEffect != null) {
+            bloomTex = geyserEffect.getOutput();
         } else {
             bloomTex = blankTexture;
         }
@@ -603,86 +597,86 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         shaders.mixShader.setUniformi(shaders.sparkTexLoc, 2);
 
         // Lens flare
-        Texture flareTex = (ExoplanetScreen.this.backgroundRenderer != null && ExoplanetScreen.this.backgroundRenderer.getFlareTexture() != null) ?
-                ExoplanetScreen.this.backgroundRenderer.getFlareTexture() : blankTexture;
+        Texture flareTex = (lensFlare != null && lensFlare.getFlareTexture() != null) ?
+                lensFlare.getFlareTexture() : blankTexture;
         flareTex.bind(1);
         shaders.mixShader.setUniformi(shaders.flareTexLoc, 1);
 
         // Scene color
-        ExoplanetScreen.this.sceneBuffer.getColorBufferTexture().bind(0);
+        sceneBuffer.getColorBufferTexture().bind(0);
         shaders.mixShader.setUniformi(shaders.sceneTexLoc, 0);
         shaders.mixShader.setUniformf(shaders.sceneSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
 
-        ExoplanetScreen.this.renderer.render(shaders.mixShader, 4);
+        screenQuad.render(shaders.mixShader, GL20.GL_TRIANGLES);
         shaders.mixShader.end();
 
-        if (useSpark) {
-            ExoplanetScreen.this.overlayBuffer.end();
+        if (hyperSpeedPass) {
+            overlayBuffer.end();
             shaders.hyperSpeedShader.begin();
-            ExoplanetScreen.this.overlayBuffer.getColorBufferTexture().bind(0);
+            overlayBuffer.getColorBufferTexture().bind(0);
             shaders.hyperSpeedShader.setUniformi(shaders.blurTexLoc, 0);
             shaders.hyperSpeedShader.setUniformf(shaders.blurSizeLoc, (float) Gdx.graphics.getWidth(), (float) Gdx.graphics.getHeight());
             shaders.hyperSpeedShader.setUniformf(shaders.timeLoc, elapsedTime);
 
             // The scatter value comes from the observer camera's zoom offset, otherwise from the
             // AbstractEffect speed.
-            if (ExoplanetScreen.this.getInputProcessor() instanceof SatelliteObserverCamera) {
-                SatelliteObserverCamera observer = (SatelliteObserverCamera) ExoplanetScreen.this.getInputProcessor();
+            if (getCameraController() instanceof SatelliteObserverCamera) {
+                SatelliteObserverCamera observer = (SatelliteObserverCamera) getCameraController();
                 shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, observer.getZoomOffset());
             } else {
                 // The speed is refreshed here only when no light-scattering effect exists.
-                if (ExoplanetScreen.this.lightScattering == null) {
-                    AbstractEffect.updateSpeed(ExoplanetScreen.this.camera);
+                if (lightScattering == null) {
+                    AbstractEffect.updateSpeed(camera);
                 }
                 shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, AbstractEffect.getSpeed());
             }
 
             // The shader flags are passed as exactly 1 or 0.
-            shaders.hyperSpeedShader.setUniformf(shaders.shakeLoc, SceneSettings.showSpark ? 1.0f : 0.0f);
-            shaders.hyperSpeedShader.setUniformf(shaders.blurLoc, SceneSettings.showLens ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.shakeLoc, SceneSettings.hyperSpeedShake ? 1.0f : 0.0f);
+            shaders.hyperSpeedShader.setUniformf(shaders.blurLoc, SceneSettings.hyperSpeedBlur ? 1.0f : 0.0f);
 
-            ExoplanetScreen.this.renderer.render(shaders.hyperSpeedShader, 4);
+            screenQuad.render(shaders.hyperSpeedShader, GL20.GL_TRIANGLES);
             shaders.hyperSpeedShader.end();
         }
 
         // This reads the input processor without a null check, so one must be set before loading
         // finishes.
-        float splitAlpha = ExoplanetScreen.this.getInputProcessor().getOverlayAlpha();
+        float splitAlpha = getCameraController().getOverlayAlpha();
         if (splitAlpha > 0.0f) {
             drawBackdrop(splitAlpha);
         }
 
-        if (SceneSettings.showDebug) {
-            Gdx.gl.glFrontFace(2304);
-            ExoplanetScreen.this.uiBatch.begin();
-            ExoplanetScreen.this.fpsFont.draw(ExoplanetScreen.this.uiBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5.0f,
-                    (float) Gdx.graphics.getHeight() - ExoplanetScreen.this.getDensity() - 10.0f);
-            ExoplanetScreen.this.uiBatch.end();
-            Gdx.gl.glFrontFace(2305);
+        if (SceneSettings.showFps) {
+            Gdx.gl.glFrontFace(GL20.GL_CW);
+            uiBatch.begin();
+            fpsFont.draw(uiBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5.0f,
+                    (float) Gdx.graphics.getHeight() - getStatusBarOffset() - 10.0f);
+            uiBatch.end();
+            Gdx.gl.glFrontFace(GL20.GL_CCW);
         }
 
         // Fades in from full cover at 0.02 per frame, about 50 frames or under a second at 60 fps.
         // Clamped at zero so the fade stops.
-        if (ExoplanetScreen.this.fadeAlpha > 0.0f) {
-            drawBackdrop(ExoplanetScreen.this.fadeAlpha);
-            ExoplanetScreen.this.fadeAlpha -= 0.02f;
-            if (ExoplanetScreen.this.fadeAlpha <= 0.0f) {
-                ExoplanetScreen.this.fadeAlpha = 0.0f;
+        if (fadeAlpha > 0.0f) {
+            drawBackdrop(fadeAlpha);
+            fadeAlpha -= 0.02f;
+            if (fadeAlpha <= 0.0f) {
+                fadeAlpha = 0.0f;
             }
         }
 
-        ExoplanetScreen.this.renderExtras();
-        ExoplanetScreen.this.onPostRender();
+        renderExtras();
+        onPostRender();
     }
 
     /**
      * Starts the full-screen fade-in again from full cover.
      */
     public void resetFade() {
-        ExoplanetScreen.this.fadeAlpha = 1.0f;
+        fadeAlpha = 1.0f;
     }
 
-    public abstract ViewportConfig createLoadingBar(int width, int height);
+    public abstract LoadingBar createLoadingBar(int width, int height);
 
     @Override
     public void resume() {
@@ -693,10 +687,10 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     /**
-     * May be null until a subclass sets inputProcessor; setupInput passes it on as it is.
+     * May be null until a subclass sets cameraController; setupInput passes it on as it is.
      */
-    public CameraController getInputProcessor() {
-        return ExoplanetScreen.this.inputProcessor;
+    public CameraController getCameraController() {
+        return cameraController;
     }
 
     public abstract String getVersion();
@@ -707,6 +701,6 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     }
 
     public void setupInput() {
-        Gdx.input.setInputProcessor(ExoplanetScreen.this.getInputProcessor());
+        Gdx.input.setInputProcessor(getCameraController());
     }
 }

@@ -15,11 +15,11 @@ public final class PlanetPresets {
     public static int gradientIndex = 0;
     public static int auroraIndex = 1;
     /** The rings type: 0 none, 1 to 4 rings, 5 and 6 asteroid belts. */
-    public static int moonIndex = 0;
+    public static int ringsTypeIndex = 0;
     /** The satellite: 0 none. */
-    public static int asteroidBeltIndex = 36;
+    public static int satelliteIndex = 36;
 
-    // planet columns: KIND is SceneSettings.sphereDetail (1 = a world with a cloud layer, drawn as
+    // planet columns: KIND is SceneSettings.planetKind (1 = a world with a cloud layer, drawn as
     // EarthPlanet; 0 = a textured planet, 2 = a textured planet that evaporates); AURORA: the planet
     // has an aurora; NIGHT: lights on the night side, which glow; GEYSERS: ice geysers
     private static final int KIND = 0, AURORA = 1, AURORA_ON = 2, NIGHT = 3, GEYSERS = 4, ROTATION = 5,
@@ -100,7 +100,7 @@ public final class PlanetPresets {
     };
 
     // rings columns: shadow, vertex specular, diffuse light, rotation about x and z (degrees),
-    // colour; SIZE is SceneSettings.ringCount (scale ringCount / 42.5); ADDITIVE blending, RELIEF
+    // colour; SIZE is SceneSettings.ringsSize (scale ringsSize / 42.5); ADDITIVE blending, RELIEF
     // (a normal map made from the texture), OCCLUDES (the back ring hides the sun's flare);
     // belts: MODELS and TEXTURES count the asteroid models and textures
     private static final int SHADOW = 0, VERTEX = 1, DIFFUSE = 2, ROTATION_X = 3, ROTATION_Z = 4,
@@ -174,45 +174,45 @@ public final class PlanetPresets {
     /** Loads planet preset 0..67 (daytime_textures/planet<N>.jpg and its other textures). */
     public static void setupPlanet(int preset) {
         int[] p = PLANETS[preset];
-        SceneSettings.earthKey = "planet" + preset;
-        SceneSettings.sphereDetail = p[KIND];
-        SceneSettings.showSplash = p[NIGHT] == 1 || p[KIND] == 2;
-        SceneSettings.showMist = p[GEYSERS] == 1;
+        SceneSettings.planetKey = "planet" + preset;
+        SceneSettings.planetKind = p[KIND];
+        SceneSettings.nightGlow = p[NIGHT] == 1 || p[KIND] == 2;
+        SceneSettings.showGeysers = p[GEYSERS] == 1;
         auroraEnabled = p[AURORA_ON] == 1;
-        SceneSettings.tiltStep = 0.001f * p[ROTATION];
-        SceneSettings.highlightColor = color(p[COLOR]);
-        SceneSettings.cloudColor = color(p[NIGHT_COLOR]);
-        SceneSettings.showEclipse = p[ATMOSPHERE] == 1;
-        SceneSettings.showFlares = p[DENSE] == 1;
+        SceneSettings.planetRotationSpeed = 0.001f * p[ROTATION];
+        SceneSettings.planetColor = color(p[COLOR]);
+        SceneSettings.nightSideColor = color(p[NIGHT_COLOR]);
+        SceneSettings.showAtmosphere = p[ATMOSPHERE] == 1;
+        SceneSettings.denseAtmosphere = p[DENSE] == 1;
         applyGradient(p[GRADIENT], true);
-        SceneSettings.backdropColor = color(p[ATMOSPHERE_COLOR]);
+        SceneSettings.atmosphereColor = color(p[ATMOSPHERE_COLOR]);
         setAuroraType(p[AURORA_TYPE]);
-        SceneSettings.auroraLayers = p[AURORA_SIZE];
-        SceneSettings.showGrid = p[CLOUDS] == 1;
-        SceneSettings.baseTilt = 0.001f * p[CLOUD_VELOCITY];
-        SceneSettings.shadowColor = color(p[CLOUD_COLOR]);
-        SceneSettings.showDust = p[LIGHTNINGS] == 1;
+        SceneSettings.auroraSize = p[AURORA_SIZE];
+        SceneSettings.enableClouds = p[CLOUDS] == 1;
+        SceneSettings.cloudSpeed = 0.001f * p[CLOUD_VELOCITY];
+        SceneSettings.cloudColor = color(p[CLOUD_COLOR]);
+        SceneSettings.enableLightning = p[LIGHTNINGS] == 1;
         SceneSettings.dynamicCloudsMode = p[DYNAMIC_CLOUDS] == 1;
-        SceneSettings.glowSpread = 0.2f + 0.1f * p[CLOUD_COVER];
-        SceneSettings.gridLabel = Integer.toString(p[CLOUD_TEXTURE]);
-        moonIndex = p[RINGS];
-        asteroidBeltIndex = p[SATELLITE];
-        SceneSettings.skyColor = color(p[STAR_COLOR]);
-        SceneSettings.sunIntensity = 0.25f * p[STAR_SIZE];
-        SceneSettings.sparkCount = p[BACKGROUND];
-        SceneSettings.menuIndex = p[BACKGROUND_X];
-        SceneSettings.selectedIndex = p[BACKGROUND_Y];
-        SceneSettings.sparkColor = color(p[BACKGROUND_COLOR]);
+        SceneSettings.cloudCover = 0.2f + 0.1f * p[CLOUD_COVER];
+        SceneSettings.cloudTexture = Integer.toString(p[CLOUD_TEXTURE]);
+        ringsTypeIndex = p[RINGS];
+        satelliteIndex = p[SATELLITE];
+        SceneSettings.starColor = color(p[STAR_COLOR]);
+        SceneSettings.starSize = 0.25f * p[STAR_SIZE];
+        SceneSettings.background = p[BACKGROUND];
+        SceneSettings.backgroundRotationX = p[BACKGROUND_X];
+        SceneSettings.backgroundRotationY = p[BACKGROUND_Y];
+        SceneSettings.backgroundColor = color(p[BACKGROUND_COLOR]);
     }
 
     /** The aurora shows when it is on and the planet has one. */
     public static void applyRenderFlags(int planet) {
-        SceneSettings.auroraFlicker = auroraEnabled && PLANETS[planet][AURORA] == 1;
+        SceneSettings.showAurora = auroraEnabled && PLANETS[planet][AURORA] == 1;
     }
 
     /** Sets the atmosphere texture; select also records it as the chosen gradient. */
     public static void applyGradient(int gradient, boolean select) {
-        SceneSettings.overlayText = GRADIENTS[gradient];
+        SceneSettings.atmosphereGradient = GRADIENTS[gradient];
         if (select)
             gradientIndex = gradient;
     }
@@ -226,28 +226,28 @@ public final class PlanetPresets {
      * The rings type. 0 turns the rings off; 1 to 4 draw the ring model with rings/rings<N>.png;
      * 5 and up draw an asteroid belt (models/asteroids/, asteroid_belt_textures/diffuse/).
      */
-    public static void setMoon(int type) {
+    public static void setRingsType(int type) {
         int[] r = RINGS_TYPES[type];
-        moonIndex = type;
+        ringsTypeIndex = type;
         if (type == 0)
-            SceneSettings.showRingShadow = false;
-        SceneSettings.showRingGlow = type >= 5;
+            SceneSettings.showRings = false;
+        SceneSettings.asteroidBelt = type >= 5;
         if (type >= 1 && type <= 4)
             SceneSettings.ringsKey = "rings" + type;
         if (type >= 5) {
-            SceneSettings.emitterCount = r[MODELS];
-            SceneSettings.emitterGroup = r[TEXTURES];
+            SceneSettings.asteroidModelCount = r[MODELS];
+            SceneSettings.asteroidTextureCount = r[TEXTURES];
         }
-        SceneSettings.showHaze = r[SHADOW] == 1;
-        SceneSettings.showEvaporation = r[VERTEX] == 1;
-        SceneSettings.showRingDust = r[DIFFUSE] == 1;
-        SceneSettings.ringFrame = r[ROTATION_X];
-        SceneSettings.ringOffset = r[ROTATION_Z];
+        SceneSettings.ringsShadow = r[SHADOW] == 1;
+        SceneSettings.ringsVertexSpecular = r[VERTEX] == 1;
+        SceneSettings.ringsDiffuseLight = r[DIFFUSE] == 1;
+        SceneSettings.ringsRotationX = r[ROTATION_X];
+        SceneSettings.ringsRotationZ = r[ROTATION_Z];
         SceneSettings.ringColor = color(r[RING_COLOR]);
-        SceneSettings.ringCount = r[SIZE];
-        SceneSettings.showCorona = r[ADDITIVE] == 1;
-        SceneSettings.showGeyser = r[RELIEF] == 1;
-        SceneSettings.showSmoke = r[OCCLUDES] == 1;
+        SceneSettings.ringsSize = r[SIZE];
+        SceneSettings.ringsAdditive = r[ADDITIVE] == 1;
+        SceneSettings.ringsRelief = r[RELIEF] == 1;
+        SceneSettings.ringsOccludeFlare = r[OCCLUDES] == 1;
     }
 
     /**
@@ -256,30 +256,30 @@ public final class PlanetPresets {
      * and velocities are left in slider units, as the settings screen reads them back; reset()
      * scales the stored values.
      */
-    public static void setAsteroidBelt(int satellite) {
+    public static void setSatellite(int satellite) {
         int[] s = SATELLITES[satellite];
-        asteroidBeltIndex = satellite;
-        SceneSettings.showAurora = satellite > 0;
+        satelliteIndex = satellite;
+        SceneSettings.showSatellite = satellite > 0;
         if (satellite > 0)
-            SceneSettings.ioLabel = "moon" + satellite;
-        SceneSettings.cloudLayers = s[SAT_SIZE];
-        SceneSettings.starCount = s[DISTANCE];
-        SceneSettings.tiltDelta = s[SAT_ROTATION] / 100f;
-        SceneSettings.minAltitude = s[ORBIT];
-        SceneSettings.enableGlow = s[HAZE] == 1;
-        SceneSettings.earthColor = color(s[SAT_COLOR]);
+            SceneSettings.satelliteKey = "moon" + satellite;
+        SceneSettings.satelliteSize = s[SAT_SIZE];
+        SceneSettings.satelliteDistance = s[DISTANCE];
+        SceneSettings.satelliteRotationSpeed = s[SAT_ROTATION] / 100f;
+        SceneSettings.satelliteOrbitSpeed = s[ORBIT];
+        SceneSettings.showSatelliteHaze = s[HAZE] == 1;
+        SceneSettings.satelliteColor = color(s[SAT_COLOR]);
     }
 
     /** The star colour also lights the planet, the satellite and the atmosphere. */
     public static void updateDerivedValues() {
-        SceneSettings.accentColor = SceneSettings.skyColor;
-        SceneSettings.trailColor = SceneSettings.skyColor;
-        SceneSettings.skyAccentColor = SceneSettings.skyColor;
+        SceneSettings.moonGlossColor = SceneSettings.starColor;
+        SceneSettings.planetGlossColor = SceneSettings.starColor;
+        SceneSettings.atmosphereSpecularColor = SceneSettings.starColor;
     }
 
     /** Only a world drawn with a cloud layer has clouds (and their lightning). */
     public static void applyPlanetLimits(int planet) {
         if (PLANETS[planet][KIND] != 1)
-            SceneSettings.showGrid = false;
+            SceneSettings.enableClouds = false;
     }
 }

@@ -9,152 +9,152 @@ public class SceneSettings {
      * Every field is public, static and non-final, so any routine can reassign it and every later
      * reader sees the new value.
      */
-    public static float tiltStep = 0.01F;
+    public static float planetRotationSpeed = 0.01F;
     /**
      * Negative zero compares equal to 0.0F with ==, but Float.compare and Float.equals treat it as
      * different, and dividing by it gives negative infinity.
      */
-    public static float baseTilt = -0.0F;
-    public static float gyroAngle = 0.0F;
-    public static float gyroSpeed = 0.0F;
+    public static float cloudSpeed = -0.0F;
+    public static float sceneTime = 0.0F;
+    public static float sceneTimeStep = 0.0F;
     /**
-     * Static initializers run in textual order, so this field must be declared before accentColor,
-     * trailColor and skyAccentColor. Those three receive this same object.
+     * Static initializers run in textual order, so this field must be declared before moonGlossColor,
+     * planetGlossColor and atmosphereSpecularColor. Those three receive this same object.
      */
-    public static Color skyColor = new Color(0.95F, 0.5F, 0.29F, 1.0F);
+    public static Color starColor = new Color(0.95F, 0.5F, 0.29F, 1.0F);
     /**
      * One Vector3 object is shared by every reader. Assigning a new vector to this field does not
      * change references already taken.
      */
-    public static Vector3 cameraPosition = new Vector3(0.0F, 0.0F, 120.0F);
-    public static float sunIntensity = 3.5F;
-    public static boolean showEarth = true;
-    public static boolean showMoon = true;
+    public static Vector3 sunPosition = new Vector3(0.0F, 0.0F, 120.0F);
+    public static float starSize = 3.5F;
+    public static boolean showGodRays = true;
+    public static boolean showLensFlare = true;
     public static boolean showClouds = true;
-    public static boolean showAurora = true;
-    public static String ioLabel = "io";
-    public static int cloudLayers = 7;
-    public static int sliceCount = 90;
-    public static float minAltitude = 0.0F;
-    public static int starCount = 21;
+    public static boolean showSatellite = true;
+    public static String satelliteKey = "io";
+    public static int satelliteSize = 7;
+    public static int satelliteStartAngle = 90;
+    public static float satelliteOrbitSpeed = 0.0F;
+    public static int satelliteDistance = 21;
     /**
-     * This holds the object in skyColor, not a copy. Assigning a new object to skyColor later
+     * This holds the object in starColor, not a copy. Assigning a new object to starColor later
      * leaves this field on the old one.
      */
-    public static Color accentColor = skyColor;
-    public static float cloudOpacity = 0.95F;
-    public static float planetRadius = 18.0F;
-    public static int frameIndex = 0;
-    public static boolean useShadows = true;
-    public static int lodLevel = 2;
-    public static float tiltDelta = -0.019F;
-    public static boolean enableGlow = true;
-    public static Color earthColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
-    public static int sphereDetail = 1;
+    public static Color moonGlossColor = starColor;
+    public static float asteroidGloss = 0.95F;
+    public static float moonGlossSize = 18.0F;
+    public static int moonGlossThreshold = 0;
+    public static boolean moonBumpMap = true;
+    public static int moonSpecType = 2;
+    public static float satelliteRotationSpeed = -0.019F;
+    public static boolean showSatelliteHaze = true;
+    public static Color satelliteColor = new Color(0.57F, 0.41F, 0.32F, 1.0F);
+    public static int planetKind = 1;
     public static String sphereModelPath = "models/sphere.g3db";
-    public static String earthKey = "earth";
-    public static Color cloudColor = new Color(0.95F, 0.95F, 0.95F, 1.0F);
-    public static Color highlightColor = new Color(0.99F, 0.99F, 0.099F, 1.0F);
+    public static String planetKey = "earth";
+    public static Color nightSideColor = new Color(0.95F, 0.95F, 0.95F, 1.0F);
+    public static Color planetColor = new Color(0.99F, 0.99F, 0.099F, 1.0F);
     /**
-     * This is the same object as skyColor and accentColor.
+     * This is the same object as starColor and moonGlossColor.
      */
-    public static Color trailColor = skyColor;
-    public static float rimStrength = 0.5F;
+    public static Color planetGlossColor = starColor;
+    public static float planetGloss = 0.5F;
     public static float shininess = 32.0F;
     public static float glossSize = 32.0F;
     public static float atmosphereHeight = 5.0F;
-    public static int orbitCount = 3;
-    public static boolean showTrails = true;
-    public static int debugLevel = 0;
-    public static boolean enableFog = false;
+    public static int planetGlossThreshold = 3;
+    public static boolean useNormalMaps = true;
+    public static int planetSpecType = 0;
+    public static boolean truncateDiffuseLight = false;
     public static float fogDensity = 0.35F;
     public static boolean showHalo = true;
     public static float haloWidth = 0.1F;
     public static boolean showLabels = true;
-    public static float labelOffset = 0.02F;
-    public static boolean showGrid = false;
-    public static String gridLabel = "1";
-    public static boolean useHdr = false;
+    public static float gasGiantTimeScale = 0.02F;
+    public static boolean enableClouds = false;
+    public static String cloudTexture = "1";
+    public static boolean animateStaticClouds = false;
     /**
      * Dynamic clouds (pref enableDynamicCloudsMode): clouds drawn from the noise texture instead of
      * a static cloud texture.
      */
     public static boolean dynamicCloudsMode = false;
     public static boolean showGeyserGlow = false;
-    public static float bloomSpread = 0.2F;
-    public static float glowSpread = 0.35F;
-    public static float glowStrength = 0.5F;
-    public static Color shadowColor = new Color(0.6F, 0.6F, 0.6F, 1.0F);
-    public static boolean showDust = true;
-    public static boolean showStars = true;
-    public static boolean showEclipse = false;
-    public static boolean showFlares = false;
-    public static boolean showRain = false;
+    public static float cloudTimeScale = 0.2F;
+    public static float cloudCover = 0.35F;
+    public static float cloudSoftness = 0.5F;
+    public static Color cloudColor = new Color(0.6F, 0.6F, 0.6F, 1.0F);
+    public static boolean enableLightning = true;
+    public static boolean cloudShadows = true;
+    public static boolean showAtmosphere = false;
+    public static boolean denseAtmosphere = false;
+    public static boolean gasGiantFog = false;
     public static int rainCount = 20;
     /**
      * This starts as null, so readers must check for null before using it.
      */
-    public static String overlayText = null;
-    public static Color backdropColor = new Color(0.025F, 0.05F, 0.1F, 1.0F);
+    public static String atmosphereGradient = null;
+    public static Color atmosphereColor = new Color(0.025F, 0.05F, 0.1F, 1.0F);
     /**
-     * This is the same object as skyColor; see accentColor.
+     * This is the same object as starColor; see moonGlossColor.
      */
-    public static Color skyAccentColor = skyColor;
+    public static Color atmosphereSpecularColor = starColor;
     public static String auroraModelPath = "models/aurora.g3db";
     public static String auroraColorModelPath = "models/auroraColor.g3db";
     public static String auroraEdgeKey = "aurora_edge";
     public static String auroraBottomKey = "aurora_bottom";
-    public static boolean auroraFlicker = false;
-    public static int auroraLayers = 2;
+    public static boolean showAurora = false;
+    public static int auroraSize = 2;
     public static String auroraGradientKey = "aurora_gradient";
     public static String ringsModelPath = "models/rings.g3db";
     public static String ringsShadowModelPath = "models/ringsShadow.g3db";
-    public static boolean showRingShadow = false;
-    public static boolean showRingGlow = true;
+    public static boolean showRings = false;
+    public static boolean asteroidBelt = true;
     public static String ringsKey = "rings61";
-    public static int ringFrame = 0;
-    public static int ringOffset = 0;
-    public static int ringCount = 23;
-    public static float ringAlpha = 0.4F;
+    public static int ringsRotationX = 0;
+    public static int ringsRotationZ = 0;
+    public static int ringsSize = 23;
+    public static float ringsOrbitSpeed = 0.4F;
     public static Color ringColor = new Color(0.99F, 0.99F, 0.99F, 1.0F);
-    public static boolean showRingDust = true;
-    public static boolean showGeyser = false;
-    public static boolean showEvaporation = false;
-    public static boolean showCorona = true;
-    public static boolean showHaze = true;
-    public static boolean showSmoke = true;
+    public static boolean ringsDiffuseLight = true;
+    public static boolean ringsRelief = false;
+    public static boolean ringsVertexSpecular = false;
+    public static boolean ringsAdditive = true;
+    public static boolean ringsShadow = true;
+    public static boolean ringsOccludeFlare = true;
     public static int particleLimit = 500;
     public static float particleSize = 0.05F;
     public static float particleSpread = 0.25F;
     public static float particleSpeed = 2.5F;
-    public static int emitterCount = 3;
-    public static int emitterGroup = 1;
-    public static boolean showSplash = false;
+    public static int asteroidModelCount = 3;
+    public static int asteroidTextureCount = 1;
+    public static boolean nightGlow = false;
     public static boolean showRipple = true;
-    public static float rippleStrength = 0.6F;
-    public static float rippleDecay = 1.0F;
+    public static float earthGlowIntensity = 0.6F;
+    public static float earthGlowThreshold = 1.0F;
     public static String evaporationModelPath = "models/evaporation.g3db";
     public static boolean showEvaporationGlow = false;
-    public static boolean showMist = false;
+    public static boolean showGeysers = false;
     public static String geyserModelPath = "models/geyser.g3db";
     public static int geyserParticles = 10;
     public static Color geyserColor = new Color(0.125F, 0.125F, 0.125F, 1.0F);
     public static String cloudNoiseKey = "cloud_dynamic_noise";
     public static String generalNoiseKey = "general_noise";
-    public static boolean showNoise = true;
-    public static boolean showFlash = false;
-    public static boolean showLens = false;
-    public static boolean showSpark = false;
-    public static int sparkCount = 0;
-    public static Color sparkColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
-    public static int menuIndex = 0;
-    public static int selectedIndex = 0;
+    public static boolean showShadows = true;
+    public static boolean hyperSpeed = false;
+    public static boolean hyperSpeedBlur = false;
+    public static boolean hyperSpeedShake = false;
+    public static int background = 0;
+    public static Color backgroundColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
+    public static int backgroundRotationX = 0;
+    public static int backgroundRotationY = 0;
     public static boolean showHud = false;
     public static int fpsTarget = 30;
-    public static boolean showDebug = false;
-    public static float exposure = 2.0F;
-    public static boolean showVignette = true;
-    public static boolean showGrain = false;
-    public static boolean showChromatic = false;
-    public static boolean showSharpen = false;
+    public static boolean showFps = false;
+    public static float timeScale = 2.0F;
+    public static boolean useFrameTime = true;
+    public static boolean shadersFromFiles = false;
+    public static boolean compareNormalMaps = false;
+    public static boolean skyboxFromFaces = false;
 }

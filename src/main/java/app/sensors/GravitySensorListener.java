@@ -17,7 +17,7 @@ public class GravitySensorListener extends SensorListenerBase {
     float gravityX, gravityY, gravityZ; // gravity components
     float angleX, angleY; // deviation x-y
     float deltaX, deltaY; // for screen
-    protected float[] offset;
+    protected float[] lastAngles;
 
     /**
      * values hold the change in tilt, in degrees, since the previous event, not absolute angles.
@@ -26,7 +26,7 @@ public class GravitySensorListener extends SensorListenerBase {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         values = new float[2];
-        offset = new float[2];
+        lastAngles = new float[2];
 
 // sensor status msg
         if (sensor == null)
@@ -39,31 +39,29 @@ public class GravitySensorListener extends SensorListenerBase {
      * Update device orientation
      */
     private void updateOrientation() {
-        // Equal to Math.PI at double precision; used to turn atan2 radians into degrees.
-        double M_PI = 3.14159265358979323846;
 
 // normalize the direction vector
-        double lunghezza = Math.sqrt(gravityX * gravityX + gravityY * gravityY + gravityZ * gravityZ);
+        double length = Math.sqrt(gravityX * gravityX + gravityY * gravityY + gravityZ * gravityZ);
         // A zero-length vector is left unnormalized to avoid dividing by zero.
-        if (lunghezza != 0.0) {
-            gravityX = (float) (gravityX / lunghezza);
-            gravityY = (float) (gravityY / lunghezza);
-            gravityZ = (float) (gravityZ / lunghezza);
+        if (length != 0.0) {
+            gravityX = (float) (gravityX / length);
+            gravityY = (float) (gravityY / length);
+            gravityZ = (float) (gravityZ / length);
         }
 // opposite to the angle of rotation
         if (gravityZ != 0.0)
-            angleX = (float) (Math.atan2(gravityX, gravityZ) * 180 / M_PI);
+            angleX = (float) (Math.atan2(gravityX, gravityZ) * 180 / Math.PI);
 // direction vector
-        float lunghezza1 = (float) Math.sqrt(gravityX * gravityX + gravityZ * gravityZ);
+        float lengthXZ = (float) Math.sqrt(gravityX * gravityX + gravityZ * gravityZ);
         // Uses the X-Z length as the atan2 base. With gravity (0, 1, 0) that length is 0, so
         // angleY stays 0 instead of 90.
-        angleY = lunghezza1;
+        angleY = lengthXZ;
         if (angleY != 0.0)
-            angleY = (float) (Math.atan2(gravityY, angleY) * 180 / M_PI);
+            angleY = (float) (Math.atan2(gravityY, angleY) * 180 / Math.PI);
 // rotation
-        deltaX = angleX - offset[0];
+        deltaX = angleX - lastAngles[0];
         // Deltas compare with the previous event's angles, which the end of this method stores.
-        deltaY = angleY - offset[1];
+        deltaY = angleY - lastAngles[1];
 // non & vertical
         if (gravityY > .99)
             deltaX = 0.0f;
@@ -86,9 +84,9 @@ public class GravitySensorListener extends SensorListenerBase {
             deltaX = change;
         }
 // reset
-        offset[0] = angleX;
-        // Offsets keep the unswapped angles so the next deltas compare like with like.
-        offset[1] = angleY;
+        lastAngles[0] = angleX;
+        // lastAngles keeps the unswapped angles so the next deltas compare like with like.
+        lastAngles[1] = angleY;
         values[0] = deltaX;
         values[1] = deltaY;
     }

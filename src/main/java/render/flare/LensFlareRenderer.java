@@ -80,10 +80,10 @@ public class LensFlareRenderer {
     private boolean active;
 
     public LensFlareRenderer(Camera camera, AssetManager assets) {
-        String vertexShader = SceneSettings.showGrain
+        String vertexShader = SceneSettings.shadersFromFiles
                 ? Gdx.files.internal("shaders/lensflare_billboard_vs.glsl").readString()
                 : ShaderSources.billboardVertex;
-        String fragmentShader = SceneSettings.showGrain
+        String fragmentShader = SceneSettings.shadersFromFiles
                 ? Gdx.files.internal("shaders/lensflare_billboard_ps.glsl").readString()
                 : ShaderSources.billboardFragment;
         this.shader = new ShaderProgram(vertexShader, fragmentShader);
@@ -114,16 +114,16 @@ public class LensFlareRenderer {
             // The last argument feeds the z value 0.25 × (index + 1) passed to translate. Index 2 is
             // skipped, so the values run 0.25, 0.5, 1.0, 1.25, 1.5, 1.75.
             this.elements = new FlareElement[6];
-            this.elements[0] = new FlareElement(this.lensTextures[1], 0.55F, 1.0F, SceneSettings.cameraPosition, 0);
-            this.elements[1] = new FlareElement(this.lensTextures[1], 0.9F, 1.25F, SceneSettings.cameraPosition, 1);
-            this.elements[2] = new FlareElement(this.lensTextures[0], 1.75F, 1.1F, SceneSettings.cameraPosition, 3);
-            this.elements[3] = new FlareElement(this.lensTextures[0], 0.65F, 1.5F, SceneSettings.cameraPosition, 4);
-            this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.cameraPosition, 5);
-            this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.cameraPosition, 6);
+            this.elements[0] = new FlareElement(this.lensTextures[1], 0.55F, 1.0F, SceneSettings.sunPosition, 0);
+            this.elements[1] = new FlareElement(this.lensTextures[1], 0.9F, 1.25F, SceneSettings.sunPosition, 1);
+            this.elements[2] = new FlareElement(this.lensTextures[0], 1.75F, 1.1F, SceneSettings.sunPosition, 3);
+            this.elements[3] = new FlareElement(this.lensTextures[0], 0.65F, 1.5F, SceneSettings.sunPosition, 4);
+            this.elements[4] = new FlareElement(this.lensTextures[0], 0.9F, 1.6F, SceneSettings.sunPosition, 5);
+            this.elements[5] = new FlareElement(this.lensTextures[0], 0.45F, 1.7F, SceneSettings.sunPosition, 6);
             this.glowSprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.glowTexture));
-            this.glowSprite.setPosition(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.glowSprite.setPosition(SceneSettings.sunPosition.x, SceneSettings.sunPosition.y, SceneSettings.sunPosition.z);
             this.godRaySprite = new FlareSprite(200.0F, 10.0F, new TextureRegion(this.godRaysTexture));
-            this.godRaySprite.setPosition(SceneSettings.cameraPosition.x, SceneSettings.cameraPosition.y, SceneSettings.cameraPosition.z);
+            this.godRaySprite.setPosition(SceneSettings.sunPosition.x, SceneSettings.sunPosition.y, SceneSettings.sunPosition.z);
             this.groupStrategy = new CameraGroupStrategy(camera);
             this.batch = new DecalBatch(this.groupStrategy);
             this.tmpVector = new Vector3();
@@ -138,9 +138,9 @@ public class LensFlareRenderer {
     // Fades the glow in or out; returns false once it is fully faded out.
     private boolean updateGlowAlpha(boolean fadeIn) {
         if (fadeIn) {
-            // With showVignette the step is 7 per second of frame time, a full fade in about 0.14
+            // With useFrameTime the step is 7 per second of frame time, a full fade in about 0.14
             // s. Otherwise it is a fixed 0.15 per call, so seven calls take 0 to 1.
-            this.glowAlpha += SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.glowAlpha += SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.glowAlpha >= 1.0F) {
                 this.glowAlpha = 1.0F;
             }
@@ -151,7 +151,7 @@ public class LensFlareRenderer {
             // False only when fading out and already at 0.
             return false;
         } else {
-            this.glowAlpha -= SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.glowAlpha -= SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.glowAlpha <= 0.0F) {
                 this.glowAlpha = 0.0F;
             }
@@ -163,7 +163,7 @@ public class LensFlareRenderer {
     // Fades the god rays in or out; returns false once they are fully faded out.
     private boolean updateGodRayAlpha(boolean fadeIn) {
         if (fadeIn) {
-            this.godRayAlpha += SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.godRayAlpha += SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.godRayAlpha >= 1.0F) {
                 this.godRayAlpha = 1.0F;
             }
@@ -172,7 +172,7 @@ public class LensFlareRenderer {
         } else if (this.godRayAlpha <= 0.0F) {
             return false;
         } else {
-            this.godRayAlpha -= SceneSettings.showVignette ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
+            this.godRayAlpha -= SceneSettings.useFrameTime ? Gdx.graphics.getDeltaTime() * 7.0F : 0.15F;
             if (this.godRayAlpha <= 0.0F) {
                 this.godRayAlpha = 0.0F;
             }
@@ -199,14 +199,14 @@ public class LensFlareRenderer {
             for (BodyInstance body : bodies) {
                 if ("rings".equals(body.getLabel())) {
                     // The ring mesh and its vertex and index arrays are built from the first
-                    // "rings" body, using the ringCount, ringFrame and ringOffset values at that
+                    // "rings" body, using the ringsSize, ringsRotationX and ringsRotationZ values at that
                     // moment. This cached copy is reused until updateOcclusion drops it.
                     if (this.ringMesh == null) {
                         this.tmpMatrix.idt();
-                        this.tmpMatrix.scl(SceneSettings.ringCount - 1);
+                        this.tmpMatrix.scl(SceneSettings.ringsSize - 1);
                         this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, 90.0F);
-                        this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, SceneSettings.ringFrame);
-                        this.tmpMatrix.rotate(0.0F, 1.0F, 0.0F, SceneSettings.ringOffset);
+                        this.tmpMatrix.rotate(1.0F, 0.0F, 0.0F, SceneSettings.ringsRotationX);
+                        this.tmpMatrix.rotate(0.0F, 1.0F, 0.0F, SceneSettings.ringsRotationZ);
                         this.ringMesh = body.model.meshParts.first().mesh.copy(true);
                         this.ringMesh.transform(this.tmpMatrix);
                         // This stride must match the one intersectsRings computes for the same
@@ -239,11 +239,11 @@ public class LensFlareRenderer {
 
                 if ("satellite".equals(body.getLabel())) {
                     // The transform is rebuilt from the body's translation and scaled by
-                    // cloudLayers × 0.2; for example, 5 layers give 1.0.
+                    // satelliteSize × 0.2; for example, 5 layers give 1.0.
                     if (Satellite.hasModel()) {
                         this.bodyTransform.idt();
                         this.bodyTransform.setTranslation(body.transform.getTranslation(this.tmpVector));
-                        this.bodyTransform.scl(SceneSettings.cloudLayers * 0.2F);
+                        this.bodyTransform.scl(SceneSettings.satelliteSize * 0.2F);
                     } else {
                         this.bodyTransform.scl(92.0F);
                     }
@@ -263,8 +263,8 @@ public class LensFlareRenderer {
     }
 
     private void drawFlareElements(Camera camera, Mesh mesh) {
-        // Draws nothing unless showMoon is set and the glow is still active.
-        if (SceneSettings.showMoon && this.active) {
+        // Draws nothing unless showLensFlare is set and the glow is still active.
+        if (SceneSettings.showLensFlare && this.active) {
             // Additive blending makes overlapping flare elements brighten each other instead of covering one another.
             Gdx.gl.glEnable(GL20.GL_BLEND);
             Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE);
@@ -281,14 +281,14 @@ public class LensFlareRenderer {
             }
 
             this.shader.setUniformMatrix(this.uProjTrans, projection);
-            this.shader.setUniformf(this.uCenter, SceneSettings.cameraPosition);
-            float scale = SceneSettings.sunIntensity * 0.075F;
-            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.cameraPosition, camera.position) * 0.01F;
-            // Worked example: with sunIntensity 2 and showClouds set, scale starts at 0.15 and
+            this.shader.setUniformf(this.uCenter, SceneSettings.sunPosition);
+            float scale = SceneSettings.starSize * 0.075F;
+            float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.sunPosition, camera.position) * 0.01F;
+            // Worked example: with starSize 2 and showClouds set, scale starts at 0.15 and
             // becomes 0.15 × (2.25 − 1.2 / 2) × 1.5 ≈ 0.371. Without showClouds the factor shrinks
-            // as the camera moves away from cameraPosition. Above intensity 3 the 1.5 boost is
+            // as the camera moves away from sunPosition. Above intensity 3 the 1.5 boost is
             // dropped.
-            scale *= (2.25F - distanceFactor / SceneSettings.sunIntensity) * (SceneSettings.sunIntensity > 3.0F ? 1.0F : 1.5F);
+            scale *= (2.25F - distanceFactor / SceneSettings.starSize) * (SceneSettings.starSize > 3.0F ? 1.0F : 1.5F);
             // Floor so that a distant camera cannot shrink the flare to nothing.
             if (scale < 0.125F) {
                 scale = 0.125F;
@@ -301,7 +301,7 @@ public class LensFlareRenderer {
             float aspect = portrait
                     ? Gdx.graphics.getWidth() * 1.0F / Gdx.graphics.getHeight()
                     : Gdx.graphics.getHeight() * 1.0F / Gdx.graphics.getWidth();
-            this.shader.setUniformf(this.uColor, SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b);
+            this.shader.setUniformf(this.uColor, SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b);
             this.shader.setUniformf(this.uIntensity, this.glowAlpha);
 
             for(int index = 0; index < this.elements.length; ++index) {
@@ -324,9 +324,9 @@ public class LensFlareRenderer {
 
     private void drawGlowSprite(Camera camera) {
         if (this.active) {
-            // Draws glowSprite, sized from sunIntensity, with the current glowAlpha.
-            this.glowSprite.setSize(SceneSettings.sunIntensity * 100.0F, 12.0F);
-            this.glowSprite.setColor(SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b, this.glowAlpha);
+            // Draws glowSprite, sized from starSize, with the current glowAlpha.
+            this.glowSprite.setSize(SceneSettings.starSize * 100.0F, 12.0F);
+            this.glowSprite.setColor(SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b, this.glowAlpha);
             this.glowSprite.draw(this.batch, camera);
         }
     }
@@ -370,9 +370,9 @@ public class LensFlareRenderer {
     public void renderGodRaysPass(Camera camera) {
         // God rays fade on visibility alone, so they keep showing while the sun is occluded.
         if (this.updateGodRayAlpha(this.visible)) {
-            this.godRaySprite.setSize(SceneSettings.sunIntensity * 70.0F, 12.0F);
+            this.godRaySprite.setSize(SceneSettings.starSize * 70.0F, 12.0F);
             this.godRaySprite
-                    .setColor(SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b, this.godRayAlpha);
+                    .setColor(SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b, this.godRayAlpha);
             this.godRaySprite.draw(this.batch, camera);
         }
     }

@@ -34,9 +34,9 @@ public class PlanetScene {
     public final WallpaperHost<Service> host = new WallpaperHost<>(Service.class, 480, 800);
     public final StandInGL gl = host.gl;
     public final PostProcessingShaders shaders = new PostProcessingShaders();
-    public final Mesh quad = ValueMatcher.createEnvironment();
+    public final Mesh quad = ValueMatcher.createScreenQuad();
     public final SceneAssetManager assets = new SceneAssetManager();
-    public final ShadowMap shadowMap = new ShadowMap(SceneSettings.cameraPosition, quad, shaders);
+    public final ShadowMap shadowMap = new ShadowMap(SceneSettings.sunPosition, quad, shaders);
     public final ModelBatch batch = RenderState.newBatch();
     public final PerspectiveCamera camera = look(0, 10, 60, 0, 0, 0);
 
@@ -68,9 +68,9 @@ public class PlanetScene {
         assets.getAssetManager().finishLoading();
     }
 
-    /** The planet the screen builds for the current settings (sphereDetail 1: EarthPlanet). */
+    /** The planet the screen builds for the current settings (planetKind 1: EarthPlanet). */
     public PlanetBody planet() {
-        return SceneSettings.sphereDetail == 1 ? new EarthPlanet(assets, quad, shadowMap, shaders)
+        return SceneSettings.planetKind == 1 ? new EarthPlanet(assets, quad, shadowMap, shaders)
                 : new TexturedPlanet(assets, quad, shadowMap, shaders);
     }
 

@@ -32,9 +32,9 @@ public class RingsTest {
     public void setUp() {
         scene = new PlanetScene();
         PlanetPresets.setupPlanet(60);
-        SceneSettings.showAurora = false;
-        SceneSettings.showEclipse = false;
-        SceneSettings.gyroAngle = 0;
+        SceneSettings.showSatellite = false;
+        SceneSettings.showAtmosphere = false;
+        SceneSettings.sceneTime = 0;
     }
 
     @After
@@ -44,8 +44,8 @@ public class RingsTest {
 
     @Test
     public void beltTypeDrawsAsteroidsInsteadOfRings() {
-        PlanetPresets.setMoon(6);
-        SceneSettings.showRingShadow = true;
+        PlanetPresets.setRingsType(6);
+        SceneSettings.showRings = true;
         scene.load();
         PlanetBody planet = scene.planet();
         scene.draw(planet);
@@ -55,7 +55,7 @@ public class RingsTest {
         assertNotNull(planet.asteroidBelt);
         assertTrue(rocks.size() > 0);
         // each belt texture is drawn on its share of the rocks
-        for (int texture = 1; texture <= SceneSettings.emitterGroup; texture++) {
+        for (int texture = 1; texture <= SceneSettings.asteroidTextureCount; texture++) {
             int handle = scene.handle("asteroid_belt_textures/diffuse/" + texture + ".jpg");
             assertTrue(rocks.stream().anyMatch(d -> d.textures[0] == handle));
         }
@@ -63,17 +63,17 @@ public class RingsTest {
         for (StandInGL.Draw rock : rocks) {
             Matrix4 world = new Matrix4(rock.uniforms.get("u_worldTrans"));
             Vector3 light = new Vector3(rock.uniforms.get("u_lightVec")).rot(world).nor();
-            assertTrue(light.epsilonEquals(SceneSettings.cameraPosition.cpy().sub(world.getTranslation(new Vector3())).nor(), 1e-3f));
+            assertTrue(light.epsilonEquals(SceneSettings.sunPosition.cpy().sub(world.getTranslation(new Vector3())).nor(), 1e-3f));
         }
-        // the belt turns at the asteroid speed setting (ringAlpha): at 0 it stands still
-        SceneSettings.ringAlpha = 0;
+        // the belt turns at the asteroid speed setting (ringsOrbitSpeed): at 0 it stands still
+        SceneSettings.ringsOrbitSpeed = 0;
         scene.draw(planet);
         float[] first = scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans");
-        SceneSettings.gyroAngle = 10;
+        SceneSettings.sceneTime = 10;
         scene.draw(planet);
         assertArrayEquals(first, scene.gl.find("u_lightVec").draws.get(0).uniforms.get("u_worldTrans"), 0);
         // the belt kept at a reload of the same planet takes another belt type's textures and span
-        PlanetPresets.setMoon(5);
+        PlanetPresets.setRingsType(5);
         scene.load();
         planet.reload();
         scene.draw(planet);
@@ -83,7 +83,7 @@ public class RingsTest {
         for (StandInGL.Draw rock : drawn) {
             float[] at = rock.uniforms.get("u_worldTrans");
             assertEquals(only, rock.textures[0]);
-            assertTrue(new Vector3(at[12], at[13], at[14]).len() <= SceneSettings.ringCount + 1);
+            assertTrue(new Vector3(at[12], at[13], at[14]).len() <= SceneSettings.ringsSize + 1);
         }
         planet.dispose();
     }

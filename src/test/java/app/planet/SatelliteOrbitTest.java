@@ -25,7 +25,7 @@ public class SatelliteOrbitTest {
     @Before
     public void setUp() {
         scene = new PlanetScene();
-        SceneSettings.gyroSpeed = 0.5f;
+        SceneSettings.sceneTimeStep = 0.5f;
     }
 
     @After
@@ -35,10 +35,10 @@ public class SatelliteOrbitTest {
 
     /** The preset's satellite, starting at 90 degrees, 21 away, at speed degrees per step. */
     Satellite satellite(int preset, float speed) {
-        PlanetPresets.setAsteroidBelt(preset);
-        SceneSettings.sliceCount = 90;
-        SceneSettings.starCount = 21;
-        SceneSettings.minAltitude = speed;
+        PlanetPresets.setSatellite(preset);
+        SceneSettings.satelliteStartAngle = 90;
+        SceneSettings.satelliteDistance = 21;
+        SceneSettings.satelliteOrbitSpeed = speed;
         scene.load();
         return Satellite.hasModel() ? new ModelSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders)
                 : new NightSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
@@ -70,10 +70,10 @@ public class SatelliteOrbitTest {
         // drawn with its texture, lit along the line from the sun
         StandInGL.Draw drawn = draw(moon, "u_lightVector");
         assertEquals(scene.handle("daytime_textures/moon3.jpg"), drawn.textures[0]);
-        Vector3 fromSun = moon.getPosition().sub(SceneSettings.cameraPosition);
+        Vector3 fromSun = moon.getPosition().sub(SceneSettings.sunPosition);
         assertArrayEquals(new float[] { fromSun.x / -fromSun.z, 0, -1 }, drawn.uniforms.get("u_lightVector"), 1e-5f);
         // past a full turn the angle starts again from 0
-        SceneSettings.minAltitude = 600;
+        SceneSettings.satelliteOrbitSpeed = 600;
         moon.update(0);
         assertEquals(0, moon.getOrbitAngle(), 0);
     }
@@ -81,7 +81,7 @@ public class SatelliteOrbitTest {
     @Test
     public void aStillMoonTakesANewDistanceAtItsReload() {
         Satellite moon = satellite(3, 0);
-        SceneSettings.starCount = 30;
+        SceneSettings.satelliteDistance = 30;
         moon.reload();
         moon.update(0);
         assertAt(90, 30, moon.getPosition());

@@ -36,11 +36,11 @@ public class LensFlareRendererTest {
 
     @Before
     public void setUp() {
-        SceneSettings.showMoon = true;     // pref lensFlare
-        SceneSettings.showClouds = false;  // the sun stands where cameraPosition says
-        SceneSettings.showVignette = false;
-        SceneSettings.showGrain = false;
-        SceneSettings.cameraPosition.set(0, 0, 120);
+        SceneSettings.showLensFlare = true;     // pref lensFlare
+        SceneSettings.showClouds = false;  // the sun stands where sunPosition says
+        SceneSettings.useFrameTime = false;
+        SceneSettings.shadersFromFiles = false;
+        SceneSettings.sunPosition.set(0, 0, 120);
         scene = new EffectsScene().loadEffects();
     }
 
@@ -66,7 +66,7 @@ public class LensFlareRendererTest {
         assertEquals(6, elements.size());
         StandInGL.Draw first = elements.get(0);
         assertEquals(0.3f, first.uniforms.get("unIntensity")[0], 1e-5f);
-        assertArrayEquals(new float[] {SceneSettings.skyColor.r, SceneSettings.skyColor.g, SceneSettings.skyColor.b},
+        assertArrayEquals(new float[] {SceneSettings.starColor.r, SceneSettings.starColor.g, SceneSettings.starColor.b},
                 first.uniforms.get("u_color"), 0);
         assertEquals(flare.getFlareTexture().getTextureObjectHandle(), scene.target(first));
 
@@ -81,9 +81,9 @@ public class LensFlareRendererTest {
 
     @Test
     public void ringsAndAModelMoonHideTheSunToo() {
-        PlanetPresets.setMoon(2);
-        PlanetPresets.setAsteroidBelt(27); // a model moon, cloudLayers 3
-        SceneSettings.showRingShadow = true;
+        PlanetPresets.setRingsType(2);
+        PlanetPresets.setSatellite(27); // a model moon, satelliteSize 3
+        SceneSettings.showRings = true;
         scene.load();
         Array<BodyInstance> rings = Array.with(scene.planet().ringsBack);
         Satellite moon = new ModelSatellite(scene.assets, scene.shadowMap, scene.quad, scene.shaders);
@@ -96,10 +96,10 @@ public class LensFlareRendererTest {
         assertEquals(0.15f, flares(flare, aboveRings, new Array<>()).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
         // rings tilted at the next size change leave the sun's line, and the flare shows again
-        SceneSettings.ringFrame = 60;
+        SceneSettings.ringsRotationX = 60;
         flare.updateOcclusion(aboveRings);
         assertEquals(0.15f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
-        SceneSettings.ringFrame = -5;
+        SceneSettings.ringsRotationX = -5;
         flare.updateOcclusion(aboveRings);
         assertEquals(0f, flares(flare, aboveRings, rings).get(0).uniforms.get("unIntensity")[0], 1e-5f);
 

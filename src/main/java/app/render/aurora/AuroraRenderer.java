@@ -63,10 +63,10 @@ public class AuroraRenderer {
 			assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.ATMOSPHERE, SceneSettings.auroraBottomKey)
 		);
 
-		// With showGrain the shaders are read from internal asset files; otherwise the embedded
+		// With shadersFromFiles the shaders are read from internal asset files; otherwise the embedded
 		// ShaderSources strings are used.
-		String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
-		String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/aurora_mix_ps.glsl").readString() : ShaderSources.auroraMixFragmentSource;
+		String vs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+		String fs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/aurora_mix_ps.glsl").readString() : ShaderSources.auroraMixFragmentSource;
 		auroraShader = new ShaderProgram(vs, fs);
 		// Both branches only log. Construction continues and the uniform lookups below run either
 		// way.
@@ -198,7 +198,7 @@ public class AuroraRenderer {
 	}
 
 	/**
-	 * Public so it can be rerun after auroraLayers or auroraGradientKey change. Every transform
+	 * Public so it can be rerun after auroraSize or auroraGradientKey change. Every transform
 	 * restarts from idt(), so repeated calls do not pile up.
 	 */
 	public void updateRibbons() {
@@ -209,7 +209,7 @@ public class AuroraRenderer {
 		ribbonA.transform.idt();
 		ribbonB.transform.idt();
 		ribbonB.transform.rotate(Vector3.Z, 180);
-		switch (SceneSettings.auroraLayers) {
+		switch (SceneSettings.auroraSize) {
 			case 2:
 				// Glow models take the negative offset and ribbons the matching positive one: 5
 				// with two layers, 7.1 with one.
@@ -233,7 +233,7 @@ public class AuroraRenderer {
 				ribbonB.transform.scale(0.05f, 0.03f, 0.05f);
 				break;
 			}
-			// Any other auroraLayers value, 0 included, gets a single scl(0.1f) call and no offset.
+			// Any other auroraSize value, 0 included, gets a single scl(0.1f) call and no offset.
 			default:
 				glowA.transform.scl(0.1f);
 				glowB.transform.scl(0.1f);
@@ -271,7 +271,7 @@ public class AuroraRenderer {
 			batch.render(ribbonB, ribbonShader);
 		}
 		// Back rings appear only with ring shadow on and both corona and ring glow off.
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow) batch.render(planetBody.ringsBack, shaders.blackShader);
+		if (SceneSettings.showRings && !SceneSettings.ringsAdditive && !SceneSettings.asteroidBelt) batch.render(planetBody.ringsBack, shaders.blackShader);
 		batch.end();
 	}
 }

@@ -70,10 +70,10 @@ public class LightningEffect
 
         createFrameBuffer(width, height);
 
-        // With showGrain set, both shader sources are read from internal files; otherwise the
+        // With shadersFromFiles set, both shader sources are read from internal files; otherwise the
         // ShaderSources constants are used.
-        String vs = SceneSettings.showGrain ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
-        String fs = SceneSettings.showGrain ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : ShaderSources.LIGHTNING_PS;
+        String vs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/quad_vs.glsl").readString() : ShaderSources.QUAD_VERTEX;
+        String fs = SceneSettings.shadersFromFiles ? Gdx.files.internal("shaders/lightning_ps.glsl").readString() : ShaderSources.LIGHTNING_PS;
 
         shader = new ShaderProgram(vs, fs);
 
@@ -110,7 +110,7 @@ public class LightningEffect
     {
         flashTimer += delta;
 
-        offset.x = drift + (SceneSettings.gyroAngle * SceneSettings.baseTilt);
+        offset.x = drift + (SceneSettings.sceneTime * SceneSettings.cloudSpeed);
 
         if(flashTimer <= 12.0f)
         {
@@ -161,8 +161,8 @@ public class LightningEffect
 
     public void render()
     {
-        // The animation advances by gyroSpeed rather than by frame time.
-        update(SceneSettings.gyroSpeed);
+        // The animation advances by sceneTimeStep rather than by frame time.
+        update(SceneSettings.sceneTimeStep);
 
         frameBuffer.begin();
 
@@ -171,7 +171,7 @@ public class LightningEffect
         shader.bind();
 
         shader.setUniformf(resLocation, width, height);
-        shader.setUniformf(timeLocation, 0.5f * (SceneSettings.gyroAngle));
+        shader.setUniformf(timeLocation, 0.5f * (SceneSettings.sceneTime));
         shader.setUniformf(offsetLocation, offset);
         shader.setUniformf(alphaLocation, intensity);
 

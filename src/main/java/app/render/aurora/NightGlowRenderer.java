@@ -248,10 +248,10 @@ public class NightGlowRenderer
     {
         glowSource.setTextures(planet.nightTexture, planet.getCloudTexture());
         glowSource.setPlanetShader(planet.getPlanetShader());
-        glowSource.cloudColor = SceneSettings.cloudColor;
+        glowSource.cloudColor = SceneSettings.nightSideColor;
 
-        bloomIntensity = SceneSettings.rippleStrength;
-        bloomThreshold = SceneSettings.rippleDecay;
+        bloomIntensity = SceneSettings.earthGlowIntensity;
+        bloomThreshold = SceneSettings.earthGlowThreshold;
     }
 
     /**

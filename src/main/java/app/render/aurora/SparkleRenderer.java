@@ -84,16 +84,16 @@ public class SparkleRenderer {
 		batch.render(planetBody.planet, shaders.blackShader);
 		// one geyser instance is reused, so each particle is flushed before the next one moves it
 		for (Particle p : particles) {
-			// Particles advance once per renderScene call with gyroSpeed as the step, so motion
+			// Particles advance once per renderScene call with sceneTimeStep as the step, so motion
 			// follows the frame count.
-			p.update(SceneSettings.gyroSpeed);
+			p.update(SceneSettings.sceneTimeStep);
 			p.applyTransform(geyser);
 			batch.render(geyser, geyserShader);
 			batch.flush();
 		}
 		// The satellite is drawn after the particles only when it is closer than the planet.
 		if (satellite != null && planetDistance > moonDistance) batch.render(satellite.getInstance(), shaders.blackShader);
-		if (SceneSettings.showRingShadow && !SceneSettings.showCorona && !SceneSettings.showRingGlow && planetBody.ringsBack != null) batch.render(planetBody.ringsBack, shaders.blackShader);
+		if (SceneSettings.showRings && !SceneSettings.ringsAdditive && !SceneSettings.asteroidBelt && planetBody.ringsBack != null) batch.render(planetBody.ringsBack, shaders.blackShader);
 		batch.end();
 		RenderState.setPassState(batch, 0);
 		sparkleA.end();
@@ -175,7 +175,7 @@ public class SparkleRenderer {
 
 		public void update(float delta) {
 			// A step past 0 lands on 360, not on the remainder: -3 becomes 360.
-			this.angle -= SceneSettings.tiltStep * delta * 363f;
+			this.angle -= SceneSettings.planetRotationSpeed * delta * 363f;
 			if (this.angle > 360) this.angle = 0;
 			if (this.angle < 0) this.angle = 360;
 			this.transform.idt();
@@ -215,9 +215,9 @@ public class SparkleRenderer {
 				t = 0;
 			}
 			this.tint = (1 - t);
-			// tint is the lerp weight toward backdropColor: 0 keeps geyserColor, 1 gives
-			// backdropColor.
-			this.color.set(SceneSettings.geyserColor).lerp(SceneSettings.backdropColor, this.tint);
+			// tint is the lerp weight toward atmosphereColor: 0 keeps geyserColor, 1 gives
+			// atmosphereColor.
+			this.color.set(SceneSettings.geyserColor).lerp(SceneSettings.atmosphereColor, this.tint);
 		}
 	}
 }

@@ -52,8 +52,8 @@ public class AsteroidShader implements Shader {
         String vertexSource = ShaderSources.asteroidVertexSource;
         String fragmentSource = ShaderSources.asteroidFragmentSource;
 
-        // showGrain switches to GLSL asset files instead of the embedded sources.
-        if (SceneSettings.showGrain) {
+        // shadersFromFiles switches to GLSL asset files instead of the embedded sources.
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/asteroid_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/asteroid_ps.glsl").readString();
         }
@@ -61,7 +61,7 @@ public class AsteroidShader implements Shader {
         // The shadow include comes from the same kind of source as the main shader. If the marker
         // text is absent, the source is left unchanged.
         fragmentSource = fragmentSource.replace("#include shadow_source",
-                SceneSettings.showGrain ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString()
+                SceneSettings.shadersFromFiles ? Gdx.files.internal("shadow_shaders/shadow.glsl").readString()
                         : ShaderSources.shadowSource);
 
         shader = new ShaderProgram(vertexSource, fragmentSource);
@@ -148,20 +148,20 @@ public class AsteroidShader implements Shader {
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        shader.setUniformf(glossLocation, SceneSettings.cloudOpacity);
-        shader.setUniformf(glossColorLocation, SceneSettings.accentColor.r, SceneSettings.accentColor.g,
-                SceneSettings.accentColor.b);
-        shader.setUniformf(glossThresholdLocation, SceneSettings.frameIndex);
-        shader.setUniformf(glossSizeLocation, SceneSettings.planetRadius);
+        shader.setUniformf(glossLocation, SceneSettings.asteroidGloss);
+        shader.setUniformf(glossColorLocation, SceneSettings.moonGlossColor.r, SceneSettings.moonGlossColor.g,
+                SceneSettings.moonGlossColor.b);
+        shader.setUniformf(glossThresholdLocation, SceneSettings.moonGlossThreshold);
+        shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);
 
         shader.setUniformf(lightVecLocation, lightDirection);
         // Boolean settings go in as floats 1 or 0. Below, the shadow type is 2 when noise is shown
         // and 0 otherwise.
-        shader.setUniformf(bumpMapLocation, SceneSettings.useShadows ? 1.f : 0.f);
-        shader.setUniformf(specTypeLocation, SceneSettings.lodLevel);
+        shader.setUniformf(bumpMapLocation, SceneSettings.moonBumpMap ? 1.f : 0.f);
+        shader.setUniformf(specTypeLocation, SceneSettings.moonSpecType);
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
 
         renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);

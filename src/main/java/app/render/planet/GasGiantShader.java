@@ -63,7 +63,7 @@ public class GasGiantShader implements Shader {
     public void init() {
         String vertexSource;
         String fragmentSource;
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vertexSource = Gdx.files.internal("shaders/gas_giant_vs.glsl").readString();
             fragmentSource = Gdx.files.internal("shaders/gas_giant_ps.glsl").readString();
             // Includes are spliced in before compiling. The dontSupportTransparentRings define is
@@ -173,31 +173,31 @@ public class GasGiantShader implements Shader {
         this.camera = camera;
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
-        // Both values scale with the same gyro angle: an angle of 10 with tiltStep 0.5 gives 5.
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltStep);
-        shader.setUniformf(timeLocation, SceneSettings.gyroAngle * SceneSettings.labelOffset);
+        // Both values scale with the same gyro angle: an angle of 10 with planetRotationSpeed 0.5 gives 5.
+        shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
+        shader.setUniformf(timeLocation, SceneSettings.sceneTime * SceneSettings.gasGiantTimeScale);
         // Packed as one vec4: fog density, halo flag, halo width, labels flag. The flags are 1 or
         // 0.
         shader.setUniformf(noiseParamsLocation, SceneSettings.fogDensity,
                 SceneSettings.showHalo ? 1 : 0,
                 SceneSettings.haloWidth, SceneSettings.showLabels ? 1 : 0);
 
-        shader.setUniformf(bumpMapLocation, SceneSettings.showTrails ? 1 : 0);
+        shader.setUniformf(bumpMapLocation, SceneSettings.useNormalMaps ? 1 : 0);
 
-        shader.setUniformf(truncDiffuseLightLocation, SceneSettings.enableFog ? 1 : 0);
-        // Gloss is zero unless debugLevel is above 0.
-        shader.setUniformf(glossLocation, SceneSettings.debugLevel > 0 ? SceneSettings.rimStrength : 0);
+        shader.setUniformf(truncDiffuseLightLocation, SceneSettings.truncateDiffuseLight ? 1 : 0);
+        // Gloss is zero unless planetSpecType is above 0.
+        shader.setUniformf(glossLocation, SceneSettings.planetSpecType > 0 ? SceneSettings.planetGloss : 0);
         shader.setUniformf(glossSizeLocation, SceneSettings.shininess);
-        shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g,
-                SceneSettings.trailColor.b);
-        shader.setUniformf(fogLocation, SceneSettings.showRain ? 1 : 0);
-        shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r, SceneSettings.backdropColor.g,
-                SceneSettings.backdropColor.b);
-        shader.setUniformf(tintDayLocation, SceneSettings.highlightColor.r, SceneSettings.highlightColor.g,
-                SceneSettings.highlightColor.b);
+        shader.setUniformf(glossColorLocation, SceneSettings.planetGlossColor.r, SceneSettings.planetGlossColor.g,
+                SceneSettings.planetGlossColor.b);
+        shader.setUniformf(fogLocation, SceneSettings.gasGiantFog ? 1 : 0);
+        shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r, SceneSettings.atmosphereColor.g,
+                SceneSettings.atmosphereColor.b);
+        shader.setUniformf(tintDayLocation, SceneSettings.planetColor.r, SceneSettings.planetColor.g,
+                SceneSettings.planetColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewTransLocation, shadowManager.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
         renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);
     }

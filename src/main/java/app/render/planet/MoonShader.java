@@ -68,7 +68,7 @@ public class MoonShader implements Shader {
         String vs_str, fs_str;
         // The file path splices the shadow source into the fragment shader at the include marker;
         // the embedded path uses moonPs unchanged.
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vs_str = Gdx.files.internal("shaders/moon_vs.glsl").readString();
             fs_str = Gdx.files.internal("shaders/moon_ps.glsl").readString()
                     .replace("#include shadow_source",
@@ -192,28 +192,28 @@ public class MoonShader implements Shader {
         shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        // Ground offset grows linearly with gyroAngle, scaled by tiltDelta.
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltDelta);
+        // Ground offset grows linearly with sceneTime, scaled by satelliteRotationSpeed.
+        shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.satelliteRotationSpeed);
 
         shader.setUniformf(lightVectorLocation, lightVector);
         shader.setUniformf(glossLocation, SceneSettings.shininess);
 
-        shader.setUniformf(glossColorLocation, SceneSettings.accentColor.r,
-                SceneSettings.accentColor.g,
-                SceneSettings.accentColor.b);
+        shader.setUniformf(glossColorLocation, SceneSettings.moonGlossColor.r,
+                SceneSettings.moonGlossColor.g,
+                SceneSettings.moonGlossColor.b);
 
-        shader.setUniformi(glossThresholdLocation, SceneSettings.frameIndex);
-        shader.setUniformf(glossSizeLocation, SceneSettings.planetRadius);
-        shader.setUniformi(bumpMapLocation, SceneSettings.useShadows ? 1 : 0);
-        shader.setUniformi(specTypeLocation, SceneSettings.lodLevel);
+        shader.setUniformi(glossThresholdLocation, SceneSettings.moonGlossThreshold);
+        shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);
+        shader.setUniformi(bumpMapLocation, SceneSettings.moonBumpMap ? 1 : 0);
+        shader.setUniformi(specTypeLocation, SceneSettings.moonSpecType);
 
         shader.setUniformi(nightSideLocation, hasNightTexture);
 
-        shader.setUniformf(fogLocation, SceneSettings.enableGlow ? 1 : 0);
-        shader.setUniformf(fogColorLocation, SceneSettings.earthColor.r, SceneSettings.earthColor.g, SceneSettings.earthColor.b);
+        shader.setUniformf(fogLocation, SceneSettings.showSatelliteHaze ? 1 : 0);
+        shader.setUniformf(fogColorLocation, SceneSettings.satelliteColor.r, SceneSettings.satelliteColor.g, SceneSettings.satelliteColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
 
         renderData.setDepthTest(GL20.GL_LEQUAL);
         // Back faces are culled, unlike the geyser, which passes 0.

@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import app.scene.SceneSettings;
-import app.util.Timer2;
+import app.util.RepeatingTask;
 import shadow.ShadowMap;
 
 /**
@@ -86,7 +86,7 @@ public class PlanetShader implements Shader {
     @Override
     public void init() {
         String vs_str, fs_str;
-        if (SceneSettings.showGrain) {
+        if (SceneSettings.shadersFromFiles) {
             vs_str = Gdx.files.internal("shaders/planet_vs.glsl").readString();
             // The shadow source has its dontSupportTransparentRings define removed before it is
             // spliced into the fragment shader.
@@ -261,10 +261,10 @@ public class PlanetShader implements Shader {
         }
         this.fallbackTexture = fallback;
 
-        // Only with showChromatic; each setTextures call creates another Timer2 for the normal-map
+        // Only with compareNormalMaps; each setTextures call creates another RepeatingTask for the normal-map
         // toggle.
-        if (SceneSettings.showChromatic)
-            new Timer2(() -> toggleNormalMap(), 2000);
+        if (SceneSettings.compareNormalMaps)
+            new RepeatingTask(() -> toggleNormalMap(), 2000);
     }
 
     public void setNoiseTexture(Texture t) {
@@ -284,35 +284,35 @@ public class PlanetShader implements Shader {
         shader.bind();
         shader.setUniformMatrix(projTransLocation, camera.combined);
 
-        shader.setUniformf(groundOffsetLocation, SceneSettings.gyroAngle * SceneSettings.tiltStep);
-        shader.setUniformf(cloudsOffsetLocation, SceneSettings.gyroAngle * SceneSettings.baseTilt);
-        shader.setUniformf(timeLocation, SceneSettings.gyroAngle * 0.0025f);
-        shader.setUniformi(specTypeLocation, SceneSettings.debugLevel);
-        shader.setUniformi(glossThresholdLocation, SceneSettings.orbitCount);
-        // Gloss is forced to 0 unless debugLevel is above 0.
-        shader.setUniformf(glossLocation, SceneSettings.debugLevel > 0 ? SceneSettings.rimStrength : 0.0f);
+        shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
+        shader.setUniformf(cloudsOffsetLocation, SceneSettings.sceneTime * SceneSettings.cloudSpeed);
+        shader.setUniformf(timeLocation, SceneSettings.sceneTime * 0.0025f);
+        shader.setUniformi(specTypeLocation, SceneSettings.planetSpecType);
+        shader.setUniformi(glossThresholdLocation, SceneSettings.planetGlossThreshold);
+        // Gloss is forced to 0 unless planetSpecType is above 0.
+        shader.setUniformf(glossLocation, SceneSettings.planetSpecType > 0 ? SceneSettings.planetGloss : 0.0f);
         shader.setUniformf(glossSizeLocation, SceneSettings.glossSize);
-        shader.setUniformf(glossColorLocation, SceneSettings.trailColor.r, SceneSettings.trailColor.g, SceneSettings.trailColor.b);
-        shader.setUniformf(enableAtmosphereLocation, SceneSettings.showEclipse ? 1.0f : 0.0f);
+        shader.setUniformf(glossColorLocation, SceneSettings.planetGlossColor.r, SceneSettings.planetGlossColor.g, SceneSettings.planetGlossColor.b);
+        shader.setUniformf(enableAtmosphereLocation, SceneSettings.showAtmosphere ? 1.0f : 0.0f);
 
-        // With showFlares each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
+        // With denseAtmosphere each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
         // 1.0.
-        shader.setUniformf(fogColorLocation, SceneSettings.backdropColor.r * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.g * (SceneSettings.showFlares ? 2 : 1), SceneSettings.backdropColor.b * (SceneSettings.showFlares ? 2 : 1));
+        shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r * (SceneSettings.denseAtmosphere ? 2 : 1), SceneSettings.atmosphereColor.g * (SceneSettings.denseAtmosphere ? 2 : 1), SceneSettings.atmosphereColor.b * (SceneSettings.denseAtmosphere ? 2 : 1));
 
         // clouds are drawn only while the atmosphere is enabled
-        shader.setUniformi(cloudCoverLocation, (SceneSettings.showEclipse && hasClouds == 1) ? 1 : 0);
-        shader.setUniformf(cloudsShadowLocation, SceneSettings.showStars ? 1 : 0);
+        shader.setUniformi(cloudCoverLocation, (SceneSettings.showAtmosphere && hasClouds == 1) ? 1 : 0);
+        shader.setUniformf(cloudsShadowLocation, SceneSettings.cloudShadows ? 1 : 0);
         shader.setUniformi(animateCloudsLocation, hasNoiseTexture);
-        shader.setUniformf(cloudsColorLocation, SceneSettings.shadowColor.r, SceneSettings.shadowColor.g, SceneSettings.shadowColor.b);
+        shader.setUniformf(cloudsColorLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
 
         shader.setUniformi(lightningLocation, lightningTexture == null ? 0 : 1);
         shader.setUniformi(nightSideLocation, hasNightTexture);
 
-        shader.setUniformf(tintDayLocation, SceneSettings.highlightColor.r, SceneSettings.highlightColor.g, SceneSettings.highlightColor.b);
-        shader.setUniformf(tintNightLocation, SceneSettings.cloudColor.r, SceneSettings.cloudColor.g, SceneSettings.cloudColor.b);
+        shader.setUniformf(tintDayLocation, SceneSettings.planetColor.r, SceneSettings.planetColor.g, SceneSettings.planetColor.b);
+        shader.setUniformf(tintNightLocation, SceneSettings.nightSideColor.r, SceneSettings.nightSideColor.g, SceneSettings.nightSideColor.b);
 
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
 
         // Squared length of the camera position, e.g. a camera at (0, 0, 20) gives 400.
         float h = camera.position.len2();

@@ -19,7 +19,7 @@ import shadow.ShadowMap;
  */
 public class PolarRingsEffect extends EffectShader {
     public ShadowMap shadowMap;
-    /** Light on the lit side (and the sun's glint), light everywhere, ringAlpha (0 for rings). */
+    /** Light on the lit side (and the sun's glint), light everywhere, ringsOrbitSpeed (0 for rings). */
     public float sunStrength, ambientLight, ringAlpha;
     /** 1 or 0: diffuse lighting, the bump map, the sun's glint, additive blending. */
     public float diffuseLighting, bumpMapOn, glintOn, additiveOn;
@@ -55,13 +55,13 @@ public class PolarRingsEffect extends EffectShader {
     public void begin(Camera camera, RenderContext context) {
         super.begin(camera, context);
         shader.setUniformf(cameraPosLocation, camera.position);
-        shader.setUniformf(lightPosLocation, SceneSettings.cameraPosition);
+        shader.setUniformf(lightPosLocation, SceneSettings.sunPosition);
         shader.setUniformf(colorLocation, r, g, b);
         shader.setUniformf(lightLocation, sunStrength, ambientLight, ringAlpha);
         shader.setUniformf(flagsLocation, diffuseLighting, bumpMapOn, glintOn, additiveOn);
         shader.setUniformf(sideLocation, lightFlipped ? -1 : 1);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
-        shader.setUniformi(shadowTypeLocation, SceneSettings.showNoise ? 2 : 0);
+        shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
         // the planet's depth: rings lie in its shadow, never in their own
         shadowMap.getLowResTexture().bind(2);
         shader.setUniformi(shadowTextureLocation, 2);

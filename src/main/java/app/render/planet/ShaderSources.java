@@ -1,7 +1,7 @@
 package app.render.planet;
 
 /**
- * The GLSL ES 1.00 sources of every shader the scene compiles (used unless SceneSettings.showGrain
+ * The GLSL ES 1.00 sources of every shader the scene compiles (used unless SceneSettings.shadersFromFiles
  * reads them from the shader files).
  */
 public class ShaderSources {
@@ -114,7 +114,7 @@ public class ShaderSources {
             #endif
             """;
 
-    /** The sun: SceneSettings.cameraPosition (0, 0, 120) seen from the planet; the shadow map's light
+    /** The sun: SceneSettings.sunPosition (0, 0, 120) seen from the planet; the shadow map's light
      * camera looks from there. */
     private static final String SUN = "const vec3 sunDirection = vec3(0.0, 0.0, 1.0);\n";
 
@@ -613,9 +613,9 @@ public class ShaderSources {
     /** The rings' vertices (flat, their normal up from the ring plane). */
     public static String ringsVertexSource = MODEL_VERTEX;
 
-    /** The rings: strip texture times colour, u_light = (sun, ambient, ringAlpha), u_flags = (diffuse
+    /** The rings: strip texture times colour, u_light = (sun, ambient, ringsOrbitSpeed), u_flags = (diffuse
      * lighting, bump map, sun glint, additive), lit on the u_side of the plane, in the planet's
-     * shadow; the glint is as strong as the sun (ringAlpha is 0 on the ring types drawn here). */
+     * shadow; the glint is as strong as the sun (ringsOrbitSpeed is 0 on the ring types drawn here). */
     public static String ringsFragmentSource = FRAGMENT_HEAD + SHADOW_THROUGH_RINGS + """
             uniform sampler2D u_texture;
             uniform sampler2D u_bumpMap;

@@ -20,11 +20,11 @@ import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
 import app.camera.CameraModeDefault;
 import app.camera.CameraModeDrift;
+import app.camera.CameraModeOrbital;
+import app.camera.CameraModeSimple;
 import app.camera.CameraModeFree;
-import app.camera.CameraModeOrbit;
-import app.camera.CameraModeSpin;
 import app.camera.CameraModeSweep;
-import app.camera.CameraModeTrack;
+import app.camera.CameraModeCustomizable;
 import app.camera.SatelliteObserverCamera;
 import app.camera.StaticCamera;
 import app.camera.TourCamera;
@@ -38,7 +38,7 @@ import app.sensors.SensorListenerBase;
 
 import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.Color;
-import view.ViewportConfig;
+import view.LoadingBar;
 
 import java.util.Objects;
 
@@ -64,7 +64,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	
 	public Context context;
 	
-	public float planetRadius;
+	public float statusBarHeight;
 	
 	/**
 	 * Bound to the main looper so setStatus can be called from the render thread and the toast is
@@ -77,7 +77,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 			case 0:				
 				Toast toast = Toast.makeText(context, msg.obj.toString(),
 						Toast.LENGTH_LONG);				
-				TextView v = (TextView) toast.getView().findViewById(
+				TextView v = toast.getView().findViewById(
 						android.R.id.message);
 				// Centre the toast text only when the standard message view is found.
 				if (v != null)
@@ -115,10 +115,10 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
         int g = (color >> 8) & 0xff; 
         int b = (color) & 0xff; 
 		return new Color(
-			(float) r / 255.f,
-			(float) g / 255.f,
-			(float) b / 255.f,
-			(float) alpha / 255.f);
+			r / 255.f,
+			g / 255.f,
+			b / 255.f,
+			alpha / 255.f);
 	}
 	@Override
 	public void reset() {
@@ -130,122 +130,120 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		PlanetPresets.auroraEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"planetFeature", false);
 		PlanetPresets.applyRenderFlags( planet );
 		
-		SceneSettings.tiltStep = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetRotationalVelocity", 1);
+		SceneSettings.planetRotationSpeed = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetRotationalVelocity", 1);
 		int color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetColor", 0);
 		// A stored 0 is treated as unset and selects the built-in colour. This rule applies to
 		// every colour below.
-		SceneSettings.highlightColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
+		SceneSettings.planetColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"planetNightSideColor", 0);
-		SceneSettings.cloudColor = color == 0 ? new Color(1, 0.85f, 0.5f, 1) : toColor(color);
+		SceneSettings.nightSideColor = color == 0 ? new Color(1, 0.85f, 0.5f, 1) : toColor(color);
 		
-		SceneSettings.showEclipse = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableAtmosphere", true);
-		// Fog is always the opposite of the eclipse flag, so exactly one of the two is on.
-		SceneSettings.enableFog = !SceneSettings.showEclipse;
-		SceneSettings.showFlares = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDenseAtmosphere", true);
+		SceneSettings.showAtmosphere = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableAtmosphere", true);
+		// truncateDiffuseLight is always the opposite of showAtmosphere, so exactly one of the two is on.
+		SceneSettings.truncateDiffuseLight = !SceneSettings.showAtmosphere;
+		SceneSettings.denseAtmosphere = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDenseAtmosphere", true);
 		
 		int gradient = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"atmosphereTexture", "0"));	
 		PlanetPresets.applyGradient(gradient, true);
 		
 		// The backdrop colour is read only in these cases. Otherwise it keeps whatever value it
 		// already held.
-		if (SceneSettings.showFlares || gradient == 0 )  {
+		if (SceneSettings.denseAtmosphere || gradient == 0 )  {
 			color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"atmosphereColor", 0);
-			SceneSettings.backdropColor = color == 0 ? new Color(0.5f, 0.75f, 1, 1) : toColor(color);		
+			SceneSettings.atmosphereColor = color == 0 ? new Color(0.5f, 0.75f, 1, 1) : toColor(color);		
 		}
 		// The gas giants' fog shows only while the dense atmosphere is on.
-		SceneSettings.showRain = false;
-		if ( SceneSettings.showFlares )  {
-			SceneSettings.showRain = true;
+		SceneSettings.gasGiantFog = false;
+		if ( SceneSettings.denseAtmosphere )  {
+			SceneSettings.gasGiantFog = true;
 		}
 		
 		PlanetPresets.setAuroraType( Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"aurora", "1")));
-		SceneSettings.auroraLayers = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"auroraSize", 2);
+		SceneSettings.auroraSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"auroraSize", 2);
 		
-		SceneSettings.showGrid = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableClouds", true);
-		SceneSettings.baseTilt = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudVelocity", 1);
+		SceneSettings.enableClouds = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableClouds", true);
+		SceneSettings.cloudSpeed = 0.001f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudVelocity", 1);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"cloudColor", 0);
-		SceneSettings.shadowColor = color == 0 ? new Color(0.6f,0.6f,0.6f, 1) : toColor(color);
+		SceneSettings.cloudColor = color == 0 ? new Color(0.6f,0.6f,0.6f, 1) : toColor(color);
 		
-		SceneSettings.showDust = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableLightnings", true);		
+		SceneSettings.enableLightning = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableLightnings", true);		
 		SceneSettings.dynamicCloudsMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableDynamicCloudsMode", false);
-		SceneSettings.glowSpread = 0.2f+0.1f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"dynamicCloudCover", 2);
-		SceneSettings.gridLabel = PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cloudTexture", "4");	
+		SceneSettings.cloudCover = 0.2f+0.1f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"dynamicCloudCover", 2);
+		SceneSettings.cloudTexture = PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cloudTexture", "4");	
 		
-		SceneSettings.useHdr = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"animateStaticClouds", false);
+		SceneSettings.animateStaticClouds = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"animateStaticClouds", false);
 		
-		SceneSettings.showRingShadow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableRings", false);
-		int moon = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"ringsType", "0")));
-		PlanetPresets.setMoon( moon );		
-		SceneSettings.showHaze = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsShadow", true);
-		SceneSettings.showEvaporation = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsVertexSpec", true);
-		SceneSettings.showRingDust = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsDiffuseLight", true);
+		SceneSettings.showRings = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableRings", false);
+		int ringsType = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"ringsType", "0")));
+		PlanetPresets.setRingsType( ringsType );		
+		SceneSettings.ringsShadow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsShadow", true);
+		SceneSettings.ringsVertexSpecular = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsVertexSpec", true);
+		SceneSettings.ringsDiffuseLight = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"ringsDiffuseLight", true);
 		
-		SceneSettings.ringFrame = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationX", 0);
-		SceneSettings.ringOffset = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationZ", 0);	
-		SceneSettings.ringAlpha = 0.5f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsOrbitalVelocity", 2);	
-		// The speed is 0.5 per step (default 2 gives 1.0), but it is forced to 0 for any moon type
+		SceneSettings.ringsRotationX = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationX", 0);
+		SceneSettings.ringsRotationZ = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsRotationZ", 0);	
+		SceneSettings.ringsOrbitSpeed = 0.5f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsOrbitalVelocity", 2);	
+		// The speed is 0.5 per step (default 2 gives 1.0), but it is forced to 0 for any rings type
 		// below 5.
-		SceneSettings.ringAlpha = moon < 5 ? 0 : SceneSettings.ringAlpha;
+		SceneSettings.ringsOrbitSpeed = ringsType < 5 ? 0 : SceneSettings.ringsOrbitSpeed;
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"ringsColor", 0);
 		SceneSettings.ringColor = color == 0 ? new Color(1, 1, 1, 1) : toColor(color);
 		
 		int satellite = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"satellite", "36")));
-		PlanetPresets.setAsteroidBelt(satellite);
-		SceneSettings.cloudLayers = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteSize", 4);
+		PlanetPresets.setSatellite(satellite);
+		SceneSettings.satelliteSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteSize", 4);
 		
 		// Offset by 20, so the default of 10 gives 30 stars.
-		SceneSettings.starCount = 20 + PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteDistance", 10);
-		SceneSettings.tiltDelta = 0.005f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteRotationalVelocity", 0);
-		SceneSettings.minAltitude = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteOrbitalVelocity", -3);		
-		// Mode "9" selects SatelliteObserverCamera in setPaused. That mode gets sign + 0.5·v
+		SceneSettings.satelliteDistance = 20 + PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteDistance", 10);
+		SceneSettings.satelliteRotationSpeed = 0.005f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteRotationalVelocity", 0);
+		SceneSettings.satelliteOrbitSpeed = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteOrbitalVelocity", -3);		
+		// Mode "9" selects SatelliteObserverCamera in setupControls. That mode gets sign + 0.5·v
 		// (default -3 gives -1 + -1.5 = -2.5, and 0 stays 0). Every other mode gets 0.15·v (-3
 		// gives -0.45).
 		if (PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"cameraMode", "5").equals("9")) {
-			float s = Math.signum(SceneSettings.minAltitude);
-			float result = s+0.5f*SceneSettings.minAltitude;
+			float s = Math.signum(SceneSettings.satelliteOrbitSpeed);
+			float result = s+0.5f*SceneSettings.satelliteOrbitSpeed;
 			Log.e("Speed", result + " / " + s);
-			SceneSettings.minAltitude = result;
+			SceneSettings.satelliteOrbitSpeed = result;
 		} else {
-			SceneSettings.minAltitude = 0.15f * SceneSettings.minAltitude; 
+			SceneSettings.satelliteOrbitSpeed = 0.15f * SceneSettings.satelliteOrbitSpeed; 
 		}		
-		SceneSettings.enableGlow = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableSatelliteHaze", false);
+		SceneSettings.showSatelliteHaze = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"enableSatelliteHaze", false);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteColor", 0);
-		SceneSettings.earthColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
+		SceneSettings.satelliteColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
 		
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starColor", 0);
-		SceneSettings.skyColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
-		SceneSettings.sunIntensity = 0.25f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starSize", 6);		
-		SceneSettings.showMoon = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"lensFlare", true);
-		SceneSettings.showEarth = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"godRays", false);
+		SceneSettings.starColor = color == 0 ? new Color(1f,0.65f,0.4f, 1) : toColor(color);
+		SceneSettings.starSize = 0.25f * PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"starSize", 6);		
+		SceneSettings.showLensFlare = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"lensFlare", true);
+		SceneSettings.showGodRays = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"godRays", false);
 		
 		// Runs after all the values above are read, so anything these calls derive or limit is not
 		// overwritten later in this method.
 		PlanetPresets.updateDerivedValues();
 		PlanetPresets.applyPlanetLimits(planet);
 		
-		int sky = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"background", "5")));
-		SceneSettings.sparkCount = sky;
+		SceneSettings.background = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"background", "5")));
 		
-		SceneSettings.menuIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationX", 0);
-		SceneSettings.selectedIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationY", 0);
+		SceneSettings.backgroundRotationX = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationX", 0);
+		SceneSettings.backgroundRotationY = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundRotationY", 0);
 		color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"backgroundColor", 0);
-		SceneSettings.sparkColor = color == 0 ? new Color(0.75f,0.75f,0.75f, 1) : toColor(color);
+		SceneSettings.backgroundColor = color == 0 ? new Color(0.75f,0.75f,0.75f, 1) : toColor(color);
 		
-		SceneSettings.showNoise = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"shadows", true);
-		SceneSettings.showFlash = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedMode", false);
-		SceneSettings.showLens = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedBlurMode", false);
-		SceneSettings.showSpark = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedShakeMode", false);
+		SceneSettings.showShadows = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"shadows", true);
+		SceneSettings.hyperSpeed = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedMode", false);
+		SceneSettings.hyperSpeedBlur = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedBlurMode", false);
+		SceneSettings.hyperSpeedShake = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"hyperSpeedShakeMode", false);
 		
-		int fps = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"fps", "30")));
-		SceneSettings.fpsTarget = fps;
-		SceneSettings.showDebug = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"showFPS", false);		
+		SceneSettings.fpsTarget = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"fps", "30")));
+		SceneSettings.showFps = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefix+"showFPS", false);		
 	}
 	@Override
 	public void renderExtras() {
 	}
 	@Override
-	public ViewportConfig createLoadingBar( int width, int height) {
-		return new ViewportConfig(width, height,		
+	public LoadingBar createLoadingBar( int width, int height) {
+		return new LoadingBar(width, height,		
 			Color.CLEAR,			 
 			new Color(0xFF5C36FF)/* -10733825*/,			 
 			new Color(0x420D00FF)/*1108148479*/
@@ -260,7 +258,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 	 */
 	private float[] sensorOffset = new float[2];
 	@Override
-	public float[] getBackgroundColor() {			
+	public float[] getSensorOffset() {			
 		// Returns null when there is no sensor source. The gyroscope swaps axes 1 and 0, and
 		// gravity is scaled by 1.25.
 		if (sensorSource != null) {
@@ -298,53 +296,53 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		messageHandler.obtainMessage(0, msg).sendToTarget();
 	}
 	@Override
-	public void setPaused(boolean state) {
+	public void setupControls(boolean rebuild) {
 		Tween.setCombinedAttributesLimit( 9 );
 		Tween.setWaypointsLimit( 14 );		
 		int camera = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "cameraMode", "5")));
-		// A new controller is built when the mode changed, when none exists yet, or when state is
+		// A new controller is built when the mode changed, when none exists yet, or when rebuild is
 		// true. Otherwise the existing one is reattached to the current camera.
-		if (lastCameraMode != camera || this.inputProcessor == null || state) {
+		if (lastCameraMode != camera || this.cameraController == null || rebuild) {
 			lastCameraMode = camera;
 			switch (lastCameraMode) {
 			case 0:
-				this.inputProcessor = new TourCamera(this.camera );
+				this.cameraController = new TourCamera(this.camera );
 				break;
 			case 1:
-				this.inputProcessor = new CameraModeOrbit(this.camera, 2.0f );
+				this.cameraController = new CameraModeSimple(this.camera, 2.0f );
 				break;
 			case 2:
-				this.inputProcessor = new StaticCamera(this.camera, getPreferences());
+				this.cameraController = new StaticCamera(this.camera, getPreferences());
 				break;
 			case 3:
-				this.inputProcessor = new CameraModeTrack(this.camera, true, getPreferences());
+				this.cameraController = new CameraModeCustomizable(this.camera, true, getPreferences());
 				break;
 			case 4:
-				this.inputProcessor = new CameraModeTrack(this.camera, false, getPreferences());
+				this.cameraController = new CameraModeCustomizable(this.camera, false, getPreferences());
 				break;
 			case 5:
-				this.inputProcessor = new CameraModeFree(this.camera);
+				this.cameraController = new CameraModeOrbital(this.camera);
 				break;
 			case 6:
-				this.inputProcessor = new CameraModeSpin(this.camera);
+				this.cameraController = new CameraModeFree(this.camera);
 				break;
 			case 7:
-				this.inputProcessor = new CameraModeSweep(this.camera);
+				this.cameraController = new CameraModeSweep(this.camera);
 				break;
 			case 8:
-				this.inputProcessor = new CameraModeDrift(this.camera);
+				this.cameraController = new CameraModeDrift(this.camera);
 				break;
 			case 9:
-				this.inputProcessor = new SatelliteObserverCamera(this.camera);
+				this.cameraController = new SatelliteObserverCamera(this.camera);
 				break;
 			// Any mode outside 0–9 falls back to the default controller.
 			default:
-				this.inputProcessor = new CameraModeDefault(this.camera);
+				this.cameraController = new CameraModeDefault(this.camera);
 			}
 		} else {
-			this.inputProcessor.setCamera( this.camera );
+			this.cameraController.setCamera( this.camera );
 		}
-		this.inputProcessor.setTapListener( this );
+		this.cameraController.setHost( this );
 		int sensorMode = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix + "sensors", "2")));
 		// The listener is replaced on a mode change, or made when this instance has none. The old one is stopped first. Mode 1
 		// means gravity, 2 means gyroscope, and any other value means no sensor.
@@ -382,9 +380,9 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		}
 	}
 	@Override 
-	public float getDensity() {	
-		// For example, a radius of 7 gives 2.
-		return planetRadius - 5.0f; 
+	public float getStatusBarOffset() {	
+		// For example, a status bar height of 7 gives 2.
+		return statusBarHeight - 5.0f; 
 	}
 	@Override
 	public String getLocalizedText(int textId) {

@@ -32,12 +32,12 @@ public class EffectsTest {
 
     @Before
     public void setUp() {
-        SceneSettings.auroraFlicker = SceneSettings.showEclipse = true; // aurora
-        SceneSettings.showGrid = SceneSettings.showDust = true;         // lightning
-        SceneSettings.showMist = true;                                  // geysers
-        SceneSettings.showSplash = true;
-        SceneSettings.sphereDetail = 2;                                 // evaporation shell
-        SceneSettings.showVignette = false;
+        SceneSettings.showAurora = SceneSettings.showAtmosphere = true; // aurora
+        SceneSettings.enableClouds = SceneSettings.enableLightning = true;         // lightning
+        SceneSettings.showGeysers = true;                                  // geysers
+        SceneSettings.nightGlow = true;
+        SceneSettings.planetKind = 2;                                 // evaporation shell
+        SceneSettings.useFrameTime = false;
         scene = new EffectsScene().loadEffects();
         earth = new EarthPlanet(scene.assets, scene.quad, scene.shadowMap, scene.shaders);
         scene.gl.clearDraws();
@@ -117,11 +117,11 @@ public class EffectsTest {
         // the camera looks at the planet, so it stands in the middle of the screen
         assertArrayEquals(new float[] {0.5f, 0.5f}, radial.uniforms.get("u_source"), 1e-4f);
         assertEquals(1f, radial.uniforms.get("u_falloff")[0], 1e-4f);
-        assertEquals(SceneSettings.rippleStrength, radial.uniforms.get("u_intensity")[0], 0);
+        assertEquals(SceneSettings.earthGlowIntensity, radial.uniforms.get("u_intensity")[0], 0);
         assertEquals(handle(glow.getTexture()), scene.target(radial));
         // the clouds hide the lights where the planet draws them: not with the atmosphere off
         assertEquals(1f, lights.uniforms.get("u_cloudCover")[0], 0);
-        SceneSettings.showEclipse = false;
+        SceneSettings.showAtmosphere = false;
         scene.gl.clearDraws();
         glow.render(scene.batch, scene.quad, scene.camera, earth, null);
         assertEquals(0f, scene.last("u_planetNight").uniforms.get("u_cloudCover")[0], 0);
@@ -174,7 +174,7 @@ public class EffectsTest {
 
     @Test
     public void lightningFlashesIntoItsFixedSizeBufferAndLightsThePlanet() {
-        SceneSettings.gyroSpeed = 0.1f;
+        SceneSettings.sceneTimeStep = 0.1f;
         earth.updateRings(0);
         earth.render(scene.batch, scene.camera);
 

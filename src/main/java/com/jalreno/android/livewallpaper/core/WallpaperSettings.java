@@ -193,15 +193,15 @@ public class WallpaperSettings extends PreferenceActivity
 		// newValue must parse as an int, or NumberFormatException is thrown.
 		final int presetId = Integer.parseInt(newValue + "");
 		// This writes SceneSettings, so it must precede the reads below, or the controls show the
-		// previous preset. Example: a tiltDelta of 0.25 gives progress 25, and minAltitude is
+		// previous preset. Example: a satelliteRotationSpeed of 0.25 gives progress 25, and satelliteOrbitSpeed is
 		// truncated toward zero.
-		PlanetPresets.setAsteroidBelt(presetId);
-		satelliteSize.setProgress(SceneSettings.cloudLayers);
-		satelliteDistance.setProgress(SceneSettings.starCount);
-		satelliteRotationalVelocity.setProgress((int) (SceneSettings.tiltDelta * 100));
-		satelliteOrbitalVelocity.setProgress((int) SceneSettings.minAltitude);
-		enableSatelliteHaze.setChecked(SceneSettings.enableGlow);
-		satelliteColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.earthColor));
+		PlanetPresets.setSatellite(presetId);
+		satelliteSize.setProgress(SceneSettings.satelliteSize);
+		satelliteDistance.setProgress(SceneSettings.satelliteDistance);
+		satelliteRotationalVelocity.setProgress((int) (SceneSettings.satelliteRotationSpeed * 100));
+		satelliteOrbitalVelocity.setProgress((int) SceneSettings.satelliteOrbitSpeed);
+		enableSatelliteHaze.setChecked(SceneSettings.showSatelliteHaze);
+		satelliteColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.satelliteColor));
 		// Camera items 8 and 9 get a note only for satellite "0". For any other value the note is
 		// null.
 		cameraMode.setItemNote(8, getDisabledCameraReason(newValue));
@@ -235,12 +235,12 @@ public class WallpaperSettings extends PreferenceActivity
 		Log.i("Rings", newValue + "");
 		final int presetId = Integer.parseInt(newValue + "");
 		// Must run before the reads below, which take the values it writes into SceneSettings.
-		PlanetPresets.setMoon(presetId);
-		ringsShadow.setChecked(SceneSettings.showHaze);
-		ringsVertexSpec.setChecked(SceneSettings.showEvaporation);
-		ringsDiffuseLight.setChecked(SceneSettings.showRingDust);
-		ringsRotationX.setProgress(SceneSettings.ringFrame);
-		ringsRotationZ.setProgress(SceneSettings.ringOffset);
+		PlanetPresets.setRingsType(presetId);
+		ringsShadow.setChecked(SceneSettings.ringsShadow);
+		ringsVertexSpec.setChecked(SceneSettings.ringsVertexSpecular);
+		ringsDiffuseLight.setChecked(SceneSettings.ringsDiffuseLight);
+		ringsRotationX.setProgress(SceneSettings.ringsRotationX);
+		ringsRotationZ.setProgress(SceneSettings.ringsRotationZ);
 		ringsColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.ringColor));
 		return true;
 
@@ -429,48 +429,48 @@ public class WallpaperSettings extends PreferenceActivity
 		{
 		case 2 :
 		case 4 :
-			SceneSettings.sparkCount = 10;
+			SceneSettings.background = 10;
 			break;
 		case 8 : 
 		case 22 : 
-			SceneSettings.sparkCount = 14;
+			SceneSettings.background = 14;
 			break;
 		case 12 : 
-			SceneSettings.sparkCount = 14;
+			SceneSettings.background = 14;
 			// Preset 12 also forces the satellite index, which satellite.setValue below then displays.
-			PlanetPresets.asteroidBeltIndex = 2;
+			PlanetPresets.satelliteIndex = 2;
 			break;
 		case 55 : 
 		case 61 : 
-			SceneSettings.sparkCount = 10;
+			SceneSettings.background = 10;
 		}
 		planetFeature.setChecked(PlanetPresets.auroraEnabled);
-		// Slider scaling truncates toward zero. For example, tiltStep 0.005 gives 5, glowSpread
-		// 0.5 gives 3 (0.5 × 10 − 2), and sunIntensity 1.5 gives 6.
-		planetRotationalVelocity.setProgress((int) (SceneSettings.tiltStep * 1000));
-		planetColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.highlightColor));
-		planetNightSideColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.cloudColor));
-		enableAtmosphere.setChecked(SceneSettings.showEclipse);
-		enableDenseAtmosphere.setChecked(SceneSettings.showFlares);
+		// Slider scaling truncates toward zero. For example, planetRotationSpeed 0.005 gives 5, cloudCover
+		// 0.5 gives 3 (0.5 × 10 − 2), and starSize 1.5 gives 6.
+		planetRotationalVelocity.setProgress((int) (SceneSettings.planetRotationSpeed * 1000));
+		planetColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.planetColor));
+		planetNightSideColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.nightSideColor));
+		enableAtmosphere.setChecked(SceneSettings.showAtmosphere);
+		enableDenseAtmosphere.setChecked(SceneSettings.denseAtmosphere);
 		atmosphereTexture.setValue(PlanetPresets.gradientIndex + "");
-		atmosphereColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.backdropColor));
+		atmosphereColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.atmosphereColor));
 		aurora.setValue(PlanetPresets.auroraIndex + "");
-		auroraSize.setProgress(SceneSettings.auroraLayers);
-		enableClouds.setChecked(SceneSettings.showGrid);
-		cloudVelocity.setProgress((int) (SceneSettings.baseTilt * 1000));
-		cloudColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.shadowColor));
-		enableLightnings.setChecked(SceneSettings.showDust);
+		auroraSize.setProgress(SceneSettings.auroraSize);
+		enableClouds.setChecked(SceneSettings.enableClouds);
+		cloudVelocity.setProgress((int) (SceneSettings.cloudSpeed * 1000));
+		cloudColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.cloudColor));
+		enableLightnings.setChecked(SceneSettings.enableLightning);
 		enableDynamicCloudsMode.setChecked(SceneSettings.dynamicCloudsMode);
-		dynamicCloudCover.setProgress((int) (SceneSettings.glowSpread * 10 - 2));
-		cloudTexture.setValue(SceneSettings.gridLabel);
-		ringsType.setValue(PlanetPresets.moonIndex + "");
-		satellite.setValue(PlanetPresets.asteroidBeltIndex + "");		
-		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.skyColor));
-		starSize.setProgress((int) (SceneSettings.sunIntensity * 4));
-		background.setValue(SceneSettings.sparkCount + "");		
-		backgroundRotationX.setProgress(SceneSettings.menuIndex);
-		backgroundRotationY.setProgress(SceneSettings.selectedIndex);
-		backgroundColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.sparkColor));
+		dynamicCloudCover.setProgress((int) (SceneSettings.cloudCover * 10 - 2));
+		cloudTexture.setValue(SceneSettings.cloudTexture);
+		ringsType.setValue(PlanetPresets.ringsTypeIndex + "");
+		satellite.setValue(PlanetPresets.satelliteIndex + "");		
+		starColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.starColor));
+		starSize.setProgress((int) (SceneSettings.starSize * 4));
+		background.setValue(SceneSettings.background + "");		
+		backgroundRotationX.setProgress(SceneSettings.backgroundRotationX);
+		backgroundRotationY.setProgress(SceneSettings.backgroundRotationY);
+		backgroundColor.setColor(com.badlogic.gdx.graphics.Color.argb8888(SceneSettings.backgroundColor));
 
 		return true;
 	}

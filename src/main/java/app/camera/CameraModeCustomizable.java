@@ -11,14 +11,14 @@ import com.badlogic.gdx.math.MathUtils;
  * in rotate, a drag turns the view. Each of the two modes remembers its own view and state in the
  * preferences. The sensors turn the view a little.
  */
-public class CameraModeTrack extends CameraModeFree {
+public class CameraModeCustomizable extends CameraModeOrbital {
     private static final int LOCK = 0, MOVE = 1, ROTATE = 2;
     private final Preferences preferences;
     private final String key;
     private int state;
 
-    public CameraModeTrack(Camera scene, boolean first, Preferences preferences) {
-        super(scene);
+    public CameraModeCustomizable(Camera camera, boolean first, Preferences preferences) {
+        super(camera);
         this.preferences = preferences;
         key = first ? "track_camera_3_" : "track_camera_4_";
         speed = 0;
@@ -43,7 +43,7 @@ public class CameraModeTrack extends CameraModeFree {
     @Override
     protected void doubleTap() {
         state = (state + 1) % 3;
-        tapListener.setStatus(tapListener.getLocalizedText(10 + state));
+        host.setStatus(host.getLocalizedText(10 + state));
         save();
     }
 

@@ -9,13 +9,13 @@ import com.badlogic.gdx.math.Vector3;
  * camera around the planet (by swing degrees per degree of tilt) instead of turning the view, and
  * it drifts back to its place when they stop.
  */
-public class CameraModeOrbit extends CameraModeDefault {
+public class CameraModeSimple extends CameraModeDefault {
     private final float swing;
     private final Vector3 home = new Vector3();
     private final Vector3 side = new Vector3();
 
-    public CameraModeOrbit(Camera scene, float swing) {
-        super(scene);
+    public CameraModeSimple(Camera camera, float swing) {
+        super(camera);
         this.swing = swing;
         home.set(position);
     }
@@ -26,6 +26,6 @@ public class CameraModeOrbit extends CameraModeDefault {
         side.set(home).crs(Vector3.Y).nor();
         position.set(home).rotate(side, MathUtils.clamp(swing * tiltY, -60, 60)).rotate(Vector3.Y, -swing * tiltX);
         lookAtPlanet();
-        scene.update();
+        camera.update();
     }
 }
