@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.valralio.wallpaper.IconIds;
+import app.valralio.wallpaper.AttributeIds;
 
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
@@ -54,7 +54,7 @@ public class AdvancedImageGroupListPreference extends ListPreference {
 		super(context, attrs);
 		summaryText = getStringAttribute(attrs, "http://schemas.android.com/apk/res/android", "summary", "");
 
-		TypedArray a = context.obtainStyledAttributes(attrs, IconIds.fiveIconIds);
+		TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.groupListAttributes);
 
 		// An entry is enabled when its flag is "1" or parses as true, and any other text disables
 		// it. Without flags every entry is enabled.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.valralio.wallpaper.IconIds;
+import app.valralio.wallpaper.AttributeIds;
 
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
 
@@ -24,7 +24,7 @@ public class CategoryPreference extends Preference {
 
 	public CategoryPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	    TypedArray a = context.obtainStyledAttributes(attrs, IconIds.singleIconIds);
+	    TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.categoryAttributes);
 	    subcategory = a.getBoolean(0, false);
 	    a.recycle();
 	}

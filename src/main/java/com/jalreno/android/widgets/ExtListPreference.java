@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.valralio.wallpaper.IconIds;
+import app.valralio.wallpaper.AttributeIds;
 
 import dependency.PreferenceDependencyHelper;
 
@@ -33,7 +33,7 @@ public class ExtListPreference extends ListPreference {
 
 		summaryText = getStringAttribute(attrs, "http://schemas.android.com/apk/res/android", "summary", "");
 
-		TypedArray a = context.obtainStyledAttributes(attrs, IconIds.pairIconIds);
+		TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.listAttributes);
 
 		// Flag "1" or "true" enables an entry and any other text disables it. Without flags all
 		// entries are enabled.

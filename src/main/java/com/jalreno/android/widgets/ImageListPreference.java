@@ -27,7 +27,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.valralio.wallpaper.IconIds;
+import app.valralio.wallpaper.AttributeIds;
 import com.jalreno.android.livewallpapers.exoplanetslite.R;
 import dependency.PreferenceDependencyHelper;
 
@@ -51,9 +51,9 @@ public class ImageListPreference extends ListPreference {
 
         baseSummary = getStringAttribute(attrs, "http://schemas.android.com/apk/res/android", "summary", "");
 
-        // Index 0 of IconIds.threeIconIds holds the hint, index 1 the enabled flags and index 2
+        // Index 0 of AttributeIds.imageListAttributes holds the hint, index 1 the enabled flags and index 2
         // the drawable names.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, IconIds.threeIconIds);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttributeIds.imageListAttributes);
         
         // Get enabled entries, by default all entries are enabled
         CharSequence[] enabledValues = typedArray.getTextArray(1);
