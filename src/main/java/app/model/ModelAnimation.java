@@ -1,16 +1,14 @@
 package app.model;
 
-import com.badlogic.gdx.math.Quaternion;
-import com.badlogic.gdx.math.Vector3;
-
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Keyframe lists for one animation id; each stays null until assigned.
+ * Named animation whose node animation list starts empty, never null.
  */
 public class ModelAnimation {
+
+    /** the name of the animation **/
     public String id;
-    public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Vector3>> translations;
-    public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Quaternion>> rotations;
-    public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Vector3>> scalings;
+    /** the animations of its nodes **/
+    public Array<ModelNodeAnimation> nodeAnimations = new Array<ModelNodeAnimation>();
 }

@@ -11,12 +11,12 @@ public class ModelMaterial {
     public Color diffuse;
     public Color specular;
     public Color emissive;
-    public Color normal;
+    public Color reflection;
     public float shininess;
     /**
      * Defaults to fully opaque; the colours stay null until set.
      */
     public float opacity = 1f;
-    public Array<ModelNodeKeyframe> textureBindings;
+    public Array<ModelTexture> textures;
 
 }

@@ -1,14 +1,17 @@
 package app.model;
 
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 /**
- * Named node whose animation list starts empty, never null.
+ * Plain data holder; every field stays null until assigned.
  */
 public class ModelNode {
 
-    /** the name of the node **/
-    public String name;
-    /** the animations of this node **/
-    public Array<ModelAnimation> animations = new Array<ModelAnimation>();
+    public String id;
+    public Vector3 translation;
+    public Quaternion rotation;
+    public Vector3 scale;
+    public ModelNodePart[] parts;
+    public ModelNode[] children;
 }

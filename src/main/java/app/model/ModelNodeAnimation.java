@@ -1,17 +1,17 @@
 package app.model;
 
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 
+import com.badlogic.gdx.utils.Array;
+
 /**
- * Plain data holder; every field stays null until assigned.
+ * Keyframe lists for one node; each stays null until assigned.
  */
 public class ModelNodeAnimation {
-
     public String nodeId;
-    public Vector3 translation;
-    public Quaternion rotation;
-    public Vector3 scale;
-    public ModelBoneBinding[] boneBindings;
-    public ModelNodeAnimation[] childNodes;
+    public Array<ModelNodeKeyframe<Vector3>> translations;
+    public Array<ModelNodeKeyframe<Quaternion>> rotations;
+    public Array<ModelNodeKeyframe<Vector3>> scalings;
 }

@@ -6,9 +6,9 @@ import com.badlogic.gdx.utils.ArrayMap;
 /**
  * Plain data holder; every field stays null until assigned.
  */
-public class ModelBoneBinding {
+public class ModelNodePart {
 
     public String id;
     public String name;
-    public ArrayMap<String, Matrix4> boneTransforms;
+    public ArrayMap<String, Matrix4> bones;
 }
