@@ -1052,8 +1052,8 @@ class AdHelper {
         wv.setVerticalScrollBarEnabled(false);
         wv.setHorizontalScrollBarEnabled(false);
         wv.setOnTouchListener(new MoveTouchListener());
-        wv.setWebViewClient(new AdWebViewClient2(sticky, wvc));
-        wv.setWebChromeClient(new AdWebChromeClient2(wvc));
+        wv.setWebViewClient(new BannerAdWebViewClient(sticky, wvc));
+        wv.setWebChromeClient(new BannerAdWebChromeClient(wvc));
     }
 
     /**

@@ -3,11 +3,11 @@ package com.jalreno.ads;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class AdWebViewClient2 extends WebViewClient {
+class BannerAdWebViewClient extends WebViewClient {
     final boolean isClosable;
     final WebViewCallback listener;
 
-    AdWebViewClient2(boolean isClosable, WebViewCallback listener) {
+    BannerAdWebViewClient(boolean isClosable, WebViewCallback listener) {
         this.isClosable = isClosable;
         this.listener = listener;
     }

@@ -5,10 +5,10 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class AdWebChromeClient2 extends WebChromeClient {
+class BannerAdWebChromeClient extends WebChromeClient {
     final WebViewCallback adHandler;
 
-    AdWebChromeClient2(WebViewCallback webViewCallback) {
+    BannerAdWebChromeClient(WebViewCallback webViewCallback) {
         this.adHandler = webViewCallback;
     }
 
