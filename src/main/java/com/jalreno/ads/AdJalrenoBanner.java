@@ -96,7 +96,7 @@ public class AdJalrenoBanner extends LinearLayout {
             webView.addView(innerWebView);
             loadTask = new HideBannerTask(this);
         }
-        AdHelper.setupBannerWebView(webView, true, new BannerWebViewClient2(this));
+        AdHelper.setupBannerWebView(webView, true, new BannerPageCallback(this));
         removeAllViews();
         addView(webView);
         // Non-persistent banners always take the countdown path. Persistent ones take it only when

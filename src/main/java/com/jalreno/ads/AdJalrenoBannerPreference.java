@@ -112,7 +112,7 @@ public class AdJalrenoBannerPreference extends Preference {
                 failedTask = new BannerHideTask(this);
             }
         }
-        AdHelper.setupBannerWebView(container, false, new BannerWebViewClient(this));
+        AdHelper.setupBannerWebView(container, false, new PreferencePageCallback(this));
         int start;
         if (!isPersistent()) {
             if (!Utils.isNetworkAvailable(getContext())) {

@@ -3,11 +3,11 @@ package com.jalreno.ads;
 import android.webkit.WebView;
 
 class BannerCloseTask implements Runnable {
-    final BannerWebViewClient parent;
+    final PreferencePageCallback parent;
     final WebView webView;
 
-    BannerCloseTask(BannerWebViewClient bannerWebViewClient, WebView webView) {
-        this.parent = bannerWebViewClient;
+    BannerCloseTask(PreferencePageCallback callback, WebView webView) {
+        this.parent = callback;
         this.webView = webView;
     }
 

@@ -4,7 +4,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 /**
- * Page-finished and JS prompt hooks. BannerWebViewClient2 implements them for banners.
+ * Page-finished and JS prompt hooks. BannerPageCallback implements them for banners.
  */
 interface WebViewCallback
 {

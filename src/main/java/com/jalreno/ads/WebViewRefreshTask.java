@@ -7,10 +7,10 @@ import android.webkit.WebView;
  */
 class WebViewRefreshTask implements Runnable
 {
-    final BannerWebViewClient2 owner;
+    final BannerPageCallback owner;
     final WebView webView;
 
-    WebViewRefreshTask(BannerWebViewClient2 owner, WebView webView)
+    WebViewRefreshTask(BannerPageCallback owner, WebView webView)
     {
         this.owner = owner;
         this.webView = webView;

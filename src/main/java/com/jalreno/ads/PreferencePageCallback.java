@@ -3,10 +3,10 @@ package com.jalreno.ads;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-class BannerWebViewClient implements WebViewCallback {
+class PreferencePageCallback implements WebViewCallback {
     final AdJalrenoBannerPreference preference;
 
-    BannerWebViewClient(AdJalrenoBannerPreference adJalrenoBannerPreference) {
+    PreferencePageCallback(AdJalrenoBannerPreference adJalrenoBannerPreference) {
         this.preference = adJalrenoBannerPreference;
     }
 

@@ -3,11 +3,11 @@ package com.jalreno.ads;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-class BannerWebViewClient2 implements WebViewCallback
+class BannerPageCallback implements WebViewCallback
 {
     final AdJalrenoBanner banner;
 
-    BannerWebViewClient2(AdJalrenoBanner banner)
+    BannerPageCallback(AdJalrenoBanner banner)
     {
         this.banner = banner;
     }
