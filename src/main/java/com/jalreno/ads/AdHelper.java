@@ -1376,7 +1376,7 @@ class AdHelper {
 
         preloaderWebView.setVerticalScrollBarEnabled(false);
         preloaderWebView.setHorizontalScrollBarEnabled(false);
-        preloaderWebView.setOnTouchListener(new MoveTouchListener2());
+        preloaderWebView.setOnTouchListener(new PreloaderTouchListener());
         preloaderWebView.loadData(ImageCodec.buildPreloaderHtml(true, filePath, displaySize), "text/html", "utf-8");
         preloaderWebView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         preloaderWebView.setBackgroundColor(Color.TRANSPARENT);

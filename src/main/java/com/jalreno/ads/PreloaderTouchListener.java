@@ -3,7 +3,7 @@ package com.jalreno.ads;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MoveTouchListener2 implements View.OnTouchListener {
+class PreloaderTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
