@@ -52,7 +52,7 @@ class BannerRefreshTimer extends TimerTask
                 return;
             }
 
-            AdHelper.runOnWebView(banner.webView, new BannerRefreshCall2(this));
+            AdHelper.runOnWebView(banner.webView, new BannerReloadCall(this));
         }
     }
 }

@@ -2,11 +2,11 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class BannerRefreshCall2 implements Callable
+class BannerReloadCall implements Callable
 {
     final BannerRefreshTimer task;
 
-    BannerRefreshCall2(BannerRefreshTimer task)
+    BannerReloadCall(BannerRefreshTimer task)
     {
         this.task = task;
     }
