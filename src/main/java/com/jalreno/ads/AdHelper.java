@@ -851,7 +851,7 @@ class AdHelper {
     static void collapseView(View view, int duration) {
         if (view == null) return;
 
-        AdHelper.animateValue(true, view.getMeasuredHeight(), 1f, duration, null, null, new ViewHeightSetter2(view));
+        AdHelper.animateValue(true, view.getMeasuredHeight(), 1f, duration, null, null, new ViewHeightSetter(view));
     }
 
     static void expandView(View view, int value, int duration) {
