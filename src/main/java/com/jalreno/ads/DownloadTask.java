@@ -12,9 +12,9 @@ class DownloadTask implements Runnable
     final Context context;
     final String url;
     final String fileName;
-    final DownloadListener2 listener;
+    final DownloadListener listener;
 
-    DownloadTask(VideoDownloader downloader, Context context, String url, String fileName, DownloadListener2 listener)
+    DownloadTask(VideoDownloader downloader, Context context, String url, String fileName, DownloadListener listener)
     {
         this.downloader = downloader;
         this.context = context;

@@ -65,7 +65,7 @@ class VideoAd extends AdWebViewBase
 
     void startDownload(Context context, String downloadUrl, String fileName, IVideoStateEvents eventsCallback)
     {
-        DownloadListener downloadListener = new DownloadListener(this, eventsCallback);
+        VideoDownloadListener downloadListener = new VideoDownloadListener(this, eventsCallback);
         // Set before the thread starts so a load() call in between already sees a download in
         // progress.
         downloading = true;

@@ -20,7 +20,7 @@ class VideoDownloader
     private volatile boolean running = true;
     private int downloadedBytes = 0;
 
-    final void download(Context context, String downloadUrl, String fileName, DownloadListener2 listener)
+    final void download(Context context, String downloadUrl, String fileName, DownloadListener listener)
     {
         AdHelper.logMessage(Log.INFO, "Start downloading video...");
 
@@ -100,7 +100,7 @@ class VideoDownloader
         this.running = false;
     }
 
-    void downloadAsync(Context context, String downloadUrl, String fileName, DownloadListener2 listener)
+    void downloadAsync(Context context, String downloadUrl, String fileName, DownloadListener listener)
     {
         DownloadTask downloadTask = new DownloadTask(this, context, downloadUrl, fileName, listener);
         // Each call starts a new thread, and listener calls arrive on that thread, not the
