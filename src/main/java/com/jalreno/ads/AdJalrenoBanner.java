@@ -82,7 +82,7 @@ public class AdJalrenoBanner extends LinearLayout {
             AdHelper.logMessage(Log.DEBUG, "Banners are disabled");
             return;
         }
-        if (!isPersistent() && AdJalrenoManager.activeManager.ready) {
+        if (!isPersistent() && AdJalrenoManager.activeManager.bannersSuppressed) {
             return;
         }
         webView = new WebView(getContext());
@@ -101,7 +101,7 @@ public class AdJalrenoBanner extends LinearLayout {
         addView(webView);
         // Non-persistent banners always take the countdown path. Persistent ones take it only when
         // the SDK is disabled, or when banners are available and the manager is not ready.
-        if (!isPersistent() || !AdHelper.isSdkEnabled() || (AdJalrenoSDK.areBannersAvailable() && !AdJalrenoManager.activeManager.ready)) {
+        if (!isPersistent() || !AdHelper.isSdkEnabled() || (AdJalrenoSDK.areBannersAvailable() && !AdJalrenoManager.activeManager.bannersSuppressed)) {
             final PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             secondsLeft = COUNTDOWN_START;
             countingDown = !isPersistent();

@@ -129,7 +129,7 @@ public class AdJalrenoBannerPreference extends Preference {
             AdHelper.fadeView(adView, true, 500, 0, loadedTask);
             // Persistent banners load content directly if the SDK is disabled, banners are
             // unavailable, or the manager is ready.
-            if (!AdHelper.isSdkEnabled() || !AdJalrenoSDK.areBannersAvailable() || AdJalrenoManager.activeManager.ready) {
+            if (!AdHelper.isSdkEnabled() || !AdJalrenoSDK.areBannersAvailable() || AdJalrenoManager.activeManager.bannersSuppressed) {
                 pendingLoad = true;
                 AdHelper.loadHtmlContent(container, start, false);
             }

@@ -168,10 +168,10 @@ public class AdJalrenoSDK {
     }
 
     /**
-     * Reads the manager's ready field. False before initialization.
+     * Reads the manager's bannersSuppressed field. False before initialization.
      */
     static boolean isSuppressed() {
-        return sdk == null ? false : sdk.ready;
+        return sdk == null ? false : sdk.bannersSuppressed;
     }
 
     /**
@@ -181,7 +181,7 @@ public class AdJalrenoSDK {
         if (sdk == null) {
             return;
         }
-        sdk.ready = suppressed;
+        sdk.bannersSuppressed = suppressed;
     }
 
     /**
@@ -347,7 +347,7 @@ public class AdJalrenoSDK {
             return;
         }
         // The embedded offerwall drawer registered by embedHiddenOfferwall.
-        SlideDrawer drawer = sdk.currentAdActivity;
+        SlideDrawer drawer = sdk.currentDrawer;
         if (drawer == null) {
             AdHelper.logMessage(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return;
@@ -442,7 +442,7 @@ public class AdJalrenoSDK {
         if (!areOfferwallsAvailable()) {
             return false;
         }
-        SlideDrawer drawer = sdk.currentAdActivity;
+        SlideDrawer drawer = sdk.currentDrawer;
         if (drawer == null) {
             AdHelper.logMessage(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return false;

@@ -14,8 +14,8 @@ class ArrayLoadCallback implements OfferwallCallback {
     @Override
     public void onArray(JSONArray array) {
         // Keep the first received settings
-        if (AdJalrenoManager.activeManager.fetchedSettings == null)
-            AdJalrenoManager.activeManager.fetchedSettings = array;
+        if (AdJalrenoManager.activeManager.offerwallViewItems == null)
+            AdJalrenoManager.activeManager.offerwallViewItems = array;
 
         loader.populate(array);
     }

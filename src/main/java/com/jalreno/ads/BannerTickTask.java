@@ -37,7 +37,7 @@ class BannerTickTask extends TimerTask {
             banner.secondsLeft = 30;
             banner.pendingLoad = false;
             banner.countingDown = false;
-            if(!AdJalrenoSDK.areBannersAvailable() || AdJalrenoManager.activeManager.ready) {
+            if(!AdJalrenoSDK.areBannersAvailable() || AdJalrenoManager.activeManager.bannersSuppressed) {
                 if(banner.isPersistent()){
                     banner.container.post(new ViewUpdateRunnable(this));
                 }else{

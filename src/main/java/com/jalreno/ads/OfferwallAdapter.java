@@ -318,16 +318,16 @@ public class OfferwallAdapter extends BaseAdapter {
     }
 
     /**
-     * The cached initSettings are reused only when their length equals the wanted ad count.
+     * The cached offerwallAdapterItems are reused only when their length equals the wanted ad count.
      * Otherwise computeAdCount() items are requested.
      */
     final void loadOfferwalls() {
         loadRequested = true;
-        JSONArray jSONArray = AdJalrenoManager.activeManager.initSettings;
+        JSONArray jSONArray = AdJalrenoManager.activeManager.offerwallAdapterItems;
         if (jSONArray == null || jSONArray.length() != this.computeAdCount()) {
             OfferwallView.requestData(context, computeAdCount(), new OfferwallDataListener(this));
         } else {
-            onOfferwallsReceived(AdJalrenoManager.activeManager.initSettings);
+            onOfferwallsReceived(AdJalrenoManager.activeManager.offerwallAdapterItems);
         }
     }
 
@@ -360,10 +360,10 @@ public class OfferwallAdapter extends BaseAdapter {
     private void validateAdPositions() {
         recalculateAdPositions();
         int adCount = this.computeAdCount();
-        JSONArray jSONArray = AdJalrenoManager.instance.initSettings;
+        JSONArray jSONArray = AdJalrenoManager.instance.offerwallAdapterItems;
         if (jSONArray != null) {
             if (adCount != jSONArray.length()) {
-                AdJalrenoManager.instance.initSettings = null;
+                AdJalrenoManager.instance.offerwallAdapterItems = null;
             } else {
                 return;
             }

@@ -26,7 +26,7 @@ class OfferwallDataListener implements OfferwallCallback {
     public void onArray(JSONArray jsonArray) {
         // Stored on the current config before the adapter is called, so the adapter can already
         // read it.
-        AdJalrenoManager.activeManager.initSettings = jsonArray;
+        AdJalrenoManager.activeManager.offerwallAdapterItems = jsonArray;
         adapter.onOfferwallsReceived(jsonArray);
     }
 

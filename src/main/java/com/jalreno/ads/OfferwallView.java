@@ -136,7 +136,7 @@ class OfferwallView {
 
     void load() {
         ArrayLoadCallback callback = new ArrayLoadCallback(this);
-        JSONArray cached = AdJalrenoManager.activeManager.fetchedSettings;
+        JSONArray cached = AdJalrenoManager.activeManager.offerwallViewItems;
         if (useCache && cached != null) {
             callback.onArray(cached);
         } else {

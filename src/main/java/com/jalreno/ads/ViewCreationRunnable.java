@@ -12,10 +12,10 @@ class ViewCreationRunnable implements Runnable {
     @Override
     public void run() {
         // Skipped when the activity is null or finishing. Each drawer that is shown becomes
-        // current and is also added to adActivities.
+        // current and is also added to drawers.
         if (this.owner.activity != null && !this.owner.activity.isFinishing()) {
-            this.owner.manager.currentAdActivity = SlideDrawer.show(this.owner.activity, this.owner.placement, this.owner.persistent);
-            this.owner.manager.adActivities.add(this.owner.manager.currentAdActivity);
+            this.owner.manager.currentDrawer = SlideDrawer.show(this.owner.activity, this.owner.placement, this.owner.persistent);
+            this.owner.manager.drawers.add(this.owner.manager.currentDrawer);
         }
     }
 }

@@ -89,12 +89,12 @@ public class OfferwallTest extends AdServerTestBase {
         Activity host = initializedHost();
         host.setContentView(new android.widget.FrameLayout(host));
         AdJalrenoSDK.embedHiddenOfferwall(host);
-        waitFor("the drawer", () -> AdJalrenoSDK.sdk.currentAdActivity != null);
+        waitFor("the drawer", () -> AdJalrenoSDK.sdk.currentDrawer != null);
         assertFalse(AdJalrenoSDK.isHiddenOfferwallOpened());
 
         AdJalrenoSDK.hiddenOfferwallSetState(true, false);
         assertTrue(AdJalrenoSDK.isHiddenOfferwallOpened());
-        ListView list = findList(AdJalrenoSDK.sdk.currentAdActivity);
+        ListView list = findList(AdJalrenoSDK.sdk.currentDrawer);
         waitFor("the drawer's items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 
@@ -165,8 +165,8 @@ public class OfferwallTest extends AdServerTestBase {
         // Frames follow the clock, so the handle's slide-in runs over the waits below.
         ShadowChoreographer.setPaused(true);
         AdJalrenoSDK.embedHiddenOfferwall(host);
-        waitFor("the drawer", () -> AdJalrenoSDK.sdk.currentAdActivity != null && AdJalrenoSDK.sdk.currentAdActivity.getWidth() > 0);
-        return AdJalrenoSDK.sdk.currentAdActivity;
+        waitFor("the drawer", () -> AdJalrenoSDK.sdk.currentDrawer != null && AdJalrenoSDK.sdk.currentDrawer.getWidth() > 0);
+        return AdJalrenoSDK.sdk.currentDrawer;
     }
 
     private static void touch(SlideDrawer drawer, int action, long time, float x, float y) {
