@@ -49,13 +49,13 @@ public class AdJalrenoSDK {
      * Needs an initialized SDK with a current activity, because the application context is taken
      * from that activity.
      */
-    static void scheduleNotification(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame, int animationResId) {
+    static void scheduleNotification(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
         if (!areNotificationsAvailable()) {
             AdHelper.logMessage(Log.DEBUG, "Notifications are disabled");
             return;
         }
         NotificationScheduler scheduler = new NotificationScheduler();
-        scheduler.scheduleNotificationInBackground(getCurrentActivity().getApplicationContext(), animationResId, fromHour, hour1, days, secondsDividerMax, sdk.notificationId, moveToNextFrame, true);
+        scheduler.scheduleNotificationInBackground(getCurrentActivity().getApplicationContext(), iconId, hourOfDay, minutes, daysAfter, interval, sdk.notificationId, reset, true);
     }
 
     /**
@@ -484,10 +484,10 @@ public class AdJalrenoSDK {
      * Sets up the notification ad unit with the default icon. Requires API level 23 and up.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public static void setNotification(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame) {
+    public static void setNotification(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 0 stands for the default icon in scheduleNotificationOrQueue.
-            scheduleNotificationOrQueue(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, 0);
+            scheduleNotificationOrQueue(hourOfDay, minutes, daysAfter, interval, reset, 0);
         } else {
             AdHelper.logMessage(Log.ERROR, "Notification ad unit with default icon requires Android version 23 and up");
         }
@@ -496,12 +496,12 @@ public class AdJalrenoSDK {
     /**
      * Sets up the notification ad unit with the given icon. Requires API level 16 and up.
      *
-     * @param animationResId The resource identifier of the notification icon.
+     * @param iconId The resource identifier of the notification icon.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static void setNotification(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame, int animationResId) {
+    public static void setNotification(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            scheduleNotificationOrQueue(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, animationResId);
+            scheduleNotificationOrQueue(hourOfDay, minutes, daysAfter, interval, reset, iconId);
         } else {
             AdHelper.logMessage(Log.ERROR, "Notification ad unit requires Android version 16 and up");
         }
@@ -602,12 +602,12 @@ public class AdJalrenoSDK {
     /**
      * Runs now if the SDK is enabled; otherwise the call is queued through runAsync.
      */
-    private static void scheduleNotificationOrQueue(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame, int animationResId) {
+    private static void scheduleNotificationOrQueue(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
         final boolean isSdkEnabled = AdHelper.isSdkEnabled();
         if (isSdkEnabled) {
-            scheduleNotification(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, animationResId);
+            scheduleNotification(hourOfDay, minutes, daysAfter, interval, reset, iconId);
         } else {
-            AdHelper.runAsync(new SdkInitCall(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, animationResId));
+            AdHelper.runAsync(new SdkInitCall(hourOfDay, minutes, daysAfter, interval, reset, iconId));
         }
     }
 
