@@ -607,7 +607,7 @@ public class AdJalrenoSDK {
         if (isSdkEnabled) {
             scheduleNotification(hourOfDay, minutes, daysAfter, interval, reset, iconId);
         } else {
-            AdHelper.runAsync(new SdkInitCall(hourOfDay, minutes, daysAfter, interval, reset, iconId));
+            AdHelper.runAsync(new SetNotificationCall(hourOfDay, minutes, daysAfter, interval, reset, iconId));
         }
     }
 

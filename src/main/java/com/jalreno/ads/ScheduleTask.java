@@ -9,31 +9,31 @@ import android.content.Context;
 class ScheduleTask implements Runnable {
 	final NotificationScheduler scheduler;
 	final Context context;
-	final int requestId;
-	final int startHour;
-	final int startMinute;
-	final int endHour;
-	final boolean silent;
-	final long delayMillis;
-	final int repeatCount;
-	final boolean repeating;
+	final int iconId;
+	final int hourOfDay;
+	final int minutes;
+	final int daysAfter;
+	final boolean simple;
+	final long interval;
+	final int notificationId;
+	final boolean reset;
 
-	ScheduleTask(NotificationScheduler scheduler, Context context, int reqId, int startHour, int startMinute, int endHour, long delayMillis, int repeatCount, boolean repeating, boolean silent) {
+	ScheduleTask(NotificationScheduler scheduler, Context context, int iconId, int hourOfDay, int minutes, int daysAfter, long interval, int notificationId, boolean reset, boolean simple) {
 		this.scheduler = scheduler;
 		this.context = context;
-		this.requestId = reqId;
-		this.startHour = startHour;
-		this.startMinute = startMinute;
-		this.endHour = endHour;
-		this.delayMillis = delayMillis;
-		this.repeatCount = repeatCount;
-		this.repeating = repeating;
-		this.silent = silent;
+		this.iconId = iconId;
+		this.hourOfDay = hourOfDay;
+		this.minutes = minutes;
+		this.daysAfter = daysAfter;
+		this.interval = interval;
+		this.notificationId = notificationId;
+		this.reset = reset;
+		this.simple = simple;
 	}
 
 	@Override
 	public void run() {
 		// Arguments are passed in the same order as the constructor takes them.
-		scheduler.scheduleNotification(context, requestId, startHour, startMinute, endHour, delayMillis, repeatCount, repeating, silent);
+		scheduler.scheduleNotification(context, iconId, hourOfDay, minutes, daysAfter, interval, notificationId, reset, simple);
 	}
 }
