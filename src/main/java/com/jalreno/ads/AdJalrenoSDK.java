@@ -62,7 +62,7 @@ public class AdJalrenoSDK {
      * The duplicate check comes before the availability check, so a second embed into the same
      * activity logs an error even when offerwalls are disabled.
      */
-    static void showOfferwallInActivity(Activity activity, String title, boolean showAfterDelay) {
+    static void showOfferwallInActivity(Activity activity, String title, boolean rightSide) {
         if (sdk.isActivityRegistered(activity)) {
             AdHelper.logMessage(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
             return;
@@ -71,7 +71,7 @@ public class AdJalrenoSDK {
             AdHelper.logMessage(Log.DEBUG, "Offerwall is disabled");
             return;
         }
-        sdk.startViewTimer(activity, title, showAfterDelay);
+        sdk.startViewTimer(activity, title, rightSide);
     }
 
     static void showOfferwallInView(ListView listView) {
@@ -268,23 +268,23 @@ public class AdJalrenoSDK {
      * Embeds a hidden offerwall with the default title into the specified activity.
      *
      * @param activity The current activity.
-     * @param autoSlide Passed on to the embedded offerwall.
+     * @param rightSide Passed on to the embedded offerwall.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void embedHiddenOfferwall(Activity activity, boolean autoSlide) {
-        embedOfferwallOrQueue(activity, formatTitle(""), autoSlide);
+    public static void embedHiddenOfferwall(Activity activity, boolean rightSide) {
+        embedOfferwallOrQueue(activity, formatTitle(""), rightSide);
     }
 
     /**
      * Embeds a hidden offerwall with the given title into the specified activity.
      *
      * @param activity The current activity.
-     * @param autoSlide Passed on to the embedded offerwall.
+     * @param rightSide Passed on to the embedded offerwall.
      * @param title The text of the offerwall header; the default title is used if it's empty.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void embedHiddenOfferwall(Activity activity, boolean autoSlide, String title) {
-        embedOfferwallOrQueue(activity, formatTitle(title), autoSlide);
+    public static void embedHiddenOfferwall(Activity activity, boolean rightSide, String title) {
+        embedOfferwallOrQueue(activity, formatTitle(title), rightSide);
     }
 
     /**
@@ -591,11 +591,11 @@ public class AdJalrenoSDK {
     /**
      * Runs now if the SDK is enabled; otherwise the call is queued through runAsync.
      */
-    private static void embedOfferwallOrQueue(Activity activity, String title, boolean showAfterDelay) {
+    private static void embedOfferwallOrQueue(Activity activity, String title, boolean rightSide) {
         if (AdHelper.isSdkEnabled()) {
-            showOfferwallInActivity(activity, title, showAfterDelay);
+            showOfferwallInActivity(activity, title, rightSide);
         } else {
-            AdHelper.runAsync(new SdkStartCall(activity, title, showAfterDelay));
+            AdHelper.runAsync(new SdkStartCall(activity, title, rightSide));
         }
     }
 

@@ -6,19 +6,19 @@ import java.util.concurrent.Callable;
 
 class SdkStartCall implements Callable<Void> {
 	final Activity activity;
-	final String url;
-	final boolean flag;
+	final String title;
+	final boolean rightSide;
 
-	SdkStartCall(Activity activity, String url, boolean flag) {
+	SdkStartCall(Activity activity, String title, boolean rightSide) {
 		this.activity = activity;
-		this.url = url;
-		this.flag = flag;
+		this.title = title;
+		this.rightSide = rightSide;
 	}
 
 	@Override
 	public Void call() {
-		// Deferred showOfferwallInActivity with activity, url and flag fixed at construction.
-		AdJalrenoSDK.showOfferwallInActivity(activity, url, flag);
+		// Deferred showOfferwallInActivity with activity, title and rightSide fixed at construction.
+		AdJalrenoSDK.showOfferwallInActivity(activity, title, rightSide);
 		return null;
 	}
 }

@@ -439,11 +439,11 @@ class SlideDrawer extends FrameLayout {
 	 * buildContentLayout runs before the constructor because init copies the static rightSide into
 	 * mirrored. Swapping these two lines would build the drawer with the previous call's side.
 	 */
-	static SlideDrawer show(Activity a, String url, boolean right) {
+	static SlideDrawer show(Activity a, String title, boolean right) {
 		ViewGroup parent = getContentRoot(a);
 		Drawable prevBg = AdHelper.findBackgroundDrawable((ViewGroup) parent.getParent());
 		View content = buildContentLayout(a, parent, right);
-		View headerView = OfferwallView.createHeader(a, url, right ? 1 : 0, null);
+		View headerView = OfferwallView.createHeader(a, title, right ? 1 : 0, null);
 		SlideDrawer drawer = new SlideDrawer(a);
 		drawer.addView(headerView, 0);
 		drawer.addView(content, 1);

@@ -14,16 +14,16 @@ class ViewReadyTask extends TimerTask {
     final AdJalrenoManager manager;
     final View view;
     final Activity activity;
-    final String placement;
-    final boolean persistent;
+    final String title;
+    final boolean rightSide;
 
-    ViewReadyTask(AdJalrenoManager manager, View view, Activity activity, String placement, boolean persistent) {
+    ViewReadyTask(AdJalrenoManager manager, View view, Activity activity, String title, boolean rightSide) {
         super();
         this.manager = manager;
         this.view = view;
         this.activity = activity;
-        this.placement = placement;
-        this.persistent = persistent;
+        this.title = title;
+        this.rightSide = rightSide;
     }
 
     @Override
