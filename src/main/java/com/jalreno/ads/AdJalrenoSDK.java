@@ -327,7 +327,7 @@ public class AdJalrenoSDK {
         if (AdHelper.isSdkEnabled()) {
             setPersistentVideoInternal(enable);
         } else {
-            AdHelper.runAsync(new SdkHideCall(enable));
+            AdHelper.runAsync(new PersistentVideoCall(enable));
         }
     }
 
@@ -476,7 +476,7 @@ public class AdJalrenoSDK {
         if (AdHelper.isSdkEnabled()) {
             requestVideoWithEvents(events);
         } else {
-            AdHelper.runAsync(new ShowVideoCall(events));
+            AdHelper.runAsync(new RequestVideoCall(events));
         }
     }
 
@@ -595,7 +595,7 @@ public class AdJalrenoSDK {
         if (AdHelper.isSdkEnabled()) {
             showOfferwallInActivity(activity, title, rightSide);
         } else {
-            AdHelper.runAsync(new SdkStartCall(activity, title, rightSide));
+            AdHelper.runAsync(new EmbedOfferwallCall(activity, title, rightSide));
         }
     }
 

@@ -5,16 +5,16 @@ import java.util.concurrent.Callable;
 /**
  * Deferred setPersistentVideoInternal call with the flag fixed at construction.
  */
-class SdkHideCall implements Callable<Void> {
-	final boolean hide;
+class PersistentVideoCall implements Callable<Void> {
+	final boolean persistent;
 
-	SdkHideCall(boolean hide) {
-		this.hide = hide;
+	PersistentVideoCall(boolean persistent) {
+		this.persistent = persistent;
 	}
 
 	@Override
 	public Void call() {
-		AdJalrenoSDK.setPersistentVideoInternal(hide);
+		AdJalrenoSDK.setPersistentVideoInternal(persistent);
 		return null;
 	}
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import java.util.concurrent.Callable;
 
-class SdkStartCall implements Callable<Void> {
+class EmbedOfferwallCall implements Callable<Void> {
 	final Activity activity;
 	final String title;
 	final boolean rightSide;
 
-	SdkStartCall(Activity activity, String title, boolean rightSide) {
+	EmbedOfferwallCall(Activity activity, String title, boolean rightSide) {
 		this.activity = activity;
 		this.title = title;
 		this.rightSide = rightSide;

@@ -5,10 +5,10 @@ import java.util.concurrent.Callable;
 /**
  * Deferred requestVideoWithEvents call with the listener fixed at construction.
  */
-class ShowVideoCall implements Callable<Void> {
+class RequestVideoCall implements Callable<Void> {
 	final IVideoStateEvents events;
 
-	ShowVideoCall(IVideoStateEvents events) {
+	RequestVideoCall(IVideoStateEvents events) {
 		this.events = events;
 	}
 
