@@ -116,7 +116,7 @@ public class AdJalrenoActivity extends Activity {
         layout.addView(ad.getWebView());
         ad.runInitScript();
         ad.reportClick(this);
-        AdHelper.addBannerBadge(this, layout, true, ad.isClosed(), Color.TRANSPARENT, 40, 10, 0, 0, 0, 0, 0, 0);
+        AdHelper.addBannerBadge(this, layout, true, ad.isLogoInverted(), Color.TRANSPARENT, 40, 10, 0, 0, 0, 0, 0, 0);
         OfferwallView.addCloseButton(layout, Color.WHITE, new CloseClickListener(this));
     }
 

@@ -17,7 +17,7 @@ import java.util.Timer;
 abstract class AdWebViewBase {
     protected boolean started;
     protected boolean ready;
-    protected boolean closed;
+    protected boolean invertLogo;
     protected WebView webView;
     protected String url;
     protected String placement;
@@ -67,5 +67,5 @@ abstract class AdWebViewBase {
     abstract void onClose();
     abstract boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
-    boolean isClosed() { return this.closed; }
+    boolean isLogoInverted() { return this.invertLogo; }
 }

@@ -59,7 +59,7 @@ class InterstitialAd extends AdWebViewBase {
             // Message format: "<url>&<flag>"
             String[] parts = message.split("&");
             this.url = parts[0];
-            closed = parts.length > 1 && parts[1].equals("1");
+            invertLogo = parts.length > 1 && parts[1].equals("1");
             markReady();
         }
         return true;

@@ -22,7 +22,7 @@ class VideoAd extends AdWebViewBase
     boolean downloaded;
 
     // internal variables
-    private boolean closed2 = false;
+    private boolean closed = false;
     /**
      * Volatile because the download runs on its own thread, and load() reads this flag to refuse a
      * second download.
@@ -89,7 +89,7 @@ class VideoAd extends AdWebViewBase
             Log.i("AdJalreno SDK", "Video-interstitial is ready");
             // No onReady after setClosed(true). The listener is dropped after one call, so it
             // fires once at most.
-            if (!closed2 && listener != null) {
+            if (!closed && listener != null) {
                 listener.onReady();
                 clearListener();
             }
@@ -103,7 +103,7 @@ class VideoAd extends AdWebViewBase
 
     void setClosed(boolean closed)
     {
-        closed2 = closed;
+        this.closed = closed;
     }
 
     @Override
@@ -170,9 +170,9 @@ class VideoAd extends AdWebViewBase
         persistentRequest = persistent;
     }
 
-    boolean isClosed2()
+    boolean isClosed()
     {
-        return closed2;
+        return closed;
     }
 
     void release()

@@ -58,8 +58,8 @@ class VideoResponseHandler implements ResponseListener {
                     return;
                 }
 
-                // Only "1" sets closed; any other value clears it.
-                loader.closed = obj.getString("invertLogotypeColor").equals("1");
+                // Only "1" sets invertLogo; any other value clears it.
+                loader.invertLogo = obj.getString("invertLogotypeColor").equals("1");
 
                 final String url = AdJalrenoManager.getApiBaseUrl(context) + "video/request/i?" +
                         "packageAdv=" + loader.url +
