@@ -64,7 +64,7 @@ abstract class AdWebViewBase {
 
     void reportClick(Context context) { AdJalrenoManager.registerImpression(context, placement, getUrl()); }
 
-    abstract void onClose();
+    abstract void onPageLoaded();
     abstract boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
     boolean isLogoInverted() { return this.invertLogo; }

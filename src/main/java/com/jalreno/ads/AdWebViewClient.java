@@ -17,8 +17,8 @@ class AdWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        // Every finished page load calls owner.onClose.
-        this.owner.onClose();
+        // Every finished page load calls owner.onPageLoaded.
+        this.owner.onPageLoaded();
     }
 
     @Override

@@ -66,7 +66,7 @@ class InterstitialAd extends AdWebViewBase {
     }
 
     @Override
-    void onClose() {
+    void onPageLoaded() {
         // The page's reply comes back through onJsAlert.
         webView.loadUrl("javascript:alert(getParams())");
     }

@@ -118,9 +118,9 @@ class VideoAd extends AdWebViewBase
     }
 
     @Override
-    void onClose()
+    void onPageLoaded()
     {
-        // Closing marks the ad ready again. If the file is still downloaded, this can notify a
+        // A loaded page marks the ad ready again. If the file is still downloaded, this can notify a
         // waiting listener.
         ready = true;
         notifyIfReady();
