@@ -19,7 +19,7 @@ abstract class AdWebViewBase {
     protected boolean ready;
     protected boolean invertLogo;
     protected WebView webView;
-    protected String url;
+    protected String adPackage;
     protected String placement;
     protected Timer timer;
 
@@ -27,7 +27,7 @@ abstract class AdWebViewBase {
         this.placement = placement;
     }
 
-    final String getUrl() { return this.url; }
+    final String getAdPackage() { return this.adPackage; }
     boolean isReady() { return this.ready; }
     WebView getWebView() { return webView; }
 
@@ -62,7 +62,7 @@ abstract class AdWebViewBase {
         webView.loadUrl("javascript:alert(AdJalreno_init())");
     }
 
-    void reportClick(Context context) { AdJalrenoManager.registerImpression(context, placement, getUrl()); }
+    void reportClick(Context context) { AdJalrenoManager.registerImpression(context, placement, getAdPackage()); }
 
     abstract void onPageLoaded();
     abstract boolean onJsAlert(WebView view, String url, String message, JsResult result);

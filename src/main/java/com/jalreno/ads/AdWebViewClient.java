@@ -29,7 +29,7 @@ class AdWebViewClient extends WebViewClient {
 
     /**
      * Always returns true, so the WebView never navigates by itself. A link whose id matches the
-     * owner's URL records install detection and turns productionMode off, so later links are
+     * owner's package records install detection and turns productionMode off, so later links are
      * ignored. Other links open externally.
      */
     @Override
@@ -43,7 +43,7 @@ class AdWebViewClient extends WebViewClient {
         }
 
         String removeIndex = str.replace("market://details?id=", "");
-        if (removeIndex.equals(owner.getUrl())) {
+        if (removeIndex.equals(owner.getAdPackage())) {
             if (AdJalrenoSDK.getCurrentActivity() instanceof AdJalrenoActivity) {
                 if (AdJalrenoActivity.pendingCallback == null) {
                     AdJalrenoSDK.getCurrentActivity().finish();

@@ -58,7 +58,7 @@ class InterstitialAd extends AdWebViewBase {
             }
             // Message format: "<url>&<flag>"
             String[] parts = message.split("&");
-            this.url = parts[0];
+            this.adPackage = parts[0];
             invertLogo = parts.length > 1 && parts[1].equals("1");
             markReady();
         }
@@ -92,7 +92,7 @@ class InterstitialAd extends AdWebViewBase {
     void close() {
         // Resets ready, so a later startPolling call can run again.
         ready = false;
-        url = "";
+        adPackage = "";
         AdHelper.cancelTimer(timer);
         AdHelper.destroyWebView(webView, true);
         webView = null;

@@ -80,7 +80,7 @@ class VideoAd extends AdWebViewBase
         ready = false;
         downloading = false;
         videoPath = "";
-        super.url = null;
+        super.adPackage = null;
     }
 
     final void notifyIfReady()

@@ -39,7 +39,7 @@ class VideoDownloadListener implements DownloadListener {
         // Both failure paths set downloading back to false and clear the path and the app, so that
         // a request for the same app downloads it again.
         loader.videoPath = "";
-        loader.url = null;
+        loader.adPackage = null;
         loader.downloaded = false;
         loader.downloading = false;
 
@@ -52,7 +52,7 @@ class VideoDownloadListener implements DownloadListener {
     @Override
     public void onCancelled() {
         loader.videoPath = "";
-        loader.url = null;
+        loader.adPackage = null;
         loader.downloaded = false;
         loader.downloading = false;
 

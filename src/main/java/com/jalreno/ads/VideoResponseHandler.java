@@ -40,12 +40,12 @@ class VideoResponseHandler implements ResponseListener {
             }
 
             // The same package as last time reuses the loaded ad and starts no download.
-            if (obj.getString("package").equals(loader.url)) {
+            if (obj.getString("package").equals(loader.adPackage)) {
                 loader.ready = true;
                 loader.notifyIfReady();
             } else {
                 loader.reset();
-                loader.url = obj.getString("package");
+                loader.adPackage = obj.getString("package");
                 loader.videoUrl = obj.getString("url");
 
                 // A JSON null can arrive as the text "null", so that value is rejected along with
@@ -62,7 +62,7 @@ class VideoResponseHandler implements ResponseListener {
                 loader.invertLogo = obj.getString("invertLogotypeColor").equals("1");
 
                 final String url = AdJalrenoManager.getApiBaseUrl(context) + "video/request/i?" +
-                        "packageAdv=" + loader.url +
+                        "packageAdv=" + loader.adPackage +
                         "&packagePub=" + context.getPackageName() +
                         AdHelper.buildQueryParams(context);
 

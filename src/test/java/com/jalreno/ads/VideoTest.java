@@ -58,7 +58,7 @@ public class VideoTest extends AdServerTestBase {
         File file = new File(video.getVideoPath());
         assertEquals(new File(app.getCacheDir(), "AdJalrenoData/video.mp4"), file);
         assertTrue(file.length() > 0);
-        assertTrue(shadowOf(video.getWebView()).getLastLoadedUrl().startsWith(server.baseUrl() + "video/request/i?packageAdv=" + video.getUrl()));
+        assertTrue(shadowOf(video.getWebView()).getLastLoadedUrl().startsWith(server.baseUrl() + "video/request/i?packageAdv=" + video.getAdPackage()));
         finishLoading(video.getWebView());
         assertEquals(List.of("ready"), events.reports);
 
