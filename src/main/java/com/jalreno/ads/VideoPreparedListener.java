@@ -1,6 +1,7 @@
 package com.jalreno.ads;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final AdJalrenoActivity activity;
@@ -15,7 +16,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         this.activity.mediaPlayer = mediaPlayer;
         int round = Math.round(this.activity.videoView.getDuration() / 1000.0f);
-        AdHelper.logMessage(3, "Video duration: " + round);
+        AdHelper.logMessage(Log.DEBUG, "Video duration: " + round);
         this.videoCallback.setInitialValue(round);
         this.videoCallback.startAnimation();
     }
