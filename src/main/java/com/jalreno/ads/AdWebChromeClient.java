@@ -20,10 +20,10 @@ class AdWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult result) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         // The alert is confirmed before the owner sees it, so the page never waits on a dialog.
         // The owner's return value is passed on.
         result.confirm();
-        return this.owner.onJsAlert(webView, str, str2, result);
+        return this.owner.onJsAlert(webView, url, message, result);
     }
 }

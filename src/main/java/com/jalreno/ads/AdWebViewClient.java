@@ -15,14 +15,14 @@ class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // Every finished page load calls owner.onPageLoaded.
         this.owner.onPageLoaded();
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Any load error marks the owner as not ready.
         this.owner.ready = false;
     }
@@ -33,7 +33,7 @@ class AdWebViewClient extends WebViewClient {
      * ignored. Other links open externally.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (!AdJalrenoManager.productionMode) {
             return true;
         }
@@ -42,18 +42,18 @@ class AdWebViewClient extends WebViewClient {
             return true;
         }
 
-        String removeIndex = str.replace("market://details?id=", "");
-        if (removeIndex.equals(owner.getAdPackage())) {
+        String packageName = url.replace("market://details?id=", "");
+        if (packageName.equals(owner.getAdPackage())) {
             if (AdJalrenoSDK.getCurrentActivity() instanceof AdJalrenoActivity) {
                 if (AdJalrenoActivity.pendingCallback == null) {
                     AdJalrenoSDK.getCurrentActivity().finish();
                 }
             }
 
-            AdJalrenoManager.trackInstallDetection(context, this.owner.placement, removeIndex, str);
+            AdJalrenoManager.trackInstallDetection(context, this.owner.placement, packageName, url);
             AdJalrenoManager.productionMode = false;
         } else {
-            Utils.startMarket(context, str);
+            Utils.startMarket(context, url);
         }
 
         return true;

@@ -18,8 +18,8 @@ class BannerAdWebChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         jsResult.confirm();
-        return this.adHandler.onJsPrompt(webView, str, str2, jsResult);
+        return this.adHandler.onJsPrompt(webView, url, message, jsResult);
     }
 }

@@ -17,7 +17,7 @@ class BannerPreferenceRunnable implements Runnable {
         }
         String packageName = this.parent.preference.getContext().getPackageName();
         String apiBaseUrl = AdJalrenoManager.getApiBaseUrl(this.parent.preference.getContext());
-        String str = apiBaseUrl + ("banner/request?package=" + packageName + "&type=preference" + AdHelper.buildQueryParams(this.parent.preference.getContext()));
-        this.parent.preference.container.loadUrl(str, AdHelper.getAuthHeaders());
+        String url = apiBaseUrl + ("banner/request?package=" + packageName + "&type=preference" + AdHelper.buildQueryParams(this.parent.preference.getContext()));
+        this.parent.preference.container.loadUrl(url, AdHelper.getAuthHeaders());
     }
 }

@@ -26,14 +26,14 @@ class InitResponseHandler implements ResponseListener {
                 return;
             }
 
-            JSONObject jSONObject = new JSONObject(response);
+            JSONObject settings = new JSONObject(response);
             // A missing "error" key throws, which ends up in the "Invalid response" branch.
-            String error = jSONObject.getString("error");
+            String error = settings.getString("error");
 
             // A non-critical error is only logged, and initialization continues.
             if (!error.isEmpty()) {
                 // Stop execution on a critical error
-                if (jSONObject.getBoolean("isCriticalError")) {
+                if (settings.getBoolean("isCriticalError")) {
                     AdHelper.logMessage(Log.ERROR, error);
                     this.sdk.unregisterReceivers();
                     if (this.events != null) {
@@ -57,9 +57,9 @@ class InitResponseHandler implements ResponseListener {
 
             // The "id" and "countryCode" keys are required. If either is missing, the error is
             // reported after activeManager has already been switched.
-            this.sdk.notificationId = jSONObject.getInt("id");
-            AdPrefs.setCountryCode(this.sdk.activity, jSONObject.getString("countryCode"));
-            this.sdk.applySettings(jSONObject);
+            this.sdk.notificationId = settings.getInt("id");
+            AdPrefs.setCountryCode(this.sdk.activity, settings.getString("countryCode"));
+            this.sdk.applySettings(settings);
 
             Log.i("AdJalreno SDK", "Initializing is completed");
             if (this.events != null) {
@@ -77,12 +77,12 @@ class InitResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onError(Throwable th) {
-        th.printStackTrace();
+    public void onError(Throwable error) {
+        error.printStackTrace();
         sdk.unregisterReceivers();
 
         if (this.events != null) {
-            events.onError(th.getMessage());
+            events.onError(error.getMessage());
         }
     }
 }

@@ -11,9 +11,7 @@ class InterstitialRequestTask implements Runnable {
     public void run() {
         this.parent.manager.close();
         String apiBaseUrl = AdJalrenoManager.getApiBaseUrl(this.parent.context);
-        String str = apiBaseUrl + ("interstitial/request?package=" + this.parent.context.getPackageName() + AdHelper.buildQueryParams(this.parent.context));
-        InterstitialTimerTask interstitialTimerTask = this.parent;
-        InterstitialAd interstitialAd = interstitialTimerTask.manager;
-        interstitialAd.webView = interstitialAd.createWebView(interstitialTimerTask.context.getApplicationContext(), str);
+        String url = apiBaseUrl + ("interstitial/request?package=" + this.parent.context.getPackageName() + AdHelper.buildQueryParams(this.parent.context));
+        this.parent.manager.webView = this.parent.manager.createWebView(this.parent.context.getApplicationContext(), url);
     }
 }

@@ -11,17 +11,17 @@ class PreferencePageCallback implements WebViewCallback {
     }
 
     @Override // com.jalreno.ads.WebViewCallback
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         this.preference.secondsLeft = 0;
         AdHelper.fadeView(this.preference.adView, false, 500, 0, this.preference.failedTask);
     }
 
     @Override // com.jalreno.ads.WebViewCallback
-    public boolean onJsPrompt(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, JsResult jsResult) {
         if (webView == null) {
             return true;
         }
-        if (str2.equals("1")) {
+        if (message.equals("1")) {
             AdHelper.cancelTimer(this.preference.countdownTimer);
             if (AdJalrenoSDK.isDebug()) {
                 return true;
@@ -31,7 +31,7 @@ class PreferencePageCallback implements WebViewCallback {
                 webView.postDelayed(new BannerCloseTask(this, webView), 7000L);
             }
         }
-        if (str2.equals("2")) {
+        if (message.equals("2")) {
             AdHelper.cancelTimer(this.preference.countdownTimer);
             AdJalrenoSDK.setSuppressed(true);
             AdHelper.collapseView(this.preference.container, 700);

@@ -28,8 +28,8 @@ class RemoteSettingsHandler implements ResponseListener {
                 return;
             }
 
-            JSONObject jSONObject = new JSONObject(response);
-            sdk.applySettings(jSONObject);
+            JSONObject settings = new JSONObject(response);
+            sdk.applySettings(settings);
             Log.i("AdJalreno SDK", "Obtaining remote settings is completed");
         } catch (JSONException ex) {
             AdHelper.logMessage(Log.ERROR, "Invalid response");
@@ -39,8 +39,8 @@ class RemoteSettingsHandler implements ResponseListener {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable error) {
         sdk.unregisterReceivers();
-        th.printStackTrace();
+        error.printStackTrace();
     }
 }

@@ -25,10 +25,10 @@ class VideoResponseHandler implements ResponseListener {
     @Override
     public void onSuccess(String response, int code) {
         try {
-            JSONObject obj = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             // A missing key throws and goes to the JSONException branch; any non-empty error ends
             // the request.
-            String error = obj.getString("error");
+            String error = json.getString("error");
             if (!error.isEmpty()) {
                 AdHelper.logMessage(Log.ERROR, error);
 
@@ -40,13 +40,13 @@ class VideoResponseHandler implements ResponseListener {
             }
 
             // The same package as last time reuses the loaded ad and starts no download.
-            if (obj.getString("package").equals(loader.adPackage)) {
+            if (json.getString("package").equals(loader.adPackage)) {
                 loader.ready = true;
                 loader.notifyIfReady();
             } else {
                 loader.reset();
-                loader.adPackage = obj.getString("package");
-                loader.videoUrl = obj.getString("url");
+                loader.adPackage = json.getString("package");
+                loader.videoUrl = json.getString("url");
 
                 // A JSON null can arrive as the text "null", so that value is rejected along with
                 // an empty string.
@@ -59,7 +59,7 @@ class VideoResponseHandler implements ResponseListener {
                 }
 
                 // Only "1" sets invertLogo; any other value clears it.
-                loader.invertLogo = obj.getString("invertLogotypeColor").equals("1");
+                loader.invertLogo = json.getString("invertLogotypeColor").equals("1");
 
                 final String url = AdJalrenoManager.getApiBaseUrl(context) + "video/request/i?" +
                         "packageAdv=" + loader.adPackage +
