@@ -29,10 +29,10 @@ public class OfferwallAdapter extends BaseAdapter {
     /**
      * These stay -1 until customizeAdUnits sets all four together.
      */
-    static int customAdUnitFirst = -1;
-    static int customAdUnitSecond = -1;
-    static int customAdUnitThird = -1;
-    static int customAdUnitFourth = -1;
+    static int customLayoutId = -1;
+    static int customImageId = -1;
+    static int customTitleId = -1;
+    static int customDescriptionId = -1;
     static int handleArrowColor = -1;
     static int handleColor = -3355444;
     static int descriptionColor = Color.parseColor("#888888");
@@ -82,11 +82,11 @@ public class OfferwallAdapter extends BaseAdapter {
         }
     }
 
-    public static void customizeAdUnits(int width, int height, int width2, int height2) {
-        customAdUnitFirst = width;
-        customAdUnitSecond = height;
-        customAdUnitThird = width2;
-        customAdUnitFourth = height2;
+    public static void customizeAdUnits(int layoutId, int imageId, int titleId, int descriptionId) {
+        customLayoutId = layoutId;
+        customImageId = imageId;
+        customTitleId = titleId;
+        customDescriptionId = descriptionId;
     }
 
     /**
@@ -95,71 +95,71 @@ public class OfferwallAdapter extends BaseAdapter {
      */
     private static void applyColor(int colorType, String colorCode) {
         if (Utils.validateHexColor(colorCode)) {
-            int i = Color.parseColor(colorCode);
+            int color = Color.parseColor(colorCode);
             switch (colorType) {
                 case 1:
-                    headerBackgroundTopColor = i;
+                    headerBackgroundTopColor = color;
                     return;
                 case 2:
-                    headerBackgroundBottomColor = i;
+                    headerBackgroundBottomColor = color;
                     return;
                 case 3:
-                    headerTitleColor = i;
+                    headerTitleColor = color;
                     return;
                 case 4:
-                    headerCloseButtonColor = i;
+                    headerCloseButtonColor = color;
                     return;
                 case 5:
-                    backgroundColor = i;
+                    backgroundColor = color;
                     return;
                 case 6:
-                    titleColor = i;
+                    titleColor = color;
                     return;
                 case 7:
-                    descriptionColor = i;
+                    descriptionColor = color;
                     return;
                 case 8:
-                    handleColor = i;
+                    handleColor = color;
                     return;
                 case 9:
-                    handleArrowColor = i;
+                    handleArrowColor = color;
                     return;
                 default:
                     return;
             }
         }
-        String str = null;
+        String colorName = null;
         switch (colorType) {
             case 1:
-                str = "HeaderBackgroundTopColor";
+                colorName = "HeaderBackgroundTopColor";
                 break;
             case 2:
-                str = "HeaderBackgroundBottomColor";
+                colorName = "HeaderBackgroundBottomColor";
                 break;
             case 3:
-                str = "HeaderTitleColor";
+                colorName = "HeaderTitleColor";
                 break;
             case 4:
-                str = "HeaderCloseButtonColor";
+                colorName = "HeaderCloseButtonColor";
                 break;
             case 5:
-                str = "BackgroundColor";
+                colorName = "BackgroundColor";
                 break;
             case 6:
-                str = "TitleColor";
+                colorName = "TitleColor";
                 break;
             case 7:
-                str = "DescriptionColor";
+                colorName = "DescriptionColor";
                 break;
             case 8:
-                str = "HandleColor";
+                colorName = "HandleColor";
                 break;
             case 9:
-                str = "HandleArrowColor";
+                colorName = "HandleArrowColor";
                 break;
         }
-        if (str != null) {
-            AdHelper.logMessage(Log.ERROR, str + " color is not valid");
+        if (colorName != null) {
+            AdHelper.logMessage(Log.ERROR, colorName + " color is not valid");
         }
     }
 
@@ -219,16 +219,16 @@ public class OfferwallAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Converts a list position to a user adapter index. For an ad row, the result is the index of
      * the next user row.
      */
-    public int getItemPosition(int i) {
-        return i - countAdsBefore(i);
+    public int getItemPosition(int position) {
+        return position - countAdsBefore(position);
     }
 
     public int getOriginalCount() {
@@ -247,7 +247,7 @@ public class OfferwallAdapter extends BaseAdapter {
         // convertView is never forwarded, so a recycled ad row is never given to the user adapter
         // or the reverse. Every row is built fresh.
         if (adPositions.contains(position)) {
-            return adAdapter.getView(adPositions.indexOf(position) + 1 - 1, null, parent);
+            return adAdapter.getView(adPositions.indexOf(position), null, parent);
         }
         return originalAdapter.getView(position - countAdsBefore(position), null, parent);
     }
@@ -282,9 +282,7 @@ public class OfferwallAdapter extends BaseAdapter {
      * With 20 items and 2 ads, spacing is 6 and the positions are 6 and 13.
      */
     final void recalculateAdPositions() {
-        int count = originalCount;
-        int ads = adCount;
-        int spacing = count / (ads + 1);
+        int spacing = originalCount / (adCount + 1);
         adPositions.clear();
         int pos = spacing;
         for (int i = 0; i < adCount; i++) {
@@ -313,8 +311,8 @@ public class OfferwallAdapter extends BaseAdapter {
      * parseItems runs on the calling thread. Applying the result is posted to
      * AdJalrenoManager.instance.handler.
      */
-    void onOfferwallsReceived(JSONArray jSONArray) {
-        AdJalrenoManager.instance.handler.post(new OfferwallFetchTask(this, OfferwallView.parseItems(jSONArray)));
+    void onOfferwallsReceived(JSONArray items) {
+        AdJalrenoManager.instance.handler.post(new OfferwallFetchTask(this, OfferwallView.parseItems(items)));
     }
 
     /**
@@ -323,8 +321,8 @@ public class OfferwallAdapter extends BaseAdapter {
      */
     final void loadOfferwalls() {
         loadRequested = true;
-        JSONArray jSONArray = AdJalrenoManager.activeManager.offerwallAdapterItems;
-        if (jSONArray == null || jSONArray.length() != this.computeAdCount()) {
+        JSONArray cached = AdJalrenoManager.activeManager.offerwallAdapterItems;
+        if (cached == null || cached.length() != this.computeAdCount()) {
             OfferwallView.requestData(context, computeAdCount(), new OfferwallDataListener(this));
         } else {
             onOfferwallsReceived(AdJalrenoManager.activeManager.offerwallAdapterItems);
@@ -360,9 +358,9 @@ public class OfferwallAdapter extends BaseAdapter {
     private void validateAdPositions() {
         recalculateAdPositions();
         int adCount = this.computeAdCount();
-        JSONArray jSONArray = AdJalrenoManager.instance.offerwallAdapterItems;
-        if (jSONArray != null) {
-            if (adCount != jSONArray.length()) {
+        JSONArray cached = AdJalrenoManager.instance.offerwallAdapterItems;
+        if (cached != null) {
+            if (adCount != cached.length()) {
                 AdJalrenoManager.instance.offerwallAdapterItems = null;
             } else {
                 return;

@@ -46,18 +46,18 @@ class OfferwallListAdapter extends BaseAdapter{
         imageLoader = new ImageLoader(context);
 
         // -1 marks an unset id. All four must be set, or the built-in row is used.
-        hasCustomIds = OfferwallAdapter.customAdUnitFirst != -1 &&
-                OfferwallAdapter.customAdUnitSecond != -1 &&
-                OfferwallAdapter.customAdUnitThird != -1 &&
-                OfferwallAdapter.customAdUnitFourth != -1;
+        hasCustomIds = OfferwallAdapter.customLayoutId != -1 &&
+                OfferwallAdapter.customImageId != -1 &&
+                OfferwallAdapter.customTitleId != -1 &&
+                OfferwallAdapter.customDescriptionId != -1;
     }
 
     private View inflateView(int position, View convertView, ViewGroup parent){
         View view;
         if (convertView == null) {
-            // customAdUnitFirst is the layout resource; the other three are the image, title and
+            // customLayoutId is the layout resource; the other three are the image, title and
             // description ids inside it.
-            view = LayoutInflater.from(context).inflate(OfferwallAdapter.customAdUnitFirst, null);
+            view = LayoutInflater.from(context).inflate(OfferwallAdapter.customLayoutId, null);
             if(layoutAdjust){
                 // The inflated root must be a ViewGroup for the badge to be added.
                 ViewGroup v = (ViewGroup) view;
@@ -79,7 +79,7 @@ class OfferwallListAdapter extends BaseAdapter{
             view = convertView;
         }
         // Binding also runs for recycled rows, so each row always shows the data for its position.
-        bindView(view, position, OfferwallAdapter.customAdUnitSecond, OfferwallAdapter.customAdUnitThird, OfferwallAdapter.customAdUnitFourth);
+        bindView(view, position, OfferwallAdapter.customImageId, OfferwallAdapter.customTitleId, OfferwallAdapter.customDescriptionId);
         return view;
     }
 
