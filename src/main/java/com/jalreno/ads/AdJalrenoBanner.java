@@ -16,9 +16,9 @@ import android.widget.TextView;
 import java.util.Timer;
 
 /**
- * Banner layout that hosts an ad WebView. Persistent banners skip the availability and ready
+ * Banner layout that hosts an ad WebView. Persistent banners skip the availability and suppression
  * checks in loadAd. Non-persistent ones load only when banners are available and the active
- * manager is not ready.
+ * manager does not suppress them.
  */
 public class AdJalrenoBanner extends LinearLayout {
 
@@ -27,9 +27,9 @@ public class AdJalrenoBanner extends LinearLayout {
     private static final int COUNTDOWN_START = 30;
 
     int secondsLeft;
-    Runnable loadTask;
+    Runnable preloaderHideTask;
     Timer countdownTimer;
-    WebView innerWebView;
+    WebView preloader;
     boolean countingDown, waitingForReady;
     private boolean persistent = false;
     WebView webView = null;
@@ -88,19 +88,19 @@ public class AdJalrenoBanner extends LinearLayout {
         webView = new WebView(getContext());
         webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The preloader overlay and the hide task are created only on KitKat and later. Below
-        // that, innerWebView and loadTask keep their earlier values, which are null on a first
+        // that, preloader and preloaderHideTask keep their earlier values, which are null on a first
         // load.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            innerWebView = AdHelper.createPreloader(getContext(), "50px", 0.75f);
-            innerWebView.setLayoutParams(webView.getLayoutParams());
-            webView.addView(innerWebView);
-            loadTask = new HideBannerTask(this);
+            preloader = AdHelper.createPreloader(getContext(), "50px", 0.75f);
+            preloader.setLayoutParams(webView.getLayoutParams());
+            webView.addView(preloader);
+            preloaderHideTask = new HidePreloaderTask(this);
         }
         AdHelper.setupBannerWebView(webView, true, new BannerPageCallback(this));
         removeAllViews();
         addView(webView);
         // Non-persistent banners always take the countdown path. Persistent ones take it only when
-        // the SDK is disabled, or when banners are available and the manager is not ready.
+        // the SDK is disabled, or when banners are available and banners are not suppressed.
         if (!isPersistent() || !AdHelper.isSdkEnabled() || (AdJalrenoSDK.areBannersAvailable() && !AdJalrenoManager.activeManager.bannersSuppressed)) {
             final PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             secondsLeft = COUNTDOWN_START;
@@ -163,7 +163,7 @@ public class AdJalrenoBanner extends LinearLayout {
                 return;
             }
         }
-        AdHelper.fadeView(innerWebView, true, 500, start, null);
+        AdHelper.fadeView(preloader, true, 500, start, null);
     }
 
     /**
@@ -222,13 +222,13 @@ public class AdJalrenoBanner extends LinearLayout {
         AdHelper.cancelTimer(countdownTimer);
         countdownTimer = null;
         super.onDetachedFromWindow();
-        loadTask = null;
+        preloaderHideTask = null;
         // Both WebViews are destroyed and cleared, and pendingLoad is reset, so a later attach
         // with the SDK enabled builds fresh ones through loadAd.
-        AdHelper.destroyWebView(innerWebView, true);
+        AdHelper.destroyWebView(preloader, true);
         AdHelper.destroyWebView(webView, true);
         webView = null;
-        innerWebView = null;
+        preloader = null;
         pendingLoad = false;
     }
 

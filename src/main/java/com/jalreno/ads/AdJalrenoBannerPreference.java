@@ -27,12 +27,12 @@ public class AdJalrenoBannerPreference extends Preference {
     private static final int COUNTDOWN_START = 30;
 
     int secondsLeft;
-    AutoHideWebView adView;
+    AutoHideWebView preloader;
     Timer countdownTimer;
     boolean countingDown, pendingLoad;
     private boolean persistent = false;
     BannerWebView container = null;
-    Runnable loadedTask, failedTask;
+    Runnable preloaderShownTask, preloaderHideTask;
 
     public AdJalrenoBannerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,11 +51,11 @@ public class AdJalrenoBannerPreference extends Preference {
     final void releaseResources() {
         AdHelper.cancelTimer(countdownTimer);
         countdownTimer = null;
-        loadedTask = failedTask = null;
-        AdHelper.destroyWebView(adView, true);
+        preloaderShownTask = preloaderHideTask = null;
+        AdHelper.destroyWebView(preloader, true);
         AdHelper.destroyWebView(container, false);
         container = null;
-        adView = null;
+        preloader = null;
     }
 
     final void postVisibility(boolean visible) {
@@ -102,14 +102,14 @@ public class AdJalrenoBannerPreference extends Preference {
         // 104dp height.
         container.getLayoutParams().height = Utils.dpToPx(BANNER_HEIGHT_DP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            adView = (AutoHideWebView) AdHelper.createPreloaderWithClass(getContext(), "70px", 1f, AutoHideWebView.class);
+            preloader = (AutoHideWebView) AdHelper.createPreloaderWithClass(getContext(), "70px", 1f, AutoHideWebView.class);
             // createPreloaderWithClass may return null. Then no tasks are set, and fadeView
             // receives null for both the view and the task.
-            if (adView != null) {
-                adView.setLayoutParams(container.getLayoutParams());
-                container.addView(adView);
-                loadedTask = new BannerEnableTask(this);
-                failedTask = new BannerHideTask(this);
+            if (preloader != null) {
+                preloader.setLayoutParams(container.getLayoutParams());
+                container.addView(preloader);
+                preloaderShownTask = new PreferencePreloaderShownTask(this);
+                preloaderHideTask = new HidePreferencePreloaderTask(this);
             }
         }
         AdHelper.setupBannerWebView(container, false, new PreferencePageCallback(this));
@@ -123,12 +123,12 @@ public class AdJalrenoBannerPreference extends Preference {
             // container.
             start = 700;
             AdHelper.expandView(container, Utils.dpToPx(BANNER_HEIGHT_DP), 700);
-            AdHelper.fadeView(adView, true, 500, 700, loadedTask);
+            AdHelper.fadeView(preloader, true, 500, 700, preloaderShownTask);
         } else {
             start = 0;
-            AdHelper.fadeView(adView, true, 500, 0, loadedTask);
+            AdHelper.fadeView(preloader, true, 500, 0, preloaderShownTask);
             // Persistent banners load content directly if the SDK is disabled, banners are
-            // unavailable, or the manager is ready.
+            // unavailable, or banners are suppressed.
             if (!AdHelper.isSdkEnabled() || !AdJalrenoSDK.areBannersAvailable() || AdJalrenoManager.activeManager.bannersSuppressed) {
                 pendingLoad = true;
                 AdHelper.loadHtmlContent(container, start, false);

@@ -13,8 +13,8 @@ class BannerLoadTask implements Runnable
     public void run()
     {
         // The inner view fades in unless the show was forced.
-        if (owner.banner.innerWebView != null && !owner.force) {
-            AdHelper.fadeView(owner.banner.innerWebView, true, 500, 0, null);
+        if (owner.banner.preloader != null && !owner.force) {
+            AdHelper.fadeView(owner.banner.preloader, true, 500, 0, null);
         }
 
         if (owner.banner.webView == null) {

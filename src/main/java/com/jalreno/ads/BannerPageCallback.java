@@ -19,7 +19,7 @@ class BannerPageCallback implements WebViewCallback
         if (AdHelper.isSdkEnabled())
             banner.secondsLeft = 0;
 
-        AdHelper.fadeView(banner.innerWebView, false, 500, 0, banner.loadTask);
+        AdHelper.fadeView(banner.preloader, false, 500, 0, banner.preloaderHideTask);
     }
 
     @Override

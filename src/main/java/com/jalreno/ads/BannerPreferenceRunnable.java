@@ -9,8 +9,8 @@ class BannerPreferenceRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.parent.preference.adView != null && !this.parent.visible) {
-            AdHelper.fadeView(this.parent.preference.adView, true, 500, 0, this.parent.preference.loadedTask);
+        if (this.parent.preference.preloader != null && !this.parent.visible) {
+            AdHelper.fadeView(this.parent.preference.preloader, true, 500, 0, this.parent.preference.preloaderShownTask);
         }
         if (this.parent.preference.container == null) {
             return;

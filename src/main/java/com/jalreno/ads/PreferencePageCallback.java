@@ -13,7 +13,7 @@ class PreferencePageCallback implements WebViewCallback {
     @Override // com.jalreno.ads.WebViewCallback
     public void onPageFinished(WebView webView, String url) {
         this.preference.secondsLeft = 0;
-        AdHelper.fadeView(this.preference.adView, false, 500, 0, this.preference.failedTask);
+        AdHelper.fadeView(this.preference.preloader, false, 500, 0, this.preference.preloaderHideTask);
     }
 
     @Override // com.jalreno.ads.WebViewCallback

@@ -2,18 +2,18 @@ package com.jalreno.ads;
 
 import android.view.View;
 
-class HideBannerTask implements Runnable {
+class HidePreloaderTask implements Runnable {
     final AdJalrenoBanner banner;
 
-    HideBannerTask(AdJalrenoBanner banner) {
+    HidePreloaderTask(AdJalrenoBanner banner) {
         this.banner = banner;
     }
 
     @Override
     public void run() {
         // Does nothing if the banner's web view doesn't exist yet or was cleared.
-        if (banner.innerWebView != null) {
-            banner.innerWebView.setVisibility(View.GONE);
+        if (banner.preloader != null) {
+            banner.preloader.setVisibility(View.GONE);
         }
     }
 }

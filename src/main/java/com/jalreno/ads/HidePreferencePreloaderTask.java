@@ -2,18 +2,18 @@ package com.jalreno.ads;
 
 import android.view.View;
 
-class BannerHideTask implements Runnable{
+class HidePreferencePreloaderTask implements Runnable{
     final AdJalrenoBannerPreference banner;
-    BannerHideTask(AdJalrenoBannerPreference banner){
+    HidePreferencePreloaderTask(AdJalrenoBannerPreference banner){
         this.banner = banner;
     }
 
     @Override
     public void run() {
         // Hides both the view and its visible flag; does nothing without an ad view.
-        if(banner.adView != null) {
-            banner.adView.setVisibility(View.GONE);
-            banner.adView.visible = false;
+        if(banner.preloader != null) {
+            banner.preloader.setVisibility(View.GONE);
+            banner.preloader.visible = false;
         }
     }
 }
