@@ -140,7 +140,7 @@ public class AdJalrenoBannerPreference extends Preference {
      * Posted to the manager's handler, so AdJalrenoManager.instance must exist.
      */
     final void postLayoutUpdate() {
-        AdJalrenoManager.instance.handler.post(new BannerLoadRunnable(this));
+        AdJalrenoManager.instance.handler.post(new ReleaseResourcesTask(this));
     }
 
     /**

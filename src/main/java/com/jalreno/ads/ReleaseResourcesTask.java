@@ -3,11 +3,11 @@ package com.jalreno.ads;
 /**
  * Releases the banner preference's resources when run.
  */
-class BannerLoadRunnable implements Runnable {
+class ReleaseResourcesTask implements Runnable {
 
     final AdJalrenoBannerPreference preference;
 
-    BannerLoadRunnable(AdJalrenoBannerPreference preference) {
+    ReleaseResourcesTask(AdJalrenoBannerPreference preference) {
         this.preference = preference;
     }
 
