@@ -1,15 +1,16 @@
 package com.jalreno.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 class AdView extends RelativeLayout {
     public AdView(Context context) {
         super(context);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        setBackgroundColor(-1);
-        setVisibility(4);
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        setBackgroundColor(Color.WHITE);
+        setVisibility(INVISIBLE);
     }
 
     @Override // android.view.View

@@ -13,8 +13,8 @@ class ImageAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListen
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The value is read through its string form. Each frame redraws the progress from
         // initialValue to this value, then sets the bitmap again to refresh the view.
-        float parseFloat = Float.parseFloat(valueAnimator.getAnimatedValue().toString());
-        this.target.drawProgress(this.target.canvas, this.target.paint, this.target.initialValue * 1.0f, parseFloat);
+        float value = Float.parseFloat(valueAnimator.getAnimatedValue().toString());
+        this.target.drawProgress(this.target.canvas, this.target.paint, this.target.initialValue * 1.0f, value);
         this.target.setImageBitmap(this.target.bitmap);
     }
 }

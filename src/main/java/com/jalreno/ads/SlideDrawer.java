@@ -487,7 +487,7 @@ class SlideDrawer extends FrameLayout {
 
 		// Add edge view
 		AdView edge = new AdView(a);
-		edge.setBackgroundColor(0);
+		edge.setBackgroundColor(Color.TRANSPARENT);
 		edge.setVisibility(View.VISIBLE);
 		parent.addView(edge);
 
