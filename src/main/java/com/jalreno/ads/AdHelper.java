@@ -1322,7 +1322,7 @@ class AdHelper {
         return AdHelper.findBackgroundDrawable((ViewGroup) parentViewGroup);
     }
 
-    static NetworkInfo getActiveNetworkInfo2(Context context) {
+    static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null) return null;
 
         ConnectivityManager connectivityManager = (ConnectivityManager)

@@ -46,7 +46,7 @@ class AdPrefs {
     }
 
     static void setCountryCode(Context context, String code) {
-        putString2(context, COUNTRY_CODE_KEY, code);
+        putString(context, COUNTRY_CODE_KEY, code);
     }
 
     static void setDebugMode(Context context, boolean debugMode) {
@@ -54,7 +54,7 @@ class AdPrefs {
     }
 
     static void setInstalledAppIds(Context context, String appIds) {
-        putString2(context, INSTALLED_APP_IDS_KEY, appIds);
+        putString(context, INSTALLED_APP_IDS_KEY, appIds);
     }
 
     static void setPrivateApp(Context context, boolean privateApp) {
@@ -66,42 +66,42 @@ class AdPrefs {
     }
 
     static void setNotificationContentTitle(Context context, String title) {
-        putString2(context, NOTIFICATION_TITLE_KEY, title);
+        putString(context, NOTIFICATION_TITLE_KEY, title);
     }
 
     static void setNotificationContentText(Context context, String text) {
-        putString2(context, NOTIFICATION_TEXT_KEY, text);
+        putString(context, NOTIFICATION_TEXT_KEY, text);
     }
 
     static void setNotificationIcon(Context context, int icon) {
         // Numbers are stored as strings. The matching getters parse them back, so a non-numeric
         // stored value throws NumberFormatException.
-        putString2(context, NOTIFICATION_ICON_KEY, "" + icon);
+        putString(context, NOTIFICATION_ICON_KEY, "" + icon);
     }
 
     static void setNotificationHour(Context context, int hour) {
-        putString2(context, NOTIFICATION_HOUR_KEY, "" + hour);
+        putString(context, NOTIFICATION_HOUR_KEY, "" + hour);
     }
 
     static void setNotificationMin(Context context, int min) {
-        putString2(context, NOTIFICATION_MIN_KEY, "" + min);
+        putString(context, NOTIFICATION_MIN_KEY, "" + min);
     }
 
     static void setNotificationDelay(Context context, int delay) {
-        putString2(context, NOTIFICATION_DELAY_KEY, "" + delay);
+        putString(context, NOTIFICATION_DELAY_KEY, "" + delay);
     }
 
     static void setNotificationInterval(Context context, long interval) {
-        putString2(context, NOTIFICATION_INTERVAL_KEY, "" + interval);
+        putString(context, NOTIFICATION_INTERVAL_KEY, "" + interval);
     }
 
     static void setNotificationId(Context context, int notificationId) {
-        putString2(context, NOTIFICATION_ID_KEY, "" + notificationId);
+        putString(context, NOTIFICATION_ID_KEY, "" + notificationId);
     }
 
     static void setServiceStartTime(Context context) {
         // Records the wall-clock time in milliseconds at the moment of the call.
-        putString2(context, SERVICE_START_TIME_KEY, "" + System.currentTimeMillis());
+        putString(context, SERVICE_START_TIME_KEY, "" + System.currentTimeMillis());
     }
 
     static void setKillServiceGp(Context context, boolean kill) {
@@ -113,11 +113,11 @@ class AdPrefs {
     }
 
     static void setInstalledPackages(Context context, String packages) {
-        putString2(context, INSTALLED_PACKAGES_KEY, packages);
+        putString(context, INSTALLED_PACKAGES_KEY, packages);
     }
 
     static void setInstallReferrer(Context context, String referrer) {
-        putString2(context, INSTALL_REFERRER_KEY, referrer);
+        putString(context, INSTALL_REFERRER_KEY, referrer);
     }
 
     static String getCountryCode(Context context) {
@@ -263,7 +263,7 @@ class AdPrefs {
         }
         JSONArray clickData = getClickData(context);
         clickData.put(packageName + "|" + status);
-        putString2(context, CLICK_DATA_KEY, clickData.toString());
+        putString(context, CLICK_DATA_KEY, clickData.toString());
     }
 
     static void removeClickData(Context context, String packageName, String status) {
@@ -273,7 +273,7 @@ class AdPrefs {
             // Removes the first entry that exactly matches "package|status".
             clickList.remove(packageName + "|" + status);
             clickData = AdHelper.listToJson(clickList);
-            putString2(context, CLICK_DATA_KEY, clickData.toString());
+            putString(context, CLICK_DATA_KEY, clickData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ class AdPrefs {
 
     static void clearClickData(Context context) {
         // putString with null removes the key, so later reads see "" and an empty array.
-        putString2(context, CLICK_DATA_KEY, null);
+        putString(context, CLICK_DATA_KEY, null);
     }
 
     static boolean isClickDataEmpty(Context context) {
@@ -312,10 +312,10 @@ class AdPrefs {
     private static void putBoolean(Context context, String key, boolean value) {
         // Stored as "true" or "false". readBoolean treats any other value, including a missing
         // key, as false.
-        putString2(context, key, value ? "true" : "false");
+        putString(context, key, value ? "true" : "false");
     }
 
-    private static void putString2(Context context, String key, String value) {
+    private static void putString(Context context, String key, String value) {
         // With a null context, writes are silently skipped and reads return "".
         if (context != null) {
             // apply writes to disk asynchronously, but reads in the same process see the new value

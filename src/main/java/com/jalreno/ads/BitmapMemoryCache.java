@@ -10,7 +10,7 @@ import java.util.Map;
 class BitmapMemoryCache {
     final ImageLoader owner;
     /**
-     * Soft references let the GC reclaim bitmaps under memory pressure, so get2 can return null
+     * Soft references let the GC reclaim bitmaps under memory pressure, so get can return null
      * for a stored id.
      */
     private Map map;
@@ -20,7 +20,7 @@ class BitmapMemoryCache {
         map = Collections.synchronizedMap(new HashMap());
     }
 
-    public Bitmap get2(String id) {
+    public Bitmap get(String id) {
         if (!map.containsKey(id))
             return null;
 

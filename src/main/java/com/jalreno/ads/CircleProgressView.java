@@ -64,11 +64,11 @@ class CircleProgressView extends ImageView {
         paint.setColor(Color.parseColor("#27a2ff"));
         paint.setStrokeWidth(20);
         paint.setStyle(Paint.Style.FILL);
-        RectF oval2 = new RectF();
+        RectF oval = new RectF();
         paint.setStyle(Paint.Style.STROKE);
-        oval2.set(20, 20, 180, 180);
+        oval.set(20, 20, 180, 180);
 
-        canvas.drawArc(oval2, 270, 360, false, paint);
+        canvas.drawArc(oval, 270, 360, false, paint);
 
         paint.setStrokeWidth(0);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -109,13 +109,13 @@ class CircleProgressView extends ImageView {
         paint.setColor(Color.parseColor(String.format("#%02x%02x%02x", red, green, 0)));
         paint.setStrokeWidth(20);
         paint.setStyle(Paint.Style.FILL);
-        RectF oval2 = new RectF();
+        RectF oval = new RectF();
         paint.setStyle(Paint.Style.STROKE);
-        oval2.set(20, 20, 180, 180);
+        oval.set(20, 20, 180, 180);
 
         // The sweep is the remaining fraction of a full turn starting at the top: 7 of 10 sweeps
         // 252 degrees.
-        canvas.drawArc(oval2, 270, (float)(360 * currentValue * 1 / initialValue), false, paint);
+        canvas.drawArc(oval, 270, (float)(360 * currentValue * 1 / initialValue), false, paint);
 
         paint.setStrokeWidth(0);
         paint.setTextAlign(Paint.Align.CENTER);

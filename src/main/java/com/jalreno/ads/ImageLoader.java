@@ -38,7 +38,7 @@ class ImageLoader {
 
     void display(String url, ImageView imageView) {
         views.put(imageView, url);
-        Bitmap bitmap = url == null ? null : cache.get2(url);
+        Bitmap bitmap = url == null ? null : cache.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;

@@ -28,31 +28,27 @@ class JsonResponseCallback implements ResponseListener {
             // Only an empty "error" value counts as success, and the whole object then goes to
             // onData. statusCode is ignored.
             if (!error.isEmpty()) {
-                NotificationDataListener target = this.listener;
-                if (target != null) {
-                    target.onError(error);
+                if (this.listener != null) {
+                    this.listener.onError(error);
                 }
                 return;
             }
-            NotificationDataListener target2 = this.listener;
-            if (target2 != null) {
-                target2.onData(response);
+            if (this.listener != null) {
+                this.listener.onData(response);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            NotificationDataListener target3 = this.listener;
-            if (target3 != null) {
-                target3.onError(e.getMessage());
+            if (this.listener != null) {
+                this.listener.onError(e.getMessage());
             }
         }
     }
 
     @Override
     public void onError(Throwable error) {
-        NotificationDataListener target = this.listener;
-        if (target != null) {
+        if (this.listener != null) {
             // With a null listener, the error is dropped.
-            target.onError(error.getMessage());
+            this.listener.onError(error.getMessage());
         }
     }
 }

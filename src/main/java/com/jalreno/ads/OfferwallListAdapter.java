@@ -165,21 +165,21 @@ class OfferwallListAdapter extends BaseAdapter{
 
             AutoSizeTextView title = new AutoSizeTextView(context);
             title.setId(3);
-            RelativeLayout.LayoutParams rlParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(25));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(25));
             // The title aligns with the top of the icon container (id 1) and sits to its right;
             // the description goes below the title (id 3).
-            rlParams1.addRule(RelativeLayout.ALIGN_TOP, 1);
-            rlParams1.addRule(RelativeLayout.RIGHT_OF, 1);
-            title.setLayoutParams(rlParams1);
+            titleParams.addRule(RelativeLayout.ALIGN_TOP, 1);
+            titleParams.addRule(RelativeLayout.RIGHT_OF, 1);
+            title.setLayoutParams(titleParams);
             title.setTextColor(OfferwallAdapter.titleColor);
             title.setTypeface(Typeface.DEFAULT_BOLD);
 
             AutoSizeTextView desc = new AutoSizeTextView(context);
             desc.setId(4);
-            RelativeLayout.LayoutParams rlParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  Utils.dpToPx(52));
-            rlParams2.addRule(RelativeLayout.BELOW, 3);
-            rlParams2.addRule(RelativeLayout.RIGHT_OF, 1);
-            desc.setLayoutParams(rlParams2);
+            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  Utils.dpToPx(52));
+            descParams.addRule(RelativeLayout.BELOW, 3);
+            descParams.addRule(RelativeLayout.RIGHT_OF, 1);
+            desc.setLayoutParams(descParams);
             desc.setTextColor(OfferwallAdapter.descriptionColor);
 
             relativeLayout.addView(linearLayout);
@@ -215,10 +215,10 @@ class OfferwallListAdapter extends BaseAdapter{
     public int getCount() { return items.size(); }
 
     @Override
-    public Object getItem(int arg0) { return items.get(arg0); }
+    public Object getItem(int position) { return items.get(position); }
 
     @Override
-    public long getItemId(int arg0) { return arg0; }
+    public long getItemId(int position) { return position; }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

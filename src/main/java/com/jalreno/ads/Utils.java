@@ -96,7 +96,7 @@ public class Utils {
      * Checks whether the current device is connected to the network.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = AdHelper.getActiveNetworkInfo(context);
         // Returns false when there is no active network.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -112,7 +112,7 @@ public class Utils {
      * Checks if the user is connected to Wi-fi.
      */
     public static boolean isWifiAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = AdHelper.getActiveNetworkInfo(context);
         // Only a connected active network of type TYPE_WIFI counts.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
