@@ -29,7 +29,7 @@ public class AppInstallTrackingService extends Service {
         int jobId = intent.getIntExtra("JOB_ID", 0);
         // Only job 2100 registers the package receiver, and at most once while the service keeps
         // one.
-        if (jobId == 2100 && receiver == null) {
+        if (jobId == AdHelper.PERIODIC_JOB_ID && receiver == null) {
             receiver = new AdInitReceiver();
             AdHelper.registerPackageReceiver(getApplicationContext(), receiver);
         }

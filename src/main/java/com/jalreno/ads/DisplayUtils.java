@@ -9,16 +9,14 @@ class DisplayUtils {
     static final DisplayMetrics metrics = new DisplayMetrics();
 
     static int getScreenWidth(Context context) {
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-        DisplayMetrics displayMetrics = metrics;
-        defaultDisplay.getMetrics(displayMetrics);
-        return displayMetrics.widthPixels;
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        defaultDisplay.getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
-    static int dpToPx(Context context, int i) {
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-        DisplayMetrics displayMetrics = metrics;
-        defaultDisplay.getMetrics(displayMetrics);
-        return (int) ((i * displayMetrics.density) + 0.5f);
+    static int dpToPx(Context context, int dp) {
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        defaultDisplay.getMetrics(metrics);
+        return (int) ((dp * metrics.density) + 0.5f);
     }
 }

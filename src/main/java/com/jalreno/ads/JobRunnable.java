@@ -15,14 +15,14 @@ class JobRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         int jobId = this.parameters.getJobId();
-        if (jobId == 2000) {
+        if (jobId == AdHelper.REFERRER_JOB_ID) {
             AdHelper.trackReferrerInstall(this.context);
         } else {
             AdHelper.trackInstalledApps(this.context);
         }
         if (!AdHelper.shouldTrack(this.context, jobId)) {
             AdHelper.scheduleJob(this.context, jobId);
-        } else if (jobId == 2100) {
+        } else if (jobId == AdHelper.PERIODIC_JOB_ID) {
             AdPrefs.clearClickData(this.context);
         }
     }
