@@ -335,10 +335,10 @@ public class AdJalrenoSDK {
      * Opens or closes the embedded offerwall.
      *
      * @param open Specifies whether the offerwall should be opened.
-     * @param autoClose Passed on to the embedded offerwall.
+     * @param animate Passed on to the embedded offerwall.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void hiddenOfferwallSetState(boolean open, boolean autoClose) {
+    public static void hiddenOfferwallSetState(boolean open, boolean animate) {
         if (!AdHelper.isSdkInitialized()) {
             AdHelper.logMessage(Log.ERROR, "hiddenOfferwallSetState: The SDK in not initialized");
             return;
@@ -354,7 +354,7 @@ public class AdJalrenoSDK {
         }
         // setOpenState is called only when the state actually changes.
         if (drawer.opened != open) {
-            drawer.setOpenState(open, autoClose);
+            drawer.setOpenState(open, animate);
         }
     }
 
@@ -362,28 +362,28 @@ public class AdJalrenoSDK {
      * Initializes the SDK without an events listener.
      *
      * @param activity The current activity.
-     * @param forceInstallReferrerTracker Passed on to the SDK on its first initialization.
+     * @param debugMode Passed on to the SDK on its first initialization.
      */
-    public static void initialize(Activity activity, boolean forceInstallReferrerTracker) {
-        initialize(activity, forceInstallReferrerTracker, null);
+    public static void initialize(Activity activity, boolean debugMode) {
+        initialize(activity, debugMode, null);
     }
 
     /**
      * Initializes the SDK. If it is already initialized, the given activity becomes the current one.
      *
      * @param activity The current activity.
-     * @param forceInstallReferrerTracker Passed on to the SDK on its first initialization.
+     * @param debugMode Passed on to the SDK on its first initialization.
      * @param events Receives the result of the initialization.
      */
-    public static void initialize(Activity activity, boolean forceInstallReferrerTracker, IInitSDKEvents events) {
+    public static void initialize(Activity activity, boolean debugMode, IInitSDKEvents events) {
         // A repeated call only switches the current activity and replays onActivityResumed.
-        // forceInstallReferrerTracker and events are ignored on every call after the first.
+        // debugMode and events are ignored on every call after the first.
         if (sdk != null) {
             AdHelper.logMessage(Log.INFO, "The SDK is already initialized");
             sdk.setActivity(activity);
             sdk.onActivityResumed(activity);
         } else {
-            sdk = new AdJalrenoManager(activity, forceInstallReferrerTracker, events);
+            sdk = new AdJalrenoManager(activity, debugMode, events);
         }
     }
 
