@@ -547,45 +547,45 @@ public class AdJalrenoSDK {
      *
      * @return {@code true} if an ad is being shown; {@code false} otherwise.
      */
-    public static boolean showRandomInterstitialAd(String title, Runnable pendingCallback) {
+    public static boolean showRandomInterstitialAd(String title, Runnable onClose) {
         // nextInt(3) yields 0, 1 or 2, for orders video→interstitial→offerwall,
         // interstitial→video→offerwall, or offerwall→interstitial→video. Every unit receives the
         // same callback, but only the one that succeeds stores it. Each failed attempt logs its
         // own message.
-        boolean interstitialShown = false;
+        boolean shown = false;
         switch (new Random().nextInt(3)) {
             case 0: {
-                interstitialShown = showVideo(pendingCallback);
-                if (!interstitialShown) {
-                    interstitialShown = showInterstitial(pendingCallback);
+                shown = showVideo(onClose);
+                if (!shown) {
+                    shown = showInterstitial(onClose);
                 }
-                if (!interstitialShown) {
-                    interstitialShown = showOfferwall(title, pendingCallback);
+                if (!shown) {
+                    shown = showOfferwall(title, onClose);
                 }
                 break;
             }
             case 1: {
-                interstitialShown = showInterstitial(pendingCallback);
-                if (!interstitialShown) {
-                    interstitialShown = showVideo(pendingCallback);
+                shown = showInterstitial(onClose);
+                if (!shown) {
+                    shown = showVideo(onClose);
                 }
-                if (!interstitialShown) {
-                    interstitialShown = showOfferwall(title, pendingCallback);
+                if (!shown) {
+                    shown = showOfferwall(title, onClose);
                 }
                 break;
             }
             default: {
-                interstitialShown = showOfferwall(title, pendingCallback);
-                if (!interstitialShown) {
-                    interstitialShown = showInterstitial(pendingCallback);
+                shown = showOfferwall(title, onClose);
+                if (!shown) {
+                    shown = showInterstitial(onClose);
                 }
-                if (!interstitialShown) {
-                    interstitialShown = showVideo(pendingCallback);
+                if (!shown) {
+                    shown = showVideo(onClose);
                 }
                 break;
             }
         }
-        return interstitialShown;
+        return shown;
     }
 
     /**
@@ -603,8 +603,7 @@ public class AdJalrenoSDK {
      * Runs now if the SDK is enabled; otherwise the call is queued through runAsync.
      */
     private static void scheduleNotificationOrQueue(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
-        final boolean isSdkEnabled = AdHelper.isSdkEnabled();
-        if (isSdkEnabled) {
+        if (AdHelper.isSdkEnabled()) {
             scheduleNotification(hourOfDay, minutes, daysAfter, interval, reset, iconId);
         } else {
             AdHelper.runAsync(new SetNotificationCall(hourOfDay, minutes, daysAfter, interval, reset, iconId));
