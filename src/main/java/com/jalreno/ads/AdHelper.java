@@ -381,18 +381,18 @@ class AdHelper {
      * Returns a list of non-system apps that can be opened from this device.
      *
      * @param context      module application context
-     * @param withoutItken whether to leave this app out of the returned list
+     * @param excludeSelf whether to leave this app out of the returned list
      * @return list of package names
      */
-    static List getInstalledPackages(Context context, boolean withoutItken) {
+    static List getInstalledPackages(Context context, boolean excludeSelf) {
         // This skips apps that cannot be launched, system apps, updated system apps and, if
-        // withoutItken is set, this app itself. The list is the base of the install baseline.
+        // excludeSelf is set, this app itself. The list is the base of the install baseline.
         List packages = new ArrayList();
         PackageManager packageManager = context.getPackageManager();
         List<ApplicationInfo> apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
         for (ApplicationInfo appInfo : apps) {
-            if ((appInfo.packageName.equals(context.getPackageName()) && withoutItken) ||
+            if ((appInfo.packageName.equals(context.getPackageName()) && excludeSelf) ||
                     packageManager.getLaunchIntentForPackage(appInfo.packageName) == null ||
                     (appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0
             ) {
@@ -602,17 +602,17 @@ class AdHelper {
      * Run a job in a different thread than the main one.
      *
      * @param service    the job service, told when the job is finished
-     * @param jobService the parameters of the running job
+     * @param parameters the parameters of the running job
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    static void runJobInThread(final JobService service, final JobParameters jobService) {
+    static void runJobInThread(final JobService service, final JobParameters parameters) {
         // JobService callbacks arrive on the main thread, so the work is moved to its own thread.
-        final JobRunnable job = new JobRunnable(jobService, service.getApplicationContext());
+        final JobRunnable job = new JobRunnable(parameters, service.getApplicationContext());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 job.run();
-                service.jobFinished(jobService, false);
+                service.jobFinished(parameters, false);
             }
         }).start();
     }
@@ -799,10 +799,10 @@ class AdHelper {
      * broadcast or baseline comparison cannot count the same install twice. When no click data
      * remains, the periodic tracking job is flagged to stop.
      */
-    private static void trackInstall(Context context, String ancid, String anid) {
-        AdJalrenoManager.registerAppInstall(context, ancid, context.getPackageName(), anid, "adnolesh", null);
+    private static void trackInstall(Context context, String packageName, String adType) {
+        AdJalrenoManager.registerAppInstall(context, packageName, context.getPackageName(), adType, "adnolesh", null);
 
-        AdPrefs.removeClickData(context, ancid, anid);
+        AdPrefs.removeClickData(context, packageName, adType);
 
         if (AdPrefs.isClickDataEmpty(context)) {
             AdPrefs.setKillServiceAm(context, true);
@@ -990,10 +990,10 @@ class AdHelper {
         webView.loadDataWithBaseURL("blarg://ignored", html, "text/html", "utf-8", "");
     }
 
-    static void runOnWebView(WebView webView, Callable popFrontCallback) {
+    static void runOnWebView(WebView webView, Callable callback) {
         if (webView == null) return;
 
-        webView.post(new FadeOutTask(webView, popFrontCallback));
+        webView.post(new FadeOutTask(webView, callback));
     }
     
     /**
@@ -1351,15 +1351,15 @@ class AdHelper {
         return jobIds;
     }
 
-    static WebView createPreloader(Context context, String filePath, float displaySize) {
-        return createPreloaderWithClass(context, filePath, displaySize, WebView.class);
+    static WebView createPreloader(Context context, String size, float scale) {
+        return createPreloaderWithClass(context, size, scale, WebView.class);
     }
 
     /**
      * The class must be a WebView with a public constructor that takes only a Context; otherwise
      * the result is null. The preloader starts fully transparent (alpha 0).
      */
-    static WebView createPreloaderWithClass(Context context, String filePath, float displaySize, Class preloaderClass) {
+    static WebView createPreloaderWithClass(Context context, String size, float scale, Class preloaderClass) {
         WebView preloaderWebView = null;
 
         try {
@@ -1377,7 +1377,7 @@ class AdHelper {
         preloaderWebView.setVerticalScrollBarEnabled(false);
         preloaderWebView.setHorizontalScrollBarEnabled(false);
         preloaderWebView.setOnTouchListener(new PreloaderTouchListener());
-        preloaderWebView.loadData(ImageCodec.buildPreloaderHtml(true, filePath, displaySize), "text/html", "utf-8");
+        preloaderWebView.loadData(ImageCodec.buildPreloaderHtml(true, size, scale), "text/html", "utf-8");
         preloaderWebView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         preloaderWebView.setBackgroundColor(Color.TRANSPARENT);
         preloaderWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

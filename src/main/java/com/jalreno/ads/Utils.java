@@ -74,8 +74,8 @@ public class Utils {
     /**
      * Gets a list of installed applications for the current device.
      */
-    public static List getInstalledPackageList(Context context, boolean keepSystemApps) {
-        return AdHelper.getInstalledPackages(context, keepSystemApps);
+    public static List getInstalledPackageList(Context context, boolean excludeSelf) {
+        return AdHelper.getInstalledPackages(context, excludeSelf);
     }
 
     /**
