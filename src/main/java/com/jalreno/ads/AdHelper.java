@@ -147,8 +147,7 @@ class AdHelper {
     static int getLastGradientColor(GradientDrawable drawable) {
         // GradientDrawable.getColors() needs API 24, so callers must check the SDK level first, as
         // getBackgroundColor does. For a TOP_BOTTOM gradient, the last colour is the bottom one.
-        int lastColor = drawable.getColors()[drawable.getColors().length - 1];
-        return lastColor;
+        return drawable.getColors()[drawable.getColors().length - 1];
     }
 
     /**
@@ -274,13 +273,13 @@ class AdHelper {
     }
     
     /**
-     * fileName names the sub folder under the data dir and fileExtension names the file inside it.
+     * folderName names the sub folder under the data dir and fileName names the file inside it.
      * Any existing content is overwritten. On any exception the method returns null.
      */
-    static File saveFile(Context context, String fileName, String fileExtension, byte[] bytes) {
-        File dataDir = AdHelper.getDataDir(context, fileName);
+    static File saveFile(Context context, String folderName, String fileName, byte[] bytes) {
+        File dataDir = AdHelper.getDataDir(context, folderName);
 
-        File cacheFile = new File(dataDir, fileExtension);
+        File cacheFile = new File(dataDir, fileName);
         cacheFile.setWritable(true);
         cacheFile.setReadable(true);
 
@@ -321,13 +320,12 @@ class AdHelper {
         String language = Locale.getDefault().getLanguage();
         // The string starts with '&' so it can be appended after an existing query parameter. Its
         // keys match those in addBaseParams.
-        String queryParams = "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Uri.encode(Build.BRAND) +
+        return "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Uri.encode(Build.BRAND) +
                 "&hardware=" + Uri.encode(Build.HARDWARE) + "&model=" + Uri.encode(Build.MODEL) + "&android_sdk=" + Build.VERSION.SDK_INT +
                 "&adnolesh_sdk=1.0&landscape_orientation=" + Utils.isLandscapeOrientation(context) +
                 "&tablet=" + AdHelper.isTablet(context) + "&wifi=" + Utils.isWifiAvailable(context) +
                 "&country_code=" + AdPrefs.getCountryCode(context) + "&private_app=" + AdPrefs.isPrivateApp(context) +
                 "&installed_app_ids=" + AdPrefs.getInstalledAppIds(context);
-        return queryParams;
     }
 
     static String buildReferrerParam(Context context, String campaign, String date) {
