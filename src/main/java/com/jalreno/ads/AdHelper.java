@@ -415,7 +415,7 @@ class AdHelper {
 
     static Map getAuthHeaders() {
         Map headers = new HashMap();
-        headers.put("API-TOKEN", AdJalrenoManager.userAgent);
+        headers.put("API-TOKEN", AdJalrenoManager.apiToken);
         return headers;
     }
 

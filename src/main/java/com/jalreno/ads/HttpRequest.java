@@ -143,8 +143,8 @@ class HttpRequest {
         try {
             URL url = new URL(urlStr);
             con = (HttpURLConnection) url.openConnection();
-            // Unlike executePost, this header carries AdJalrenoManager.userAgent.
-            con.setRequestProperty("API-TOKEN", AdJalrenoManager.userAgent);
+            // Unlike executePost, this header carries AdJalrenoManager.apiToken.
+            con.setRequestProperty("API-TOKEN", AdJalrenoManager.apiToken);
             con.setReadTimeout(timeoutMillis);
             con.setConnectTimeout(timeoutMillis);
 
