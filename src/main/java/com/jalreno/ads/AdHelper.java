@@ -832,14 +832,14 @@ class AdHelper {
      * 32 becomes 223. The filter is attached to this drawable only.
      */
     static void invertColors(Drawable icon) {
-        float[] colorMatrixMineDiff = {
+        float[] invertMatrix = {
                 -1, 0, 0, 0, 255,
                 0, -1, 0, 0, 255,
                 0, 0, -1, 0, 255,
                 0, 0, 0, 1, 0
         };
 
-        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrixMineDiff);
+        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(invertMatrix);
         icon.setColorFilter(colorFilter);
     }
 
