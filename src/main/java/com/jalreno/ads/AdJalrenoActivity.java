@@ -88,7 +88,7 @@ public class AdJalrenoActivity extends Activity {
     }
 
     void fadeOutVideo() {
-        AdHelper.animateValue(false, 1f, 0f, 500, null, new ActivityCallbackImpl(this), new ActivityAlphaCallback(this, layout));
+        AdHelper.animateValue(false, 1f, 0f, 500, null, new EndCardCallback(this), new ActivityAlphaCallback(this, layout));
     }
 
     void releasePlayers() {
@@ -115,7 +115,7 @@ public class AdJalrenoActivity extends Activity {
     private void showAd(AdWebViewBase ad) {
         layout.addView(ad.getWebView());
         ad.runInitScript();
-        ad.reportClick(this);
+        ad.reportImpression(this);
         AdHelper.addBannerBadge(this, layout, true, ad.isLogoInverted(), Color.TRANSPARENT, 40, 10, 0, 0, 0, 0, 0, 0);
         OfferwallView.addCloseButton(layout, Color.WHITE, new CloseClickListener(this));
     }

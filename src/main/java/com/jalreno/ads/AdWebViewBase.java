@@ -62,7 +62,7 @@ abstract class AdWebViewBase {
         webView.loadUrl("javascript:alert(AdJalreno_init())");
     }
 
-    void reportClick(Context context) { AdJalrenoManager.registerImpression(context, placement, getAdPackage()); }
+    void reportImpression(Context context) { AdJalrenoManager.registerImpression(context, placement, getAdPackage()); }
 
     abstract void onPageLoaded();
     abstract boolean onJsAlert(WebView view, String url, String message, JsResult result);

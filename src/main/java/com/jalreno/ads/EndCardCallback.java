@@ -1,9 +1,9 @@
 package com.jalreno.ads;
 
-class ActivityCallbackImpl implements VoidCallback {
+class EndCardCallback implements VoidCallback {
     final AdJalrenoActivity activity;
 
-    ActivityCallbackImpl(AdJalrenoActivity adJalrenoActivity) {
+    EndCardCallback(AdJalrenoActivity adJalrenoActivity) {
         this.activity = adJalrenoActivity;
     }
 
