@@ -40,7 +40,7 @@ class NotificationBuilderTask implements Runnable {
         // thread.
         Bitmap icon = new ImageLoader(owner.context).decodeBitmap(iconUrl, 128);
         android.app.Notification nativeNotification = owner.notification.buildNotification(
-                owner.context, soundUri, color, owner.channelId,
+                owner.context, soundUri, color, owner.iconId,
                 packageName, clickUrl, title, description, icon);
         // Channel light colour relies on notification channels, which exist only from API 26 (O).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -17,15 +17,15 @@ class NotificationDataHandler implements NotificationDataListener {
 
     final Notification notification;
     final Context context;
-    final int channelId;
+    final int iconId;
     final NotificationManager notificationManager;
     final int notificationId;
 
-    NotificationDataHandler(Notification notification, Context context, int channelId,
+    NotificationDataHandler(Notification notification, Context context, int iconId,
                             NotificationManager notificationManager, int notificationId) {
         this.notification = notification;
         this.context = context;
-        this.channelId = channelId;
+        this.iconId = iconId;
         this.notificationManager = notificationManager;
         this.notificationId = notificationId;
     }
