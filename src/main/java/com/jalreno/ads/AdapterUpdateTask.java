@@ -18,8 +18,8 @@ class AdapterUpdateTask implements Runnable
     {
         // A fresh adapter is swapped in. The list fades in over 1000 ms while the web view fades
         // out over 700 ms.
-        owner.dataHolder = new OfferwallListAdapter(owner.activity, items);
-        owner.listView.setAdapter(owner.dataHolder);
+        owner.adapter = new OfferwallListAdapter(owner.activity, items);
+        owner.listView.setAdapter(owner.adapter);
 
         AdHelper.fadeView(owner.listView, true, 1000, 0, null);
         AdHelper.fadeView(owner.webView, false, 700, 0, new HideViewTask(this));

@@ -110,16 +110,16 @@ class OfferwallListAdapter extends BaseAdapter{
         ImageView image = (ImageView)view.findViewById(imageId);
         TextView title = (TextView)view.findViewById(titleId);
         TextView desc = (TextView)view.findViewById(descId);
-        HashMap hashMap = (HashMap) items.get(position);
+        HashMap item = (HashMap) items.get(position);
         // The "icon" key must be present; an empty value passes null to the loader.
-        String url = ((String)hashMap.get("icon")).isEmpty() ? null : (String)hashMap.get("icon");
+        String url = ((String)item.get("icon")).isEmpty() ? null : (String)item.get("icon");
         this.imageLoader.display(url, image);
-        title.setText((CharSequence) hashMap.get("title"));
-        desc.setText((CharSequence) hashMap.get("desc"));
+        title.setText((CharSequence) item.get("title"));
+        desc.setText((CharSequence) item.get("desc"));
         if(desc instanceof AutoSizeTextView)
             ((AutoSizeTextView) desc).refitText();
         if(clickable) {
-            attachClick(view, hashMap);
+            attachClick(view, item);
         }
         // The row starts fully transparent and is shown by ShowViewTask, posted to the manager's
         // handler.
@@ -129,8 +129,8 @@ class OfferwallListAdapter extends BaseAdapter{
         }
     }
 
-    private void attachClick(final View view, HashMap hashMap) {
-        view.setOnClickListener(new ButtonClickListener(this, hashMap));
+    private void attachClick(final View view, HashMap item) {
+        view.setOnClickListener(new ButtonClickListener(this, item));
     }
 
     @SuppressLint("ResourceType")

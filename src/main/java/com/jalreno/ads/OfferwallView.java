@@ -33,7 +33,7 @@ class OfferwallView {
     PowerManager powerManager;
     boolean useCache;
     boolean requesting;
-    OfferwallListAdapter dataHolder;
+    OfferwallListAdapter adapter;
 
     OfferwallView(Activity activity, ListView listView, boolean useCache) {
         this.activity = activity;
