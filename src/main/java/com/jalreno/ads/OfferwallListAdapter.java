@@ -99,9 +99,9 @@ class OfferwallListAdapter extends BaseAdapter{
         if(!AdJalrenoManager.productionMode) return;
         if(!Utils.isNetworkAvailable(AdJalrenoSDK.getCurrentActivity())) return;
         String packageName = (String)item.get("package");
-        String subId = (String)item.get("url");
-        if(packageName != null && subId != null){
-            AdJalrenoManager.trackInstallDetection(context, "O", packageName, subId);
+        String url = (String)item.get("url");
+        if(packageName != null && url != null){
+            AdJalrenoManager.trackInstallDetection(context, "O", packageName, url);
             AdJalrenoManager.productionMode = false;
         }
     }
