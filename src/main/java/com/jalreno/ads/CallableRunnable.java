@@ -17,8 +17,8 @@ class CallableRunnable implements Runnable {
         try {
             synchronized (AdJalrenoManager.lock) {
                 while (true) {
-                    AdJalrenoManager adJalrenoManager = AdJalrenoManager.instance;
-                    if (adJalrenoManager != null && adJalrenoManager.activity != null) {
+                    AdJalrenoManager manager = AdJalrenoManager.instance;
+                    if (manager != null && manager.activity != null) {
                         while (!Utils.isNetworkAvailable(AdJalrenoManager.instance.activity) && !AdJalrenoManager.instance.activity.isFinishing()) {
                             AdJalrenoManager.lock.wait();
                             if (AdJalrenoManager.instance.activity == null) {
@@ -30,9 +30,9 @@ class CallableRunnable implements Runnable {
                             return;
                         }
                         AdInitReceiver adInitReceiver = new AdInitReceiver(this.task);
-                        AdJalrenoManager adJalrenoManager2 = AdJalrenoManager.instance;
-                        adJalrenoManager2.activity.registerReceiver(adInitReceiver, new IntentFilter("com.jalreno.ads.initialized"));
-                        adJalrenoManager2.registeredReceivers.add(adInitReceiver);
+                        AdJalrenoManager instance = AdJalrenoManager.instance;
+                        instance.activity.registerReceiver(adInitReceiver, new IntentFilter("com.jalreno.ads.initialized"));
+                        instance.registeredReceivers.add(adInitReceiver);
                         return;
                     }
                     AdJalrenoManager.lock.wait();
