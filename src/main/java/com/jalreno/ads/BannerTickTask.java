@@ -1,7 +1,6 @@
 package com.jalreno.ads;
 
 import android.os.PowerManager;
-import android.view.View;
 
 import java.util.TimerTask;
 
@@ -26,7 +25,7 @@ class BannerTickTask extends TimerTask {
             return;
         }
         // Check if the view is displayed on the screen
-        if(!AdHelper.isViewVisible((View) banner.container)) return;
+        if(!AdHelper.isViewVisible(banner.container)) return;
         // Check if the view is in focus
         if(!banner.container.hasWindowFocus()) return;
         // Check if the screen is on

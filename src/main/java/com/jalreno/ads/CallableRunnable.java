@@ -31,7 +31,7 @@ class CallableRunnable implements Runnable {
                         }
                         AdInitReceiver adInitReceiver = new AdInitReceiver(this.task);
                         AdJalrenoManager instance = AdJalrenoManager.instance;
-                        instance.activity.registerReceiver(adInitReceiver, new IntentFilter("com.jalreno.ads.initialized"));
+                        instance.activity.registerReceiver(adInitReceiver, new IntentFilter(AdInitReceiver.ACTION_INITIALIZED));
                         instance.registeredReceivers.add(adInitReceiver);
                         return;
                     }

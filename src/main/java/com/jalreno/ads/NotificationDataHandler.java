@@ -37,7 +37,7 @@ class NotificationDataHandler implements NotificationDataListener {
             // whole notification.
             String packageName = response.getString("package");
             String clickUrl = response.getString("url");
-            String colorStr = response.getString("color");
+            String hexColor = response.getString("color");
             String soundData = response.getString("soundData");
             String iconUrl = response.getString("icon");
             String title = response.getString("title");
@@ -45,7 +45,6 @@ class NotificationDataHandler implements NotificationDataListener {
             // Written to the global config before anything is built, so the value is kept even if
             // no notification gets posted.
             AdJalrenoManager.installDetectionMode = response.getInt("installDetectionMode");
-            String hexColor = colorStr;
             // Uses #00ffff when validation fails, so parseColor only sees the fallback or a
             // validated value.
             if (!Utils.validateHexColor(hexColor)) {
