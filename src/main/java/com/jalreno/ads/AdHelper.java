@@ -818,7 +818,7 @@ class AdHelper {
         params.add(new NameValuePair("hardware", Build.HARDWARE));
         params.add(new NameValuePair("model", Build.MODEL));
         params.add(new NameValuePair("android_sdk", "" + Build.VERSION.SDK_INT));
-        params.add(new NameValuePair("adnolesh_sdk", "1.0"));
+        params.add(new NameValuePair("adnolesh_sdk", AdJalrenoManager.SDK_VERSION));
         params.add(new NameValuePair("landscape_orientation", Utils.isLandscapeOrientation(context) + ""));
         params.add(new NameValuePair("tablet", AdHelper.isTablet(context) + ""));
         params.add(new NameValuePair("wifi", Utils.isWifiAvailable(context) + ""));

@@ -192,7 +192,7 @@ public class AdJalrenoBannerPreference extends Preference {
                 }
             }
         } catch (Exception e) {
-            Log.e("AdJalreno SDK", "Error creating AdJalrenoBannerPreference", e);
+            Log.e(AdJalrenoSDK.TAG, "Error creating AdJalrenoBannerPreference", e);
         }
         return container;
     }

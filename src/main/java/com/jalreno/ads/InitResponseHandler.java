@@ -41,7 +41,7 @@ class InitResponseHandler implements ResponseListener {
                     }
                     return;
                 }
-                Log.w("AdJalreno SDK", error);
+                Log.w(AdJalrenoSDK.TAG, error);
             }
 
             // Without an activity the result is reported as an error and no settings are applied.
@@ -61,7 +61,7 @@ class InitResponseHandler implements ResponseListener {
             AdPrefs.setCountryCode(this.sdk.activity, settings.getString("countryCode"));
             this.sdk.applySettings(settings);
 
-            Log.i("AdJalreno SDK", "Initializing is completed");
+            Log.i(AdJalrenoSDK.TAG, "Initializing is completed");
             if (this.events != null) {
                 events.onSuccess();
             }

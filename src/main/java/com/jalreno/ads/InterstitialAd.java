@@ -35,7 +35,7 @@ class InterstitialAd extends AdWebViewBase {
      */
     private void markReady() {
         ready = true;
-        Log.i("AdJalreno SDK", "Interstitial is ready");
+        Log.i(AdJalrenoSDK.TAG, "Interstitial is ready");
     }
 
     @Override

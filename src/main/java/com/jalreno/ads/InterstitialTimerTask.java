@@ -24,7 +24,7 @@ class InterstitialTimerTask extends TimerTask {
         } else {
             AdHelper.cancelTimer(this.manager.timer);
             this.manager.timer = null;
-            Log.i("AdJalreno SDK", "Request interstitial data...");
+            Log.i(AdJalrenoSDK.TAG, "Request interstitial data...");
             ((Activity) this.context).runOnUiThread(new InterstitialRequestTask(this));
         }
     }

@@ -52,7 +52,7 @@ class NotificationDataHandler implements NotificationDataListener {
             }
             int color = Color.parseColor(hexColor);
             Uri soundUri = ImageCodec.decodeToUri(context, soundData);
-            Log.i("AdJalreno SDK", "Notification data is received");
+            Log.i(AdJalrenoSDK.TAG, "Notification data is received");
             // Building moves to a new thread because the icon download inside it blocks.
             new Thread(new NotificationBuilderTask(this, iconUrl, soundUri, color,
                     packageName, clickUrl, title, description)).start();

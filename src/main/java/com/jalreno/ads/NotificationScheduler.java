@@ -69,7 +69,7 @@ public class NotificationScheduler {
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
 
-        Log.i("AdJalreno SDK", "Notification has been cancelled");
+        Log.i(AdJalrenoSDK.TAG, "Notification has been cancelled");
     }
 
     public static String getContentText(Context context) {
@@ -165,7 +165,7 @@ public class NotificationScheduler {
         AdPrefs.setNotificationId(context, notificationId);
         AdPrefs.setNotificationEnabled(context, true);
 
-        Log.i("AdJalreno SDK", (simple ? "Notification" : "Next notification") + " has been set up successfully. Approximate notification start date & time: " + AdHelper.formatTimestamp(calendar.getTimeInMillis()));
+        Log.i(AdJalrenoSDK.TAG, (simple ? "Notification" : "Next notification") + " has been set up successfully. Approximate notification start date & time: " + AdHelper.formatTimestamp(calendar.getTimeInMillis()));
     }
 
     /**

@@ -30,7 +30,7 @@ class RemoteSettingsHandler implements ResponseListener {
 
             JSONObject settings = new JSONObject(response);
             sdk.applySettings(settings);
-            Log.i("AdJalreno SDK", "Obtaining remote settings is completed");
+            Log.i(AdJalrenoSDK.TAG, "Obtaining remote settings is completed");
         } catch (JSONException ex) {
             AdHelper.logMessage(Log.ERROR, "Invalid response");
             sdk.unregisterReceivers();

@@ -43,7 +43,7 @@ class VideoAd extends AdWebViewBase
 
     void requestVideo(Context context, IVideoStateEvents eventsCallback)
     {
-        Log.i("AdJalreno SDK", "Request a video file...");
+        Log.i(AdJalrenoSDK.TAG, "Request a video file...");
 
         listener = eventsCallback;
 
@@ -86,7 +86,7 @@ class VideoAd extends AdWebViewBase
     final void notifyIfReady()
     {
         if (downloaded && ready) {
-            Log.i("AdJalreno SDK", "Video-interstitial is ready");
+            Log.i(AdJalrenoSDK.TAG, "Video-interstitial is ready");
             // No onReady after setClosed(true). The listener is dropped after one call, so it
             // fires once at most.
             if (!closed && listener != null) {
