@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills a list view with the offerwall items. The list is wrapped in a BannerContainer with a
+ * Fills a list view with the offerwall items. The list is wrapped in a OfferwallContainer with a
  * preloader over it; the items are requested (or taken from the first list fetched, with useCache)
  * once the list is on screen in the SDK's current activity.
  */
@@ -48,7 +48,7 @@ class OfferwallView {
         int index = parent.indexOfChild(listView);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         parent.removeView(listView);
-        BannerContainer container = new BannerContainer(this, activity);
+        OfferwallContainer container = new OfferwallContainer(this, activity);
         container.addView(listView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView = AdHelper.createPreloader(activity, "50px", 1f);
         if (webView != null) {
