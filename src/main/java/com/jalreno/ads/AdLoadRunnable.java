@@ -6,18 +6,18 @@ package com.jalreno.ads;
 class AdLoadRunnable implements Runnable {
 
     final HttpRequest owner;
-    final String adUnitId;
+    final String url;
     final ResponseListener listener;
 
-    AdLoadRunnable(HttpRequest owner, String adUnitId, ResponseListener listener) {
+    AdLoadRunnable(HttpRequest owner, String url, ResponseListener listener) {
         this.owner = owner;
-        this.adUnitId = adUnitId;
+        this.url = url;
         this.listener = listener;
     }
 
     @Override
     public void run() {
         // Wraps executeGet so the request can run on whichever thread runs this task.
-        owner.executeGet(adUnitId, listener);
+        owner.executeGet(url, listener);
     }
 }

@@ -9,16 +9,16 @@ class AdRequestRunnable implements Runnable {
 
     final HttpRequest loader;
     final Context context;
-    final String adUnitId;
+    final String url;
     final ResponseListener listener;
     final String paramKey;
     final String paramValue;
 
-    AdRequestRunnable(HttpRequest loader, Context context, String adUnitId,
+    AdRequestRunnable(HttpRequest loader, Context context, String url,
                       ResponseListener listener, String paramKey, String paramValue) {
         this.loader = loader;
         this.context = context;
-        this.adUnitId = adUnitId;
+        this.url = url;
         this.listener = listener;
         this.paramKey = paramKey;
         this.paramValue = paramValue;
@@ -28,7 +28,7 @@ class AdRequestRunnable implements Runnable {
     public void run() {
         // Wraps the single pair in a one-element array, the same shape AdRequestWithParamsRunnable
         // passes. The key and value are fixed at construction.
-        loader.executePost(context, adUnitId, listener, new NameValuePair[]{
+        loader.executePost(context, url, listener, new NameValuePair[]{
                 new NameValuePair(paramKey, paramValue)
         });
     }

@@ -9,15 +9,15 @@ class AdRequestWithParamsRunnable implements Runnable {
 
     final HttpRequest loader;
     final Context context;
-    final String adUnitId;
+    final String url;
     final ResponseListener listener;
     final NameValuePair[] params;
 
-    AdRequestWithParamsRunnable(HttpRequest loader, Context context, String adUnitId,
+    AdRequestWithParamsRunnable(HttpRequest loader, Context context, String url,
                                 ResponseListener listener, NameValuePair[] params) {
         this.loader = loader;
         this.context = context;
-        this.adUnitId = adUnitId;
+        this.url = url;
         this.listener = listener;
         this.params = params;
     }
@@ -25,6 +25,6 @@ class AdRequestWithParamsRunnable implements Runnable {
     @Override
     public void run() {
         // The array is used as given, so any change the caller makes before this runs is sent.
-        loader.executePost(context, adUnitId, listener, params);
+        loader.executePost(context, url, listener, params);
     }
 }

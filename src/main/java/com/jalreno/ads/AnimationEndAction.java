@@ -10,6 +10,6 @@ class AnimationEndAction implements Runnable {
     @Override
     public void run() {
         // Runs after the fade-in ends, so the click is handled only after the animation completes.
-        OfferwallListAdapter.handleClick(owner.context, owner.map);
+        OfferwallListAdapter.handleClick(owner.context, owner.item);
     }
 }

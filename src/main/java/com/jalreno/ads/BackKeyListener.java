@@ -5,11 +5,11 @@ import android.view.View;
 
 class BackKeyListener implements View.OnKeyListener
 {
-    final SlideDrawer dialog;
+    final SlideDrawer drawer;
 
-    BackKeyListener(SlideDrawer dialog)
+    BackKeyListener(SlideDrawer drawer)
     {
-        this.dialog = dialog;
+        this.drawer = drawer;
     }
 
     @Override
@@ -17,8 +17,8 @@ class BackKeyListener implements View.OnKeyListener
     {
         // Back only closes an open drawer and consumes the key. Otherwise the key passes through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this.dialog.opened) {
-                this.dialog.setOpenState(false, true);
+            if (this.drawer.opened) {
+                this.drawer.setOpenState(false, true);
                 return true;
             }
         }

@@ -33,7 +33,7 @@ class BitmapLoadTask implements Runnable
 
         ImageFadeTask fadeTask = new ImageFadeTask(loader, image, request);
         // The view's context must be an Activity, because the fade runs on its UI thread.
-        Activity parentAcitivity = (Activity)request.imageView.getContext();
-        parentAcitivity.runOnUiThread(fadeTask);
+        Activity activity = (Activity)request.imageView.getContext();
+        activity.runOnUiThread(fadeTask);
     }
 }

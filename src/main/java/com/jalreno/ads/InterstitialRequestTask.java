@@ -9,9 +9,9 @@ class InterstitialRequestTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.parent.manager.close();
+        this.parent.interstitial.close();
         String apiBaseUrl = AdJalrenoManager.getApiBaseUrl(this.parent.context);
         String url = apiBaseUrl + ("interstitial/request?package=" + this.parent.context.getPackageName() + AdHelper.buildQueryParams(this.parent.context));
-        this.parent.manager.webView = this.parent.manager.createWebView(this.parent.context.getApplicationContext(), url);
+        this.parent.interstitial.webView = this.parent.interstitial.createWebView(this.parent.context.getApplicationContext(), url);
     }
 }

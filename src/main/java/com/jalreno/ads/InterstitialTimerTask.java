@@ -8,22 +8,21 @@ import java.util.TimerTask;
 
 class InterstitialTimerTask extends TimerTask {
     final Context context;
-    final InterstitialAd manager;
+    final InterstitialAd interstitial;
 
     InterstitialTimerTask(InterstitialAd interstitialAd, Context context) {
-        this.manager = interstitialAd;
+        this.interstitial = interstitialAd;
         this.context = context;
     }
 
     @Override // java.util.TimerTask, java.lang.Runnable
     public void run() {
-        Context context = this.context;
-        if (context == null) {
-            AdHelper.cancelTimer(this.manager.timer);
-        } else if (!Utils.isNetworkAvailable(context)) {
+        if (this.context == null) {
+            AdHelper.cancelTimer(this.interstitial.timer);
+        } else if (!Utils.isNetworkAvailable(this.context)) {
         } else {
-            AdHelper.cancelTimer(this.manager.timer);
-            this.manager.timer = null;
+            AdHelper.cancelTimer(this.interstitial.timer);
+            this.interstitial.timer = null;
             Log.i(AdJalrenoSDK.TAG, "Request interstitial data...");
             ((Activity) this.context).runOnUiThread(new InterstitialRequestTask(this));
         }

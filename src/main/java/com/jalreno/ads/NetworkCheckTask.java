@@ -1,6 +1,5 @@
 package com.jalreno.ads;
 
-import android.view.View;
 
 import java.util.TimerTask;
 
@@ -21,7 +20,7 @@ class NetworkCheckTask extends TimerTask {
         if (!Utils.isNetworkAvailable(owner.activity))
             return;
 
-        if (!AdHelper.isViewVisible((View) owner.listView))
+        if (!AdHelper.isViewVisible(owner.listView))
             return;
 
         if (AdJalrenoManager.activeManager == null || AdJalrenoManager.activeManager.activity == null)

@@ -130,7 +130,7 @@ class OfferwallListAdapter extends BaseAdapter{
     }
 
     private void attachClick(final View view, HashMap item) {
-        view.setOnClickListener(new ButtonClickListener(this, item));
+        view.setOnClickListener(new RowClickListener(this, item));
     }
 
     @SuppressLint("ResourceType")

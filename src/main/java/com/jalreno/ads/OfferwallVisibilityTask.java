@@ -1,7 +1,6 @@
 package com.jalreno.ads;
 
 import android.os.PowerManager;
-import android.view.View;
 
 import java.util.TimerTask;
 
@@ -16,7 +15,7 @@ class OfferwallVisibilityTask extends TimerTask {
 
     @Override // java.util.TimerTask, java.lang.Runnable
     public void run() {
-        if (!AdHelper.isViewVisible((View) this.adapter.listView)) {
+        if (!AdHelper.isViewVisible(this.adapter.listView)) {
             return;
         }
         if (!this.adapter.listView.hasWindowFocus()) {

@@ -7,17 +7,17 @@ import java.util.HashMap;
 /**
  * Passes the click to animatePress along with the row data captured when the listener was created.
  */
-class ButtonClickListener implements View.OnClickListener {
-    final HashMap dataMap;
+class RowClickListener implements View.OnClickListener {
+    final HashMap item;
     final OfferwallListAdapter adapter;
 
-    ButtonClickListener(OfferwallListAdapter adapter, HashMap dataMap) {
+    RowClickListener(OfferwallListAdapter adapter, HashMap item) {
         this.adapter = adapter;
-        this.dataMap = dataMap;
+        this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        OfferwallListAdapter.animatePress(this.adapter.context, v, this.dataMap);
+        OfferwallListAdapter.animatePress(this.adapter.context, v, this.item);
     }
 }
