@@ -42,7 +42,7 @@ class AdPrefs {
 
     private static SharedPreferences getPrefs(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(context.getPackageName() + PREFS_PREFIX, 0);
+        return context.getSharedPreferences(context.getPackageName() + PREFS_PREFIX, Context.MODE_PRIVATE);
     }
 
     static void setCountryCode(Context context, String code) {

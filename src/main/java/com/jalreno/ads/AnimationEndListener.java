@@ -21,9 +21,8 @@ class AnimationEndListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Called only on end. Animator also calls onAnimationEnd after a cancel, so a cancelled
         // animation still triggers the callback.
-        VoidCallback callback = this.owner;
-        if (callback != null) {
-            callback.invoke();
+        if (this.owner != null) {
+            this.owner.invoke();
         }
     }
 
