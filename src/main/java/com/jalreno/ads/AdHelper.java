@@ -98,7 +98,7 @@ class AdHelper {
      * entries, and SparseArray itself is not synchronized.
      */
     static volatile SparseArray timers = new SparseArray();
-    private final static String BASE_URL = "http://adnolesh.com";
+    private final static String XML_NAMESPACE = "http://adnolesh.com";
     
     /**
      * Computes the perceived brightness of the passed color.
@@ -1041,7 +1041,7 @@ class AdHelper {
      * JavaScript is enabled because the banner pages rely on scripts. The transparent background
      * lets the parent show through.
      */
-    static void setupBannerWebView(final WebView wv, boolean sticky, WebViewCallback wvc) {
+    static void setupBannerWebView(final WebView wv, boolean sticky, WebViewCallback callback) {
         wv.setContentDescription("AppPromo Banner");
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setDomStorageEnabled(true);
@@ -1050,8 +1050,8 @@ class AdHelper {
         wv.setVerticalScrollBarEnabled(false);
         wv.setHorizontalScrollBarEnabled(false);
         wv.setOnTouchListener(new MoveTouchListener());
-        wv.setWebViewClient(new BannerAdWebViewClient(sticky, wvc));
-        wv.setWebChromeClient(new BannerAdWebChromeClient(wvc));
+        wv.setWebViewClient(new BannerAdWebViewClient(sticky, callback));
+        wv.setWebChromeClient(new BannerAdWebChromeClient(callback));
     }
 
     /**
@@ -1262,9 +1262,9 @@ class AdHelper {
      * @return reflects whether the ad unit is persistent (true) or not (false)
      */
     static boolean isPersistent(AttributeSet attributes) {
-        // The namespace is the BASE_URL constant, so the layout must declare "persistent" under
+        // The namespace is the XML_NAMESPACE constant, so the layout must declare "persistent" under
         // that exact namespace URI for it to be read.
-        return attributes.getAttributeBooleanValue(BASE_URL, "persistent", false);
+        return attributes.getAttributeBooleanValue(XML_NAMESPACE, "persistent", false);
     }
 
     /**
