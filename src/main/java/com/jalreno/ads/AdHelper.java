@@ -98,7 +98,7 @@ class AdHelper {
      * entries, and SparseArray itself is not synchronized.
      */
     static volatile SparseArray timers = new SparseArray();
-    private final static String BASE_URL = "http://adnolesh.com";
+    private final static String XML_NAMESPACE = "http://adnolesh.com";
     
     /**
      * Computes the perceived brightness of the passed color.
@@ -147,8 +147,7 @@ class AdHelper {
     static int getLastGradientColor(GradientDrawable drawable) {
         // GradientDrawable.getColors() needs API 24, so callers must check the SDK level first, as
         // getBackgroundColor does. For a TOP_BOTTOM gradient, the last colour is the bottom one.
-        int lastColor = drawable.getColors()[drawable.getColors().length - 1];
-        return lastColor;
+        return drawable.getColors()[drawable.getColors().length - 1];
     }
 
     /**
@@ -274,13 +273,13 @@ class AdHelper {
     }
     
     /**
-     * fileName names the sub folder under the data dir and fileExtension names the file inside it.
+     * folderName names the sub folder under the data dir and fileName names the file inside it.
      * Any existing content is overwritten. On any exception the method returns null.
      */
-    static File saveFile(Context context, String fileName, String fileExtension, byte[] bytes) {
-        File dataDir = AdHelper.getDataDir(context, fileName);
+    static File saveFile(Context context, String folderName, String fileName, byte[] bytes) {
+        File dataDir = AdHelper.getDataDir(context, folderName);
 
-        File cacheFile = new File(dataDir, fileExtension);
+        File cacheFile = new File(dataDir, fileName);
         cacheFile.setWritable(true);
         cacheFile.setReadable(true);
 
@@ -321,13 +320,12 @@ class AdHelper {
         String language = Locale.getDefault().getLanguage();
         // The string starts with '&' so it can be appended after an existing query parameter. Its
         // keys match those in addBaseParams.
-        String queryParams = "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Uri.encode(Build.BRAND) +
+        return "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Uri.encode(Build.BRAND) +
                 "&hardware=" + Uri.encode(Build.HARDWARE) + "&model=" + Uri.encode(Build.MODEL) + "&android_sdk=" + Build.VERSION.SDK_INT +
                 "&adnolesh_sdk=1.0&landscape_orientation=" + Utils.isLandscapeOrientation(context) +
                 "&tablet=" + AdHelper.isTablet(context) + "&wifi=" + Utils.isWifiAvailable(context) +
                 "&country_code=" + AdPrefs.getCountryCode(context) + "&private_app=" + AdPrefs.isPrivateApp(context) +
                 "&installed_app_ids=" + AdPrefs.getInstalledAppIds(context);
-        return queryParams;
     }
 
     static String buildReferrerParam(Context context, String campaign, String date) {
@@ -381,18 +379,18 @@ class AdHelper {
      * Returns a list of non-system apps that can be opened from this device.
      *
      * @param context      module application context
-     * @param withoutItken whether to leave this app out of the returned list
+     * @param excludeSelf whether to leave this app out of the returned list
      * @return list of package names
      */
-    static List getInstalledPackages(Context context, boolean withoutItken) {
+    static List getInstalledPackages(Context context, boolean excludeSelf) {
         // This skips apps that cannot be launched, system apps, updated system apps and, if
-        // withoutItken is set, this app itself. The list is the base of the install baseline.
+        // excludeSelf is set, this app itself. The list is the base of the install baseline.
         List packages = new ArrayList();
         PackageManager packageManager = context.getPackageManager();
         List<ApplicationInfo> apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
         for (ApplicationInfo appInfo : apps) {
-            if ((appInfo.packageName.equals(context.getPackageName()) && withoutItken) ||
+            if ((appInfo.packageName.equals(context.getPackageName()) && excludeSelf) ||
                     packageManager.getLaunchIntentForPackage(appInfo.packageName) == null ||
                     (appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0
             ) {
@@ -417,7 +415,7 @@ class AdHelper {
 
     static Map getAuthHeaders() {
         Map headers = new HashMap();
-        headers.put("API-TOKEN", AdJalrenoManager.userAgent);
+        headers.put("API-TOKEN", AdJalrenoManager.apiToken);
         return headers;
     }
 
@@ -602,17 +600,17 @@ class AdHelper {
      * Run a job in a different thread than the main one.
      *
      * @param service    the job service, told when the job is finished
-     * @param jobService the parameters of the running job
+     * @param parameters the parameters of the running job
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    static void runJobInThread(final JobService service, final JobParameters jobService) {
+    static void runJobInThread(final JobService service, final JobParameters parameters) {
         // JobService callbacks arrive on the main thread, so the work is moved to its own thread.
-        final JobRunnable job = new JobRunnable(jobService, service.getApplicationContext());
+        final JobRunnable job = new JobRunnable(parameters, service.getApplicationContext());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 job.run();
-                service.jobFinished(jobService, false);
+                service.jobFinished(parameters, false);
             }
         }).start();
     }
@@ -799,10 +797,10 @@ class AdHelper {
      * broadcast or baseline comparison cannot count the same install twice. When no click data
      * remains, the periodic tracking job is flagged to stop.
      */
-    private static void trackInstall(Context context, String ancid, String anid) {
-        AdJalrenoManager.registerAppInstall(context, ancid, context.getPackageName(), anid, "adnolesh", null);
+    private static void trackInstall(Context context, String packageName, String adType) {
+        AdJalrenoManager.registerAppInstall(context, packageName, context.getPackageName(), adType, "adnolesh", null);
 
-        AdPrefs.removeClickData(context, ancid, anid);
+        AdPrefs.removeClickData(context, packageName, adType);
 
         if (AdPrefs.isClickDataEmpty(context)) {
             AdPrefs.setKillServiceAm(context, true);
@@ -820,7 +818,7 @@ class AdHelper {
         params.add(new NameValuePair("hardware", Build.HARDWARE));
         params.add(new NameValuePair("model", Build.MODEL));
         params.add(new NameValuePair("android_sdk", "" + Build.VERSION.SDK_INT));
-        params.add(new NameValuePair("adnolesh_sdk", "1.0"));
+        params.add(new NameValuePair("adnolesh_sdk", AdJalrenoManager.SDK_VERSION));
         params.add(new NameValuePair("landscape_orientation", Utils.isLandscapeOrientation(context) + ""));
         params.add(new NameValuePair("tablet", AdHelper.isTablet(context) + ""));
         params.add(new NameValuePair("wifi", Utils.isWifiAvailable(context) + ""));
@@ -834,14 +832,14 @@ class AdHelper {
      * 32 becomes 223. The filter is attached to this drawable only.
      */
     static void invertColors(Drawable icon) {
-        float[] colorMatrixMineDiff = {
+        float[] invertMatrix = {
                 -1, 0, 0, 0, 255,
                 0, -1, 0, 0, 255,
                 0, 0, -1, 0, 255,
                 0, 0, 0, 1, 0
         };
 
-        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrixMineDiff);
+        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(invertMatrix);
         icon.setColorFilter(colorFilter);
     }
 
@@ -851,7 +849,7 @@ class AdHelper {
     static void collapseView(View view, int duration) {
         if (view == null) return;
 
-        AdHelper.animateValue(true, view.getMeasuredHeight(), 1f, duration, null, null, new ViewHeightSetter2(view));
+        AdHelper.animateValue(true, view.getMeasuredHeight(), 1f, duration, null, null, new ViewHeightSetter(view));
     }
 
     static void expandView(View view, int value, int duration) {
@@ -990,10 +988,10 @@ class AdHelper {
         webView.loadDataWithBaseURL("blarg://ignored", html, "text/html", "utf-8", "");
     }
 
-    static void runOnWebView(WebView webView, Callable popFrontCallback) {
+    static void runOnWebView(WebView webView, Callable callback) {
         if (webView == null) return;
 
-        webView.post(new FadeOutTask(webView, popFrontCallback));
+        webView.post(new FadeOutTask(webView, callback));
     }
     
     /**
@@ -1043,7 +1041,7 @@ class AdHelper {
      * JavaScript is enabled because the banner pages rely on scripts. The transparent background
      * lets the parent show through.
      */
-    static void setupBannerWebView(final WebView wv, boolean sticky, WebViewCallback wvc) {
+    static void setupBannerWebView(final WebView wv, boolean sticky, WebViewCallback callback) {
         wv.setContentDescription("AppPromo Banner");
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setDomStorageEnabled(true);
@@ -1052,8 +1050,8 @@ class AdHelper {
         wv.setVerticalScrollBarEnabled(false);
         wv.setHorizontalScrollBarEnabled(false);
         wv.setOnTouchListener(new MoveTouchListener());
-        wv.setWebViewClient(new AdWebViewClient2(sticky, wvc));
-        wv.setWebChromeClient(new AdWebChromeClient2(wvc));
+        wv.setWebViewClient(new BannerAdWebViewClient(sticky, callback));
+        wv.setWebChromeClient(new BannerAdWebChromeClient(callback));
     }
 
     /**
@@ -1264,9 +1262,9 @@ class AdHelper {
      * @return reflects whether the ad unit is persistent (true) or not (false)
      */
     static boolean isPersistent(AttributeSet attributes) {
-        // The namespace is the BASE_URL constant, so the layout must declare "persistent" under
+        // The namespace is the XML_NAMESPACE constant, so the layout must declare "persistent" under
         // that exact namespace URI for it to be read.
-        return attributes.getAttributeBooleanValue(BASE_URL, "persistent", false);
+        return attributes.getAttributeBooleanValue(XML_NAMESPACE, "persistent", false);
     }
 
     /**
@@ -1322,7 +1320,7 @@ class AdHelper {
         return AdHelper.findBackgroundDrawable((ViewGroup) parentViewGroup);
     }
 
-    static NetworkInfo getActiveNetworkInfo2(Context context) {
+    static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null) return null;
 
         ConnectivityManager connectivityManager = (ConnectivityManager)
@@ -1351,15 +1349,15 @@ class AdHelper {
         return jobIds;
     }
 
-    static WebView createPreloader(Context context, String filePath, float displaySize) {
-        return createPreloaderWithClass(context, filePath, displaySize, WebView.class);
+    static WebView createPreloader(Context context, String size, float scale) {
+        return createPreloaderWithClass(context, size, scale, WebView.class);
     }
 
     /**
      * The class must be a WebView with a public constructor that takes only a Context; otherwise
      * the result is null. The preloader starts fully transparent (alpha 0).
      */
-    static WebView createPreloaderWithClass(Context context, String filePath, float displaySize, Class preloaderClass) {
+    static WebView createPreloaderWithClass(Context context, String size, float scale, Class preloaderClass) {
         WebView preloaderWebView = null;
 
         try {
@@ -1376,8 +1374,8 @@ class AdHelper {
 
         preloaderWebView.setVerticalScrollBarEnabled(false);
         preloaderWebView.setHorizontalScrollBarEnabled(false);
-        preloaderWebView.setOnTouchListener(new MoveTouchListener2());
-        preloaderWebView.loadData(ImageCodec.buildPreloaderHtml(true, filePath, displaySize), "text/html", "utf-8");
+        preloaderWebView.setOnTouchListener(new PreloaderTouchListener());
+        preloaderWebView.loadData(ImageCodec.buildPreloaderHtml(true, size, scale), "text/html", "utf-8");
         preloaderWebView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         preloaderWebView.setBackgroundColor(Color.TRANSPARENT);
         preloaderWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -49,20 +49,20 @@ public class AdJalrenoSDK {
      * Needs an initialized SDK with a current activity, because the application context is taken
      * from that activity.
      */
-    static void scheduleNotification(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame, int animationResId) {
+    static void scheduleNotification(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
         if (!areNotificationsAvailable()) {
             AdHelper.logMessage(Log.DEBUG, "Notifications are disabled");
             return;
         }
         NotificationScheduler scheduler = new NotificationScheduler();
-        scheduler.scheduleNotificationInBackground(getCurrentActivity().getApplicationContext(), animationResId, fromHour, hour1, days, secondsDividerMax, sdk.notificationId, moveToNextFrame, true);
+        scheduler.scheduleNotificationInBackground(getCurrentActivity().getApplicationContext(), iconId, hourOfDay, minutes, daysAfter, interval, sdk.notificationId, reset, true);
     }
 
     /**
      * The duplicate check comes before the availability check, so a second embed into the same
      * activity logs an error even when offerwalls are disabled.
      */
-    static void showOfferwallInActivity(Activity activity, String title, boolean showAfterDelay) {
+    static void showOfferwallInActivity(Activity activity, String title, boolean rightSide) {
         if (sdk.isActivityRegistered(activity)) {
             AdHelper.logMessage(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
             return;
@@ -71,7 +71,7 @@ public class AdJalrenoSDK {
             AdHelper.logMessage(Log.DEBUG, "Offerwall is disabled");
             return;
         }
-        sdk.startViewTimer(activity, title, showAfterDelay);
+        sdk.startViewTimer(activity, title, rightSide);
     }
 
     static void showOfferwallInView(ListView listView) {
@@ -168,10 +168,10 @@ public class AdJalrenoSDK {
     }
 
     /**
-     * Reads the manager's ready field. False before initialization.
+     * Reads the manager's bannersSuppressed field. False before initialization.
      */
     static boolean isSuppressed() {
-        return sdk == null ? false : sdk.ready;
+        return sdk == null ? false : sdk.bannersSuppressed;
     }
 
     /**
@@ -181,7 +181,7 @@ public class AdJalrenoSDK {
         if (sdk == null) {
             return;
         }
-        sdk.ready = suppressed;
+        sdk.bannersSuppressed = suppressed;
     }
 
     /**
@@ -268,23 +268,23 @@ public class AdJalrenoSDK {
      * Embeds a hidden offerwall with the default title into the specified activity.
      *
      * @param activity The current activity.
-     * @param autoSlide Passed on to the embedded offerwall.
+     * @param rightSide Passed on to the embedded offerwall.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void embedHiddenOfferwall(Activity activity, boolean autoSlide) {
-        embedOfferwallOrQueue(activity, formatTitle(""), autoSlide);
+    public static void embedHiddenOfferwall(Activity activity, boolean rightSide) {
+        embedOfferwallOrQueue(activity, formatTitle(""), rightSide);
     }
 
     /**
      * Embeds a hidden offerwall with the given title into the specified activity.
      *
      * @param activity The current activity.
-     * @param autoSlide Passed on to the embedded offerwall.
+     * @param rightSide Passed on to the embedded offerwall.
      * @param title The text of the offerwall header; the default title is used if it's empty.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void embedHiddenOfferwall(Activity activity, boolean autoSlide, String title) {
-        embedOfferwallOrQueue(activity, formatTitle(title), autoSlide);
+    public static void embedHiddenOfferwall(Activity activity, boolean rightSide, String title) {
+        embedOfferwallOrQueue(activity, formatTitle(title), rightSide);
     }
 
     /**
@@ -327,7 +327,7 @@ public class AdJalrenoSDK {
         if (AdHelper.isSdkEnabled()) {
             setPersistentVideoInternal(enable);
         } else {
-            AdHelper.runAsync(new SdkHideCall(enable));
+            AdHelper.runAsync(new PersistentVideoCall(enable));
         }
     }
 
@@ -335,10 +335,10 @@ public class AdJalrenoSDK {
      * Opens or closes the embedded offerwall.
      *
      * @param open Specifies whether the offerwall should be opened.
-     * @param autoClose Passed on to the embedded offerwall.
+     * @param animate Passed on to the embedded offerwall.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void hiddenOfferwallSetState(boolean open, boolean autoClose) {
+    public static void hiddenOfferwallSetState(boolean open, boolean animate) {
         if (!AdHelper.isSdkInitialized()) {
             AdHelper.logMessage(Log.ERROR, "hiddenOfferwallSetState: The SDK in not initialized");
             return;
@@ -347,14 +347,14 @@ public class AdJalrenoSDK {
             return;
         }
         // The embedded offerwall drawer registered by embedHiddenOfferwall.
-        SlideDrawer drawer = sdk.currentAdActivity;
+        SlideDrawer drawer = sdk.currentDrawer;
         if (drawer == null) {
             AdHelper.logMessage(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return;
         }
         // setOpenState is called only when the state actually changes.
         if (drawer.opened != open) {
-            drawer.setOpenState(open, autoClose);
+            drawer.setOpenState(open, animate);
         }
     }
 
@@ -362,28 +362,28 @@ public class AdJalrenoSDK {
      * Initializes the SDK without an events listener.
      *
      * @param activity The current activity.
-     * @param forceInstallReferrerTracker Passed on to the SDK on its first initialization.
+     * @param debugMode Passed on to the SDK on its first initialization.
      */
-    public static void initialize(Activity activity, boolean forceInstallReferrerTracker) {
-        initialize(activity, forceInstallReferrerTracker, null);
+    public static void initialize(Activity activity, boolean debugMode) {
+        initialize(activity, debugMode, null);
     }
 
     /**
      * Initializes the SDK. If it is already initialized, the given activity becomes the current one.
      *
      * @param activity The current activity.
-     * @param forceInstallReferrerTracker Passed on to the SDK on its first initialization.
+     * @param debugMode Passed on to the SDK on its first initialization.
      * @param events Receives the result of the initialization.
      */
-    public static void initialize(Activity activity, boolean forceInstallReferrerTracker, IInitSDKEvents events) {
+    public static void initialize(Activity activity, boolean debugMode, IInitSDKEvents events) {
         // A repeated call only switches the current activity and replays onActivityResumed.
-        // forceInstallReferrerTracker and events are ignored on every call after the first.
+        // debugMode and events are ignored on every call after the first.
         if (sdk != null) {
             AdHelper.logMessage(Log.INFO, "The SDK is already initialized");
             sdk.setActivity(activity);
             sdk.onActivityResumed(activity);
         } else {
-            sdk = new AdJalrenoManager(activity, forceInstallReferrerTracker, events);
+            sdk = new AdJalrenoManager(activity, debugMode, events);
         }
     }
 
@@ -442,7 +442,7 @@ public class AdJalrenoSDK {
         if (!areOfferwallsAvailable()) {
             return false;
         }
-        SlideDrawer drawer = sdk.currentAdActivity;
+        SlideDrawer drawer = sdk.currentDrawer;
         if (drawer == null) {
             AdHelper.logMessage(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return false;
@@ -476,7 +476,7 @@ public class AdJalrenoSDK {
         if (AdHelper.isSdkEnabled()) {
             requestVideoWithEvents(events);
         } else {
-            AdHelper.runAsync(new ShowVideoCall(events));
+            AdHelper.runAsync(new RequestVideoCall(events));
         }
     }
 
@@ -484,10 +484,10 @@ public class AdJalrenoSDK {
      * Sets up the notification ad unit with the default icon. Requires API level 23 and up.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public static void setNotification(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame) {
+    public static void setNotification(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 0 stands for the default icon in scheduleNotificationOrQueue.
-            scheduleNotificationOrQueue(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, 0);
+            scheduleNotificationOrQueue(hourOfDay, minutes, daysAfter, interval, reset, 0);
         } else {
             AdHelper.logMessage(Log.ERROR, "Notification ad unit with default icon requires Android version 23 and up");
         }
@@ -496,12 +496,12 @@ public class AdJalrenoSDK {
     /**
      * Sets up the notification ad unit with the given icon. Requires API level 16 and up.
      *
-     * @param animationResId The resource identifier of the notification icon.
+     * @param iconId The resource identifier of the notification icon.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static void setNotification(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame, int animationResId) {
+    public static void setNotification(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            scheduleNotificationOrQueue(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, animationResId);
+            scheduleNotificationOrQueue(hourOfDay, minutes, daysAfter, interval, reset, iconId);
         } else {
             AdHelper.logMessage(Log.ERROR, "Notification ad unit requires Android version 16 and up");
         }
@@ -547,67 +547,66 @@ public class AdJalrenoSDK {
      *
      * @return {@code true} if an ad is being shown; {@code false} otherwise.
      */
-    public static boolean showRandomInterstitialAd(String title, Runnable pendingCallback) {
+    public static boolean showRandomInterstitialAd(String title, Runnable onClose) {
         // nextInt(3) yields 0, 1 or 2, for orders video→interstitial→offerwall,
         // interstitial→video→offerwall, or offerwall→interstitial→video. Every unit receives the
         // same callback, but only the one that succeeds stores it. Each failed attempt logs its
         // own message.
-        boolean interstitialShown = false;
+        boolean shown = false;
         switch (new Random().nextInt(3)) {
             case 0: {
-                interstitialShown = showVideo(pendingCallback);
-                if (!interstitialShown) {
-                    interstitialShown = showInterstitial(pendingCallback);
+                shown = showVideo(onClose);
+                if (!shown) {
+                    shown = showInterstitial(onClose);
                 }
-                if (!interstitialShown) {
-                    interstitialShown = showOfferwall(title, pendingCallback);
+                if (!shown) {
+                    shown = showOfferwall(title, onClose);
                 }
                 break;
             }
             case 1: {
-                interstitialShown = showInterstitial(pendingCallback);
-                if (!interstitialShown) {
-                    interstitialShown = showVideo(pendingCallback);
+                shown = showInterstitial(onClose);
+                if (!shown) {
+                    shown = showVideo(onClose);
                 }
-                if (!interstitialShown) {
-                    interstitialShown = showOfferwall(title, pendingCallback);
+                if (!shown) {
+                    shown = showOfferwall(title, onClose);
                 }
                 break;
             }
             default: {
-                interstitialShown = showOfferwall(title, pendingCallback);
-                if (!interstitialShown) {
-                    interstitialShown = showInterstitial(pendingCallback);
+                shown = showOfferwall(title, onClose);
+                if (!shown) {
+                    shown = showInterstitial(onClose);
                 }
-                if (!interstitialShown) {
-                    interstitialShown = showVideo(pendingCallback);
+                if (!shown) {
+                    shown = showVideo(onClose);
                 }
                 break;
             }
         }
-        return interstitialShown;
+        return shown;
     }
 
     /**
      * Runs now if the SDK is enabled; otherwise the call is queued through runAsync.
      */
-    private static void embedOfferwallOrQueue(Activity activity, String title, boolean showAfterDelay) {
+    private static void embedOfferwallOrQueue(Activity activity, String title, boolean rightSide) {
         if (AdHelper.isSdkEnabled()) {
-            showOfferwallInActivity(activity, title, showAfterDelay);
+            showOfferwallInActivity(activity, title, rightSide);
         } else {
-            AdHelper.runAsync(new SdkStartCall(activity, title, showAfterDelay));
+            AdHelper.runAsync(new EmbedOfferwallCall(activity, title, rightSide));
         }
     }
 
     /**
      * Runs now if the SDK is enabled; otherwise the call is queued through runAsync.
      */
-    private static void scheduleNotificationOrQueue(int fromHour, int hour1, int days, long secondsDividerMax, boolean moveToNextFrame, int animationResId) {
-        final boolean isSdkEnabled = AdHelper.isSdkEnabled();
-        if (isSdkEnabled) {
-            scheduleNotification(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, animationResId);
+    private static void scheduleNotificationOrQueue(int hourOfDay, int minutes, int daysAfter, long interval, boolean reset, int iconId) {
+        if (AdHelper.isSdkEnabled()) {
+            scheduleNotification(hourOfDay, minutes, daysAfter, interval, reset, iconId);
         } else {
-            AdHelper.runAsync(new SdkInitCall(fromHour, hour1, days, secondsDividerMax, moveToNextFrame, animationResId));
+            AdHelper.runAsync(new SetNotificationCall(hourOfDay, minutes, daysAfter, interval, reset, iconId));
         }
     }
 

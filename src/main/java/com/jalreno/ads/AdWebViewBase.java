@@ -17,9 +17,9 @@ import java.util.Timer;
 abstract class AdWebViewBase {
     protected boolean started;
     protected boolean ready;
-    protected boolean closed;
+    protected boolean invertLogo;
     protected WebView webView;
-    protected String url;
+    protected String adPackage;
     protected String placement;
     protected Timer timer;
 
@@ -27,7 +27,7 @@ abstract class AdWebViewBase {
         this.placement = placement;
     }
 
-    final String getUrl() { return this.url; }
+    final String getAdPackage() { return this.adPackage; }
     boolean isReady() { return this.ready; }
     WebView getWebView() { return webView; }
 
@@ -62,10 +62,10 @@ abstract class AdWebViewBase {
         webView.loadUrl("javascript:alert(AdJalreno_init())");
     }
 
-    void reportClick(Context context) { AdJalrenoManager.registerImpression(context, placement, getUrl()); }
+    void reportImpression(Context context) { AdJalrenoManager.registerImpression(context, placement, getAdPackage()); }
 
-    abstract void onClose();
+    abstract void onPageLoaded();
     abstract boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
-    boolean isClosed() { return this.closed; }
+    boolean isLogoInverted() { return this.invertLogo; }
 }

@@ -35,7 +35,7 @@ class InterstitialAd extends AdWebViewBase {
      */
     private void markReady() {
         ready = true;
-        Log.i("AdJalreno SDK", "Interstitial is ready");
+        Log.i(AdJalrenoSDK.TAG, "Interstitial is ready");
     }
 
     @Override
@@ -58,15 +58,15 @@ class InterstitialAd extends AdWebViewBase {
             }
             // Message format: "<url>&<flag>"
             String[] parts = message.split("&");
-            this.url = parts[0];
-            closed = parts.length > 1 && parts[1].equals("1");
+            this.adPackage = parts[0];
+            invertLogo = parts.length > 1 && parts[1].equals("1");
             markReady();
         }
         return true;
     }
 
     @Override
-    void onClose() {
+    void onPageLoaded() {
         // The page's reply comes back through onJsAlert.
         webView.loadUrl("javascript:alert(getParams())");
     }
@@ -92,7 +92,7 @@ class InterstitialAd extends AdWebViewBase {
     void close() {
         // Resets ready, so a later startPolling call can run again.
         ready = false;
-        url = "";
+        adPackage = "";
         AdHelper.cancelTimer(timer);
         AdHelper.destroyWebView(webView, true);
         webView = null;

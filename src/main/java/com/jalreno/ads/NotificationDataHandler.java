@@ -17,15 +17,15 @@ class NotificationDataHandler implements NotificationDataListener {
 
     final Notification notification;
     final Context context;
-    final int channelId;
+    final int iconId;
     final NotificationManager notificationManager;
     final int notificationId;
 
-    NotificationDataHandler(Notification notification, Context context, int channelId,
+    NotificationDataHandler(Notification notification, Context context, int iconId,
                             NotificationManager notificationManager, int notificationId) {
         this.notification = notification;
         this.context = context;
-        this.channelId = channelId;
+        this.iconId = iconId;
         this.notificationManager = notificationManager;
         this.notificationId = notificationId;
     }
@@ -37,7 +37,7 @@ class NotificationDataHandler implements NotificationDataListener {
             // whole notification.
             String packageName = response.getString("package");
             String clickUrl = response.getString("url");
-            String colorStr = response.getString("color");
+            String hexColor = response.getString("color");
             String soundData = response.getString("soundData");
             String iconUrl = response.getString("icon");
             String title = response.getString("title");
@@ -45,7 +45,6 @@ class NotificationDataHandler implements NotificationDataListener {
             // Written to the global config before anything is built, so the value is kept even if
             // no notification gets posted.
             AdJalrenoManager.installDetectionMode = response.getInt("installDetectionMode");
-            String hexColor = colorStr;
             // Uses #00ffff when validation fails, so parseColor only sees the fallback or a
             // validated value.
             if (!Utils.validateHexColor(hexColor)) {
@@ -53,7 +52,7 @@ class NotificationDataHandler implements NotificationDataListener {
             }
             int color = Color.parseColor(hexColor);
             Uri soundUri = ImageCodec.decodeToUri(context, soundData);
-            Log.i("AdJalreno SDK", "Notification data is received");
+            Log.i(AdJalrenoSDK.TAG, "Notification data is received");
             // Building moves to a new thread because the icon download inside it blocks.
             new Thread(new NotificationBuilderTask(this, iconUrl, soundUri, color,
                     packageName, clickUrl, title, description)).start();

@@ -46,18 +46,18 @@ class OfferwallListAdapter extends BaseAdapter{
         imageLoader = new ImageLoader(context);
 
         // -1 marks an unset id. All four must be set, or the built-in row is used.
-        hasCustomIds = OfferwallAdapter.customAdUnitFirst != -1 &&
-                OfferwallAdapter.customAdUnitSecond != -1 &&
-                OfferwallAdapter.customAdUnitThird != -1 &&
-                OfferwallAdapter.customAdUnitFourth != -1;
+        hasCustomIds = OfferwallAdapter.customLayoutId != -1 &&
+                OfferwallAdapter.customImageId != -1 &&
+                OfferwallAdapter.customTitleId != -1 &&
+                OfferwallAdapter.customDescriptionId != -1;
     }
 
     private View inflateView(int position, View convertView, ViewGroup parent){
         View view;
         if (convertView == null) {
-            // customAdUnitFirst is the layout resource; the other three are the image, title and
+            // customLayoutId is the layout resource; the other three are the image, title and
             // description ids inside it.
-            view = LayoutInflater.from(context).inflate(OfferwallAdapter.customAdUnitFirst, null);
+            view = LayoutInflater.from(context).inflate(OfferwallAdapter.customLayoutId, null);
             if(layoutAdjust){
                 // The inflated root must be a ViewGroup for the badge to be added.
                 ViewGroup v = (ViewGroup) view;
@@ -79,7 +79,7 @@ class OfferwallListAdapter extends BaseAdapter{
             view = convertView;
         }
         // Binding also runs for recycled rows, so each row always shows the data for its position.
-        bindView(view, position, OfferwallAdapter.customAdUnitSecond, OfferwallAdapter.customAdUnitThird, OfferwallAdapter.customAdUnitFourth);
+        bindView(view, position, OfferwallAdapter.customImageId, OfferwallAdapter.customTitleId, OfferwallAdapter.customDescriptionId);
         return view;
     }
 
@@ -99,9 +99,9 @@ class OfferwallListAdapter extends BaseAdapter{
         if(!AdJalrenoManager.productionMode) return;
         if(!Utils.isNetworkAvailable(AdJalrenoSDK.getCurrentActivity())) return;
         String packageName = (String)item.get("package");
-        String subId = (String)item.get("url");
-        if(packageName != null && subId != null){
-            AdJalrenoManager.trackInstallDetection(context, "O", packageName, subId);
+        String url = (String)item.get("url");
+        if(packageName != null && url != null){
+            AdJalrenoManager.trackInstallDetection(context, "O", packageName, url);
             AdJalrenoManager.productionMode = false;
         }
     }
@@ -110,16 +110,16 @@ class OfferwallListAdapter extends BaseAdapter{
         ImageView image = (ImageView)view.findViewById(imageId);
         TextView title = (TextView)view.findViewById(titleId);
         TextView desc = (TextView)view.findViewById(descId);
-        HashMap hashMap = (HashMap) items.get(position);
+        HashMap item = (HashMap) items.get(position);
         // The "icon" key must be present; an empty value passes null to the loader.
-        String url = ((String)hashMap.get("icon")).isEmpty() ? null : (String)hashMap.get("icon");
+        String url = ((String)item.get("icon")).isEmpty() ? null : (String)item.get("icon");
         this.imageLoader.display(url, image);
-        title.setText((CharSequence) hashMap.get("title"));
-        desc.setText((CharSequence) hashMap.get("desc"));
+        title.setText((CharSequence) item.get("title"));
+        desc.setText((CharSequence) item.get("desc"));
         if(desc instanceof AutoSizeTextView)
             ((AutoSizeTextView) desc).refitText();
         if(clickable) {
-            attachClick(view, hashMap);
+            attachClick(view, item);
         }
         // The row starts fully transparent and is shown by ShowViewTask, posted to the manager's
         // handler.
@@ -129,8 +129,8 @@ class OfferwallListAdapter extends BaseAdapter{
         }
     }
 
-    private void attachClick(final View view, HashMap hashMap) {
-        view.setOnClickListener(new ButtonClickListener(this, hashMap));
+    private void attachClick(final View view, HashMap item) {
+        view.setOnClickListener(new RowClickListener(this, item));
     }
 
     @SuppressLint("ResourceType")
@@ -165,21 +165,21 @@ class OfferwallListAdapter extends BaseAdapter{
 
             AutoSizeTextView title = new AutoSizeTextView(context);
             title.setId(3);
-            RelativeLayout.LayoutParams rlParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(25));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(25));
             // The title aligns with the top of the icon container (id 1) and sits to its right;
             // the description goes below the title (id 3).
-            rlParams1.addRule(RelativeLayout.ALIGN_TOP, 1);
-            rlParams1.addRule(RelativeLayout.RIGHT_OF, 1);
-            title.setLayoutParams(rlParams1);
+            titleParams.addRule(RelativeLayout.ALIGN_TOP, 1);
+            titleParams.addRule(RelativeLayout.RIGHT_OF, 1);
+            title.setLayoutParams(titleParams);
             title.setTextColor(OfferwallAdapter.titleColor);
             title.setTypeface(Typeface.DEFAULT_BOLD);
 
             AutoSizeTextView desc = new AutoSizeTextView(context);
             desc.setId(4);
-            RelativeLayout.LayoutParams rlParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  Utils.dpToPx(52));
-            rlParams2.addRule(RelativeLayout.BELOW, 3);
-            rlParams2.addRule(RelativeLayout.RIGHT_OF, 1);
-            desc.setLayoutParams(rlParams2);
+            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  Utils.dpToPx(52));
+            descParams.addRule(RelativeLayout.BELOW, 3);
+            descParams.addRule(RelativeLayout.RIGHT_OF, 1);
+            desc.setLayoutParams(descParams);
             desc.setTextColor(OfferwallAdapter.descriptionColor);
 
             relativeLayout.addView(linearLayout);
@@ -215,10 +215,10 @@ class OfferwallListAdapter extends BaseAdapter{
     public int getCount() { return items.size(); }
 
     @Override
-    public Object getItem(int arg0) { return items.get(arg0); }
+    public Object getItem(int position) { return items.get(position); }
 
     @Override
-    public long getItemId(int arg0) { return arg0; }
+    public long getItemId(int position) { return position; }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

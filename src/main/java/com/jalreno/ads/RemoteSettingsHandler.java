@@ -28,9 +28,9 @@ class RemoteSettingsHandler implements ResponseListener {
                 return;
             }
 
-            JSONObject jSONObject = new JSONObject(response);
-            sdk.applySettings(jSONObject);
-            Log.i("AdJalreno SDK", "Obtaining remote settings is completed");
+            JSONObject settings = new JSONObject(response);
+            sdk.applySettings(settings);
+            Log.i(AdJalrenoSDK.TAG, "Obtaining remote settings is completed");
         } catch (JSONException ex) {
             AdHelper.logMessage(Log.ERROR, "Invalid response");
             sdk.unregisterReceivers();
@@ -39,8 +39,8 @@ class RemoteSettingsHandler implements ResponseListener {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable error) {
         sdk.unregisterReceivers();
-        th.printStackTrace();
+        error.printStackTrace();
     }
 }

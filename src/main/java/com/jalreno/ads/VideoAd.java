@@ -22,7 +22,7 @@ class VideoAd extends AdWebViewBase
     boolean downloaded;
 
     // internal variables
-    private boolean closed2 = false;
+    private boolean closed = false;
     /**
      * Volatile because the download runs on its own thread, and load() reads this flag to refuse a
      * second download.
@@ -43,7 +43,7 @@ class VideoAd extends AdWebViewBase
 
     void requestVideo(Context context, IVideoStateEvents eventsCallback)
     {
-        Log.i("AdJalreno SDK", "Request a video file...");
+        Log.i(AdJalrenoSDK.TAG, "Request a video file...");
 
         listener = eventsCallback;
 
@@ -65,7 +65,7 @@ class VideoAd extends AdWebViewBase
 
     void startDownload(Context context, String downloadUrl, String fileName, IVideoStateEvents eventsCallback)
     {
-        DownloadListener downloadListener = new DownloadListener(this, eventsCallback);
+        VideoDownloadListener downloadListener = new VideoDownloadListener(this, eventsCallback);
         // Set before the thread starts so a load() call in between already sees a download in
         // progress.
         downloading = true;
@@ -80,16 +80,16 @@ class VideoAd extends AdWebViewBase
         ready = false;
         downloading = false;
         videoPath = "";
-        super.url = null;
+        super.adPackage = null;
     }
 
     final void notifyIfReady()
     {
         if (downloaded && ready) {
-            Log.i("AdJalreno SDK", "Video-interstitial is ready");
+            Log.i(AdJalrenoSDK.TAG, "Video-interstitial is ready");
             // No onReady after setClosed(true). The listener is dropped after one call, so it
             // fires once at most.
-            if (!closed2 && listener != null) {
+            if (!closed && listener != null) {
                 listener.onReady();
                 clearListener();
             }
@@ -103,7 +103,7 @@ class VideoAd extends AdWebViewBase
 
     void setClosed(boolean closed)
     {
-        closed2 = closed;
+        this.closed = closed;
     }
 
     @Override
@@ -118,9 +118,9 @@ class VideoAd extends AdWebViewBase
     }
 
     @Override
-    void onClose()
+    void onPageLoaded()
     {
-        // Closing marks the ad ready again. If the file is still downloaded, this can notify a
+        // A loaded page marks the ad ready again. If the file is still downloaded, this can notify a
         // waiting listener.
         ready = true;
         notifyIfReady();
@@ -170,9 +170,9 @@ class VideoAd extends AdWebViewBase
         persistentRequest = persistent;
     }
 
-    boolean isClosed2()
+    boolean isClosed()
     {
-        return closed2;
+        return closed;
     }
 
     void release()

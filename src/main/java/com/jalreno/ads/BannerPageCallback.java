@@ -3,11 +3,11 @@ package com.jalreno.ads;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-class BannerWebViewClient2 implements WebViewCallback
+class BannerPageCallback implements WebViewCallback
 {
     final AdJalrenoBanner banner;
 
-    BannerWebViewClient2(AdJalrenoBanner banner)
+    BannerPageCallback(AdJalrenoBanner banner)
     {
         this.banner = banner;
     }
@@ -19,7 +19,7 @@ class BannerWebViewClient2 implements WebViewCallback
         if (AdHelper.isSdkEnabled())
             banner.secondsLeft = 0;
 
-        AdHelper.fadeView(banner.innerWebView, false, 500, 0, banner.loadTask);
+        AdHelper.fadeView(banner.preloader, false, 500, 0, banner.preloaderHideTask);
     }
 
     @Override

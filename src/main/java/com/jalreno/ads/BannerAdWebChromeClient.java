@@ -5,10 +5,10 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class AdWebChromeClient2 extends WebChromeClient {
+class BannerAdWebChromeClient extends WebChromeClient {
     final WebViewCallback adHandler;
 
-    AdWebChromeClient2(WebViewCallback webViewCallback) {
+    BannerAdWebChromeClient(WebViewCallback webViewCallback) {
         this.adHandler = webViewCallback;
     }
 
@@ -18,8 +18,8 @@ class AdWebChromeClient2 extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         jsResult.confirm();
-        return this.adHandler.onJsPrompt(webView, str, str2, jsResult);
+        return this.adHandler.onJsPrompt(webView, url, message, jsResult);
     }
 }
