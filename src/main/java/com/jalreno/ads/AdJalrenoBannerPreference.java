@@ -82,10 +82,10 @@ public class AdJalrenoBannerPreference extends Preference {
         }
         pendingLoad = false;
         if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
-            // Collapsed to one pixel rather than removed, and a layout update is posted so the new
-            // height is applied.
+            // Collapsed to one pixel rather than removed, and its resources are released on the
+            // manager's handler.
             container.getLayoutParams().height = 1;
-            postLayoutUpdate();
+            postReleaseResources();
             AdHelper.logMessage(Log.DEBUG, "Banners are disabled");
             return;
         }
@@ -93,7 +93,7 @@ public class AdJalrenoBannerPreference extends Preference {
         container.setVisibility(View.VISIBLE);
         if (!isPersistent() && AdJalrenoSDK.isSuppressed()) {
             container.getLayoutParams().height = 1;
-            postLayoutUpdate();
+            postReleaseResources();
             return;
         }
         secondsLeft = COUNTDOWN_START;
@@ -139,7 +139,7 @@ public class AdJalrenoBannerPreference extends Preference {
     /**
      * Posted to the manager's handler, so AdJalrenoManager.instance must exist.
      */
-    final void postLayoutUpdate() {
+    final void postReleaseResources() {
         AdJalrenoManager.instance.handler.post(new ReleaseResourcesTask(this));
     }
 

@@ -21,7 +21,7 @@ class BannerTickTask extends TimerTask {
     @Override
     public void run() {
         if(banner.isHostDestroyed()) {
-            banner.postLayoutUpdate();
+            banner.postReleaseResources();
             return;
         }
         // Check if the view is displayed on the screen
@@ -30,8 +30,8 @@ class BannerTickTask extends TimerTask {
         if(!banner.container.hasWindowFocus()) return;
         // Check if the screen is on
         if(!AdHelper.isScreenOn(powerManager)) return;
-        // A pending load resets the count to 30. If no banners are available or the manager is
-        // ready, the layout updates now instead.
+        // A pending load resets the count to 30. If no banners are available or they are
+        // suppressed, a persistent banner updates its view and any other releases its resources.
         if(AdHelper.isSdkEnabled() && banner.pendingLoad) {
             banner.secondsLeft = 30;
             banner.pendingLoad = false;
@@ -40,7 +40,7 @@ class BannerTickTask extends TimerTask {
                 if(banner.isPersistent()){
                     banner.container.post(new ViewUpdateRunnable(this));
                 }else{
-                    banner.postLayoutUpdate();
+                    banner.postReleaseResources();
                 }
                 return;
             }
