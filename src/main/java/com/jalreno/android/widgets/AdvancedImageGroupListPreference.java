@@ -115,8 +115,8 @@ public class AdvancedImageGroupListPreference extends ListPreference {
 				// stores 0, meaning no image.
 				int start = resource.indexOf('/')+1;
 				int end = resource.lastIndexOf('.');
-				String resId = resource.substring(start, end);
-				imageResIds[i] = context.getResources().getIdentifier(resId, null, context.getPackageName());
+				String drawableName = resource.substring(start, end);
+				imageResIds[i] = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
 			}
 		}
 		a.recycle();

@@ -36,10 +36,10 @@ public class CategoryPreference extends Preference {
 		super.onCreateView(parent);
 
 		try {
-			LayoutInflater mInflater = (LayoutInflater)
+			LayoutInflater inflater = (LayoutInflater)
 					getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			layout = (RelativeLayout)mInflater.inflate(subcategory ?
+			layout = (RelativeLayout)inflater.inflate(subcategory ?
 					R.layout.subcategory_preference : R.layout.category_preference, parent, false);
 		}
 		catch(Exception e) {

@@ -89,10 +89,10 @@ public class WallpaperSettings extends PreferenceActivity
 		return presetIndex >= 5;
 	}
 
-	private static boolean isHighHazeLevel(final int hazeLevel)
+	private static boolean isLargeSatellite(final int satelliteSize)
 	{
-		// 8 is the first level that counts as high, and 7 does not.
-		return hazeLevel > 7;
+		// 8 is the first size that counts as large, and 7 does not.
+		return satelliteSize > 7;
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class WallpaperSettings extends PreferenceActivity
 		// therefore runs inside the original parent.
 		ViewGroup inflatedView = (ViewGroup) View.inflate(this, R.layout.ads_preference,
 				prefListsParent);
-		RelativeLayout parentView = (RelativeLayout) inflatedView
+		RelativeLayout parentView = inflatedView
 				.findViewById(R.id.parentView);
 		parentView.setBackgroundResource(backgroundId);
 
@@ -647,7 +647,7 @@ public class WallpaperSettings extends PreferenceActivity
 
 		ExtCheckBoxPreference enableSatelliteHaze = (ExtCheckBoxPreference) findPreference(ValralioWallpaper.prefix
 				+ "enableSatelliteHaze");
-		enableSatelliteHaze.getDependencyHelper().setAvailabilityCheck((i) -> isHighHazeLevel(i));
+		enableSatelliteHaze.getDependencyHelper().setAvailabilityCheck((i) -> isLargeSatellite(i));
 
 		ColorPickerPreference satelliteColor = (ColorPickerPreference) findPreference(ValralioWallpaper.prefix
 				+ "satelliteColor");
