@@ -153,7 +153,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
         } else if (verb.equals("slide") && action.length == 3) {
             ListView list = screen.getListView();
             View row = list.getAdapter().getView(position(pref), null, list);
-            SeekBar bar = (SeekBar) row.findViewById(android.R.id.progress);
+            SeekBar bar = row.findViewById(android.R.id.progress);
             int value = PreferenceManager.getDefaultSharedPreferences(screen).getInt(pref.getKey(), 0);
             bar.setProgress(Integer.parseInt(action[2]) - (value - bar.getProgress()));
             ((SeekBarPreference) pref).onStopTrackingTouch(bar);
@@ -209,7 +209,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
     private static void describeViews(View view, List<String> parts) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
             String drawn = shadowOf(((android.graphics.drawable.BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getDescription();
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("drawable/(\\w+)").matcher(drawn);
+            Matcher name = Pattern.compile("drawable/(\\w+)").matcher(drawn);
             parts.add("[" + (name.find() ? name.group(1) : "image") + "]");
         } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             String text = ((TextView) view).getText().toString().replace("\r\n", " ");
@@ -243,7 +243,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
     private void report() {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            TextView message = (TextView) toasts.get(toastsShown).getView().findViewById(android.R.id.message);
+            TextView message = toasts.get(toastsShown).getView().findViewById(android.R.id.message);
             out.println("  toast: " + message.getText());
         }
         for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null;) {
@@ -318,7 +318,7 @@ public class WallpaperSettingsStart implements StartRun.Runner {
 
     static String describe(Intent intent) {
         if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
-            return "chooser \"" + intent.getStringExtra(Intent.EXTRA_TITLE) + "\" for " + describe((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+            return "chooser \"" + intent.getStringExtra(Intent.EXTRA_TITLE) + "\" for " + describe(intent.getParcelableExtra(Intent.EXTRA_INTENT));
         StringBuilder s = new StringBuilder(intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName());
         if (intent.getData() != null)
             s.append(' ').append(intent.getData());
