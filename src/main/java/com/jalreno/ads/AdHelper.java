@@ -322,7 +322,7 @@ class AdHelper {
         // keys match those in addBaseParams.
         return "&lang=" + language + "&debug=" + AdJalrenoSDK.isDebug() + "&brand=" + Uri.encode(Build.BRAND) +
                 "&hardware=" + Uri.encode(Build.HARDWARE) + "&model=" + Uri.encode(Build.MODEL) + "&android_sdk=" + Build.VERSION.SDK_INT +
-                "&adnolesh_sdk=1.0&landscape_orientation=" + Utils.isLandscapeOrientation(context) +
+                "&adnolesh_sdk=" + AdJalrenoManager.SDK_VERSION + "&landscape_orientation=" + Utils.isLandscapeOrientation(context) +
                 "&tablet=" + AdHelper.isTablet(context) + "&wifi=" + Utils.isWifiAvailable(context) +
                 "&country_code=" + AdPrefs.getCountryCode(context) + "&private_app=" + AdPrefs.isPrivateApp(context) +
                 "&installed_app_ids=" + AdPrefs.getInstalledAppIds(context);

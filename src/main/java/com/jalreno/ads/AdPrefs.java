@@ -41,7 +41,6 @@ class AdPrefs {
     private static final String INSTALL_REFERRER_KEY = "install_referrer";
 
     private static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
         return context.getSharedPreferences(context.getPackageName() + PREFS_PREFIX, Context.MODE_PRIVATE);
     }
 
@@ -253,25 +252,25 @@ class AdPrefs {
     }
 
     /**
-     * Each entry is stored as a "package|status" string, e.g. "pkg|s".
+     * Each entry is stored as a "package|adType" string, e.g. "pkg|s".
      */
-    static void addClickData(Context context, String packageName, String status) {
+    static void addClickData(Context context, String packageName, String adType) {
         // Replace any existing entry for the same package
         String[] existing = findClickData(context, packageName);
         if (existing != null) {
             removeClickData(context, existing[0], existing[1]);
         }
         JSONArray clickData = getClickData(context);
-        clickData.put(packageName + "|" + status);
+        clickData.put(packageName + "|" + adType);
         putString(context, CLICK_DATA_KEY, clickData.toString());
     }
 
-    static void removeClickData(Context context, String packageName, String status) {
+    static void removeClickData(Context context, String packageName, String adType) {
         try {
             JSONArray clickData = getClickData(context);
             List clickList = AdHelper.jsonToList(clickData);
-            // Removes the first entry that exactly matches "package|status".
-            clickList.remove(packageName + "|" + status);
+            // Removes the first entry that exactly matches "package|adType".
+            clickList.remove(packageName + "|" + adType);
             clickData = AdHelper.listToJson(clickList);
             putString(context, CLICK_DATA_KEY, clickData.toString());
         } catch (JSONException e) {

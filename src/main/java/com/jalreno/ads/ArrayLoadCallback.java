@@ -13,7 +13,7 @@ class ArrayLoadCallback implements OfferwallCallback {
 
     @Override
     public void onArray(JSONArray array) {
-        // Keep the first received settings
+        // Keep the first received items
         if (AdJalrenoManager.activeManager.offerwallViewItems == null)
             AdJalrenoManager.activeManager.offerwallViewItems = array;
 

@@ -12,7 +12,7 @@ class BannerLoadTask implements Runnable
     @Override
     public void run()
     {
-        // The inner view fades in unless the show was forced.
+        // The preloader fades in unless the show was forced.
         if (owner.banner.preloader != null && !owner.force) {
             AdHelper.fadeView(owner.banner.preloader, true, 500, 0, null);
         }

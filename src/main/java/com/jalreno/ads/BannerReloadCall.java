@@ -14,7 +14,7 @@ class BannerReloadCall implements Callable
     @Override
     public Void call()
     {
-        // Runs on the web view and hides the banner through postVisibility(false).
+        // Runs on the web view and reloads the banner through postVisibility(false).
         task.banner.postVisibility(false);
         return null;
     }

@@ -10,7 +10,7 @@ class HidePreferencePreloaderTask implements Runnable{
 
     @Override
     public void run() {
-        // Hides both the view and its visible flag; does nothing without an ad view.
+        // Hides both the view and its visible flag; does nothing without a preloader.
         if(banner.preloader != null) {
             banner.preloader.setVisibility(View.GONE);
             banner.preloader.visible = false;

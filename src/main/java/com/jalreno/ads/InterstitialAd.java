@@ -56,7 +56,7 @@ class InterstitialAd extends AdWebViewBase {
             if (message.equals("undefined")) {
                 return true;
             }
-            // Message format: "<url>&<flag>"
+            // Message format: "<package>&<invertLogo flag>"
             String[] parts = message.split("&");
             this.adPackage = parts[0];
             invertLogo = parts.length > 1 && parts[1].equals("1");

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 class ModeResultCallback implements ResponseListener {
     final Context context;
     final String placement;
-    final String bannerKey;
-    final String tag;
+    final String packageName;
+    final String url;
 
-    ModeResultCallback(Context context, String placement, String bannerKey, String tag){
+    ModeResultCallback(Context context, String placement, String packageName, String url){
         this.context = context;
         this.placement = placement;
-        this.bannerKey = bannerKey;
-        this.tag = tag;
+        this.packageName = packageName;
+        this.url = url;
     }
 
     @Override
@@ -30,13 +30,13 @@ class ModeResultCallback implements ResponseListener {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        AdJalrenoManager.handleAdClick(this.context, this.placement, this.bannerKey, mode, tag, date);
+        AdJalrenoManager.handleAdClick(this.context, this.placement, this.packageName, mode, url, date);
     }
 
     @Override
     public void onError(Throwable t) {
         // Errors fall back to the same mode 2 with no date.
         t.printStackTrace();
-        AdJalrenoManager.handleAdClick(this.context, this.placement, this.bannerKey, 2, tag, null);
+        AdJalrenoManager.handleAdClick(this.context, this.placement, this.packageName, 2, url, null);
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills a list view with the offerwall items. The list is wrapped in a OfferwallContainer with a
+ * Fills a list view with the offerwall items. The list is wrapped in an OfferwallContainer with a
  * preloader over it; the items are requested (or taken from the first list fetched, with useCache)
  * once the list is on screen in the SDK's current activity.
  */

@@ -9,7 +9,7 @@ class PreferencePreloaderShownTask implements Runnable {
 
     @Override
     public void run() {
-        // Sets only the visible flag, not the View's visibility; does nothing without an ad view.
+        // Sets only the visible flag, not the View's visibility; does nothing without a preloader.
         if(banner.preloader != null) {
             banner.preloader.visible = true;
         }

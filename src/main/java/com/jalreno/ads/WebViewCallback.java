@@ -4,7 +4,8 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 /**
- * Page-finished and JS prompt hooks. BannerPageCallback implements them for banners.
+ * Page-finished and JS prompt hooks. BannerPageCallback and PreferencePageCallback implement them
+ * for the banner and the banner preference.
  */
 interface WebViewCallback
 {
