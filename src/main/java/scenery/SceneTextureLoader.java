@@ -179,7 +179,7 @@ public class SceneTextureLoader {
 
         settings.timeOfDayChanged = !currentTextures.equals(nextTextures);
 
-        // The overlay is used only with the eclipse on and flares off. Otherwise the stored
+        // The overlay is used only with showAtmosphere on and denseAtmosphere off. Otherwise the stored
         // overlay is released, although overlayPath is still updated below.
         if (SceneSettings.showAtmosphere && !SceneSettings.denseAtmosphere)
             assets.replaceTexture(TextureFolder.ATMOSPHERE.getPath(SceneSettings.atmosphereGradient, "png"), settings.overlayPath);

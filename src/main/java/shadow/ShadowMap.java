@@ -34,7 +34,7 @@ public class ShadowMap implements Disposable {
 	ModelBatch batch = new ModelBatch();
 	DepthRingsShader ringsShader;
 
-	public ShadowMap(Vector3 directionToSun, int fieldOfView,
+	public ShadowMap(Vector3 sunPosition, int fieldOfView,
 			Mesh quadMesh, PostProcessingShaders postShaders) {
 
 		// Sizes are taken once, here, from Gdx.graphics. A later change in width or height is not
@@ -49,7 +49,7 @@ public class ShadowMap implements Disposable {
 		int size = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getWidth()
 				: Gdx.graphics.getHeight();
 		lightCamera = new PerspectiveCamera(fieldOfView, size, size);
-		lightCamera.position.set(directionToSun);
+		lightCamera.position.set(sunPosition);
 		lightCamera.lookAt(0, 0, 0);
 		lightCamera.near = 1f;
 		lightCamera.far = 200;
@@ -64,10 +64,10 @@ public class ShadowMap implements Disposable {
 		ringsShader.setCamera(lightCamera);
 	}
 
-	public ShadowMap(Vector3 directionToSun, Mesh quadMesh,
+	public ShadowMap(Vector3 sunPosition, Mesh quadMesh,
 			PostProcessingShaders postShaders) {
 		// A field of view of 12 degrees.
-		this(directionToSun, 12, quadMesh, postShaders);
+		this(sunPosition, 12, quadMesh, postShaders);
 
 	}
 

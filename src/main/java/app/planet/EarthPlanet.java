@@ -124,7 +124,7 @@ public class EarthPlanet extends PlanetBody
 	{
 		nightTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.NIGHTTIME);
 		specularTexture = assetManager.getSceneLoader().getDefaultFolderTexture(SceneTextureLoader.TextureFolder.SPEC);
-		// A static cloud texture is used only when the grid is on and the generator is off; in
+		// A static cloud texture is used only when enableClouds is on and the generator is off; in
 		// every other case the loader has released it.
 		if (!SceneSettings.dynamicCloudsMode && SceneSettings.enableClouds)
 		{

@@ -195,7 +195,7 @@ public abstract class PlanetBody
 	 */
 	private void configureRings()
 	{
-		final float ringAlpha = SceneSettings.ringsOrbitSpeed;
+		final float ringsOrbitSpeed = SceneSettings.ringsOrbitSpeed;
 		final Color ringRgb = SceneSettings.ringColor;
 
 		final Texture ringTexture = assetManager.getTexture(SceneTextureLoader.TextureFolder.RINGS.getPath(SceneSettings.ringsKey, "png"));
@@ -224,7 +224,7 @@ public abstract class PlanetBody
 		// reload.
 		ringShader.sunStrength = ringSunStrength;
 		ringShader.ambientLight = ringAmbientLight;
-		ringShader.ringAlpha = ringAlpha;
+		ringShader.orbitSpeed = ringsOrbitSpeed;
 		ringShader.setColor(ringRgb.r, ringRgb.g, ringRgb.b);
 		// Boolean settings are passed to the shader as 1 or 0.
 		ringShader.diffuseLighting = SceneSettings.ringsDiffuseLight ? 1 : 0;
@@ -233,7 +233,7 @@ public abstract class PlanetBody
 		ringShader.lightFlipped = SceneSettings.ringsRotationX < 0;
 		ringShader.additiveOn = SceneSettings.ringsAdditive ? 1 : 0;
 
-		shadowMap.setShadowParams(ringAlpha, 0, 0);
+		shadowMap.setShadowParams(ringsOrbitSpeed, 0, 0);
 
 		updateRingTransform();
 	}

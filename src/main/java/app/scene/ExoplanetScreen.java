@@ -5,7 +5,7 @@ import app.render.aurora.AuroraRenderer;
 import app.render.aurora.GlowRenderer;
 import app.render.aurora.NightGlowRenderer;
 import app.render.aurora.ParticleEffect;
-import app.render.aurora.SparkleRenderer;
+import app.render.aurora.GeyserRenderer;
 import app.camera.CameraController;
 import app.camera.CameraModeDrift;
 import app.camera.SatelliteObserverCamera;
@@ -43,7 +43,7 @@ import view.LoadingBar;
 
 /**
  * Owns every renderer and effect, rebuilds them after each call to resize, and composites their
- * outputs every frame. Subclasses supply the loading bar, version, scene setup and input processor.
+ * outputs every frame. Subclasses supply the loading bar, version, scene setup and camera controller.
  */
 public abstract class ExoplanetScreen extends FrameTimedGame implements PlatformHost {
     public static String title = "Valralio 3D";
@@ -81,7 +81,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private FrameBuffer overlayBuffer;
     private NightGlowRenderer earthGlow;
     private GlowRenderer glowEffect;
-    private SparkleRenderer geyserEffect;
+    private GeyserRenderer geyserEffect;
     private AuroraRenderer aurora;
     private PostProcessingShaders shaders;
     private AbstractEffect lightScattering;
@@ -206,7 +206,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 if (geyserEffect != null) {
                     geyserEffect.dispose();
                 }
-                geyserEffect = new SparkleRenderer(assets, shaders, shadowMap);
+                geyserEffect = new GeyserRenderer(assets, shaders, shadowMap);
             }
         } else {
             if (geyserEffect != null) {
@@ -290,7 +290,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     public abstract void renderExtras();
 
     /**
-     * Runs only after loading. The input processor may be null here.
+     * Runs only after loading. The camera controller may be null here.
      */
     public void updateFrame() {
         if (getCameraController() != null) {
@@ -431,7 +431,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     @Override
     public void create() {
         Gdx.app.log("create", "create");
-        // Shaders and the environment must exist before any resize call, which passes them to
+        // Shaders and the screen quad must exist before any resize call, which passes them to
         // ShadowMap and GlowLens.
         shaders = new PostProcessingShaders();
         screenQuad = ValueMatcher.createScreenQuad();
@@ -490,7 +490,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             }
             shadowMap.endLowRes();
             shadowMap.beginFullRes();
-            // With ring glow the shadow effect renders. Otherwise ringsRotationX 0 uses the back rings'
+            // With asteroidBelt the asteroid belt renders. Otherwise ringsRotationX 0 uses the back rings'
             // depth and any other value the front rings.
             if (planetRenderer != null && SceneSettings.showRings && SceneSettings.ringsShadow) {
                 if (SceneSettings.asteroidBelt) {
@@ -639,7 +639,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
             shaders.hyperSpeedShader.end();
         }
 
-        // This reads the input processor without a null check, so one must be set before loading
+        // This reads the camera controller without a null check, so one must be set before loading
         // finishes.
         float splitAlpha = getCameraController().getOverlayAlpha();
         if (splitAlpha > 0.0f) {

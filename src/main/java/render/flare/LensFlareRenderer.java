@@ -239,7 +239,7 @@ public class LensFlareRenderer {
 
                 if ("satellite".equals(body.getLabel())) {
                     // The transform is rebuilt from the body's translation and scaled by
-                    // satelliteSize × 0.2; for example, 5 layers give 1.0.
+                    // satelliteSize × 0.2; for example, satelliteSize 5 gives 1.0.
                     if (Satellite.hasModel()) {
                         this.bodyTransform.idt();
                         this.bodyTransform.setTranslation(body.transform.getTranslation(this.tmpVector));
@@ -286,7 +286,7 @@ public class LensFlareRenderer {
             float distanceFactor = SceneSettings.showClouds ? 1.2F : this.distance(SceneSettings.sunPosition, camera.position) * 0.01F;
             // Worked example: with starSize 2 and showClouds set, scale starts at 0.15 and
             // becomes 0.15 × (2.25 − 1.2 / 2) × 1.5 ≈ 0.371. Without showClouds the factor shrinks
-            // as the camera moves away from sunPosition. Above intensity 3 the 1.5 boost is
+            // as the camera moves away from sunPosition. Above starSize 3 the 1.5 boost is
             // dropped.
             scale *= (2.25F - distanceFactor / SceneSettings.starSize) * (SceneSettings.starSize > 3.0F ? 1.0F : 1.5F);
             // Floor so that a distant camera cannot shrink the flare to nothing.

@@ -270,7 +270,7 @@ public class AuroraRenderer {
 			batch.render(ribbonA, ribbonShader);
 			batch.render(ribbonB, ribbonShader);
 		}
-		// Back rings appear only with ring shadow on and both corona and ring glow off.
+		// Back rings appear only with showRings on and both ringsAdditive and asteroidBelt off.
 		if (SceneSettings.showRings && !SceneSettings.ringsAdditive && !SceneSettings.asteroidBelt) batch.render(planetBody.ringsBack, shaders.blackShader);
 		batch.end();
 	}

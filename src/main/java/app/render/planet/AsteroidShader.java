@@ -155,7 +155,7 @@ public class AsteroidShader implements Shader {
         shader.setUniformf(glossSizeLocation, SceneSettings.moonGlossSize);
 
         shader.setUniformf(lightVecLocation, lightDirection);
-        // Boolean settings go in as floats 1 or 0. Below, the shadow type is 2 when noise is shown
+        // Boolean settings go in as floats 1 or 0. Below, the shadow type is 2 when showShadows is set
         // and 0 otherwise.
         shader.setUniformf(bumpMapLocation, SceneSettings.moonBumpMap ? 1.f : 0.f);
         shader.setUniformf(specTypeLocation, SceneSettings.moonSpecType);

@@ -105,7 +105,7 @@ public class AtmosphereEarthShader implements Shader {
         // gives 400.
         float cameraHeight2 = (camPos.x * camPos.x + camPos.y * camPos.y + camPos.z * camPos.z);
 
-        // A red-dominant backdrop (r > g and r >= b) shrinks the inner radius to 9.965; a tie
+        // A red-dominant atmosphere colour (r > g and r >= b) shrinks the inner radius to 9.965; a tie
         // between r and g keeps 10.
         float innerRadius = 10f;
         if (SceneSettings.atmosphereColor.r > SceneSettings.atmosphereColor.g

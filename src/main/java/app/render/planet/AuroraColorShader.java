@@ -79,7 +79,7 @@ public class AuroraColorShader implements Shader {
     public void begin(Camera camera, RenderContext renderData) {
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
-        // Scales with the gyro angle: an angle of 100 gives 3.5.
+        // Scales with sceneTime: a sceneTime of 100 gives 3.5.
         shader.setUniformf(speedLocation, 0.035f * SceneSettings.sceneTime);
         renderData.setDepthTest(GL20.GL_LEQUAL);
         renderData.setCullFace(GL20.GL_BACK);

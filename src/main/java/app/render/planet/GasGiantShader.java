@@ -173,7 +173,7 @@ public class GasGiantShader implements Shader {
         this.camera = camera;
         shader.begin();
         shader.setUniformMatrix(projTransLocation, camera.combined);
-        // Both values scale with the same gyro angle: an angle of 10 with planetRotationSpeed 0.5 gives 5.
+        // Both values scale with the same sceneTime: a sceneTime of 10 with planetRotationSpeed 0.5 gives 5.
         shader.setUniformf(groundOffsetLocation, SceneSettings.sceneTime * SceneSettings.planetRotationSpeed);
         shader.setUniformf(timeLocation, SceneSettings.sceneTime * SceneSettings.gasGiantTimeScale);
         // Packed as one vec4: fog density, halo flag, halo width, labels flag. The flags are 1 or

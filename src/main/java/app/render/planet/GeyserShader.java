@@ -118,7 +118,7 @@ public class GeyserShader implements Shader {
         shader.setUniformMatrix(projTransLocation, camera.combined);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());
         shader.setUniformi(shadowTypeLocation, SceneSettings.showShadows ? 2 : 0);
-        // Time runs at a tenth of sceneTime, e.g. an angle of 50 gives 5.0.
+        // Time runs at a tenth of sceneTime, e.g. a sceneTime of 50 gives 5.0.
         shader.setUniformf(timeLocation, 0.1f * SceneSettings.sceneTime);
         shader.setUniformf(colorLocation, color.r, color.g, color.b);
         shader.setUniformf(colorCoefLocation, colorCoef);

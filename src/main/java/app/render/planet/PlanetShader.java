@@ -295,7 +295,7 @@ public class PlanetShader implements Shader {
         shader.setUniformf(glossColorLocation, SceneSettings.planetGlossColor.r, SceneSettings.planetGlossColor.g, SceneSettings.planetGlossColor.b);
         shader.setUniformf(enableAtmosphereLocation, SceneSettings.showAtmosphere ? 1.0f : 0.0f);
 
-        // With denseAtmosphere each backdrop channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
+        // With denseAtmosphere each atmosphereColor channel is doubled, e.g. 0.4 becomes 0.8, and can exceed
         // 1.0.
         shader.setUniformf(fogColorLocation, SceneSettings.atmosphereColor.r * (SceneSettings.denseAtmosphere ? 2 : 1), SceneSettings.atmosphereColor.g * (SceneSettings.denseAtmosphere ? 2 : 1), SceneSettings.atmosphereColor.b * (SceneSettings.denseAtmosphere ? 2 : 1));
 

@@ -20,7 +20,7 @@ import shadow.ShadowMap;
 public class PolarRingsEffect extends EffectShader {
     public ShadowMap shadowMap;
     /** Light on the lit side (and the sun's glint), light everywhere, ringsOrbitSpeed (0 for rings). */
-    public float sunStrength, ambientLight, ringAlpha;
+    public float sunStrength, ambientLight, orbitSpeed;
     /** 1 or 0: diffuse lighting, the bump map, the sun's glint, additive blending. */
     public float diffuseLighting, bumpMapOn, glintOn, additiveOn;
     /** The sun lights the ring plane's other side. */
@@ -57,7 +57,7 @@ public class PolarRingsEffect extends EffectShader {
         shader.setUniformf(cameraPosLocation, camera.position);
         shader.setUniformf(lightPosLocation, SceneSettings.sunPosition);
         shader.setUniformf(colorLocation, r, g, b);
-        shader.setUniformf(lightLocation, sunStrength, ambientLight, ringAlpha);
+        shader.setUniformf(lightLocation, sunStrength, ambientLight, orbitSpeed);
         shader.setUniformf(flagsLocation, diffuseLighting, bumpMapOn, glintOn, additiveOn);
         shader.setUniformf(sideLocation, lightFlipped ? -1 : 1);
         shader.setUniformMatrix(shadowMapProjViewLocation, shadowMap.getProjection());

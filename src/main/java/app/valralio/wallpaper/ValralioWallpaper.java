@@ -146,7 +146,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		int gradient = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(prefix+"atmosphereTexture", "0"));	
 		PlanetPresets.applyGradient(gradient, true);
 		
-		// The backdrop colour is read only in these cases. Otherwise it keeps whatever value it
+		// The atmosphere colour is read only in these cases. Otherwise it keeps whatever value it
 		// already held.
 		if (SceneSettings.denseAtmosphere || gradient == 0 )  {
 			color = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"atmosphereColor", 0);
@@ -193,7 +193,7 @@ public class ValralioWallpaper extends ExoplanetScreen implements AndroidWallpap
 		PlanetPresets.setSatellite(satellite);
 		SceneSettings.satelliteSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteSize", 4);
 		
-		// Offset by 20, so the default of 10 gives 30 stars.
+		// Offset by 20, so the default of 10 gives a distance of 30.
 		SceneSettings.satelliteDistance = 20 + PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteDistance", 10);
 		SceneSettings.satelliteRotationSpeed = 0.005f* PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteRotationalVelocity", 0);
 		SceneSettings.satelliteOrbitSpeed = PreferenceManager.getDefaultSharedPreferences(context).getInt(prefix+"satelliteOrbitalVelocity", -3);		

@@ -133,14 +133,14 @@ public class EffectsTest {
     }
 
     @Test
-    public void haloDrawsEachGeyserThenBlurs() {
+    public void geyserEffectDrawsEachGeyserThenBlurs() {
         SceneSettings.geyserParticles = 3;
-        SparkleRenderer halo = new SparkleRenderer(scene.assets, scene.shaders, scene.shadowMap);
-        halo.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
+        GeyserRenderer geyserEffect = new GeyserRenderer(scene.assets, scene.shaders, scene.shadowMap);
+        geyserEffect.renderScene(scene.batch, scene.quad, scene.camera, earth, null);
 
         List<StandInGL.Draw> geysers = scene.program("u_tex_noise").draws;
         assertEquals(3, geysers.size());
-        assertEquals(handle(halo.getOutput()), scene.target(scene.last(scene.draws(scene.shaders.vBlurShader))));
+        assertEquals(handle(geyserEffect.getOutput()), scene.target(scene.last(scene.draws(scene.shaders.vBlurShader))));
     }
 
     @Test

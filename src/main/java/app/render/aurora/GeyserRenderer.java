@@ -38,9 +38,9 @@ import shadow.ShadowMap;
  * Draws the planet, geyser particles, a nearer satellite and back rings into a half-size RGBA
  * buffer, then blurs it at quarter size. getOutput returns the vertical-blur result.
  */
-public class SparkleRenderer {
-	private FrameBuffer sparkleA, sparkleB, sparkleC;
-	private int sparkleDownscale = 2, sparkleBlur = 4;
+public class GeyserRenderer {
+	private FrameBuffer geyserA, geyserB, geyserC;
+	private int geyserDownscale = 2, geyserBlur = 4;
 	private float blurSize = 768f;
 	private GeyserShader geyserShader;
 	private Particle[] particles;
@@ -48,14 +48,14 @@ public class SparkleRenderer {
 	private float blurWidth, blurHeight;
 	private PostProcessingShaders shaders;
 
-	public SparkleRenderer(SceneAssetManager assets, PostProcessingShaders shaders, ShadowMap shadowMap) {
+	public GeyserRenderer(SceneAssetManager assets, PostProcessingShaders shaders, ShadowMap shadowMap) {
 		this.shaders = shaders;
 		geyserShader = new GeyserShader();
 		geyserShader.init();
 		geyserShader.setNoiseTexture(assets.getSceneLoader().getNamedTexture(SceneTextureLoader.TextureFolder.TEXTURES, SceneSettings.generalNoiseKey));
 		geyserShader.setShadowMap(shadowMap);
-		Model sparkleModel = assets.getAssetManager().get(SceneSettings.geyserModelPath, Model.class);
-		geyser = new BodyInstance(sparkleModel);
+		Model geyserModel = assets.getAssetManager().get(SceneSettings.geyserModelPath, Model.class);
+		geyser = new BodyInstance(geyserModel);
 		// geyserParticles 0 leaves the particle loop empty; a negative value throws
 		// NegativeArraySizeException here.
 		particles = new Particle[SceneSettings.geyserParticles];
@@ -64,9 +64,9 @@ public class SparkleRenderer {
 	}
 
 	private void disposeBuffers() {
-		if (sparkleA != null) { sparkleA.dispose(); sparkleA = null; }
-		if (sparkleB != null) { sparkleB.dispose(); sparkleB = null; }
-		if (sparkleC != null) { sparkleC.dispose(); sparkleC = null; }
+		if (geyserA != null) { geyserA.dispose(); geyserA = null; }
+		if (geyserB != null) { geyserB.dispose(); geyserB = null; }
+		if (geyserC != null) { geyserC.dispose(); geyserC = null; }
 	}
 
 	public void dispose() {
@@ -77,7 +77,7 @@ public class SparkleRenderer {
 	public void renderScene(ModelBatch batch, Mesh quadMesh, Camera camera, PlanetBody planetBody, Satellite satellite) {
 		float planetDistance = ValueMatcher.distanceTo(camera, planetBody.planet);
 		float moonDistance = ValueMatcher.distanceTo(camera, satellite == null ? null : satellite.getInstance());
-		sparkleA.begin();
+		geyserA.begin();
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		RenderState.setPassState(batch, 1);
 		batch.begin(camera);
@@ -96,43 +96,43 @@ public class SparkleRenderer {
 		if (SceneSettings.showRings && !SceneSettings.ringsAdditive && !SceneSettings.asteroidBelt && planetBody.ringsBack != null) batch.render(planetBody.ringsBack, shaders.blackShader);
 		batch.end();
 		RenderState.setPassState(batch, 0);
-		sparkleA.end();
+		geyserA.end();
 		if (SceneSettings.showEvaporationGlow) return;
 
 		// horizontal blur pass
-		sparkleB.begin();
+		geyserB.begin();
 		shaders.hBlurShader.bind();
-		sparkleA.getColorBufferTexture().bind(0);
+		geyserA.getColorBufferTexture().bind(0);
 		shaders.hBlurShader.setUniformi(shaders.hBlurTextureLoc, 0);
 		shaders.hBlurShader.setUniformf(shaders.hBlurResLoc, blurWidth, blurHeight);
 		shaders.hBlurShader.setUniformf(shaders.hBlurSizeLoc, blurSize);
 		quadMesh.render(shaders.hBlurShader, GL20.GL_TRIANGLES);
 		shaders.hBlurShader.end();
-		sparkleB.end();
+		geyserB.end();
 
 		// vertical blur pass
-		sparkleC.begin();
+		geyserC.begin();
 		shaders.vBlurShader.bind();
-		sparkleB.getColorBufferTexture().bind(0);
+		geyserB.getColorBufferTexture().bind(0);
 		shaders.vBlurShader.setUniformi(shaders.vBlurTextureLoc, 0);
 		shaders.vBlurShader.setUniformf(shaders.vBlurResLoc, blurWidth, blurHeight);
 		shaders.vBlurShader.setUniformf(shaders.vBlurSizeLoc, blurSize);
 		quadMesh.render(shaders.vBlurShader, GL20.GL_TRIANGLES);
 		shaders.vBlurShader.end();
-		sparkleC.end();
+		geyserC.end();
 	}
 
 	public Texture getOutput() {
-		return sparkleC.getColorBufferTexture();
+		return geyserC.getColorBufferTexture();
 	}
 
 	public void createBuffers() {
 		disposeBuffers();
-		blurWidth = Gdx.graphics.getWidth() / sparkleBlur;
-		blurHeight = Gdx.graphics.getHeight() / sparkleBlur;
-		sparkleA = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / sparkleDownscale, Gdx.graphics.getHeight() / sparkleDownscale, true);
-		sparkleB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
-		sparkleC = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / sparkleBlur, Gdx.graphics.getHeight() / sparkleBlur, false);
+		blurWidth = Gdx.graphics.getWidth() / geyserBlur;
+		blurHeight = Gdx.graphics.getHeight() / geyserBlur;
+		geyserA = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / geyserDownscale, Gdx.graphics.getHeight() / geyserDownscale, true);
+		geyserB = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / geyserBlur, Gdx.graphics.getHeight() / geyserBlur, false);
+		geyserC = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth() / geyserBlur, Gdx.graphics.getHeight() / geyserBlur, false);
 	}
 
 	private class Particle {
