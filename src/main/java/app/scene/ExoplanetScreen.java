@@ -84,7 +84,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
     private GeyserRenderer geyserEffect;
     private AuroraRenderer aurora;
     private PostProcessingShaders shaders;
-    private AbstractEffect lightScattering;
+    private AbstractEffect hyperSpeedParticles;
     private SkyboxRenderer skybox;
     private PlanetBody planetRenderer;
     private Satellite satellite;
@@ -122,17 +122,17 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         if (SceneSettings.hyperSpeed) {
             // Recreated when the layout flips; otherwise it only needs the new camera that resize
             // builds.
-            if (lightScattering == null || orientationChanged) {
-                if (lightScattering != null) {
-                    lightScattering.disposeTargets();
+            if (hyperSpeedParticles == null || orientationChanged) {
+                if (hyperSpeedParticles != null) {
+                    hyperSpeedParticles.disposeTargets();
                 }
-                lightScattering = new ParticleEffect(assets, camera, screenQuad, shaders);
+                hyperSpeedParticles = new ParticleEffect(assets, camera, screenQuad, shaders);
             } else {
-                lightScattering.setCamera(camera);
+                hyperSpeedParticles.setCamera(camera);
             }
-        } else if (lightScattering != null) {
-            lightScattering.disposeTargets();
-            lightScattering = null;
+        } else if (hyperSpeedParticles != null) {
+            hyperSpeedParticles.disposeTargets();
+            hyperSpeedParticles = null;
         }
         if (lensFlare == null) {
             lensFlare = new LensFlareRenderer(camera, assets.getAssetManager());
@@ -479,8 +479,8 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         // below rely on.
         limitFrameRate(SceneSettings.fpsTarget);
         updateFrame();
-        if (lightScattering != null) {
-            lightScattering.render();
+        if (hyperSpeedParticles != null) {
+            hyperSpeedParticles.render();
         }
         // Shadow pass: planet depth at low resolution, then rings and moon at full resolution.
         if (SceneSettings.showShadows) {
@@ -568,9 +568,9 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
         lensTex.bind(5);
         shaders.mixShader.setUniformi(shaders.glowTexLoc, 5);
 
-        // Light scatter
-        Texture scatterTex = lightScattering != null && SceneSettings.hyperSpeed ?
-                lightScattering.getTexture() : blankTexture;
+        // Hyper-speed particles
+        Texture scatterTex = hyperSpeedParticles != null && SceneSettings.hyperSpeed ?
+                hyperSpeedParticles.getTexture() : blankTexture;
         scatterTex.bind(4);
         shaders.mixShader.setUniformi(shaders.lightTexLoc, 4);
 
@@ -625,7 +625,7 @@ public abstract class ExoplanetScreen extends FrameTimedGame implements Platform
                 shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, observer.getZoomOffset());
             } else {
                 // The speed is refreshed here only when no light-scattering effect exists.
-                if (lightScattering == null) {
+                if (hyperSpeedParticles == null) {
                     AbstractEffect.updateSpeed(camera);
                 }
                 shaders.hyperSpeedShader.setUniformf(shaders.scatterLoc, AbstractEffect.getSpeed());

@@ -125,7 +125,7 @@ public class ValralioWallpaperTest {
         PostProcessingShaders shaders = (PostProcessingShaders) field(run.game, "shaders");
         long start = System.nanoTime();
         StandInGL.Program hyperSpeed = run.frameOf(shaders.hyperSpeedShader);
-        assertTrue(run.drew(field(run.game, "lightScattering")));
+        assertTrue(run.drew(field(run.game, "hyperSpeedParticles")));
         assertEquals(0, hyperSpeed.draws.get(0).framebuffer);
         assertEquals(1f, hyperSpeed.uniform("u_shake")[0], 0f);
         assertEquals(1f, hyperSpeed.uniform("u_blur")[0], 0f);
@@ -147,7 +147,7 @@ public class ValralioWallpaperTest {
         run.host.frames(60);
         start = System.nanoTime();
         assertTrue(run.frameOf(shaders.hyperSpeedShader).draws.isEmpty());
-        assertNull(field(run.game, "lightScattering"));
+        assertNull(field(run.game, "hyperSpeedParticles"));
         assertEquals(0, mix.draws.get(0).framebuffer);
         assertFalse(run.drew(field(run.game, "lensFlare")));
         assertNull(field(run.game, "glowLens"));
